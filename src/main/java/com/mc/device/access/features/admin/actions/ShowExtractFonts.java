@@ -1,0 +1,4 @@
+package com.mc.device.access.features.admin.actions;
+
+public class ShowExtractFonts {
+}

@@ -1,0 +1,110 @@
+package com.mc.device.access.qtp_recordplayback.ui.common.features.qtp_object_repository;
+
+import com.mc.common.Log;
+import com.mc.device.access.qtp_recordplayback.qtpObjectTranslator.QTPExtractTextCommandTranslator;
+import com.mc.device.access.qtp_recordplayback.qtpObjectTranslator.QTPXMLFacade;
+import com.mc.device.access.qtp_recordplayback.qtpObjectTranslator.QTPXMLFacadeException;
+import com.mc.device.access.qtp_recordplayback.ui.common.features.edit_qtp_object.QTPFromCommandHelper;
+
+import java.beans.PropertyChangeListener;
+
+import javax.swing.ImageIcon;
+
+/**
+ * Extract-text tree item; one static icon is shared by every instance and set by the
+ * QTPObjectRepositoryExpert constructor.
+ */
+public class QTPObjectRepositoryExtractText extends QTPObjectRepositoryItem
+{
+// data fields
+private static ImageIcon	m_icon;                 // returned by getIcon()
+
+
+
+	protected QTPObjectRepositoryExtractText(QTPObjectRepositoryNode parent)
+	{
+		super(parent);
+	}
+
+
+	/**
+	 * Sets the icon shared by all instances of this node type
+	 * @param icon
+	 */
+	public static void setIcon(ImageIcon icon)
+	{
+		m_icon = icon;
+	}
+
+
+
+	/**
+	 * Returns the extract text icon to the tree
+	 * @return
+	 */
+	@Override
+	public ImageIcon getIcon()
+	{
+		return m_icon;
+	}
+
+
+
+
+	@Override
+	public String type()
+	{
+		return "KDAExtractText";
+	}
+
+
+
+
+	/**
+	 * Creates the QTP command helper associated with the supplied objectDetails parameter
+	 * @param objectDetails - object details in XML string format
+	 * @return - an instance of the create helper
+	 * @throws Exception 
+	 */
+	@Override
+	public QTPFromCommandHelper createFromCommandHelper(String objectDetails, PropertyChangeListener changeListener) throws Exception
+	{
+	QTPXMLFacade facade = QTPXMLFacade.getInstance();
+
+	QTPExtractTextCommandTranslator translator = null;
+
+		try
+		{
+			// The cast relies on the facade returning the translator registered for this class.
+			translator = (QTPExtractTextCommandTranslator)facade.getTranslator(QTPExtractTextCommandTranslator.class);
+			translator.convertToDataNode(objectDetails);
+		}
+		catch(QTPXMLFacadeException e)
+		{
+			// Facade errors are logged, then rethrown unchanged; other exceptions pass through
+			// without logging.
+			Log.error(e );
+			throw e;
+		}
+
+		return doCreateCommandFromHelper(translator, changeListener);    // call superclass method
+	}
+
+
+
+	/**
+	 * Extract Text support
+	 */
+	@Override
+	public String constructChildPath()
+	{
+	// The child path for this item is the grandchild path, so paths built from it reach one level
+	// deeper.
+	String childPath = constructGrandChildPath();
+		return childPath;
+	}
+
+
+
+
+}

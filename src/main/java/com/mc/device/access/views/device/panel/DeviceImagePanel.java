@@ -1,0 +1,4 @@
+package com.mc.device.access.views.device.panel;
+
+public class DeviceImagePanel {
+}
