@@ -310,7 +310,7 @@ class DeviceListModel {
 	{
 		// Only packages present at construction time get an add listener. Later packages do not
 		// trigger refreshes through this path.
-		final PackageInstance[] packages = m_context.getDeviceManager().getPackages();
+		final List<PackageInstance> packages = m_context.getDeviceManager().getPackages();
 
 		//when PackageInstanceDevices are added, update the list
 		for(final PackageInstance packageInstance : packages)

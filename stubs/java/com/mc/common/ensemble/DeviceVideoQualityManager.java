@@ -1,0 +1,146 @@
+// Stand-in for the device cloud: a device's video settings (zoom, colour depth, compression, image reduction).
+package com.mc.common.ensemble;
+
+import com.mc.common.device_bridge.VideoCompressionType;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The video settings the client asked of a device. The stand-in device keeps them (and its
+ * screen frames are drawn at full size whatever they are); listeners are told of changes.
+ */
+public class DeviceVideoQualityManager
+{
+	/** Told when the video quality settings change. */
+	public interface DeviceVideoQualityUpdateListener
+	{
+		void videoQualityUpdated();
+	}
+
+	private final DeviceIF m_device;
+	private final List<DeviceVideoQualityUpdateListener> m_listeners = new CopyOnWriteArrayList<DeviceVideoQualityUpdateListener>();
+	private int m_frameRate = 16;
+	/** Zoom in tenths: 10 is full size. */
+	private int m_zoom = 10;
+	private int m_colorDepth = 16;
+	private int m_compressionQuality = 100;
+	private VideoCompressionType m_compressionType = VideoCompressionType.LINE_DELTA_BASED;
+	private boolean m_imageReductionEnabled = false;
+
+	DeviceVideoQualityManager(DeviceIF device)
+	{
+		m_device = device;
+	}
+
+	/**
+	 * @param zoom zoom in tenths
+	 * @return the compression that suits the zoom: JPEG when scaled down, line deltas otherwise
+	 */
+	public static VideoCompressionType retrieveVideoCompressionType(float zoom)
+	{
+		return zoom < 10 ? VideoCompressionType.JPEG : VideoCompressionType.LINE_DELTA_BASED;
+	}
+
+	/** @return true: every stand-in device takes video settings */
+	public boolean isVideoQualitySupported()
+	{
+		return true;
+	}
+
+	public void setVideoQuality(int frameRate, int zoom, VideoCompressionType compressionType, int compressionQuality)
+	{
+		synchronized(this)
+		{
+			m_frameRate = frameRate;
+			m_zoom = zoom;
+			m_compressionType = compressionType == null ? retrieveVideoCompressionType(zoom) : compressionType;
+			m_compressionQuality = compressionQuality;
+		}
+		changed("video quality " + frameRate + " fps, zoom " + zoom + ", " + m_compressionType + " " + compressionQuality);
+	}
+
+	public synchronized int getFrameRate()
+	{
+		return m_frameRate;
+	}
+
+	/** @return the zoom in tenths (10 is full size) */
+	public synchronized int getZoom()
+	{
+		return m_zoom;
+	}
+
+	public void setZoom(int zoom)
+	{
+		synchronized(this)
+		{
+			m_zoom = zoom;
+		}
+		changed("zoom " + zoom);
+	}
+
+	public synchronized int getColorDepth()
+	{
+		return m_colorDepth;
+	}
+
+	public void setColorDepth(int colorDepth)
+	{
+		synchronized(this)
+		{
+			m_colorDepth = colorDepth;
+		}
+		changed("color depth " + colorDepth);
+	}
+
+	public synchronized int getCompressionQuality()
+	{
+		return m_compressionQuality;
+	}
+
+	public void setCompressionQuality(int compressionQuality)
+	{
+		synchronized(this)
+		{
+			m_compressionQuality = compressionQuality;
+		}
+		changed("compression quality " + compressionQuality);
+	}
+
+	public synchronized VideoCompressionType getCompressionType()
+	{
+		return m_compressionType;
+	}
+
+	public synchronized boolean isImageReductionEnabled()
+	{
+		return m_imageReductionEnabled;
+	}
+
+	public void setImageReductionEnabled(boolean enabled)
+	{
+		synchronized(this)
+		{
+			m_imageReductionEnabled = enabled;
+		}
+		changed("image reduction " + enabled);
+	}
+
+	public void addListener(DeviceVideoQualityUpdateListener listener)
+	{
+		if(listener != null)
+			m_listeners.add(listener);
+	}
+
+	public void removeListener(DeviceVideoQualityUpdateListener listener)
+	{
+		m_listeners.remove(listener);
+	}
+
+	private void changed(String setting)
+	{
+		m_device.getCloudDevice().putSetting("video", setting);
+		for(DeviceVideoQualityUpdateListener listener : m_listeners)
+			listener.videoQualityUpdated();
+	}
+}

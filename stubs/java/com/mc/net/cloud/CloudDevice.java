@@ -1,0 +1,852 @@
+// Stand-in for the device cloud: one device's state (locks, orientation, hardware, settings), its screen and everything it was sent.
+package com.mc.net.cloud;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A device of the stand-in cloud. It keeps its lock state and settings, draws its screen as a
+ * plain image of its resolution showing its name and the last input it got, and keeps every
+ * input, text, SMS, file and application it is sent so that a job's result can be read back.
+ */
+public class CloudDevice
+{
+	/** Told when the device's state changes or a new frame is drawn. */
+	public interface Listener
+	{
+		/** @param what "lock", "data", "hardware", "input", "sim", "queue", "setting" or "frame" */
+		void deviceChanged(CloudDevice device, String what);
+	}
+
+	/** A drawn screen: its frame ID, when it was drawn, and the input that caused it. */
+	public static final class Frame
+	{
+		public final int id;
+		public final Date date;
+		public final BufferedImage image;
+		public final String input;
+
+		Frame(int id, Date date, BufferedImage image, String input)
+		{
+			this.id = id;
+			this.date = date;
+			this.image = image;
+			this.input = input;
+		}
+	}
+
+	/** A SIM card in the device's SIM switch. */
+	public static final class Sim
+	{
+		public final int position;
+		public final String name;
+		public final String phoneNumber;
+		public int lockedByDevice;
+
+		Sim(int position, String name, String phoneNumber)
+		{
+			this.position = position;
+			this.name = name;
+			this.phoneNumber = phoneNumber;
+		}
+	}
+
+	private static final int s_MAX_FRAMES = 500;
+
+	private final CloudRecord m_record;
+	private final int m_id;
+	private final int m_mcd;
+	private final String m_name;
+	private final String m_platform;
+	private final int m_width;
+	private final int m_height;
+	private final Map<String, String> m_properties = new LinkedHashMap<String, String>();
+	private final List<Sim> m_sims = new ArrayList<Sim>();
+	private final List<Listener> m_listeners = new CopyOnWriteArrayList<Listener>();
+
+	private boolean m_online;
+	private int m_ownerUserID;
+	private boolean m_lockedPrimary;
+	private boolean m_lockedTest;
+	private boolean m_lockedMonitor;
+	private boolean m_lockedSubtest;
+	private int m_userUsageID;
+	private int m_customerUsageID;
+	private int m_packageInstanceID;
+	private int m_reservingUserID;
+	private boolean m_beingCleaned;
+	private final Set<Integer> m_waitingUsers = new LinkedHashSet<Integer>();
+	private int m_connectedSimPosition;
+
+	/** The orientation's network ID (0: open, 1: closed vertical, 2: right, 3: left, 4: down). */
+	private int m_orientation = 0;
+	private boolean m_powerOn = true;
+	private boolean m_lcdLightOn = true;
+	private boolean m_keylightOn = false;
+	private boolean m_chargerConnected = true;
+	private boolean m_batteryConnected = true;
+	private boolean m_lowBatteryConnected = false;
+	private boolean m_rfSwitchOn = false;
+	private boolean m_dataCableConnected = true;
+	private boolean m_brightLedOn = false;
+	private String m_keyMode = "Default";
+	private boolean m_audioEnabled = false;
+	private final Map<String, String> m_settings = new LinkedHashMap<String, String>();
+
+	private final List<String> m_inputs = new ArrayList<String>();
+	private final List<String> m_keys = new ArrayList<String>();
+	private final List<String> m_touches = new ArrayList<String>();
+	private final List<String> m_swipes = new ArrayList<String>();
+	private final List<String> m_texts = new ArrayList<String>();
+	private final List<String> m_sms = new ArrayList<String>();
+	private final List<String> m_files = new ArrayList<String>();
+	private final Map<String, String> m_applications = new LinkedHashMap<String, String>();
+	private final List<String> m_commands = new ArrayList<String>();
+	private final List<String> m_log = new ArrayList<String>();
+
+	private final List<Frame> m_frames = new ArrayList<Frame>();
+	/** Frame IDs count hundredths of a second since the device came up. */
+	private final long m_frameEpoch = System.currentTimeMillis();
+	private int m_lastFrameID = 0;
+	private final List<Object[]> m_keystrokes = new ArrayList<Object[]>();
+	private String m_lastInput = "";
+
+	CloudDevice(CloudRecord record)
+	{
+		m_record = record;
+		m_id = record.getInt("ID", 0);
+		m_mcd = record.getInt("JumperPosition", m_id);
+		m_name = record.get("Name", "Device " + m_id);
+		m_platform = record.get("platform", "Unknown");
+		m_width = Math.max(1, record.getInt("width", 480));
+		m_height = Math.max(1, record.getInt("height", 800));
+		m_online = record.getBool("online", true);
+		for(CloudRecord property : record.getChildren("property"))
+			m_properties.put(property.get("name"), property.get("value"));
+		for(CloudRecord sim : record.getChildren("sim"))
+			m_sims.add(new Sim(sim.getInt("position", m_sims.size() + 1), sim.get("name"), sim.get("phoneNumber")));
+		drawFrame("");
+	}
+
+	public CloudRecord getRecord()
+	{
+		return m_record;
+	}
+
+	public int getID()
+	{
+		return m_id;
+	}
+
+	public int getMCD()
+	{
+		return m_mcd;
+	}
+
+	public String getName()
+	{
+		return m_name;
+	}
+
+	public String getPlatform()
+	{
+		return m_platform;
+	}
+
+	public int getWidth()
+	{
+		return m_width;
+	}
+
+	public int getHeight()
+	{
+		return m_height;
+	}
+
+	public String getLocation()
+	{
+		return m_record.get("location", "");
+	}
+
+	public boolean hasSimSwitch()
+	{
+		return m_record.getBool("hasSimSwitch", false);
+	}
+
+	public String getProperty(String name)
+	{
+		return m_properties.get(name);
+	}
+
+	public Map<String, String> getProperties()
+	{
+		return Collections.unmodifiableMap(m_properties);
+	}
+
+	public void addListener(Listener listener)
+	{
+		m_listeners.add(listener);
+	}
+
+	public void removeListener(Listener listener)
+	{
+		m_listeners.remove(listener);
+	}
+
+	private void fire(String what)
+	{
+		for(Listener listener : m_listeners)
+			listener.deviceChanged(this, what);
+	}
+
+	/** Reports the device's status and data (tips, known issues) again to its listeners (as a status update request asks). */
+	public void announce()
+	{
+		fire("lock");
+		fire("data");
+	}
+
+	// ----- locks, reservations and the wait queue
+
+	/**
+	 * Locks the device for a user.
+	 * @return null when locked, otherwise why not
+	 */
+	public String lock(int userID, boolean primary, boolean test, boolean monitor, int userUsageID,
+			int customerUsageID, int packageInstanceID)
+	{
+		synchronized(this)
+		{
+			if(!m_online)
+				return "Device " + m_name + " is offline";
+			if(primary && m_lockedPrimary && m_ownerUserID != userID)
+				return "Device " + m_name + " is in use by another user";
+			if(primary && m_reservingUserID != 0 && m_reservingUserID != userID)
+				return "Device " + m_name + " is reserved by another user";
+			if(primary || test)
+			{
+				m_ownerUserID = userID;
+				m_userUsageID = userUsageID;
+				m_customerUsageID = customerUsageID;
+				m_packageInstanceID = packageInstanceID;
+			}
+			m_lockedPrimary |= primary;
+			m_lockedTest |= test;
+			m_lockedMonitor |= monitor;
+			m_waitingUsers.remove(userID);
+			m_log.add("locked by user " + userID);
+		}
+		fire("lock");
+		return null;
+	}
+
+	/**
+	 * Releases the named locks; the owner is cleared once no primary or test lock is left.
+	 */
+	public void unlock(boolean primary, boolean test, boolean monitor, boolean subtest)
+	{
+		synchronized(this)
+		{
+			if(primary)
+				m_lockedPrimary = false;
+			if(test)
+				m_lockedTest = false;
+			if(monitor)
+				m_lockedMonitor = false;
+			if(subtest)
+				m_lockedSubtest = false;
+			if(!m_lockedPrimary && !m_lockedTest)
+			{
+				m_log.add("released by user " + m_ownerUserID);
+				m_ownerUserID = 0;
+				m_userUsageID = 0;
+				m_customerUsageID = 0;
+				m_packageInstanceID = 0;
+				for(Sim sim : m_sims)
+					if(sim.lockedByDevice == m_id)
+						sim.lockedByDevice = 0;
+				m_connectedSimPosition = 0;
+			}
+		}
+		fire("lock");
+	}
+
+	public synchronized boolean isLockedPrimary()
+	{
+		return m_lockedPrimary;
+	}
+
+	public synchronized boolean isLockedTest()
+	{
+		return m_lockedTest;
+	}
+
+	public synchronized boolean isLockedMonitor()
+	{
+		return m_lockedMonitor;
+	}
+
+	public synchronized boolean isLockedSubtest()
+	{
+		return m_lockedSubtest;
+	}
+
+	public synchronized boolean isLocked()
+	{
+		return m_lockedPrimary || m_lockedTest;
+	}
+
+	public synchronized int getOwnerUserID()
+	{
+		return m_ownerUserID;
+	}
+
+	public synchronized int getUserUsageID()
+	{
+		return m_userUsageID;
+	}
+
+	public synchronized int getCustomerUsageID()
+	{
+		return m_customerUsageID;
+	}
+
+	public synchronized int getPackageInstanceID()
+	{
+		return m_packageInstanceID;
+	}
+
+	public synchronized int getReservingUserID()
+	{
+		return m_reservingUserID;
+	}
+
+	public void setReservingUserID(int userID)
+	{
+		synchronized(this)
+		{
+			m_reservingUserID = userID;
+		}
+		fire("lock");
+	}
+
+	public synchronized boolean isOnline()
+	{
+		return m_online;
+	}
+
+	public void setOnline(boolean online)
+	{
+		synchronized(this)
+		{
+			m_online = online;
+		}
+		fire("lock");
+	}
+
+	public synchronized boolean isBeingCleaned()
+	{
+		return m_beingCleaned;
+	}
+
+	/** Marks the device as running (or done with) a cleanup script. */
+	public void setBeingCleaned(boolean beingCleaned)
+	{
+		synchronized(this)
+		{
+			m_beingCleaned = beingCleaned;
+			m_log.add(beingCleaned ? "cleanup started" : "cleanup ended");
+		}
+		fire("lock");
+	}
+
+	/** @return true when online, not locked and reserved by nobody */
+	public synchronized boolean isAvailable()
+	{
+		return m_online && !m_lockedPrimary && !m_lockedTest && m_reservingUserID == 0 && !m_beingCleaned;
+	}
+
+	public void addWaitingUser(int userID)
+	{
+		synchronized(this)
+		{
+			m_waitingUsers.add(userID);
+		}
+		fire("queue");
+	}
+
+	public void removeWaitingUser(int userID)
+	{
+		synchronized(this)
+		{
+			m_waitingUsers.remove(userID);
+		}
+		fire("queue");
+	}
+
+	public synchronized boolean isWaiting(int userID)
+	{
+		return m_waitingUsers.contains(userID);
+	}
+
+	public synchronized List<Integer> getWaitingUsers()
+	{
+		return new ArrayList<Integer>(m_waitingUsers);
+	}
+
+	// ----- SIM cards
+
+	public synchronized List<Sim> getSims()
+	{
+		return new ArrayList<Sim>(m_sims);
+	}
+
+	/**
+	 * Connects the SIM at the position to this device.
+	 * @return null when done, otherwise why not
+	 */
+	public String lockSim(int position)
+	{
+		synchronized(this)
+		{
+			if(!hasSimSwitch())
+				return "Device " + m_name + " has no SIM switch";
+			Sim found = null;
+			for(Sim sim : m_sims)
+				if(sim.position == position)
+					found = sim;
+			if(found == null)
+				return "No SIM card at position " + position;
+			if(found.lockedByDevice != 0 && found.lockedByDevice != m_id)
+				return "SIM card " + found.name + " is in use";
+			for(Sim sim : m_sims)
+				if(sim.lockedByDevice == m_id)
+					sim.lockedByDevice = 0;
+			found.lockedByDevice = m_id;
+			m_connectedSimPosition = position;
+			m_log.add("SIM " + position + " connected");
+		}
+		fire("sim");
+		return null;
+	}
+
+	public void unlockSim()
+	{
+		synchronized(this)
+		{
+			for(Sim sim : m_sims)
+				if(sim.lockedByDevice == m_id)
+					sim.lockedByDevice = 0;
+			m_connectedSimPosition = 0;
+		}
+		fire("sim");
+	}
+
+	public synchronized int getConnectedSimPosition()
+	{
+		return m_connectedSimPosition;
+	}
+
+	// ----- hardware and settings
+
+	public synchronized int getOrientation()
+	{
+		return m_orientation;
+	}
+
+	public void setOrientation(int orientation)
+	{
+		synchronized(this)
+		{
+			m_orientation = orientation;
+		}
+		fire("hardware");
+		drawFrame("Orientation: " + orientation);
+	}
+
+	public synchronized boolean isPowerOn()
+	{
+		return m_powerOn;
+	}
+
+	public synchronized boolean isLcdLightOn()
+	{
+		return m_lcdLightOn;
+	}
+
+	public synchronized boolean isKeylightOn()
+	{
+		return m_keylightOn;
+	}
+
+	public synchronized boolean isChargerConnected()
+	{
+		return m_chargerConnected;
+	}
+
+	public synchronized boolean isBatteryConnected()
+	{
+		return m_batteryConnected;
+	}
+
+	public synchronized boolean isLowBatteryConnected()
+	{
+		return m_lowBatteryConnected;
+	}
+
+	public synchronized boolean isRfSwitchOn()
+	{
+		return m_rfSwitchOn;
+	}
+
+	public synchronized boolean isDataCableConnected()
+	{
+		return m_dataCableConnected;
+	}
+
+	public synchronized boolean isBrightLedOn()
+	{
+		return m_brightLedOn;
+	}
+
+	/**
+	 * Sets the hardware toggles at once, as a hardware control message does.
+	 */
+	public void setHardware(boolean charger, boolean battery, boolean lowBattery, boolean rfSwitch,
+			boolean dataCable, boolean brightLed)
+	{
+		synchronized(this)
+		{
+			m_chargerConnected = charger;
+			m_batteryConnected = battery;
+			m_lowBatteryConnected = lowBattery;
+			m_rfSwitchOn = rfSwitch;
+			m_dataCableConnected = dataCable;
+			m_brightLedOn = brightLed;
+			m_log.add("hardware: charger=" + charger + " battery=" + battery + " lowBattery=" + lowBattery
+					+ " rfSwitch=" + rfSwitch + " dataCable=" + dataCable + " brightLED=" + brightLed);
+		}
+		fire("hardware");
+	}
+
+	public void setPowerOn(boolean on)
+	{
+		synchronized(this)
+		{
+			m_powerOn = on;
+			m_lcdLightOn = on;
+		}
+		fire("hardware");
+		drawFrame(on ? "Power on" : "Power off");
+	}
+
+	public synchronized String getKeyMode()
+	{
+		return m_keyMode;
+	}
+
+	public void setKeyMode(String keyMode)
+	{
+		synchronized(this)
+		{
+			m_keyMode = keyMode;
+		}
+		fire("setting");
+	}
+
+	public synchronized boolean isAudioEnabled()
+	{
+		return m_audioEnabled;
+	}
+
+	public void setAudioEnabled(boolean enabled)
+	{
+		synchronized(this)
+		{
+			m_audioEnabled = enabled;
+		}
+		fire("setting");
+	}
+
+	public synchronized String getSetting(String name)
+	{
+		return m_settings.get(name);
+	}
+
+	public void putSetting(String name, String value)
+	{
+		synchronized(this)
+		{
+			m_settings.put(name, value);
+		}
+		fire("setting");
+	}
+
+	// ----- what the device is sent
+
+	/**
+	 * Records a key press (key names such as "[Power]" or "a").
+	 */
+	public void key(String keys)
+	{
+		synchronized(this)
+		{
+			m_keys.add(keys);
+			m_inputs.add("key " + keys);
+			m_keystrokes.add(new Object[] { Integer.valueOf(m_lastFrameID + 1), keys });
+			m_keylightOn = true;
+			if(keys != null && keys.contains("[Power]"))
+				m_lcdLightOn = true;
+		}
+		input("Key: " + keys);
+	}
+
+	public void touch(String action, int x, int y)
+	{
+		synchronized(this)
+		{
+			m_touches.add(action + " " + x + "," + y);
+			m_inputs.add("touch " + action + " " + x + "," + y);
+		}
+		input("Touch " + action + ": " + x + ", " + y);
+	}
+
+	public void swipe(int x1, int y1, int x2, int y2, long duration)
+	{
+		synchronized(this)
+		{
+			m_swipes.add(x1 + "," + y1 + "->" + x2 + "," + y2 + " in " + duration + "ms");
+			m_inputs.add("swipe " + x1 + "," + y1 + "->" + x2 + "," + y2);
+		}
+		input("Swipe: " + x1 + "," + y1 + " -> " + x2 + "," + y2);
+	}
+
+	public void text(String text)
+	{
+		synchronized(this)
+		{
+			m_texts.add(text);
+			m_inputs.add("text " + text);
+		}
+		input("Text: " + text);
+	}
+
+	public void sms(String to, String text)
+	{
+		synchronized(this)
+		{
+			m_sms.add(to + ": " + text);
+			m_log.add("SMS to " + to);
+		}
+		input("SMS to " + to + ": " + text);
+	}
+
+	public void file(String name)
+	{
+		synchronized(this)
+		{
+			m_files.add(name);
+			m_log.add("file " + name);
+		}
+		fire("input");
+	}
+
+	public void installApplication(String name, String version)
+	{
+		synchronized(this)
+		{
+			m_applications.put(name, version == null ? "" : version);
+			m_log.add("installed " + name);
+		}
+		input("Installed: " + name);
+	}
+
+	public boolean removeApplication(String name)
+	{
+		boolean removed;
+		synchronized(this)
+		{
+			removed = m_applications.remove(name) != null;
+			if(removed)
+				m_log.add("removed " + name);
+		}
+		if(removed)
+			input("Removed: " + name);
+		return removed;
+	}
+
+	public void removeAllApplications()
+	{
+		synchronized(this)
+		{
+			m_applications.clear();
+			m_log.add("removed all applications");
+		}
+		input("Removed all applications");
+	}
+
+	/** Records a message the device got that has no more specific record. */
+	public void command(String command)
+	{
+		synchronized(this)
+		{
+			m_commands.add(command);
+			m_log.add(command);
+		}
+		fire("input");
+	}
+
+	private void input(String description)
+	{
+		fire("input");
+		drawFrame(description);
+	}
+
+	public synchronized List<String> getInputs()
+	{
+		return new ArrayList<String>(m_inputs);
+	}
+
+	public synchronized List<String> getKeys()
+	{
+		return new ArrayList<String>(m_keys);
+	}
+
+	/** @return each key with the ID of the frame it caused: {Integer frameID, String keys} */
+	public synchronized List<Object[]> getKeystrokes()
+	{
+		return new ArrayList<Object[]>(m_keystrokes);
+	}
+
+	public synchronized List<String> getTouches()
+	{
+		return new ArrayList<String>(m_touches);
+	}
+
+	public synchronized List<String> getSwipes()
+	{
+		return new ArrayList<String>(m_swipes);
+	}
+
+	public synchronized List<String> getTexts()
+	{
+		return new ArrayList<String>(m_texts);
+	}
+
+	public synchronized List<String> getSms()
+	{
+		return new ArrayList<String>(m_sms);
+	}
+
+	public synchronized List<String> getFiles()
+	{
+		return new ArrayList<String>(m_files);
+	}
+
+	public synchronized Map<String, String> getApplications()
+	{
+		return new LinkedHashMap<String, String>(m_applications);
+	}
+
+	public synchronized List<String> getCommands()
+	{
+		return new ArrayList<String>(m_commands);
+	}
+
+	/** @return the device's log: locks, releases, hardware changes, messages */
+	public synchronized List<String> getLog()
+	{
+		return new ArrayList<String>(m_log);
+	}
+
+	public synchronized void clearLog()
+	{
+		m_log.clear();
+	}
+
+	public synchronized String getLastInput()
+	{
+		return m_lastInput;
+	}
+
+	// ----- the screen
+
+	/**
+	 * Draws the screen anew: a plain image of the device's resolution (turned for landscape)
+	 * with its name and the last input, kept as the newest frame of the history.
+	 */
+	public Frame drawFrame(String lastInput)
+	{
+		Frame frame;
+		synchronized(this)
+		{
+			m_lastInput = lastInput;
+			boolean landscape = m_orientation == 2 || m_orientation == 3;
+			int width = landscape ? m_height : m_width;
+			int height = landscape ? m_width : m_height;
+			BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+			g.setColor(m_lcdLightOn ? new Color(235, 240, 245) : Color.BLACK);
+			g.fillRect(0, 0, width, height);
+			g.setColor(m_lcdLightOn ? Color.DARK_GRAY : Color.GRAY);
+			int fontSize = Math.max(10, width / 20);
+			g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, fontSize));
+			g.drawString(m_name, fontSize / 2, fontSize * 2);
+			g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, Math.max(9, fontSize * 3 / 4)));
+			g.drawString(m_platform + "  " + m_width + "x" + m_height, fontSize / 2, fontSize * 3 + fontSize / 2);
+			if(lastInput != null && !lastInput.isEmpty())
+				g.drawString(lastInput, fontSize / 2, fontSize * 5);
+			g.dispose();
+			long now = System.currentTimeMillis();
+			m_lastFrameID = Math.max(m_lastFrameID + 1, (int)((now - m_frameEpoch) / 10) + 1);
+			frame = new Frame(m_lastFrameID, new Date(now), image, lastInput);
+			m_frames.add(frame);
+			if(m_frames.size() > s_MAX_FRAMES)
+				m_frames.remove(0);
+		}
+		fire("frame");
+		return frame;
+	}
+
+	public synchronized Frame getCurrentFrame()
+	{
+		return m_frames.get(m_frames.size() - 1);
+	}
+
+	/** @return the kept frame with the ID, or the nearest older one, or null */
+	public synchronized Frame getFrame(int frameID)
+	{
+		Frame result = null;
+		for(Frame frame : m_frames)
+		{
+			if(frame.id <= frameID)
+				result = frame;
+			else
+				break;
+		}
+		return result;
+	}
+
+	public synchronized List<Frame> getFrames()
+	{
+		return new ArrayList<Frame>(m_frames);
+	}
+
+	public synchronized int getFirstFrameID()
+	{
+		return m_frames.get(0).id;
+	}
+}

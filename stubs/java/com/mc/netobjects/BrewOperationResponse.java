@@ -1,0 +1,45 @@
+// Replacement of outside code: the answer to a BREW operation (a message between the plug-in and the device cloud).
+package com.mc.netobjects;
+
+import com.mc.net.NetMessage;
+
+/**
+ * The answer to a BREW operation.
+ */
+public class BrewOperationResponse extends NetMessage
+{
+	private boolean m_success;
+	private String m_failureMessage;
+
+	public BrewOperationResponse()
+	{
+	}
+
+	/**
+	 * @return the message as a {@code BrewOperationResponse}, or null when it is another kind of message
+	 */
+	public static BrewOperationResponse factory(NetMessage message)
+	{
+		return message instanceof BrewOperationResponse ? (BrewOperationResponse) message : null;
+	}
+
+	public boolean getSuccess()
+	{
+		return m_success;
+	}
+
+	public void setSuccess(boolean success)
+	{
+		m_success = success;
+	}
+
+	public String getFailureMessage()
+	{
+		return m_failureMessage;
+	}
+
+	public void setFailureMessage(String failureMessage)
+	{
+		m_failureMessage = failureMessage;
+	}
+}

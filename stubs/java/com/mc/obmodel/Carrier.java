@@ -1,0 +1,21 @@
+// Replacement of outside code: a mobile carrier, an object of the account's data store.
+package com.mc.obmodel;
+
+public class Carrier extends DataObject
+{
+	private String m_name;
+
+	public Carrier()
+	{
+	}
+
+	public String getName()
+	{
+		return m_name;
+	}
+
+	public void setName(String value)
+	{
+		m_name = value;
+	}
+}

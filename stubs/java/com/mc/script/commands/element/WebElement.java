@@ -1,0 +1,240 @@
+// Replacement of outside code: the web element command: how to select a page element and the action to perform on it.
+package com.mc.script.commands.element;
+
+import com.mc.obmodel.ScriptElement;
+
+/**
+ * The web element command: how to select a page element and the action to perform on it.
+ */
+public class WebElement extends ElementInstance
+{
+	public WebElement(ScriptElement element, boolean parseXMLData)
+	{
+		super(element);
+		define("SelectedPage", "");
+		define("DomID", null);
+		define("Dom", "");
+		define("ExtractedData", "");
+		define("SelectElementBy", "");
+		define("IsTypeCustom", Boolean.FALSE);
+		define("TypeValue", "");
+		define("XPath", "");
+		define("IsAttributeSelected", Boolean.FALSE);
+		define("SelectedAttribute", "");
+		define("IsAttributeValueCustom", Boolean.FALSE);
+		define("AttributeValue", "");
+		define("IsIndexSelected", Boolean.FALSE);
+		define("IndexValue", "");
+		define("IsContainsSelected", Boolean.FALSE);
+		define("SearchByText", "");
+		define("TimeOut", Integer.valueOf(30));
+		define("FailOnTimeout", Boolean.TRUE);
+		define("ActionToPerform", "");
+		define("DataForSetValueAction", "");
+		if (parseXMLData)
+		{
+			fromScriptElement();
+		}
+	}
+
+	public String getSelectedPage()
+	{
+		return getStringValue("SelectedPage");
+	}
+
+	public void setSelectedPage(String value)
+	{
+		setValue("SelectedPage", value);
+	}
+
+	public String getDomID()
+	{
+		String domId = getStringValue("DomID");
+		return domId == null || domId.isEmpty() ? null : domId;
+	}
+
+	public void setDomID(String value)
+	{
+		setValue("DomID", value);
+	}
+
+	public String getDom()
+	{
+		return getStringValue("Dom");
+	}
+
+	public void setDom(String value)
+	{
+		setValue("Dom", value);
+	}
+
+	public String getExtractedData()
+	{
+		return getStringValue("ExtractedData");
+	}
+
+	public void setExtractedData(String value)
+	{
+		setValue("ExtractedData", value);
+	}
+
+	public String getSelectElementBy()
+	{
+		return getStringValue("SelectElementBy");
+	}
+
+	public void setSelectElementBy(String value)
+	{
+		setValue("SelectElementBy", value);
+	}
+
+	public boolean getIsTypeCustom()
+	{
+		return getBoolValue("IsTypeCustom");
+	}
+
+	public void setIsTypeCustom(boolean value)
+	{
+		setValue("IsTypeCustom", value);
+	}
+
+	public String getTypeValue()
+	{
+		return getStringValue("TypeValue");
+	}
+
+	public void setTypeValue(String value)
+	{
+		setValue("TypeValue", value);
+	}
+
+	public String getXPathReceived()
+	{
+		return getStringValue("XPath");
+	}
+
+	public void setXPathReceived(String value)
+	{
+		setValue("XPath", value);
+	}
+
+	public boolean getIsAttributeSelected()
+	{
+		return getBoolValue("IsAttributeSelected");
+	}
+
+	public void setIsAttributeSelected(boolean value)
+	{
+		setValue("IsAttributeSelected", value);
+	}
+
+	public String getSelectedAttribute()
+	{
+		return getStringValue("SelectedAttribute");
+	}
+
+	public void setSelectedAttribute(String value)
+	{
+		setValue("SelectedAttribute", value);
+	}
+
+	public boolean getIsAttributeValueCustom()
+	{
+		return getBoolValue("IsAttributeValueCustom");
+	}
+
+	public void setIsAttributeValueCustom(boolean value)
+	{
+		setValue("IsAttributeValueCustom", value);
+	}
+
+	public String getAttributeValue()
+	{
+		return getStringValue("AttributeValue");
+	}
+
+	public void setAttributeValue(String value)
+	{
+		setValue("AttributeValue", value);
+	}
+
+	public boolean getIsIndexSelected()
+	{
+		return getBoolValue("IsIndexSelected");
+	}
+
+	public void setIsIndexSelected(boolean value)
+	{
+		setValue("IsIndexSelected", value);
+	}
+
+	public String getIndexValue()
+	{
+		return getStringValue("IndexValue");
+	}
+
+	public void setIndexValue(String value)
+	{
+		setValue("IndexValue", value);
+	}
+
+	public boolean getIsContainsSelected()
+	{
+		return getBoolValue("IsContainsSelected");
+	}
+
+	public void setIsContainsSelected(boolean value)
+	{
+		setValue("IsContainsSelected", value);
+	}
+
+	public String getContainsValue()
+	{
+		return getStringValue("SearchByText");
+	}
+
+	public void setContainsValue(String value)
+	{
+		setValue("SearchByText", value);
+	}
+
+	public int getTimeout()
+	{
+		return getIntValue("TimeOut");
+	}
+
+	public void setTimeout(int value)
+	{
+		setValue("TimeOut", value);
+	}
+
+	public boolean getFailOnTimeout()
+	{
+		return getBoolValue("FailOnTimeout");
+	}
+
+	public void setFailOnTimeout(boolean value)
+	{
+		setValue("FailOnTimeout", value);
+	}
+
+	public String getActionToPerform()
+	{
+		return getStringValue("ActionToPerform");
+	}
+
+	public void setActionToPerform(String value)
+	{
+		setValue("ActionToPerform", value);
+	}
+
+	public String getDataForSetValueAction()
+	{
+		return getStringValue("DataForSetValueAction");
+	}
+
+	public void setDataForSetValueAction(String value)
+	{
+		setValue("DataForSetValueAction", value);
+	}
+}

@@ -1,0 +1,108 @@
+// Stand-in for the studio program: starts the studio's part and loads the device access plug-in.
+package com.mc.studio;
+
+import com.mc.common.Log;
+import com.mc.common.ensemble.EnsembleManager;
+import com.mc.device.access.DeviceAccessFeatureProvider;
+import com.mc.device.access.qtp_recordplayback.QTPRecordPlaybackFeatureProvider;
+import com.mc.obmodel.DataAccess;
+import com.mc.studio.features.manager.FeatureException;
+import com.mc.studio.features.manager.FeatureProvider;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.lang.reflect.InvocationTargetException;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Does what the studio does for the plug-in and no more: connects to the (stand-in) cloud, opens
+ * the main window, initialises the device access feature, and shows the device access editor and
+ * the record-and-playback editor, one side bar button each.
+ */
+public class StudioLauncher
+{
+	private StudioLauncher()
+	{
+	}
+
+	public static void main(String[] args) throws Exception
+	{
+		final MainFrame mainFrame = start();
+		mainFrame.addWindowListener(new WindowAdapter()
+		{
+			@Override
+			public void windowClosed(WindowEvent e)
+			{
+				System.exit(0);
+			}
+		});
+	}
+
+	/**
+	 * Builds and shows the studio window with both editors; the device access editor is shown
+	 * first. When the window is closed, the features are uninitialised.
+	 */
+	public static MainFrame start() throws FeatureException, InterruptedException
+	{
+		final DataAccess dataAccess = new DataAccess();
+		final EnsembleManager ensembleManager = new EnsembleManager(dataAccess);
+		final MainFrame mainFrame = new MainFrame(dataAccess, ensembleManager);
+
+		final FeatureProvider[] features = {
+			new DeviceAccessFeatureProvider(),
+			new QTPRecordPlaybackFeatureProvider()
+		};
+		for (FeatureProvider feature : features)
+		{
+			feature.initialize(mainFrame);
+		}
+		for (FeatureProvider feature : features)
+		{
+			mainFrame.addEditor(feature.createEditor(mainFrame.getEditorParent(), mainFrame.getEditorSelect()));
+		}
+
+		mainFrame.addWindowListener(new WindowAdapter()
+		{
+			@Override
+			public void windowClosed(WindowEvent e)
+			{
+				for (FeatureProvider feature : features)
+				{
+					try
+					{
+						feature.uninitialize();
+					}
+					catch (RuntimeException ex)
+					{
+						Log.error(StudioLauncher.class, ex);
+					}
+				}
+			}
+		});
+
+		final Runnable show = new Runnable()
+		{
+			public void run()
+			{
+				mainFrame.setVisible(true);
+			}
+		};
+		if (SwingUtilities.isEventDispatchThread())
+		{
+			show.run();
+		}
+		else
+		{
+			try
+			{
+				SwingUtilities.invokeAndWait(show);
+			}
+			catch (InvocationTargetException e)
+			{
+				throw new IllegalStateException("Unable to show the studio window", e.getCause()); // No i18n
+			}
+		}
+		return mainFrame;
+	}
+}

@@ -1,0 +1,29 @@
+// Replacement of outside code: publishes the DOM of the page open on a device each time it changes.
+package com.mc.webtest.client.dom;
+
+import com.mc.webtest.client.ClientConfig;
+import com.mc.webtest.client.ClientException;
+import com.mc.webtest.client.Publisher;
+
+/** Polls "GET /{mcd}/dom". */
+public class DomPublisher extends Publisher<String>
+{
+	private String m_lastDom;
+
+	public DomPublisher(int mcd, ClientConfig clientConfig, SimpleDomSubscriber subscriber)
+	{
+		super(mcd, clientConfig, subscriber);
+	}
+
+	@Override
+	protected String poll() throws ClientException
+	{
+		String dom = m_clientConfig.request("GET", "/" + m_mcd + "/dom", null);
+		if (dom.isEmpty() || dom.equals(m_lastDom))
+		{
+			return null;
+		}
+		m_lastDom = dom;
+		return dom;
+	}
+}
