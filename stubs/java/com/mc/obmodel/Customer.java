@@ -8,12 +8,12 @@ public class Customer extends DataObject
 	private int m_customerType;
 	private AccountType m_accountType;
 	private Muser m_primaryContactMuser;
-	private CustomerCustomPackageInstanceDeviceType[] m_customerCustomPackageInstanceDeviceTypes;
-	private CustomerPackageInstance[] m_customerPackageInstances;
-	private CustomerUsage[] m_customerUsages;
-	private PackageRequest[] m_packageRequests;
-	private CustomerSim[] m_customerSims;
-	private CustomerBillingCode[] m_customerBillingCodes;
+	private CustomerCustomPackageInstanceDeviceType[] m_customerCustomPackageInstanceDeviceTypes = new CustomerCustomPackageInstanceDeviceType[0];
+	private CustomerPackageInstance[] m_customerPackageInstances = new CustomerPackageInstance[0];
+	private CustomerUsage[] m_customerUsages = new CustomerUsage[0];
+	private PackageRequest[] m_packageRequests = new PackageRequest[0];
+	private CustomerSim[] m_customerSims = new CustomerSim[0];
+	private CustomerBillingCode[] m_customerBillingCodes = new CustomerBillingCode[0];
 	private int m_maxUploadFrames;
 
 	public Customer()

@@ -4,7 +4,7 @@ package com.mc.obmodel;
 public class CustomerUsage extends DataObject
 {
 	private int m_iD;
-	private MuserUsage[] m_muserUsages;
+	private MuserUsage[] m_muserUsages = new MuserUsage[0];
 	private PackageInstance m_packageInstance;
 	private int m_packageInstanceID;
 

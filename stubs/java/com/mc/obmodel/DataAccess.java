@@ -8,12 +8,19 @@ import com.mc.net.cloud.CloudDevice;
 import com.mc.net.cloud.CloudRecord;
 import com.mc.net.cloud.StandInCloud;
 import com.mc.obmodel.callback.IDataAdded;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 /**
  * The object model of the stand-in cloud as the signed-in user sees it. The user, customer,
@@ -351,7 +358,44 @@ public class DataAccess
 			return null;
 		deviceType = build(new DeviceType(), record);
 		CloudBeans.set(deviceType, "Carrier", findObject(Carrier.class, record.getInt("CarrierID", -1)));
+		deviceType.setDeviceTypeImages(new DeviceTypeImage[] {
+				skinImage("Front", record, new Color(0x303030)), // No i18n
+				skinImage("Mask", record, Color.WHITE) }); // No i18n
 		return deviceType;
+	}
+
+	/**
+	 * The stand-in's device art: a plain body of the type's image size, as the front view or as a
+	 * mask that marks no buttons.
+	 */
+	private static DeviceTypeImage skinImage(String viewID, CloudRecord record, Color colour)
+	{
+		BufferedImage image = new BufferedImage(Math.max(1, record.getInt("ImageWidth", 1)),
+				Math.max(1, record.getInt("ImageHeight", 1)), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(colour);
+		g.fillRect(0, 0, image.getWidth(), image.getHeight());
+		g.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		try
+		{
+			ImageIO.write(image, "png", png); // No i18n
+		}
+		catch(IOException e)
+		{
+			throw new IllegalStateException(e);
+		}
+		ImageHeader header = new ImageHeader();
+		header.setID("skin-" + record.getInt("ID", 0) + "-" + viewID); // No i18n
+		header.setImageFormat("PNG"); // No i18n
+		ImageData data = new ImageData();
+		data.setImageBytes(png.toByteArray());
+		header.setImageData(data);
+		DeviceTypeImage typeImage = new DeviceTypeImage();
+		typeImage.setDeviceViewID(viewID);
+		typeImage.setImageHeaderID(header.getID());
+		typeImage.setImageHeader(header);
+		return typeImage;
 	}
 
 	public void addListener(IDataAdded listener)

@@ -42,12 +42,12 @@ public class Device extends DataCollection
 	private boolean m_isVusbEnabled;
 	private boolean m_isWallControl;
 	private boolean m_supportsDownOrientation;
-	private DeviceKnownIssue[] m_deviceKnownIssues;
-	private DevicePlatform[] m_devicePlatforms;
-	private DeviceSoftwareProperty[] m_deviceSoftwarePropertys;
-	private KeyDeviceMap[] m_keyDeviceMaps;
+	private DeviceKnownIssue[] m_deviceKnownIssues = new DeviceKnownIssue[0];
+	private DevicePlatform[] m_devicePlatforms = new DevicePlatform[0];
+	private DeviceSoftwareProperty[] m_deviceSoftwarePropertys = new DeviceSoftwareProperty[0];
+	private KeyDeviceMap[] m_keyDeviceMaps = new KeyDeviceMap[0];
 	private int m_powerpressInMilliseconds;
-	private PackageInstanceDevice[] m_packageInstanceDevices;
+	private PackageInstanceDevice[] m_packageInstanceDevices = new PackageInstanceDevice[0];
 	private int m_sendresetToPowerupInMilliseconds;
 	private int m_powerpressToSendresetInMilliseconds;
 

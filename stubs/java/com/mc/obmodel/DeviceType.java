@@ -6,13 +6,13 @@ public class DeviceType extends DataCollection
 	private int m_iD;
 	private Carrier m_carrier;
 	private String m_carrierID;
-	private DeviceTypeImage[] m_deviceTypeImages;
+	private DeviceTypeImage[] m_deviceTypeImages = new DeviceTypeImage[0];
 	private String m_fast2KeyVirtualID;
 	private boolean m_isLoaded;
 	private boolean m_isResizeable;
 	private boolean m_isRestrictedDisplay;
 	private boolean m_isTouchClick;
-	private KeyDevicePattern[] m_keyDevicePatterns;
+	private KeyDevicePattern[] m_keyDevicePatterns = new KeyDevicePattern[0];
 	private String m_manufacturer;
 	private String m_model;
 	private int m_imageHeight;

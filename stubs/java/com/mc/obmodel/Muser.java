@@ -14,9 +14,9 @@ public class Muser extends DataObject
 	private java.util.Date m_firstAcquireDeviceDate;
 	private CustomerBillingCode m_lastCustomerBillingCode;
 	private int m_lastCustomerBillingCodeWID;
-	private UserGroup[] m_individualUserGroups;
-	private MuserUserGroup[] m_muserUserGroups;
-	private VdlAuthenticationCode[] m_vdlAuthenticationCodes;
+	private UserGroup[] m_individualUserGroups = new UserGroup[0];
+	private MuserUserGroup[] m_muserUserGroups = new MuserUserGroup[0];
+	private VdlAuthenticationCode[] m_vdlAuthenticationCodes = new VdlAuthenticationCode[0];
 
 	public Muser()
 	{

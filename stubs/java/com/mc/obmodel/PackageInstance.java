@@ -12,9 +12,9 @@ public class PackageInstance extends DataCollection
 	private int m_packageTypeID;
 	private String m_vdlType;
 	private String m_vdlTypeID;
-	private CustomerPackageInstanceDevice[] m_customerPackageInstanceDevices;
-	private CustomerUsage[] m_customerUsages;
-	private PackageInstanceDevice[] m_packageInstanceDevices;
+	private CustomerPackageInstanceDevice[] m_customerPackageInstanceDevices = new CustomerPackageInstanceDevice[0];
+	private CustomerUsage[] m_customerUsages = new CustomerUsage[0];
+	private PackageInstanceDevice[] m_packageInstanceDevices = new PackageInstanceDevice[0];
 
 	public PackageInstance()
 	{

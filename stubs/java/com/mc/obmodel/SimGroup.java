@@ -3,7 +3,7 @@ package com.mc.obmodel;
 
 public class SimGroup extends DataObject
 {
-	private CustomerSimSimGroup[] m_customerSimSimGroups;
+	private CustomerSimSimGroup[] m_customerSimSimGroups = new CustomerSimSimGroup[0];
 
 	public SimGroup()
 	{

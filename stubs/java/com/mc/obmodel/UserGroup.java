@@ -3,7 +3,7 @@ package com.mc.obmodel;
 
 public class UserGroup extends DataObject
 {
-	private UserGroupSimGroup[] m_userGroupSimGroups;
+	private UserGroupSimGroup[] m_userGroupSimGroups = new UserGroupSimGroup[0];
 
 	public UserGroup()
 	{

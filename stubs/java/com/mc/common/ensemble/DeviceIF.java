@@ -34,8 +34,10 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The client's handle on one device of the stand-in cloud. It locks and releases the device,
@@ -55,6 +57,9 @@ public class DeviceIF implements CloudDevice.Listener
 	private final TivoControlManager m_tivoControlManager;
 	private final LatencyStat m_latencyStat = new LatencyStat();
 	private final DeviceLogSupport m_logSupport;
+	/** How long a request without an answer takes to reach the stand-in cloud. */
+	private static final long s_REQUEST_DELAY_MS = 200;
+
 	private final ExecutorService m_events;
 
 	private final List<IDeviceStatusEvent> m_statusListeners = new CopyOnWriteArrayList<IDeviceStatusEvent>();
@@ -253,7 +258,9 @@ public class DeviceIF implements CloudDevice.Listener
 	{
 		if(!ownedByMe() && !monitor)
 			return;
-		m_cloudDevice.unlock(primary, test, monitor, subtest);
+		// a request without an answer: the cloud carries it out a moment later, as over a network
+		CompletableFuture.runAsync(() -> m_cloudDevice.unlock(primary, test, monitor, subtest),
+				CompletableFuture.delayedExecutor(s_REQUEST_DELAY_MS, TimeUnit.MILLISECONDS));
 	}
 
 	public boolean getIsLockedPrimary()

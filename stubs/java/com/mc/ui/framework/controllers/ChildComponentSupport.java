@@ -20,7 +20,7 @@ public abstract class ChildComponentSupport<T>
 
 	protected abstract void refreshChild(T child);
 
-	/** Builds a new child, keeps it and brings it up to date. */
+	/** Builds a new child and keeps it; the caller brings it up to date with refreshChild. */
 	public T retrieveChild()
 	{
 		T child = createNewChild();
@@ -28,7 +28,6 @@ public abstract class ChildComponentSupport<T>
 		{
 			m_activeChildren.add(child);
 		}
-		refreshChild(child);
 		return child;
 	}
 
