@@ -8,7 +8,8 @@ import com.mc.net.NetMessage;
  */
 public class ResetDeviceRequest extends NetMessage
 {
-	private boolean m_responseNeeded;
+	/** A reply is sent unless the sender asks for none (as RestartDevice does). */
+	private boolean m_responseNeeded = true;
 
 	public ResetDeviceRequest()
 	{

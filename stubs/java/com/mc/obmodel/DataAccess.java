@@ -105,6 +105,10 @@ public class DataAccess
 				CloudBeans.set(customerPackage, "PackageInstance", packageInstance);
 				customerPackages.add(customerPackage);
 			}
+
+			// the SIM cards given to the package (their IDs are those of GlobalData.allSimCard)
+			for(CloudRecord simRecord : packageRecord.getChildren("SimCardPackageInstance"))
+				packageInstance.addChild(build(new SimCardPackageInstance(), simRecord));
 		}
 		for(String kind : new String[] { "DeviceFeature", "Carrier" })
 		{

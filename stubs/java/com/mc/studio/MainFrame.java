@@ -154,12 +154,11 @@ public class MainFrame extends JFrame implements DAStudioEditorChangeListener
 	}
 
 	/**
-	 * Whether the studio runs as the QTP (QuickTest) add-in: the setting "studio.qtp", off by
-	 * default.
+	 * Whether the studio runs as the QTP add-in: only its slim window, {@link MainFrameLite}, does.
 	 */
 	public boolean isQTP()
 	{
-		return Config.get("studio.qtp", false); // No i18n
+		return false;
 	}
 
 	/**

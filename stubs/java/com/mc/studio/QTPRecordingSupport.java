@@ -44,6 +44,35 @@ public class QTPRecordingSupport
 	private static final Map<String, Map<String, String>> s_repository = new LinkedHashMap<String, Map<String, String>>();
 	private static String s_lastRecordedParent = null;
 	private static String s_lastRecordedObject = null;
+	/** The recorded steps, in the order they were recorded. */
+	private static final List<RecordedStep> s_steps = new ArrayList<RecordedStep>();
+
+	/**
+	 * A step of the test QTP records: the method call on an object of a device.
+	 */
+	public static final class RecordedStep
+	{
+		public final int mcd;
+		public final String commandName;
+		public final String commandXML;
+		public final String objectXML;
+		public final String objectID;
+
+		RecordedStep(int mcd, String commandName, String commandXML, String objectXML, String objectID)
+		{
+			this.mcd = mcd;
+			this.commandName = commandName;
+			this.commandXML = commandXML;
+			this.objectXML = objectXML;
+			this.objectID = objectID;
+		}
+
+		@Override
+		public String toString()
+		{
+			return commandName + " on " + mcd + ": " + commandXML + " " + objectXML; // No i18n
+		}
+	}
 
 	private QTPRecordingSupport()
 	{
@@ -74,10 +103,20 @@ public class QTPRecordingSupport
 				s_lastRecordedParent = stored[0];
 				s_lastRecordedObject = stored[0] + "." + stored[1];
 			}
+			s_steps.add(new RecordedStep(mcd, commandName, commandXML, objectXML, objectID));
 		}
 		Log.info(QTPRecordingSupport.class, "Recorded " + commandName + " on device " + mcd // No i18n
 				+ (objectID == null || objectID.isEmpty() ? "" : " for object " + objectID) // No i18n
 				+ (commandXML == null ? "" : ": " + commandXML)); // No i18n
+	}
+
+	/** The steps recorded so far, oldest first. */
+	public static List<RecordedStep> getRecordedSteps()
+	{
+		synchronized (s_lock)
+		{
+			return new ArrayList<RecordedStep>(s_steps);
+		}
 	}
 
 	/**

@@ -41,13 +41,16 @@ public class StudioLauncher
 
 	/**
 	 * Builds and shows the studio window with both editors; the device access editor is shown
-	 * first. When the window is closed, the features are uninitialised.
+	 * first. With the system property studio.qtp set to true the window is the slim one of the
+	 * QTP add-in, in which the record-and-playback editor records and plays back steps. When the
+	 * window is closed, the features are uninitialised.
 	 */
 	public static MainFrame start() throws FeatureException, InterruptedException
 	{
 		final DataAccess dataAccess = new DataAccess();
 		final EnsembleManager ensembleManager = new EnsembleManager(dataAccess);
-		final MainFrame mainFrame = new MainFrame(dataAccess, ensembleManager);
+		final MainFrame mainFrame = Boolean.getBoolean("studio.qtp") // No i18n
+				? new MainFrameLite(dataAccess, ensembleManager) : new MainFrame(dataAccess, ensembleManager);
 
 		final FeatureProvider[] features = {
 			new DeviceAccessFeatureProvider(),

@@ -47,6 +47,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -60,6 +62,8 @@ public class Device
 {
 	private static final long FRAME_WAIT_MS = 5000;
 	private static final long POLL_MS = 300;
+	/** A touch in a key string: "Touch(x,y)" inside the key brackets. */
+	private static final Pattern TOUCH_KEY = Pattern.compile("Touch\\(\\s*(-?\\d+)\\s*,\\s*(-?\\d+)\\s*\\)");
 
 	private final com.mc.obmodel.Device m_device;
 	private final DeviceIF m_deviceIF;
@@ -180,7 +184,7 @@ public class Device
 	// ----- input
 
 	/**
-	 * Sends keys: "[Name]" is a virtual key held for the hold time, any other character is typed.
+	 * Sends keys: "[Name]" is a virtual key held for the hold time, "[Touch(x,y)]" a touch there, any other character is typed.
 	 */
 	public void sendKeys(final String keys, KeyMode keyMode, final KeysHelper helper) throws DeviceExecutionException, InterruptedException
 	{
@@ -216,7 +220,14 @@ public class Device
 		while (i < keys.length())
 		{
 			final int close = keys.charAt(i) == '[' ? keys.indexOf(']', i) : -1;
-			if (close > i + 1)
+			final Matcher touch = close > i + 1 ? TOUCH_KEY.matcher(keys.substring(i + 1, close)) : null;
+			if (touch != null && touch.matches())
+			{
+				// a touch written as a key, "[Touch(x,y)]"
+				touch(new Point(Integer.parseInt(touch.group(1)), Integer.parseInt(touch.group(2))), helper, 0);
+				i = close + 1;
+			}
+			else if (close > i + 1)
 			{
 				final String key = keys.substring(i + 1, close);
 				keyManager.sendKeyboardDown(key);

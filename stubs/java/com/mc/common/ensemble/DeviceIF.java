@@ -74,6 +74,8 @@ public class DeviceIF implements CloudDevice.Listener
 	private boolean m_connected = false;
 	private long m_lastActivity = System.currentTimeMillis();
 	private boolean m_wasLocked = false;
+	/** The user, customer and package usage IDs given when joining the wait queue. */
+	private int[] m_queuedUsage = new int[3];
 	private TunnelClient m_tunnel;
 	private ClientVirutalPort m_virtualPort;
 	private String m_virtualPortType;
@@ -313,6 +315,10 @@ public class DeviceIF implements CloudDevice.Listener
 	{
 		if(!m_cloudDevice.isOnline())
 			return false;
+		synchronized(this)
+		{
+			m_queuedUsage = new int[] { userUsageID, customerUsageID, customerPackageInstanceID };
+		}
 		m_cloudDevice.addWaitingUser(userID());
 		tellIfAvailable();
 		return true;
@@ -344,11 +350,22 @@ public class DeviceIF implements CloudDevice.Listener
 	}
 
 	/**
-	 * Asks the cloud to report the device's status at once: the listeners get it.
+	 * Asks the cloud to acquire the device at once for the user waiting for it: when the user is
+	 * in its wait queue and it is free, it is locked with the usage given on joining the queue.
+	 * The listeners get its status.
 	 */
 	public void sendAcquireImmediateStatus()
 	{
 		final boolean fromQueue = getWaitingForQueue();
+		if(fromQueue && m_cloudDevice.isAvailable())
+		{
+			int[] usage;
+			synchronized(this)
+			{
+				usage = m_queuedUsage;
+			}
+			lockDevice(true, false, false, usage[0], usage[1], usage[2], "", 0, false, "", 0);
+		}
 		fireLockUpdate(fromQueue);
 	}
 
@@ -665,6 +682,18 @@ public class DeviceIF implements CloudDevice.Listener
 	public void removeAudioListener(IAudioEvent listener)
 	{
 		m_audioListeners.remove(listener);
+	}
+
+	/**
+	 * A block of the device's speaker audio arrives from its server: the audio listeners get it
+	 * while the device's audio is on, and nothing happens while it is off.
+	 */
+	public void receiveSpeakerAudio(final byte[] data)
+	{
+		if(!m_cloudDevice.isAudioEnabled() || data == null)
+			return;
+		for(IAudioEvent listener : m_audioListeners)
+			listener.eventAudioData(data, true);
 	}
 
 	public void addBandwidthListener(IBandwidthReceivedEvent listener)

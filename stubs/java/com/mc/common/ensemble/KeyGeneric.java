@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Sends text and named keys to a device. In a key string, a name in square brackets is one key
- * ("[Power]", "[Enter]"), "[[" and "]]" are the bracket characters themselves, and every other
+ * ("[Power]", "[Enter]"), "[[", "]]" and "{{" are the bracket characters themselves, and every other
  * character is typed as it is. Touches and swipes in the key text of {@link TouchCommandParser}
  * and {@link SwipeCommandParser} ("[Touch:x,y]", "[Swipe:x1,y1,x2,y2,steps,ms]") are sent as such.
  */
@@ -40,9 +40,9 @@ public class KeyGeneric
 		while(i < keys.length())
 		{
 			char c = keys.charAt(i);
-			if(c == '[' && i + 1 < keys.length() && keys.charAt(i + 1) == '[')
+			if((c == '[' || c == '{') && i + 1 < keys.length() && keys.charAt(i + 1) == c)
 			{
-				result.add("[");
+				result.add(String.valueOf(c));
 				i += 2;
 			}
 			else if(c == ']' && i + 1 < keys.length() && keys.charAt(i + 1) == ']')

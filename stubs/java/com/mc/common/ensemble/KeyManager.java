@@ -142,7 +142,7 @@ public class KeyManager extends KeyGeneric
 		m_device.setActivity();
 		m_device.getCloudDevice().key("[" + key + "]");
 		for(IDeviceRecordEvent recorder : m_recorders)
-			recorder.eventDeviceKeyDown(KeySource.KEYBOARD, "[" + key + "]", isShiftDown);
+			recorder.eventDeviceKeyDown(KeySource.KEYBOARD, "[" + key + "]"); // the form with a shift flag is for touches
 	}
 
 	private void keyUp(String key)

@@ -115,6 +115,8 @@ public class CloudDevice
 	private final Map<String, String> m_applications = new LinkedHashMap<String, String>();
 	private final List<String> m_commands = new ArrayList<String>();
 	private final List<String> m_log = new ArrayList<String>();
+	/** Audio blocks the device got for its microphone: {sequence number (Integer), bytes (byte[])}. */
+	private final List<Object[]> m_receivedAudio = new ArrayList<Object[]>();
 
 	private final List<Frame> m_frames = new ArrayList<Frame>();
 	/** Frame IDs count hundredths of a second since the device came up. */
@@ -763,6 +765,18 @@ public class CloudDevice
 	public synchronized List<String> getCommands()
 	{
 		return new ArrayList<String>(m_commands);
+	}
+
+	/** Plays a block of audio into the device's microphone (the block is kept, see {@link #getReceivedAudio()}). */
+	public synchronized void receiveAudio(int sequenceNumber, byte[] data)
+	{
+		m_receivedAudio.add(new Object[] { Integer.valueOf(sequenceNumber), data == null ? new byte[0] : data.clone() });
+	}
+
+	/** @return the audio blocks the device got, in order: {sequence number (Integer), bytes (byte[])} */
+	public synchronized List<Object[]> getReceivedAudio()
+	{
+		return new ArrayList<Object[]>(m_receivedAudio);
 	}
 
 	/** @return the device's log: locks, releases, hardware changes, messages */

@@ -45,6 +45,8 @@ final class CloudHandlers
 		dispatcher.register("SendCommand", h::command);
 		dispatcher.register("ResetDeviceRequest", h::resetDevice);
 		dispatcher.register("LatencyMonitorTestRequest", h::latencyTest);
+		dispatcher.register("UploadAudioData", h::uploadAudio);
+		dispatcher.register("SetAudioInBufferSize", h::audioInBufferSize);
 		dispatcher.register("ChatMessage", h::chat);
 		dispatcher.register("GetRetainedDevicesRequest", h::retainedDevices);
 		dispatcher.register("GetSuspendMonitoringState", h::suspendState);
@@ -233,10 +235,12 @@ final class CloudHandlers
 			return !a.toLowerCase(Locale.ROOT).contains(v.toLowerCase(Locale.ROOT));
 		if(op.contains("contain"))
 			return a.toLowerCase(Locale.ROOT).contains(v.toLowerCase(Locale.ROOT));
+		// a version comparison holds within one name only: BlackBerry_7.x is not >= Android_10.x
+		boolean sameName = a.split("_", 2)[0].equalsIgnoreCase(v.split("_", 2)[0]);
 		if(op.contains(">") || op.contains("greater"))
-			return compareVersions(a, v) >= 0;
+			return sameName && compareVersions(a, v) >= 0;
 		if(op.contains("<") || op.contains("less"))
-			return compareVersions(a, v) <= 0;
+			return sameName && compareVersions(a, v) <= 0;
 		return a.equalsIgnoreCase(v);
 	}
 
@@ -357,14 +361,25 @@ final class CloudHandlers
 		NetMessage response = create("LoggedInUsersResponse");
 		if(response == null)
 			return null;
+		// the users signed in on the cloud's data sessions, of the customer asked about
+		int customerID = CloudBeans.getInt(request, "CustomerID", 0);
 		List<Object> users = new ArrayList<Object>();
-		Object user = createObject("UserInfo");
-		if(user != null)
+		Set<Integer> listed = new LinkedHashSet<Integer>();
+		for(NetSession signedIn : m_cloud.getSessions())
 		{
-			CloudRecord record = m_cloud.getUser();
-			CloudBeans.set(user, "UserID", record.getInt("ID", 0));
-			CloudBeans.set(user, "DisplayName", (record.get("FirstName", "") + " " + record.get("LastName", "")).trim());
-			CloudBeans.set(user, "Hostname", session.getRemoteIPAddress());
+			Object attachment = signedIn.getAttachment();
+			if(signedIn.getDevice() != null || !(attachment instanceof DataAccess))
+				continue;
+			com.mc.obmodel.Muser muser = ((DataAccess)attachment).getMuser();
+			if(muser == null || (customerID != 0 && muser.getCustomerID() != customerID) || !listed.add(muser.getID()))
+				continue;
+			Object user = createObject("UserInfo");
+			if(user == null)
+				break;
+			CloudBeans.set(user, "UserID", muser.getID());
+			CloudBeans.set(user, "DisplayName", ((muser.getFirstName() == null ? "" : muser.getFirstName()) + " "
+					+ (muser.getLastName() == null ? "" : muser.getLastName())).trim());
+			CloudBeans.set(user, "Hostname", signedIn.getRemoteIPAddress());
 			users.add(user);
 		}
 		setItems(response, "UserInfo", users, "UserInfo");
@@ -482,6 +497,31 @@ final class CloudHandlers
 		return null;
 	}
 
+	/** Audio from the user's microphone: the device keeps each block with its sequence number. */
+	private NetMessage uploadAudio(NetSession session, NetMessage request)
+	{
+		DeviceIF device = session.getDevice();
+		Object audioData = CloudBeans.get(request, "AudioData");
+		Object data = CloudBeans.get(audioData, "Data");
+		if(device != null && audioData != null)
+			device.getCloudDevice().receiveAudio(CloudBeans.getInt(audioData, "SequenceNumber", 0),
+					data instanceof byte[] ? (byte[])data : null);
+		return null;
+	}
+
+	/** How many audio blocks the device buffers before it plays the microphone audio. */
+	private NetMessage audioInBufferSize(NetSession session, NetMessage request)
+	{
+		DeviceIF device = session.getDevice();
+		int size = CloudBeans.getInt(request, "AudioInBufferSize", 0);
+		if(device != null)
+		{
+			device.getCloudDevice().putSetting("audioInBufferSize", String.valueOf(size));
+			device.getCloudDevice().command("audio in buffer size " + size);
+		}
+		return null;
+	}
+
 	private NetMessage resetDevice(NetSession session, NetMessage request)
 	{
 		CloudDevice device = deviceOf(session, request);
@@ -503,7 +543,7 @@ final class CloudHandlers
 	{
 		DeviceIF device = session.getDevice();
 		int opCode = CloudBeans.getInt(request, "OpCode", 0);
-		Object data = CloudBeans.get(CloudBeans.get(request, "BinaryData"), "Data");
+		Object data = CloudBeans.get(CloudBeans.get(request, "BinaryData"), "DataBuffer");
 		int bytes = data instanceof byte[] ? ((byte[])data).length : data == null ? 0 : data.toString().length();
 		if(device != null)
 			device.getCloudDevice().command("latency test " + opCode + " (" + bytes + " bytes)");

@@ -8,29 +8,29 @@ public class HelperRegularTouch extends ElementHelper
 {
 	public HelperRegularTouch()
 	{
-		define("XOffset", Integer.valueOf(0));
-		define("YOffset", Integer.valueOf(0));
+		define("LocationX", Integer.valueOf(0));
+		define("LocationY", Integer.valueOf(0));
 		define("HoldTime", Integer.valueOf(0));
 	}
 
 	public int getLocationX()
 	{
-		return getIntValue("XOffset");
+		return getIntValue("LocationX");
 	}
 
 	public void setLocationX(int value)
 	{
-		setValue("XOffset", value);
+		setValue("LocationX", value);
 	}
 
 	public int getLocationY()
 	{
-		return getIntValue("YOffset");
+		return getIntValue("LocationY");
 	}
 
 	public void setLocationY(int value)
 	{
-		setValue("YOffset", value);
+		setValue("LocationY", value);
 	}
 
 	public int getHoldTime()

@@ -8,33 +8,33 @@ public class HelperWaitImage extends ElementHelper
 {
 	public HelperWaitImage()
 	{
-		define("UsePartOfImage", Boolean.FALSE);
+		define("IncludeSelection", Boolean.FALSE);
 		define("SelectX", Integer.valueOf(0));
 		define("SelectY", Integer.valueOf(0));
-		define("Width", Integer.valueOf(0));
-		define("Height", Integer.valueOf(0));
+		define("SelectW", Integer.valueOf(0));
+		define("SelectH", Integer.valueOf(0));
 		define("ImageWidth", Integer.valueOf(0));
 		define("ImageHeight", Integer.valueOf(0));
-		define("IsSecondaryDisplay", Boolean.FALSE);
-		define("ImageID", "");
+		define("SecondaryDisplay", Boolean.FALSE);
+		define("ImageHeaderId", "");
 		define("ImageFormat", "");
 		define("ImageVersion", Integer.valueOf(0));
 		define("RawImageData", "");
-		define("UseFixed", Boolean.FALSE);
-		define("PixelTolerance", Integer.valueOf(0));
-		define("ColorTolerance", Integer.valueOf(0));
+		define("FixedImage", Boolean.FALSE);
+		define("PixelThreshold", Integer.valueOf(0));
+		define("ColorThreshold", Integer.valueOf(0));
 		define("AreaThreshold", Integer.valueOf(0));
 		define("ImageValid", Boolean.FALSE);
 	}
 
 	public boolean getIncludeSelection()
 	{
-		return getBoolValue("UsePartOfImage");
+		return getBoolValue("IncludeSelection");
 	}
 
 	public void setIncludeSelection(boolean value)
 	{
-		setValue("UsePartOfImage", value);
+		setValue("IncludeSelection", value);
 	}
 
 	public int getSelectX()
@@ -59,22 +59,22 @@ public class HelperWaitImage extends ElementHelper
 
 	public int getSelectW()
 	{
-		return getIntValue("Width");
+		return getIntValue("SelectW");
 	}
 
 	public void setSelectW(int value)
 	{
-		setValue("Width", value);
+		setValue("SelectW", value);
 	}
 
 	public int getSelectH()
 	{
-		return getIntValue("Height");
+		return getIntValue("SelectH");
 	}
 
 	public void setSelectH(int value)
 	{
-		setValue("Height", value);
+		setValue("SelectH", value);
 	}
 
 	public int getImageWidth()
@@ -99,22 +99,22 @@ public class HelperWaitImage extends ElementHelper
 
 	public boolean getSecondaryDisplay()
 	{
-		return getBoolValue("IsSecondaryDisplay");
+		return getBoolValue("SecondaryDisplay");
 	}
 
 	public void setSecondaryDisplay(boolean value)
 	{
-		setValue("IsSecondaryDisplay", value);
+		setValue("SecondaryDisplay", value);
 	}
 
 	public String getImageHeaderId()
 	{
-		return getStringValue("ImageID");
+		return getStringValue("ImageHeaderId");
 	}
 
 	public void setImageHeaderId(String value)
 	{
-		setValue("ImageID", value);
+		setValue("ImageHeaderId", value);
 	}
 
 	public String getImageFormat()
@@ -149,32 +149,32 @@ public class HelperWaitImage extends ElementHelper
 
 	public boolean getFixedImage()
 	{
-		return getBoolValue("UseFixed");
+		return getBoolValue("FixedImage");
 	}
 
 	public void setFixedImage(boolean value)
 	{
-		setValue("UseFixed", value);
+		setValue("FixedImage", value);
 	}
 
 	public int getPixelThreshold()
 	{
-		return getIntValue("PixelTolerance");
+		return getIntValue("PixelThreshold");
 	}
 
 	public void setPixelThreshold(int value)
 	{
-		setValue("PixelTolerance", value);
+		setValue("PixelThreshold", value);
 	}
 
 	public int getColorThreshold()
 	{
-		return getIntValue("ColorTolerance");
+		return getIntValue("ColorThreshold");
 	}
 
 	public void setColorThreshold(int value)
 	{
-		setValue("ColorTolerance", value);
+		setValue("ColorThreshold", value);
 	}
 
 	public int getAreaThreshold()

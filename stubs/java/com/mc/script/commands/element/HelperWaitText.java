@@ -8,34 +8,34 @@ public class HelperWaitText extends ElementHelper
 {
 	public HelperWaitText()
 	{
-		define("UsePartOfImage", Boolean.FALSE);
+		define("IncludeSelection", Boolean.FALSE);
 		define("SelectX", Integer.valueOf(0));
 		define("SelectY", Integer.valueOf(0));
-		define("Width", Integer.valueOf(0));
-		define("Height", Integer.valueOf(0));
+		define("SelectW", Integer.valueOf(0));
+		define("SelectH", Integer.valueOf(0));
 		define("ImageWidth", Integer.valueOf(0));
 		define("ImageHeight", Integer.valueOf(0));
-		define("IsSecondaryDisplay", Boolean.FALSE);
-		define("ImageID", "");
+		define("SecondaryDisplay", Boolean.FALSE);
+		define("ImageHeaderId", "");
 		define("ImageFormat", "");
 		define("ImageVersion", Integer.valueOf(0));
 		define("RawImageData", "");
 		define("TextToWait", "");
-		define("TextLanguage", "");
+		define("TextToWaitLanguage", "");
 		define("TextForeground", Integer.valueOf(0));
 		define("TextBackground", Integer.valueOf(0));
 		define("SelectedColor", Integer.valueOf(0));
-		define("AllowedMismatchCharacters", Integer.valueOf(0));
+		define("FailThreshold", Integer.valueOf(0));
 	}
 
 	public boolean getIncludeSelection()
 	{
-		return getBoolValue("UsePartOfImage");
+		return getBoolValue("IncludeSelection");
 	}
 
 	public void setIncludeSelection(boolean value)
 	{
-		setValue("UsePartOfImage", value);
+		setValue("IncludeSelection", value);
 	}
 
 	public int getSelectX()
@@ -60,22 +60,22 @@ public class HelperWaitText extends ElementHelper
 
 	public int getSelectW()
 	{
-		return getIntValue("Width");
+		return getIntValue("SelectW");
 	}
 
 	public void setSelectW(int value)
 	{
-		setValue("Width", value);
+		setValue("SelectW", value);
 	}
 
 	public int getSelectH()
 	{
-		return getIntValue("Height");
+		return getIntValue("SelectH");
 	}
 
 	public void setSelectH(int value)
 	{
-		setValue("Height", value);
+		setValue("SelectH", value);
 	}
 
 	public int getImageWidth()
@@ -100,22 +100,22 @@ public class HelperWaitText extends ElementHelper
 
 	public boolean getSecondaryDisplay()
 	{
-		return getBoolValue("IsSecondaryDisplay");
+		return getBoolValue("SecondaryDisplay");
 	}
 
 	public void setSecondaryDisplay(boolean value)
 	{
-		setValue("IsSecondaryDisplay", value);
+		setValue("SecondaryDisplay", value);
 	}
 
 	public String getImageHeaderId()
 	{
-		return getStringValue("ImageID");
+		return getStringValue("ImageHeaderId");
 	}
 
 	public void setImageHeaderId(String value)
 	{
-		setValue("ImageID", value);
+		setValue("ImageHeaderId", value);
 	}
 
 	public String getImageFormat()
@@ -160,12 +160,12 @@ public class HelperWaitText extends ElementHelper
 
 	public String getTextToWaitLanguage()
 	{
-		return getStringValue("TextLanguage");
+		return getStringValue("TextToWaitLanguage");
 	}
 
 	public void setTextToWaitLanguage(String value)
 	{
-		setValue("TextLanguage", value);
+		setValue("TextToWaitLanguage", value);
 	}
 
 	public int getTextForeground()
@@ -200,11 +200,11 @@ public class HelperWaitText extends ElementHelper
 
 	public int getFailThreshold()
 	{
-		return getIntValue("AllowedMismatchCharacters");
+		return getIntValue("FailThreshold");
 	}
 
 	public void setFailThreshold(int value)
 	{
-		setValue("AllowedMismatchCharacters", value);
+		setValue("FailThreshold", value);
 	}
 }

@@ -11,7 +11,7 @@ public class SendKeys extends ElementInstance
 	public SendKeys(ScriptElement element, boolean parseXMLData)
 	{
 		super(element);
-		define("KeyString", "");
+		define("VkeyString", "");
 		define("KeyMode", "");
 		define("HoldTime", Integer.valueOf(0));
 		define("DelayTime", Integer.valueOf(0));
@@ -23,12 +23,12 @@ public class SendKeys extends ElementInstance
 
 	public String getVkeyString()
 	{
-		return getStringValue("KeyString");
+		return getStringValue("VkeyString");
 	}
 
 	public void setVkeyString(String value)
 	{
-		setValue("KeyString", value);
+		setValue("VkeyString", value);
 	}
 
 	public String getKeyMode()

@@ -18,7 +18,7 @@ public class WebClick extends ElementInstance
 		define("SelectElementBy", "");
 		define("IsTypeCustom", Boolean.FALSE);
 		define("TypeValue", "");
-		define("XPath", "");
+		define("XPathReceived", "");
 		define("IsAttributeSelected", Boolean.FALSE);
 		define("SelectedAttribute", "");
 		define("IsAttributeValueCustom", Boolean.FALSE);
@@ -26,7 +26,7 @@ public class WebClick extends ElementInstance
 		define("IsIndexSelected", Boolean.FALSE);
 		define("IndexValue", "");
 		define("IsContainsSelected", Boolean.FALSE);
-		define("SearchByText", "");
+		define("ContainsValue", "");
 		define("TimeOut", Integer.valueOf(30));
 		define("FailOnTimeout", Boolean.TRUE);
 		if (parseXMLData)
@@ -108,12 +108,12 @@ public class WebClick extends ElementInstance
 
 	public String getXPathReceived()
 	{
-		return getStringValue("XPath");
+		return getStringValue("XPathReceived");
 	}
 
 	public void setXPathReceived(String value)
 	{
-		setValue("XPath", value);
+		setValue("XPathReceived", value);
 	}
 
 	public boolean getIsAttributeSelected()
@@ -188,12 +188,12 @@ public class WebClick extends ElementInstance
 
 	public String getContainsValue()
 	{
-		return getStringValue("SearchByText");
+		return getStringValue("ContainsValue");
 	}
 
 	public void setContainsValue(String value)
 	{
-		setValue("SearchByText", value);
+		setValue("ContainsValue", value);
 	}
 
 	public int getTimeout()

@@ -163,8 +163,13 @@ public final class ComponentUtils
 
 	// Cleanup
 
+	/** A null button (one a panel never made) is left alone, as cleanup(null) is. */
 	public static void removeAllActionListeners(AbstractButton button)
 	{
+		if (button == null)
+		{
+			return;
+		}
 		for (ActionListener listener : button.getActionListeners())
 		{
 			button.removeActionListener(listener);
@@ -173,6 +178,10 @@ public final class ComponentUtils
 
 	public static void cleanComboBox(JComboBox<?> comboBox)
 	{
+		if (comboBox == null)
+		{
+			return;
+		}
 		for (ActionListener listener : comboBox.getActionListeners())
 		{
 			comboBox.removeActionListener(listener);

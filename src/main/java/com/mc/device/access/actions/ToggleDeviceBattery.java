@@ -13,7 +13,7 @@ public class ToggleDeviceBattery extends DeviceHardwareActionBase {
 	public ToggleDeviceBattery(DeviceModel device, DAStudioContext context) {
 		// The direction is fixed at construction from the hardware state as read then; later state
 		// changes do not update this action.
-		this(!device.getHardwareState().isChargerConnected, device, context);
+		this(!device.getHardwareState().isBatteryConnected, device, context);
 	}
 	
 	public ToggleDeviceBattery(boolean connectBattery, DeviceModel device, DAStudioContext context) {

@@ -49,7 +49,8 @@ public class DialogBase extends JDialog
 	private final JPanel m_captionPanel = new JPanel(new BorderLayout(8, 0));
 	private final JLabel m_captionIconLabel = new JLabel();
 	private final JLabel m_captionMessageLabel = new JLabel();
-	private final CountDownLatch m_disposeLatch = new CountDownLatch(1);
+	/** Counted down when the showing dialog is answered or closed; a new one for each showing. */
+	private volatile CountDownLatch m_disposeLatch = new CountDownLatch(1);
 	private volatile boolean m_isOK = false;
 
 	public DialogBase(Frame owner, String title, boolean isModal)
@@ -119,6 +120,12 @@ public class DialogBase extends JDialog
 		{
 			return;
 		}
+		// a dialog shown again (kept and reused) waits for its new answer
+		if (m_disposeLatch.getCount() == 0)
+		{
+			m_isOK = false;
+			m_disposeLatch = new CountDownLatch(1);
+		}
 		Runnable show = new Runnable()
 		{
 			@Override
@@ -132,13 +139,37 @@ public class DialogBase extends JDialog
 				setVisible(true);
 			}
 		};
-		if (isModal() || SwingUtilities.isEventDispatchThread())
+		if (SwingUtilities.isEventDispatchThread())
 		{
-			runOnUI(show);
+			show.run();
 		}
 		else
 		{
+			// A modal dialog shown from another thread doesn't hold that thread until it closes:
+			// the caller goes on (e.g. fills the dialog, or waits in waitUntilDisposeRequested, as
+			// a dialog that stays open after OK needs). It returns once the dialog shows.
 			SwingUtilities.invokeLater(show);
+			if (isModal())
+			{
+				waitUntilShown();
+			}
+		}
+	}
+
+	private void waitUntilShown()
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while (!isShowing() && m_disposeLatch.getCount() > 0 && System.currentTimeMillis() < end)
+		{
+			try
+			{
+				Thread.sleep(10);
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+				return;
+			}
 		}
 	}
 

@@ -84,10 +84,15 @@ public class BusyPanel extends JPanel implements ComponentSupportsBusy, Componen
 		return m_isBusy;
 	}
 
+	/** Busy or not, the panel is at work on its content again: an error shown gives way to it. */
 	@Override
 	public void setBusy(boolean isBusy)
 	{
 		m_isBusy = isBusy;
+		if (m_errorPanel.getParent() == this)
+		{
+			setErrorMessage(null);
+		}
 		if (isBusy)
 		{
 			m_timer.start();

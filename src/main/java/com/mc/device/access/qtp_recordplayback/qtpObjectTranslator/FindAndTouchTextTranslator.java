@@ -167,7 +167,7 @@ public class FindAndTouchTextTranslator implements IQTPXMLTranslator,
 
 			incomingDataNode.put(
 					"ActiveFindHelper",
-					"HelperWaitImage");
+					"HelperWaitText");
 		}
 	}
 

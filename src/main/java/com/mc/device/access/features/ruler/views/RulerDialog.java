@@ -206,15 +206,15 @@ public class RulerDialog extends EditInstanceDialog
 	}
 	
 	/**
-	 * The selection is in displayed pixels. Dividing by the zoom gives device pixels, and the
-	 * per-pixel factor then gives millimetres. Example: 200 px at zoom 0.5 is 400 device px, which
-	 * at 0.063 mm/px is 25 mm.
+	 * The selection is in displayed pixels. Dividing by the zoom (kept in tenths) gives device
+	 * pixels, and the per-pixel factor then gives millimetres. Example: 200 px at zoom 5 (0.5) is
+	 * 400 device px, which at 0.063 mm/px is 25 mm.
 	 */
 	private void handleAreaSelected(Rectangle selectedArea)
 	{
 		// The drag hint is cleared once a measurement has been made.
 		setHelp(null);
-		double zoom = m_device.getDeviceIF().getVideoQualityManager().getZoom();
+		double zoom = m_device.getDeviceIF().getVideoQualityManager().getZoom() / 10.0;
 
 		int width = (int) Math.round(1.0 / zoom * selectedArea.width);
 		int height = (int) Math.round(1.0 / zoom * selectedArea.height);

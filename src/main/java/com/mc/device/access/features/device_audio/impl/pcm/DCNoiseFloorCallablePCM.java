@@ -18,16 +18,16 @@ public class DCNoiseFloorCallablePCM implements Callable<Integer>
 	private static final int s_BUFFERS_MEASURED = 50;
 
 	private final AudioMixer m_audioMixer;
-	private final boolean m_isBigEndian;
 
 	/**
 	 * @param audioMixer the microphone mixer; null answers the current noise floor
-	 * @param pcm true for the PCM stream (big-endian samples), false for the little-endian one
+	 * @param pcm true for the PCM stream, false for the Speex one; either way the peaks are read
+	 *        from the recorded bytes as the audio in worker reads them, since it compares its
+	 *        peaks with this floor
 	 */
 	public DCNoiseFloorCallablePCM(AudioMixer audioMixer, boolean pcm)
 	{
 		m_audioMixer = audioMixer;
-		m_isBigEndian = pcm;
 	}
 
 	/** @return the measured noise floor, or the current one when nothing could be recorded */
@@ -48,8 +48,6 @@ public class DCNoiseFloorCallablePCM implements Callable<Integer>
 				if (bytesRead <= 0)
 					break;
 
-				if (m_isBigEndian)
-					swapBytes(buffer, bytesRead);
 				loudest = Math.max(loudest, AudioUtil.detectPeak16BitPCM(buffer, bytesRead));
 			}
 		}
@@ -64,16 +62,5 @@ public class DCNoiseFloorCallablePCM implements Callable<Integer>
 			return AudioUtil.getNoiseFloor();
 		}
 		return loudest;
-	}
-
-	/** Turns big-endian 16-bit samples into little-endian ones, which the peak detection reads. */
-	private static void swapBytes(byte[] buffer, int length)
-	{
-		for (int i = 0; i + 1 < length; i += 2)
-		{
-			byte high = buffer[i];
-			buffer[i] = buffer[i + 1];
-			buffer[i + 1] = high;
-		}
 	}
 }

@@ -1,0 +1,92 @@
+package com.mc.device.access.features.ruler;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mc.device.access.TestStudio;
+import com.mc.device.access.actions.SetDeviceZoom;
+import com.mc.device.access.features.ruler.actions.ToggleMeasureTool;
+import com.mc.device.access.features.ruler.views.RulerDialog;
+import com.mc.device.access.models.DeviceModel;
+import com.mc.device.access.screen.ScreenTestSupport;
+import com.mc.ui.framework.components.images.SelectableImage;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The device menu's ruler: measuring a dragged area of the device's screen.
+ */
+class MeasureToolTest
+{
+	@Test
+	void draggingOverTheSnapshotMeasuresTheAreaInPixelsAndMillimetres() throws Exception
+	{
+		final DeviceModel device = ScreenTestSupport.acquire();
+		final int zoom = SetDeviceZoom.retrieveLastUsedZoom(device, TestStudio.context());
+		try
+		{
+			// at 100% the shown snapshot has the device's pixels
+			new SetDeviceZoom(10, TestStudio.context().getDevice(device), TestStudio.context()).actionPerformed(new ActionEvent(this, 0, "zoom"));
+			TestStudio.waitFor(() -> device.getDeviceIF().getVideoQualityManager().getZoom() == 10);
+			ToggleMeasureTool show = new ToggleMeasureTool(device, TestStudio.context());
+			assertTrue(show.isEnabled());
+			show.actionPerformed(new ActionEvent(this, 0, "show"));
+			final RulerDialog dialog = TestStudio.waitFor(() -> {
+				for (RulerDialog d : TestStudio.find(RulerDialog.class))
+				{
+					return d;
+				}
+				return null;
+			});
+			final SelectableImage image = TestStudio.waitFor(() -> {
+				List<SelectableImage> images = TestStudio.find(SelectableImage.class);
+				return !images.isEmpty() && images.get(0).getImage() != null ? images.get(0) : null;
+			});
+			assertTrue(device.getMeasureToolSupport().isMeasureMode());
+			double shown = image.getImageZoom();
+			final int x0 = (int) Math.round(10 * shown), y0 = (int) Math.round(10 * shown);
+			final int x1 = (int) Math.round(370 * shown), y1 = (int) Math.round(160 * shown);
+			SwingUtilities.invokeAndWait(() -> {
+				image.dispatchEvent(new MouseEvent(image, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x0, y0, 1, false, MouseEvent.BUTTON1));
+				image.dispatchEvent(new MouseEvent(image, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, x1, y1, 1, false, MouseEvent.BUTTON1));
+				image.dispatchEvent(new MouseEvent(image, MouseEvent.MOUSE_RELEASED, 0, 0, x1, y1, 1, false, MouseEvent.BUTTON1));
+			});
+			List<String> texts = new ArrayList<String>();
+			for (JTextField field : TestStudio.find(JTextField.class))
+			{
+				if (SwingUtilities.getWindowAncestor(field) == dialog)
+				{
+					texts.add(field.getText());
+				}
+			}
+			// 360 x 150 device pixels of a 720 x 1480 px, 64 x 133 mm screen
+			assertTrue(texts.contains("32 mm (360 px)"), texts.toString());
+			assertTrue(texts.contains("13 mm (150 px)"), texts.toString());
+
+			new ToggleMeasureTool(device, TestStudio.context()).actionPerformed(new ActionEvent(this, 0, "hide"));
+			TestStudio.waitFor(() -> !dialog.isShowing());
+			assertFalse(device.getMeasureToolSupport().isMeasureMode());
+		}
+		finally
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				for (RulerDialog d : TestStudio.find(RulerDialog.class))
+				{
+					d.hideDialog();
+				}
+			});
+			new SetDeviceZoom(zoom, TestStudio.context().getDevice(device), TestStudio.context()).actionPerformed(new ActionEvent(this, 0, "zoom"));
+			TestStudio.waitFor(() -> device.getDeviceIF().getVideoQualityManager().getZoom() == zoom);
+			ScreenTestSupport.release(device);
+		}
+	}
+}

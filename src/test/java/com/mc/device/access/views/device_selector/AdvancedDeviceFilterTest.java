@@ -1,0 +1,149 @@
+package com.mc.device.access.views.device_selector;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mc.device.access.TestStudio;
+import com.mc.device.access.features.acquisition.AccountTestSupport;
+import com.mc.device.access.models.DeviceModel;
+import com.mc.device.access.views.device.list.DeviceListPane;
+import com.mc.obmodel.DeviceFeature;
+
+import java.awt.Window;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class AdvancedDeviceFilterTest
+{
+	private static final String s_TITLE = "Advanced Device Filter";
+
+	@Test
+	void filteringAPackagePageByOperatingSystemListsOnlyItsMatchingDevices() throws Exception
+	{
+		final DeviceModel bold = TestStudio.device("Bold 9900 (BlackBerry)");
+		final DeviceModel galaxy = TestStudio.device("Galaxy S10 (Android)");
+		final DeviceModel brew = TestStudio.device("VX8300 (BREW)");
+		final DeviceSelectorPackagePage page = TestStudio.waitFor(new Callable<DeviceSelectorPackagePage>()
+		{
+			public DeviceSelectorPackagePage call()
+			{
+				for (Window window : Window.getWindows())
+				{
+					for (DeviceSelectorPackagePage page : AccountTestSupport.all(window, DeviceSelectorPackagePage.class))
+					{
+						if (page.getPackageID() == 2)
+						{
+							return page;
+						}
+					}
+				}
+				return null;
+			}
+		});
+		final DeviceListPane list = AccountTestSupport.all(page, DeviceListPane.class).get(0);
+		assertTrue(list.includes(bold) && list.includes(galaxy) && list.includes(brew));
+		try
+		{
+			filter(page, "Operating System", "=", "BlackBerry_7.x");
+			TestStudio.waitFor(new Callable<Boolean>()
+			{
+				public Boolean call()
+				{
+					return list.includes(bold) && !list.includes(galaxy) && !list.includes(brew);
+				}
+			});
+
+			// Android from version 10 on: only the Galaxy S10
+			filter(page, "Operating System", ">=", "Android_10.x");
+			TestStudio.waitFor(new Callable<Boolean>()
+			{
+				public Boolean call()
+				{
+					return !list.includes(bold) && list.includes(galaxy) && !list.includes(brew);
+				}
+
+				public String toString()
+				{
+					return "only the Galaxy listed; Bold, Galaxy, VX8300 listed: " + list.includes(bold) + list.includes(galaxy) + list.includes(brew);
+				}
+			});
+		}
+		finally
+		{
+			// an incomplete row drops the feature filter
+			filter(page, null, null, null);
+			AccountTestSupport.closeDialogs(s_TITLE);
+		}
+		TestStudio.waitFor(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return list.includes(bold) && list.includes(galaxy) && list.includes(brew);
+			}
+		});
+	}
+
+	/** Opens the page's advanced filter, fills its row (or empties it) and applies it. */
+	private static void filter(DeviceSelectorPackagePage page, final String feature, final String operator, final String value) throws Exception
+	{
+		for (final AbstractButton button : AccountTestSupport.all(page, AbstractButton.class))
+		{
+			if (s_TITLE.equals(button.getToolTipText()))
+			{
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						button.doClick();
+					}
+				});
+			}
+		}
+		final JDialog dialog = AccountTestSupport.waitForDialog("Filter by Device Feature");
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				for (JComboBox box : AccountTestSupport.all(dialog, JComboBox.class))
+				{
+					if (box.getItemCount() > 0 && box.getItemAt(0) instanceof DeviceFeature)
+					{
+						box.setSelectedIndex(-1);
+						for (int i = 0; feature != null && i < box.getItemCount(); i++)
+						{
+							if (feature.equals(((DeviceFeature) box.getItemAt(i)).getName()))
+							{
+								box.setSelectedIndex(i);
+							}
+						}
+					}
+				}
+				for (JComboBox box : AccountTestSupport.all(dialog, JComboBox.class))
+				{
+					for (int i = 0; i < box.getItemCount(); i++)
+					{
+						Object item = box.getItemAt(i);
+						if (item instanceof com.mc.device.Filter && ((com.mc.device.Filter) item).getValue().equals(operator)
+								|| item instanceof String && item.equals(value))
+						{
+							box.setSelectedIndex(i);
+						}
+					}
+				}
+			}
+		});
+		AccountTestSupport.press(dialog, "Apply Filter");
+		TestStudio.waitFor(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return !dialog.isShowing();
+			}
+		});
+	}
+}
