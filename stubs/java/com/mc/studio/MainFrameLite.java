@@ -1,4 +1,4 @@
-// Stand-in for the studio program: the slim studio window used inside the QTP (QuickTest) add-in.
+// Stand-in for the studio program: the slim studio window used inside the QTP add-in.
 package com.mc.studio;
 
 import com.mc.common.ensemble.EnsembleManager;

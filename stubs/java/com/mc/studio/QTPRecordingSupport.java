@@ -1,4 +1,4 @@
-// Stand-in for the studio program: the bridge to QTP (QuickTest), here an in-process object repository.
+// Stand-in for the studio program: the bridge to QTP, here an in-process object repository.
 package com.mc.studio;
 
 import com.mc.common.DataNode;

@@ -42,7 +42,8 @@ public class StudioLauncher
 	/**
 	 * Builds and shows the studio window with both editors; the device access editor is shown
 	 * first. With the system property studio.qtp set to true the window is the slim one of the
-	 * QTP add-in, in which the record-and-playback editor records and plays back steps. When the
+	 * QTP add-in, which shows only the record-and-playback editor, where steps are recorded and
+	 * played back (device access is still initialised). When the
 	 * window is closed, the features are uninitialised.
 	 */
 	public static MainFrame start() throws FeatureException, InterruptedException
@@ -62,6 +63,12 @@ public class StudioLauncher
 		}
 		for (FeatureProvider feature : features)
 		{
+			// The slim window shows one device at a time, in the record-and-playback editor only: a
+			// device access editor beside it would open a second QTP device tab that records too.
+			if (mainFrame instanceof MainFrameLite && !(feature instanceof QTPRecordPlaybackFeatureProvider))
+			{
+				continue;
+			}
 			mainFrame.addEditor(feature.createEditor(mainFrame.getEditorParent(), mainFrame.getEditorSelect()));
 		}
 

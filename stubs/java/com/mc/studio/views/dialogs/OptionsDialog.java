@@ -8,7 +8,7 @@ import com.mc.common.Config;
  */
 public class OptionsDialog
 {
-	private static final String DEFAULT_APPLICATION_NAME = "Mobile Testing Enterprise Studio"; // No i18n
+	private static final String DEFAULT_APPLICATION_NAME = "Studio"; // No i18n
 
 	private OptionsDialog()
 	{

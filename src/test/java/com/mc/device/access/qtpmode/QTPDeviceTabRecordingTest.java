@@ -3,6 +3,7 @@ package com.mc.device.access.qtpmode;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mc.common.ensemble.DeviceIF;
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.tab.QTPDeviceTab;
@@ -11,32 +12,54 @@ import com.mc.studio.MainFrameLite;
 import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
-import java.awt.Rectangle;
+import java.awt.Point;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+/**
+ * In the slim studio of the QTP add-in, an acquired device opens its QTP device tab, and with
+ * recording on, what the user does on the device becomes QTP steps.
+ */
 class QTPDeviceTabRecordingTest
 {
 	@Test
-	void keysAndTouchesOnTheAcquiredDeviceBecomeRecordedSteps() throws Exception
+	void aKeyAndATouchOnTheDeviceBecomeOneStepEachWhileRecording() throws Exception
 	{
 		MainFrameLite frame = QtpModeSupport.frame();
 		DeviceModel device = null;
 		try
 		{
 			device = QtpModeSupport.acquire();
-			QTPDeviceTab tab = QtpModeSupport.tab(device);
-			System.out.println("tab " + tab + " mode " + frame.getQtpModePanel().getModeText());
-			QtpModeSupport.setRecording(true);
+			QtpModeSupport.tab(device);
+			// the tab puts the slim window's mode strip in editing mode
+			TestStudio.waitFor(() -> "Editing step".equals(frame.getQtpModePanel().getModeText()) && frame.getQtpModePanel().isVisible());
+			QtpModeSupport.startRecordingUiBased(frame);
+			TestStudio.waitFor(() -> "Recording".equals(frame.getQtpModePanel().getModeText()));
+
+			DeviceIF deviceIF = device.getDeviceIF();
 			int before = QTPRecordingSupport.getRecordedSteps().size();
-			device.getDeviceIF().getKeyManager().sendKeyDownAndUpFromMask(2, null);
-			RecordedStep step = QtpModeSupport.stepAfter(before);
-			System.out.println("step " + step);
-			DeviceImage image = QtpModeSupport.image(tab, device);
-			Rectangle screen = image.getScreenRectangle();
-			QtpModeSupport.click(image, screen.x + screen.width / 2, screen.y + screen.height / 2);
-			step = QtpModeSupport.stepAfter(before + 1);
-			System.out.println("step " + step);
+			int keys = deviceIF.getSentKeys().size();
+			// the Home button of the device's picture (mask 2)
+			deviceIF.getKeyManager().sendKeyDownAndUpFromMask(2, device.getHardwareState().orientation);
+			RecordedStep keyStep = QtpModeSupport.stepAfter(before);
+			assertEquals("SendKeys", keyStep.commandName, keyStep.toString());
+			assertEquals(device.getMCD(), keyStep.mcd);
+			assertTrue(keyStep.commandXML.contains("[Home]"), keyStep.commandXML);
+			assertEquals(List.of("[Home]"), deviceIF.getSentKeys().subList(keys, deviceIF.getSentKeys().size()));
+
+			DeviceImage image = QtpModeSupport.image(device);
+			Point centre = QtpModeSupport.screenCentre(image);
+			int touches = deviceIF.getSentTouches().size();
+			QtpModeSupport.click(image, centre.x, centre.y);
+			RecordedStep touchStep = QtpModeSupport.stepAfter(before + 1);
+			// every touch is recorded automatically as a find-and-touch of the image around it
+			assertEquals("FindAndTouch", touchStep.commandName, touchStep.toString());
+			assertEquals(device.getMCD(), touchStep.mcd);
+			assertEquals(2, deviceIF.getSentTouches().size() - touches);
+			// one step each: nothing else records the same input
+			Thread.sleep(1500);
+			assertEquals(before + 2, QTPRecordingSupport.getRecordedSteps().size(), QTPRecordingSupport.getRecordedSteps().toString());
 		}
 		finally
 		{

@@ -10,13 +10,23 @@ import com.mc.studio.MainFrameLite;
 import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
+import com.mc.device.access.qtp_recordplayback.ui.PlaybackTestSupport;
+import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.panels.QTPRecordingModePanel;
+
+import com.mc.device.access.qtp_recordplayback.ui.common.playback.QTPExecutionResult;
+import com.mc.device.access.qtp_recordplayback.ui.common.playback.QTPTestCaseInterpreter;
+
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 /**
@@ -37,9 +47,25 @@ final class QtpModeSupport
 		return (MainFrameLite) TestStudio.start();
 	}
 
-	static DeviceModel acquire() throws Exception
+	/** The device, loaded as the device list loads it when the user opens its menu. */
+	static DeviceModel load() throws Exception
 	{
 		final DeviceModel device = TestStudio.device(DEVICE);
+		TestStudio.context().retreiveController(device).startLoadingDevice();
+		TestStudio.waitFor(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return device.isLoaded();
+			}
+		});
+		return device;
+	}
+
+	/** Loads the device and acquires it from its menu, and waits for the primary lock. */
+	static DeviceModel acquire() throws Exception
+	{
+		final DeviceModel device = load();
 		new AcquireDevice(device, 1, TestStudio.context()).actionPerformed(new ActionEvent(device, 0, "acquire")); // No i18n
 		TestStudio.waitFor(new Callable<Boolean>()
 		{
@@ -53,7 +79,7 @@ final class QtpModeSupport
 
 	static void release(final DeviceModel device) throws Exception
 	{
-		setRecording(false);
+		stopRecording();
 		if (device == null || !device.isLocked())
 		{
 			return;
@@ -64,6 +90,21 @@ final class QtpModeSupport
 			public Boolean call()
 			{
 				return !device.getDeviceIF().getIsLockedPrimary() && !device.isLocked();
+			}
+		});
+		// and its tab is closed (off the device's input), before another test acquires it
+		TestStudio.waitFor(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				for (java.awt.Window window : java.awt.Window.getWindows())
+				{
+					if (find(window, device) != null)
+					{
+						return false;
+					}
+				}
+				return true;
 			}
 		});
 	}
@@ -121,6 +162,69 @@ final class QtpModeSupport
 		});
 	}
 
+	/**
+	 * Starts recording with the UI-based mode (keys as keys, every touch as a find-and-touch),
+	 * picked in the editor's recording options, which show once recording is on. A change of mode
+	 * takes the tab off the device's input (QTPDeviceTab.modeChanged), so the recording is then
+	 * restarted, as the user would.
+	 */
+	static void startRecordingUiBased(final MainFrameLite frame) throws Exception
+	{
+		setRecording(true);
+		TestStudio.waitFor(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return "Recording".equals(frame.getQtpModePanel().getModeText()); // No i18n
+			}
+		});
+		pickRecordingMode(frame, QTPRecordingModePanel.UI_BASED);
+		setRecording(false);
+		setRecording(true);
+	}
+
+	/** Puts the recording mode back to the editor's default (object based) and stops recording. */
+	static void stopRecording() throws Exception
+	{
+		if (TestStudio.context().isQTPRecordingOn())
+		{
+			pickRecordingMode(frame(), QTPRecordingModePanel.OBJECT_BASED);
+		}
+		setRecording(false);
+	}
+
+	/** Plays a step back through QTP's entry, QTPTestCaseInterpreter.runQTPCommands. */
+	static QTPExecutionResult runQTPCommands(int mcd, String commandXML, String objectXML) throws Exception
+	{
+		Method run = QTPTestCaseInterpreter.class.getDeclaredMethod("runQTPCommands", int.class, String.class, String.class); // No i18n
+		run.setAccessible(true);
+		return (QTPExecutionResult) run.invoke(null, mcd, commandXML, objectXML);
+	}
+
+	/** The button with that text under the root, once it is enabled. */
+	static AbstractButton enabledButton(final java.awt.Component root, final String text) throws Exception
+	{
+		return TestStudio.waitFor(new Callable<AbstractButton>()
+		{
+			public AbstractButton call()
+			{
+				AbstractButton button = PlaybackTestSupport.button(root, text);
+				return button != null && button.isEnabled() ? button : null;
+			}
+		});
+	}
+
+	/** The enabled button with that text under the root, or an error. */
+	static AbstractButton enabledButtonNow(java.awt.Component root, String text)
+	{
+		AbstractButton button = PlaybackTestSupport.button(root, text);
+		if (button == null || !button.isEnabled())
+		{
+			throw new AssertionError("No enabled button " + text); // No i18n
+		}
+		return button;
+	}
+
 	/** Waits for the step recorded after the first {@code before} ones. */
 	static RecordedStep stepAfter(final int before) throws Exception
 	{
@@ -135,7 +239,7 @@ final class QtpModeSupport
 	}
 
 	/** The device image under the tab, once its screen is laid out. */
-	static DeviceImage image(final java.awt.Component tab, final DeviceModel device) throws Exception
+	static DeviceImage image(final DeviceModel device) throws Exception
 	{
 		return TestStudio.waitFor(new Callable<DeviceImage>()
 		{
@@ -166,8 +270,39 @@ final class QtpModeSupport
 		});
 	}
 
-	static Rectangle screen(DeviceImage image)
+	/** Picks the recording mode in the editor's "Recording Mode" box, as the user does. */
+	static void pickRecordingMode(final MainFrameLite frame, final String mode) throws Exception
 	{
-		return image.getScreenRectangle();
+		final JComboBox box = TestStudio.waitFor(new Callable<JComboBox>()
+		{
+			public JComboBox call()
+			{
+				for (JComboBox candidate : PlaybackTestSupport.findIn(frame, JComboBox.class))
+				{
+					for (int i = 0; i < candidate.getItemCount(); i++)
+					{
+						if (QTPRecordingModePanel.UI_BASED.equals(candidate.getItemAt(i)))
+						{
+							return candidate;
+						}
+					}
+				}
+				return null;
+			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				box.setSelectedItem(mode);
+			}
+		});
+	}
+
+	/** The centre of the device image's screen. */
+	static Point screenCentre(DeviceImage image)
+	{
+		Rectangle screen = image.getScreenRectangle();
+		return new Point(screen.x + screen.width / 2, screen.y + screen.height / 2);
 	}
 }

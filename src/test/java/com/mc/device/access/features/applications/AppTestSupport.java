@@ -48,22 +48,27 @@ public final class AppTestSupport
 		if (device.getDeviceIF().isSimSwitchAvailable())
 		{
 			// a device with a SIM switch connects the package's SIM and powers up in a progress
-			// dialog the user closes when it is done
-			JDialog powerUp = TestStudio.waitFor(new Callable<JDialog>()
+			// dialog, which may offer to navigate to the GPRS settings (declined here); the user
+			// closes the dialog when it is done
+			long end = System.currentTimeMillis() + 10000;
+			while (System.currentTimeMillis() < end)
 			{
-				public JDialog call()
+				TestStudio.flushEvents();
+				for (Window window : Window.getWindows())
 				{
-					for (Window window : Window.getWindows())
+					if (window instanceof JDialog && window.isShowing() && "GPRS Network Settings".equals(((JDialog) window).getTitle()))
 					{
-						if (window instanceof JDialog && window.isShowing() && "Resetting the Device".equals(((JDialog) window).getTitle()))
-						{
-							return (JDialog) window;
-						}
+						press((JDialog) window, "No");
 					}
-					return null;
+					else if (window instanceof JDialog && window.isShowing() && "Resetting the Device".equals(((JDialog) window).getTitle())
+							&& isEnabled((JDialog) window, "Close"))
+					{
+						press((JDialog) window, "Close");
+						return device;
+					}
 				}
-			});
-			press(powerUp, "Close");
+				Thread.sleep(50);
+			}
 		}
 		return device;
 	}
@@ -186,6 +191,18 @@ public final class AppTestSupport
 				button.doClick();
 			}
 		});
+	}
+
+	private static boolean isEnabled(Container container, String text)
+	{
+		for (AbstractButton button : all(container, AbstractButton.class))
+		{
+			if (text.equals(button.getText()) && button.isEnabled())
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Every component of that type in the container, shown or not. */

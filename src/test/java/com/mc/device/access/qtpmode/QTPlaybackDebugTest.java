@@ -1,0 +1,83 @@
+package com.mc.device.access.qtpmode;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mc.common.ensemble.DeviceIF;
+import com.mc.device.access.TestStudio;
+import com.mc.device.access.models.DeviceModel;
+import com.mc.device.access.qtp_recordplayback.ui.PlaybackTestSupport;
+import com.mc.device.access.qtp_recordplayback.ui.common.playback.QTPlaybackDebugFileHelper;
+import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.tab.QTPDeviceTab;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * In QTP debug mode the device tab has a "Debug Edit" button that opens the playback debug window
+ * (not modal), where a step is typed and run on the device.
+ */
+class QTPlaybackDebugTest
+{
+	@Test
+	void aStepTypedInTheDebugWindowRunsOnTheDeviceAndIsKeptInTheDebugFile() throws Exception
+	{
+		QtpModeSupport.frame();
+		TestStudio.context().setQTPDebugMode(true);
+		new File(System.getProperty("user.home")).mkdirs();
+		DeviceModel device = null;
+		final QTPlaybackDebugFileHelper helper = QTPlaybackDebugFileHelper.getInstance();
+		try
+		{
+			device = QtpModeSupport.acquire();
+			QTPDeviceTab tab = QtpModeSupport.tab(device);
+			SwingUtilities.invokeAndWait(() -> QtpModeSupport.enabledButtonNow(tab, "Debug Edit").doClick());
+			TestStudio.waitFor(() -> helper.isShowing());
+
+			final String[] step = QTPPlaybackInQtpModeTest.sendKeysStep(device, "[Home][Back]", 0);
+			final String mcd = String.valueOf(device.getMCD());
+			DeviceIF deviceIF = device.getDeviceIF();
+			int keys = deviceIF.getSentKeys().size();
+			SwingUtilities.invokeAndWait(() -> {
+				PlaybackTestSupport.findIn(helper, JTextField.class).get(0).setText(mcd);
+				List<JTextArea> areas = PlaybackTestSupport.findIn(helper, JTextArea.class);
+				areas.get(0).setText(step[1]); // the object description
+				areas.get(1).setText(step[0]); // the method call
+				PlaybackTestSupport.button(helper, "Run").doClick();
+			});
+			TestStudio.waitFor(() -> deviceIF.getSentKeys().size() >= keys + 2);
+			assertEquals(List.of("[Home]", "[Back]"), deviceIF.getSentKeys().subList(keys, deviceIF.getSentKeys().size()));
+			String shown = TestStudio.waitFor(() -> {
+				for (JLabel label : PlaybackTestSupport.findIn(helper, JLabel.class))
+				{
+					if (label.getText() != null && label.getText().contains(": "))
+					{
+						return label.getText();
+					}
+				}
+				return null;
+			});
+			assertTrue(shown.startsWith("0: "), shown); // SUCCESS
+
+			// the step is kept in the debug file, as QTP would send it
+			String kept = new String(Files.readAllBytes(new File(System.getProperty("user.home"), "qtp_playback_debug.xml").toPath()), StandardCharsets.UTF_8);
+			assertTrue(kept.contains(mcd) && kept.contains("SendKeys"), kept);
+		}
+		finally
+		{
+			SwingUtilities.invokeAndWait(() -> helper.setVisible(false));
+			new File(System.getProperty("user.home"), "qtp_playback_debug.xml").delete();
+			TestStudio.context().setQTPDebugMode(false);
+			QtpModeSupport.release(device);
+		}
+	}
+}
