@@ -30,6 +30,8 @@ public class NetSession
 	private final ExecutorService m_delivery;
 	private final ExecutorService m_queuedDelivery;
 	private final ExecutorService m_answering;
+	/** Requests sent without waiting reach the cloud one after the other, in the order sent. */
+	private final ExecutorService m_sending;
 	private volatile Object m_attachment;
 
 	/**
@@ -44,6 +46,7 @@ public class NetSession
 		m_delivery = Executors.newSingleThreadExecutor(r -> daemon(r, "NetSession delivery: " + name));
 		m_queuedDelivery = Executors.newSingleThreadExecutor(r -> daemon(r, "NetSession queue: " + name));
 		m_answering = Executors.newCachedThreadPool(r -> daemon(r, "NetSession request: " + name));
+		m_sending = Executors.newSingleThreadExecutor(r -> daemon(r, "NetSession send: " + name));
 	}
 
 	private static Thread daemon(Runnable r, String name)
@@ -114,7 +117,7 @@ public class NetSession
 	 */
 	public void send(final NetMessage request)
 	{
-		m_answering.execute(() -> {
+		m_sending.execute(() -> {
 			try
 			{
 				m_cloud.answer(this, request);

@@ -2,18 +2,14 @@
 package com.mc.netobjects;
 
 import com.mc.net.NetMessage;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 /**
  * A chat message between the users sharing a device.
  */
-public class ChatMessage extends NetMessage
+public class ChatMessage extends UserListMessage
 {
 	private String m_senderName;
 	private String m_msg;
-	private final List<UserInfo> m_userInfo = new ArrayList<UserInfo>();
 
 	public ChatMessage()
 	{
@@ -45,37 +41,5 @@ public class ChatMessage extends NetMessage
 	public void setMsg(String msg)
 	{
 		m_msg = msg;
-	}
-
-	/**
-	 * Adds a new, empty {@link UserInfo} to this message.
-	 * @return the entry added, to be filled by the caller
-	 */
-	public UserInfo growUserInfo()
-	{
-		final UserInfo item = new UserInfo();
-		synchronized (m_userInfo)
-		{
-			m_userInfo.add(item);
-		}
-		return item;
-	}
-
-	public UserInfo[] getUserInfo()
-	{
-		synchronized (m_userInfo)
-		{
-			return m_userInfo.toArray(new UserInfo[0]);
-		}
-	}
-
-	public void setUserInfo(UserInfo[] items)
-	{
-		synchronized (m_userInfo)
-		{
-			m_userInfo.clear();
-			if (items != null)
-				m_userInfo.addAll(Arrays.asList(items));
-		}
 	}
 }

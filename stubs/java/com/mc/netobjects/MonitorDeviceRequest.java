@@ -2,21 +2,17 @@
 package com.mc.netobjects;
 
 import com.mc.net.NetMessage;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 /**
  * An invitation to monitor a device.
  */
-public class MonitorDeviceRequest extends NetMessage
+public class MonitorDeviceRequest extends UserListMessage
 {
 	private int m_deviceID;
 	private String m_deviceName;
 	private int m_inviteeID;
 	private String m_inviteeName;
 	private boolean m_isCodeEntered;
-	private final List<UserInfo> m_userInfo = new ArrayList<UserInfo>();
 
 	public MonitorDeviceRequest()
 	{
@@ -78,37 +74,5 @@ public class MonitorDeviceRequest extends NetMessage
 	public void setisCodeEntered(boolean isCodeEntered)
 	{
 		m_isCodeEntered = isCodeEntered;
-	}
-
-	/**
-	 * Adds a new, empty {@link UserInfo} to this message.
-	 * @return the entry added, to be filled by the caller
-	 */
-	public UserInfo growUserInfo()
-	{
-		final UserInfo item = new UserInfo();
-		synchronized (m_userInfo)
-		{
-			m_userInfo.add(item);
-		}
-		return item;
-	}
-
-	public UserInfo[] getUserInfo()
-	{
-		synchronized (m_userInfo)
-		{
-			return m_userInfo.toArray(new UserInfo[0]);
-		}
-	}
-
-	public void setUserInfo(UserInfo[] items)
-	{
-		synchronized (m_userInfo)
-		{
-			m_userInfo.clear();
-			if (items != null)
-				m_userInfo.addAll(Arrays.asList(items));
-		}
 	}
 }

@@ -293,6 +293,8 @@ public class DataAccess
 	{
 		if(findObject(type, id) != null)
 			return true;
+		if(type == ImageHeader.class && key(id).startsWith(s_ICON_PREFIX))
+			return loadDeviceIcon(key(id)) != null;
 		int numericID;
 		try
 		{
@@ -366,6 +368,52 @@ public class DataAccess
 				skinImage("Front", record, new Color(0x303030)), // No i18n
 				skinImage("Mask", record, Color.WHITE) }); // No i18n
 		return deviceType;
+	}
+
+	/** The start of the IDs of device icons: "icon-" and the device type's ID (descriptors name them). */
+	public static final String s_ICON_PREFIX = "icon-"; // No i18n
+
+	/**
+	 * The stand-in's device icon: the type's device art (a plain body) at 48 pixels high.
+	 * @return the icon's image header, or null when there is no such device type
+	 */
+	private ImageHeader loadDeviceIcon(String iconID)
+	{
+		CloudRecord record;
+		try
+		{
+			record = m_cloud.find("DeviceType", Integer.parseInt(iconID.substring(s_ICON_PREFIX.length())));
+		}
+		catch(NumberFormatException e)
+		{
+			return null;
+		}
+		if(record == null)
+			return null;
+		int height = 48;
+		int width = Math.max(1, height * record.getInt("ImageWidth", 1) / Math.max(1, record.getInt("ImageHeight", 1)));
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(0x303030));
+		g.fillRect(0, 0, width, height);
+		g.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		try
+		{
+			ImageIO.write(image, "png", png); // No i18n
+		}
+		catch(IOException e)
+		{
+			throw new IllegalStateException(e);
+		}
+		ImageHeader header = new ImageHeader();
+		header.setID(iconID);
+		header.setImageFormat("PNG"); // No i18n
+		ImageData data = new ImageData();
+		data.setImageBytes(png.toByteArray());
+		header.setImageData(data);
+		hold(header);
+		return header;
 	}
 
 	/**

@@ -213,6 +213,16 @@ public class CloudDevice
 			listener.deviceChanged(this, what);
 	}
 
+	/** Makes the change under the device's lock, then tells the listeners what changed. */
+	private void change(String what, Runnable change)
+	{
+		synchronized(this)
+		{
+			change.run();
+		}
+		fire(what);
+	}
+
 	/** Reports the device's status and data (tips, known issues) again to its listeners (as a status update request asks). */
 	public void announce()
 	{
@@ -337,11 +347,7 @@ public class CloudDevice
 
 	public void setReservingUserID(int userID)
 	{
-		synchronized(this)
-		{
-			m_reservingUserID = userID;
-		}
-		fire("lock");
+		change("lock", () -> m_reservingUserID = userID);
 	}
 
 	public synchronized boolean isOnline()
@@ -351,11 +357,7 @@ public class CloudDevice
 
 	public void setOnline(boolean online)
 	{
-		synchronized(this)
-		{
-			m_online = online;
-		}
-		fire("lock");
+		change("lock", () -> m_online = online);
 	}
 
 	public synchronized boolean isBeingCleaned()
@@ -366,12 +368,11 @@ public class CloudDevice
 	/** Marks the device as running (or done with) a cleanup script. */
 	public void setBeingCleaned(boolean beingCleaned)
 	{
-		synchronized(this)
+		change("lock", () ->
 		{
 			m_beingCleaned = beingCleaned;
 			m_log.add(beingCleaned ? "cleanup started" : "cleanup ended");
-		}
-		fire("lock");
+		});
 	}
 
 	/** @return true when online, not locked and reserved by nobody */
@@ -382,20 +383,12 @@ public class CloudDevice
 
 	public void addWaitingUser(int userID)
 	{
-		synchronized(this)
-		{
-			m_waitingUsers.add(userID);
-		}
-		fire("queue");
+		change("queue", () -> m_waitingUsers.add(userID));
 	}
 
 	public void removeWaitingUser(int userID)
 	{
-		synchronized(this)
-		{
-			m_waitingUsers.remove(userID);
-		}
-		fire("queue");
+		change("queue", () -> m_waitingUsers.remove(userID));
 	}
 
 	public synchronized boolean isWaiting(int userID)
@@ -446,14 +439,13 @@ public class CloudDevice
 
 	public void unlockSim()
 	{
-		synchronized(this)
+		change("sim", () ->
 		{
 			for(Sim sim : m_sims)
 				if(sim.lockedByDevice == m_id)
 					sim.lockedByDevice = 0;
 			m_connectedSimPosition = 0;
-		}
-		fire("sim");
+		});
 	}
 
 	public synchronized int getConnectedSimPosition()
@@ -470,11 +462,7 @@ public class CloudDevice
 
 	public void setOrientation(int orientation)
 	{
-		synchronized(this)
-		{
-			m_orientation = orientation;
-		}
-		fire("hardware");
+		change("hardware", () -> m_orientation = orientation);
 		drawFrame("Orientation: " + orientation);
 	}
 
@@ -529,7 +517,7 @@ public class CloudDevice
 	public void setHardware(boolean charger, boolean battery, boolean lowBattery, boolean rfSwitch,
 			boolean dataCable, boolean brightLed)
 	{
-		synchronized(this)
+		change("hardware", () ->
 		{
 			m_chargerConnected = charger;
 			m_batteryConnected = battery;
@@ -539,18 +527,16 @@ public class CloudDevice
 			m_brightLedOn = brightLed;
 			m_log.add("hardware: charger=" + charger + " battery=" + battery + " lowBattery=" + lowBattery
 					+ " rfSwitch=" + rfSwitch + " dataCable=" + dataCable + " brightLED=" + brightLed);
-		}
-		fire("hardware");
+		});
 	}
 
 	public void setPowerOn(boolean on)
 	{
-		synchronized(this)
+		change("hardware", () ->
 		{
 			m_powerOn = on;
 			m_lcdLightOn = on;
-		}
-		fire("hardware");
+		});
 		drawFrame(on ? "Power on" : "Power off");
 	}
 
@@ -561,11 +547,7 @@ public class CloudDevice
 
 	public void setKeyMode(String keyMode)
 	{
-		synchronized(this)
-		{
-			m_keyMode = keyMode;
-		}
-		fire("setting");
+		change("setting", () -> m_keyMode = keyMode);
 	}
 
 	public synchronized boolean isAudioEnabled()
@@ -575,11 +557,7 @@ public class CloudDevice
 
 	public void setAudioEnabled(boolean enabled)
 	{
-		synchronized(this)
-		{
-			m_audioEnabled = enabled;
-		}
-		fire("setting");
+		change("setting", () -> m_audioEnabled = enabled);
 	}
 
 	public synchronized String getSetting(String name)
@@ -589,11 +567,7 @@ public class CloudDevice
 
 	public void putSetting(String name, String value)
 	{
-		synchronized(this)
-		{
-			m_settings.put(name, value);
-		}
-		fire("setting");
+		change("setting", () -> m_settings.put(name, value));
 	}
 
 	// ----- what the device is sent
@@ -617,51 +591,32 @@ public class CloudDevice
 
 	public void touch(String action, int x, int y)
 	{
-		synchronized(this)
-		{
-			m_touches.add(action + " " + x + "," + y);
-			m_inputs.add("touch " + action + " " + x + "," + y);
-		}
+		record(m_touches, action + " " + x + "," + y, m_inputs, "touch " + action + " " + x + "," + y);
 		input("Touch " + action + ": " + x + ", " + y);
 	}
 
 	public void swipe(int x1, int y1, int x2, int y2, long duration)
 	{
-		synchronized(this)
-		{
-			m_swipes.add(x1 + "," + y1 + "->" + x2 + "," + y2 + " in " + duration + "ms");
-			m_inputs.add("swipe " + x1 + "," + y1 + "->" + x2 + "," + y2);
-		}
+		record(m_swipes, x1 + "," + y1 + "->" + x2 + "," + y2 + " in " + duration + "ms",
+				m_inputs, "swipe " + x1 + "," + y1 + "->" + x2 + "," + y2);
 		input("Swipe: " + x1 + "," + y1 + " -> " + x2 + "," + y2);
 	}
 
 	public void text(String text)
 	{
-		synchronized(this)
-		{
-			m_texts.add(text);
-			m_inputs.add("text " + text);
-		}
+		record(m_texts, text, m_inputs, "text " + text);
 		input("Text: " + text);
 	}
 
 	public void sms(String to, String text)
 	{
-		synchronized(this)
-		{
-			m_sms.add(to + ": " + text);
-			m_log.add("SMS to " + to);
-		}
+		record(m_sms, to + ": " + text, m_log, "SMS to " + to);
 		input("SMS to " + to + ": " + text);
 	}
 
 	public void file(String name)
 	{
-		synchronized(this)
-		{
-			m_files.add(name);
-			m_log.add("file " + name);
-		}
+		record(m_files, name, m_log, "file " + name);
 		fire("input");
 	}
 
@@ -702,12 +657,15 @@ public class CloudDevice
 	/** Records a message the device got that has no more specific record. */
 	public void command(String command)
 	{
-		synchronized(this)
-		{
-			m_commands.add(command);
-			m_log.add(command);
-		}
+		record(m_commands, command, m_log, command);
 		fire("input");
+	}
+
+	/** Keeps the entry in its list and the note in the journal (the inputs or the log). */
+	private synchronized void record(List<String> list, String entry, List<String> journal, String note)
+	{
+		list.add(entry);
+		journal.add(note);
 	}
 
 	private void input(String description)

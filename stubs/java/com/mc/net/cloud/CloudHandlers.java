@@ -103,6 +103,35 @@ final class CloudHandlers
 		return result;
 	}
 
+	/** @return a new object of the class (by simple name) for each record, filled with the record's properties */
+	private static List<Object> beans(List<CloudRecord> records, String simpleName)
+	{
+		List<Object> result = new ArrayList<Object>();
+		for(CloudRecord record : records)
+		{
+			Object bean = createObject(simpleName);
+			if(bean == null)
+				break;
+			CloudBeans.fill(bean, record.getProperties());
+			result.add(bean);
+		}
+		return result;
+	}
+
+	/**
+	 * @return a new successful response of the class, holding the items under the name of their
+	 *         class, or null when there is no such response class
+	 */
+	private static NetMessage listResponse(String responseClass, String itemClass, List<Object> items)
+	{
+		NetMessage response = create(responseClass);
+		if(response == null)
+			return null;
+		setItems(response, itemClass, items, itemClass);
+		CloudBeans.set(response, "Success", true);
+		return response;
+	}
+
 	/** Sets a list property, as an array of the element class when the setter takes an array. */
 	private static void setItems(Object bean, String property, List<Object> items, String elementClass)
 	{
@@ -153,6 +182,7 @@ final class CloudHandlers
 			CloudBeans.set(descriptor, "DeviceID", device.getID());
 			CloudBeans.set(descriptor, "MCD", device.getMCD());
 			CloudBeans.set(descriptor, "DeviceTypeID", record.getInt("DeviceTypeID", 0));
+			CloudBeans.set(descriptor, "IconID", DataAccess.s_ICON_PREFIX + record.getInt("DeviceTypeID", 0));
 			CloudBeans.set(descriptor, "Name", device.getName());
 			CloudBeans.set(descriptor, "CarrierName", carrier == null ? "" : carrier.get("Name", ""));
 			CloudBeans.set(descriptor, "OS", device.getProperty("OS"));
@@ -188,16 +218,7 @@ final class CloudHandlers
 		NetMessage response = create("AvailablePackageResponse");
 		if(response == null)
 			return null;
-		List<Object> packages = new ArrayList<Object>();
-		for(CloudRecord record : m_cloud.getRoot().getChildren("Package"))
-		{
-			Object item = createObject("Package");
-			if(item == null)
-				break;
-			CloudBeans.fill(item, record.getProperties());
-			packages.add(item);
-		}
-		setItems(response, "Package", packages, "Package");
+		setItems(response, "Package", beans(m_cloud.getRoot().getChildren("Package"), "Package"), "Package");
 		return response;
 	}
 
@@ -270,9 +291,6 @@ final class CloudHandlers
 
 	private NetMessage deviceFilter(NetSession session, NetMessage request)
 	{
-		NetMessage response = create("DeviceFilterResponse");
-		if(response == null)
-			return null;
 		List<Object> expressions = items(CloudBeans.get(request, "Expression"));
 		List<Object> result = new ArrayList<Object>();
 		for(CloudDevice device : m_cloud.getDevices())
@@ -306,16 +324,11 @@ final class CloudHandlers
 				}
 			}
 		}
-		setItems(response, "DeviceMCDs", result, "DeviceMCDs");
-		CloudBeans.set(response, "Success", true);
-		return response;
+		return listResponse("DeviceFilterResponse", "DeviceMCDs", result);
 	}
 
 	private NetMessage operatingSystems(NetSession session, NetMessage request)
 	{
-		NetMessage response = create("LoadAllOperatingSystemResponse");
-		if(response == null)
-			return null;
 		Set<String> seen = new LinkedHashSet<String>();
 		List<Object> result = new ArrayList<Object>();
 		for(CloudDevice device : m_cloud.getDevices())
@@ -330,28 +343,12 @@ final class CloudHandlers
 			CloudBeans.set(os, "Version", version);
 			result.add(os);
 		}
-		setItems(response, "OS", result, "OS");
-		CloudBeans.set(response, "Success", true);
-		return response;
+		return listResponse("LoadAllOperatingSystemResponse", "OS", result);
 	}
 
 	private NetMessage carriers(NetSession session, NetMessage request)
 	{
-		NetMessage response = create("LoadAllCarrierResponse");
-		if(response == null)
-			return null;
-		List<Object> result = new ArrayList<Object>();
-		for(CloudRecord record : m_cloud.findAll("Carrier"))
-		{
-			Object carrier = createObject("DeviceCarrier");
-			if(carrier == null)
-				break;
-			CloudBeans.fill(carrier, record.getProperties());
-			result.add(carrier);
-		}
-		setItems(response, "DeviceCarrier", result, "DeviceCarrier");
-		CloudBeans.set(response, "Success", true);
-		return response;
+		return listResponse("LoadAllCarrierResponse", "DeviceCarrier", beans(m_cloud.findAll("Carrier"), "DeviceCarrier"));
 	}
 
 	// ----- users and sessions

@@ -123,6 +123,11 @@ public class PropertyTracker
 			{
 				return Boolean.valueOf(text);
 			}
+			// a stored list read with another kind of collection as the default (e.g. an empty one)
+			if (defaultValue instanceof java.util.Collection && value instanceof java.util.Collection)
+			{
+				return value;
+			}
 		}
 		catch (NumberFormatException e)
 		{

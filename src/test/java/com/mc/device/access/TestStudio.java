@@ -1,5 +1,7 @@
 package com.mc.device.access;
 
+import com.mc.device.access.actions.AcquireDevice;
+import com.mc.device.access.actions.ReleaseDevice;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.studio.MainFrame;
 import com.mc.studio.StudioLauncher;
@@ -7,14 +9,20 @@ import com.mc.studio.StudioLauncher;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /**
- * Starts the program once per test run, as the launcher does, and finds its parts.
+ * Starts the program once per test run, as the launcher does, and finds its parts; acquires and
+ * releases devices as its menus do and answers its dialogs.
  */
 public final class TestStudio
 {
@@ -59,6 +67,56 @@ public final class TestStudio
 		});
 	}
 
+	/** Acquires the named device in the package, as {@link #acquire(DeviceModel, int)} does. */
+	public static DeviceModel acquire(String name, int packageID) throws Exception
+	{
+		return acquire(device(name), packageID);
+	}
+
+	/** Acquires the device in the package with the project's AcquireDevice action and waits for the primary lock. */
+	public static DeviceModel acquire(final DeviceModel device, int packageID) throws Exception
+	{
+		new AcquireDevice(device, packageID, context()).actionPerformed(new ActionEvent(device, 0, "acquire"));
+		waitFor(() -> held(device));
+		return device;
+	}
+
+	/** Whether this user holds the device: it is locked, with this user's primary lock. */
+	public static boolean held(DeviceModel device)
+	{
+		return device.isLocked() && device.getDeviceIF() != null && device.getDeviceIF().getIsLockedPrimary();
+	}
+
+	/**
+	 * After a device with a SIM switch is acquired, it connects the package's SIM and powers up in
+	 * the "Resetting the Device" progress dialog, which asks whether to navigate to the GPRS
+	 * settings: answers No; when closeProgress, then closes the progress dialog once it is done, as
+	 * the user does. Does nothing for a device without a SIM switch.
+	 */
+	public static void answerSimPowerUp(DeviceModel device, boolean closeProgress) throws Exception
+	{
+		if (!device.getDeviceIF().isSimSwitchAvailable())
+		{
+			return;
+		}
+		clickLater(waitForButton(waitForDialog("GPRS Network Settings"), "No"));
+		if (closeProgress)
+		{
+			click(waitForButton(waitForDialog("Resetting the Device"), "Close"));
+		}
+	}
+
+	/** Releases the device with the project's ReleaseDevice action, when this user holds it, and waits until it is free. */
+	public static void release(final DeviceModel device) throws Exception
+	{
+		if (device == null || device.getDeviceIF() == null || !(device.isLocked() || device.getDeviceIF().getIsLockedPrimary()))
+		{
+			return;
+		}
+		new ReleaseDevice(device, context()).actionPerformed(new ActionEvent(device, 0, "release"));
+		waitFor(() -> !device.isLocked() && !device.getDeviceIF().getIsLockedPrimary());
+	}
+
 	/** Polls until the answer is neither null nor false; fails after ten seconds. */
 	public static <T> T waitFor(Callable<T> condition) throws Exception
 	{
@@ -97,15 +155,29 @@ public final class TestStudio
 		{
 			if (window.isShowing())
 			{
-				collect(window, type, found);
+				for (T component : find(window, type))
+				{
+					if (component.isShowing())
+					{
+						found.add(component);
+					}
+				}
 			}
 		}
 		return found;
 	}
 
+	/** Every component of that type under the root, the root included, showing or not. */
+	public static <T extends Component> List<T> find(Component root, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		collect(root, type, found);
+		return found;
+	}
+
 	private static <T extends Component> void collect(Component component, Class<T> type, List<T> found)
 	{
-		if (type.isInstance(component) && component.isShowing())
+		if (type.isInstance(component))
 		{
 			found.add(type.cast(component));
 		}
@@ -116,5 +188,125 @@ public final class TestStudio
 				collect(child, type, found);
 			}
 		}
+	}
+
+	/** The first button with that text under the root, enabled or not, or null. */
+	public static AbstractButton button(Component root, String text)
+	{
+		for (AbstractButton button : find(root, AbstractButton.class))
+		{
+			if (text.equals(button.getText()))
+			{
+				return button;
+			}
+		}
+		return null;
+	}
+
+	/** Waits for an enabled button with that text under the root. */
+	public static AbstractButton waitForButton(final Component root, final String text) throws Exception
+	{
+		return waitFor(() -> {
+			for (AbstractButton button : find(root, AbstractButton.class))
+			{
+				if (text.equals(button.getText()) && button.isEnabled())
+				{
+					return button;
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Clicks the button on the event thread, as a user does, and waits until the click is handled. */
+	public static void click(final AbstractButton button) throws Exception
+	{
+		SwingUtilities.invokeAndWait(button::doClick);
+	}
+
+	/** Clicks the button on the event thread without waiting (for one whose click may open a modal dialog). */
+	public static void clickLater(AbstractButton button)
+	{
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	/** The title (of a dialog) and the texts of the labels, buttons and text components under the container, one a line. */
+	public static String texts(Container container)
+	{
+		StringBuilder texts = new StringBuilder();
+		if (container instanceof JDialog)
+		{
+			texts.append(((JDialog) container).getTitle()).append('\n');
+		}
+		for (Component component : find(container, Component.class))
+		{
+			if (component instanceof JLabel)
+			{
+				texts.append(((JLabel) component).getText()).append('\n');
+			}
+			else if (component instanceof AbstractButton)
+			{
+				texts.append(((AbstractButton) component).getText()).append('\n');
+			}
+			else if (component instanceof JTextComponent)
+			{
+				texts.append(((JTextComponent) component).getText()).append('\n');
+			}
+		}
+		return texts.toString();
+	}
+
+	/** The showing dialogs whose texts contain the words. */
+	public static List<JDialog> dialogs(String words)
+	{
+		List<JDialog> found = new ArrayList<JDialog>();
+		for (Window window : Window.getWindows())
+		{
+			if (window instanceof JDialog && window.isShowing() && texts(window).contains(words))
+			{
+				found.add((JDialog) window);
+			}
+		}
+		return found;
+	}
+
+	/** The first showing dialog whose texts contain the words, or null. */
+	public static JDialog dialog(String words)
+	{
+		List<JDialog> found = dialogs(words);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** Waits for a showing dialog whose texts contain the words; the failure lists the dialogs shown. */
+	public static JDialog waitForDialog(final String words) throws Exception
+	{
+		return waitFor(new Callable<JDialog>()
+		{
+			public JDialog call()
+			{
+				return dialog(words);
+			}
+
+			public String toString()
+			{
+				StringBuilder shown = new StringBuilder("a dialog showing \"" + words + "\"; dialogs shown:");
+				for (JDialog dialog : dialogs(""))
+				{
+					shown.append("\n[").append(texts(dialog)).append(']');
+				}
+				return shown.toString();
+			}
+		});
+	}
+
+	/** Closes every showing dialog whose texts contain the words. */
+	public static void closeDialogs(final String words) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			for (JDialog dialog : dialogs(words))
+			{
+				dialog.dispose();
+			}
+		});
 	}
 }

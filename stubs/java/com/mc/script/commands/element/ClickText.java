@@ -6,7 +6,7 @@ import com.mc.obmodel.ScriptElement;
 /**
  * The click-text command: the on-device object or text to click, found in a layout.
  */
-public class ClickText extends ElementInstance
+public class ClickText extends ElementInstance implements ObjectSearchValues
 {
 	public ClickText(ScriptElement element, boolean parseXMLData)
 	{
@@ -51,36 +51,6 @@ public class ClickText extends ElementInstance
 		setValue("ObjectToClick", value);
 	}
 
-	public String getDeviceXMLString()
-	{
-		return getStringValue("DeviceXMLString");
-	}
-
-	public void setDeviceXMLString(String value)
-	{
-		setValue("DeviceXMLString", value);
-	}
-
-	public int getScrollDirection()
-	{
-		return getIntValue("ScrollDirection");
-	}
-
-	public void setScrollDirection(int value)
-	{
-		setValue("ScrollDirection", value);
-	}
-
-	public int getScrollSize()
-	{
-		return getIntValue("ScrollSize");
-	}
-
-	public void setScrollSize(int value)
-	{
-		setValue("ScrollSize", value);
-	}
-
 	public int getTextIndex()
 	{
 		return getIntValue("TextIndex");
@@ -99,16 +69,6 @@ public class ClickText extends ElementInstance
 	public void setTextIndexString(String value)
 	{
 		setValue("TextIndexString", value);
-	}
-
-	public boolean getUseDescription()
-	{
-		return getBoolValue("UseDescription");
-	}
-
-	public void setUseDescription(boolean value)
-	{
-		setValue("UseDescription", value);
 	}
 
 	public int getHoldTime()

@@ -6,25 +6,10 @@ import com.mc.obmodel.ScriptElement;
 /**
  * The close-application command.
  */
-public class CloseApp extends ElementInstance
+public class CloseApp extends ApplicationElement
 {
 	public CloseApp(ScriptElement element, boolean parseXMLData)
 	{
-		super(element);
-		define("ApplicationName", "");
-		if (parseXMLData)
-		{
-			fromScriptElement();
-		}
-	}
-
-	public String getAppName()
-	{
-		return getStringValue("ApplicationName");
-	}
-
-	public void setAppName(String value)
-	{
-		setValue("ApplicationName", value);
+		super(element, parseXMLData);
 	}
 }

@@ -6,7 +6,7 @@ import com.mc.obmodel.ScriptElement;
 /**
  * The enter-text command: the text to type into an on-device object.
  */
-public class EnterText extends ElementInstance
+public class EnterText extends ElementInstance implements ObjectSearchValues
 {
 	public EnterText(ScriptElement element, boolean parseXMLData)
 	{
@@ -47,36 +47,6 @@ public class EnterText extends ElementInstance
 		setValue("DeviceObjectId", value);
 	}
 
-	public String getDeviceXMLString()
-	{
-		return getStringValue("DeviceXMLString");
-	}
-
-	public void setDeviceXMLString(String value)
-	{
-		setValue("DeviceXMLString", value);
-	}
-
-	public int getScrollDirection()
-	{
-		return getIntValue("ScrollDirection");
-	}
-
-	public void setScrollDirection(int value)
-	{
-		setValue("ScrollDirection", value);
-	}
-
-	public int getScrollSize()
-	{
-		return getIntValue("ScrollSize");
-	}
-
-	public void setScrollSize(int value)
-	{
-		setValue("ScrollSize", value);
-	}
-
 	public boolean getClearTextFirst()
 	{
 		return getBoolValue("ClearTextFirst");
@@ -115,15 +85,5 @@ public class EnterText extends ElementInstance
 	public void setisPasswordField(boolean value)
 	{
 		setValue("isPasswordField", value);
-	}
-
-	public boolean getUseDescription()
-	{
-		return getBoolValue("UseDescription");
-	}
-
-	public void setUseDescription(boolean value)
-	{
-		setValue("UseDescription", value);
 	}
 }

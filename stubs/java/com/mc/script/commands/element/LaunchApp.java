@@ -6,25 +6,10 @@ import com.mc.obmodel.ScriptElement;
 /**
  * The launch-application command.
  */
-public class LaunchApp extends ElementInstance
+public class LaunchApp extends ApplicationElement
 {
 	public LaunchApp(ScriptElement element, boolean parseXMLData)
 	{
-		super(element);
-		define("ApplicationName", "");
-		if (parseXMLData)
-		{
-			fromScriptElement();
-		}
-	}
-
-	public String getAppName()
-	{
-		return getStringValue("ApplicationName");
-	}
-
-	public void setAppName(String value)
-	{
-		setValue("ApplicationName", value);
+		super(element, parseXMLData);
 	}
 }

@@ -1,16 +1,13 @@
 package com.mc.device.access.qtpmode;
 
 import com.mc.device.access.TestStudio;
-import com.mc.device.access.actions.AcquireDevice;
-import com.mc.device.access.actions.ReleaseDevice;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.tab.QTPDeviceTab;
 import com.mc.device.access.views.device.image.DeviceImage;
 import com.mc.studio.MainFrameLite;
-import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
-import com.mc.device.access.qtp_recordplayback.ui.PlaybackTestSupport;
+import com.mc.device.access.qtp_recordplayback.qtpObjectTranslator.StepTestSupport;
 import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.panels.QTPRecordingModePanel;
 
 import com.mc.device.access.qtp_recordplayback.ui.common.playback.QTPExecutionResult;
@@ -18,11 +15,10 @@ import com.mc.device.access.qtp_recordplayback.ui.common.playback.QTPTestCaseInt
 
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.event.ActionEvent;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Method;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -52,29 +48,14 @@ final class QtpModeSupport
 	{
 		final DeviceModel device = TestStudio.device(DEVICE);
 		TestStudio.context().retreiveController(device).startLoadingDevice();
-		TestStudio.waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return device.isLoaded();
-			}
-		});
+		TestStudio.waitFor(device::isLoaded);
 		return device;
 	}
 
 	/** Loads the device and acquires it from its menu, and waits for the primary lock. */
 	static DeviceModel acquire() throws Exception
 	{
-		final DeviceModel device = load();
-		new AcquireDevice(device, 1, TestStudio.context()).actionPerformed(new ActionEvent(device, 0, "acquire")); // No i18n
-		TestStudio.waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return device.isLocked() && device.getDeviceIF().getIsLockedPrimary();
-			}
-		});
-		return device;
+		return TestStudio.acquire(load(), 1);
 	}
 
 	static void release(final DeviceModel device) throws Exception
@@ -84,64 +65,25 @@ final class QtpModeSupport
 		{
 			return;
 		}
-		new ReleaseDevice(device, TestStudio.context()).actionPerformed(new ActionEvent(device, 0, "release")); // No i18n
-		TestStudio.waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return !device.getDeviceIF().getIsLockedPrimary() && !device.isLocked();
-			}
-		});
+		TestStudio.release(device);
 		// and its tab is closed (off the device's input), before another test acquires it
-		TestStudio.waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				for (java.awt.Window window : java.awt.Window.getWindows())
-				{
-					if (find(window, device) != null)
-					{
-						return false;
-					}
-				}
-				return true;
-			}
-		});
+		TestStudio.waitFor(() -> find(device) == null);
 	}
 
 	/** The QTP device tab of the device, once it is open (shown or not). */
 	static QTPDeviceTab tab(final DeviceModel device) throws Exception
 	{
-		return TestStudio.waitFor(new Callable<QTPDeviceTab>()
-		{
-			public QTPDeviceTab call()
-			{
-				for (java.awt.Window window : java.awt.Window.getWindows())
-				{
-					QTPDeviceTab tab = find(window, device);
-					if (tab != null)
-					{
-						return tab;
-					}
-				}
-				return null;
-			}
-		});
+		return TestStudio.waitFor(() -> find(device));
 	}
 
-	private static QTPDeviceTab find(java.awt.Component component, DeviceModel device)
+	/** The QTP device tab of the device in any window, shown or not, or null. */
+	private static QTPDeviceTab find(DeviceModel device)
 	{
-		if (component instanceof QTPDeviceTab && ((QTPDeviceTab) component).getCaption() != null
-				&& ((QTPDeviceTab) component).getCaption().contains(device.getDeviceName()))
+		for (Window window : Window.getWindows())
 		{
-			return (QTPDeviceTab) component;
-		}
-		if (component instanceof java.awt.Container)
-		{
-			for (java.awt.Component child : ((java.awt.Container) component).getComponents())
+			for (QTPDeviceTab tab : TestStudio.find(window, QTPDeviceTab.class))
 			{
-				QTPDeviceTab tab = find(child, device);
-				if (tab != null)
+				if (tab.getCaption() != null && tab.getCaption().contains(device.getDeviceName()))
 				{
 					return tab;
 				}
@@ -171,13 +113,7 @@ final class QtpModeSupport
 	static void startRecordingUiBased(final MainFrameLite frame) throws Exception
 	{
 		setRecording(true);
-		TestStudio.waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return "Recording".equals(frame.getQtpModePanel().getModeText()); // No i18n
-			}
-		});
+		TestStudio.waitFor(() -> "Recording".equals(frame.getQtpModePanel().getModeText())); // No i18n
 		pickRecordingMode(frame, QTPRecordingModePanel.UI_BASED);
 		setRecording(false);
 		setRecording(true);
@@ -202,22 +138,15 @@ final class QtpModeSupport
 	}
 
 	/** The button with that text under the root, once it is enabled. */
-	static AbstractButton enabledButton(final java.awt.Component root, final String text) throws Exception
+	static AbstractButton enabledButton(java.awt.Component root, String text) throws Exception
 	{
-		return TestStudio.waitFor(new Callable<AbstractButton>()
-		{
-			public AbstractButton call()
-			{
-				AbstractButton button = PlaybackTestSupport.button(root, text);
-				return button != null && button.isEnabled() ? button : null;
-			}
-		});
+		return TestStudio.waitForButton(root, text);
 	}
 
 	/** The enabled button with that text under the root, or an error. */
 	static AbstractButton enabledButtonNow(java.awt.Component root, String text)
 	{
-		AbstractButton button = PlaybackTestSupport.button(root, text);
+		AbstractButton button = TestStudio.button(root, text);
 		if (button == null || !button.isEnabled())
 		{
 			throw new AssertionError("No enabled button " + text); // No i18n
@@ -226,16 +155,9 @@ final class QtpModeSupport
 	}
 
 	/** Waits for the step recorded after the first {@code before} ones. */
-	static RecordedStep stepAfter(final int before) throws Exception
+	static RecordedStep stepAfter(int before) throws Exception
 	{
-		return TestStudio.waitFor(new Callable<RecordedStep>()
-		{
-			public RecordedStep call()
-			{
-				List<RecordedStep> steps = QTPRecordingSupport.getRecordedSteps();
-				return steps.size() > before ? steps.get(before) : null;
-			}
-		});
+		return StepTestSupport.stepAfter(before);
 	}
 
 	/** The device image under the tab, once its screen is laid out. */
@@ -277,7 +199,7 @@ final class QtpModeSupport
 		{
 			public JComboBox call()
 			{
-				for (JComboBox candidate : PlaybackTestSupport.findIn(frame, JComboBox.class))
+				for (JComboBox candidate : TestStudio.find(frame, JComboBox.class))
 				{
 					for (int i = 0; i < candidate.getItemCount(); i++)
 					{

@@ -1,12 +1,9 @@
 package com.mc.device.access.screen;
 
 import com.mc.device.access.TestStudio;
-import com.mc.device.access.actions.AcquireDevice;
-import com.mc.device.access.actions.ReleaseDevice;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.device.access.views.device.image.DeviceImage;
 
-import java.awt.event.ActionEvent;
 import java.util.concurrent.Callable;
 
 /**
@@ -20,57 +17,31 @@ public final class ScreenTestSupport
 	{
 	}
 
-	/** Acquires the device and waits until it is locked and its image shows a frame. */
+	/** Acquires the device (unless it is still locked) and waits until this user holds it. */
 	public static DeviceModel acquire() throws Exception
 	{
 		final DeviceModel device = TestStudio.device(DEVICE);
-		if (!device.isLocked())
-		{
-			new AcquireDevice(device, 1, TestStudio.context()).actionPerformed(new ActionEvent(device, 0, "acquire"));
-		}
-		TestStudio.waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return device.isLocked() && device.getDeviceIF().getIsLockedPrimary();
-			}
-		});
-		return device;
+		return device.isLocked() ? TestStudio.waitFor(() -> TestStudio.held(device) ? device : null) : TestStudio.acquire(device, 1);
 	}
 
 	/** The shown image of the device, once it has its layers. */
 	public static DeviceImage image(final DeviceModel device) throws Exception
 	{
-		return TestStudio.waitFor(new Callable<DeviceImage>()
-		{
-			public DeviceImage call()
+		return TestStudio.waitFor(() -> {
+			for (DeviceImage image : TestStudio.find(DeviceImage.class))
 			{
-				for (DeviceImage image : TestStudio.find(DeviceImage.class))
+				if (image.getDeviceModel() == device && image.getLayer("DEVICE_SCREEN_LAYER") != null)
 				{
-					if (image.getDeviceModel() == device && image.getLayer("DEVICE_SCREEN_LAYER") != null)
-					{
-						return image;
-					}
+					return image;
 				}
-				return null;
 			}
+			return null;
 		});
 	}
 
-	public static void release(final DeviceModel device) throws Exception
+	public static void release(DeviceModel device) throws Exception
 	{
-		if (device == null)
-		{
-			return;
-		}
-		new ReleaseDevice(device, TestStudio.context()).actionPerformed(new ActionEvent(device, 0, "release"));
-		TestStudio.waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return !device.getDeviceIF().getIsLockedPrimary() && !device.isLocked();
-			}
-		});
+		TestStudio.release(device);
 	}
 
 	/** Polls the condition (see TestStudio.waitFor). */

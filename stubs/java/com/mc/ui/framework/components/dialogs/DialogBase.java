@@ -147,12 +147,10 @@ public class DialogBase extends JDialog
 		{
 			// A modal dialog shown from another thread doesn't hold that thread until it closes:
 			// the caller goes on (e.g. fills the dialog, or waits in waitUntilDisposeRequested, as
-			// a dialog that stays open after OK needs). It returns once the dialog shows.
+			// a dialog that stays open after OK needs). It returns once the dialog shows, modal or
+			// not, so the caller may ask isVisible() at once.
 			SwingUtilities.invokeLater(show);
-			if (isModal())
-			{
-				waitUntilShown();
-			}
+			waitUntilShown();
 		}
 	}
 

@@ -50,17 +50,6 @@ public class QTPCloseAppTranslator extends QTPDevice implements IQTPExecutor
 		return QTP_CLOSE_APP_METHOD.equals(command);
 	}
 
-	@Override
-	public String getMethodParameters(String commandName)
-	{
-		if (commandParameterMap.containsKey(commandName))
-		{
-			return QTPXmlHelper.getCommandLineParameters(incomingDataNode, commandName,
-					commandParameterMap.get(commandName), propertyMap);
-		}
-		return null;
-	}
-
 	/** The data node is the method's arguments, with the application name under "AppName". */
 	@Override
 	public void convertToDataNode(String layOutXml, String cmdXml)

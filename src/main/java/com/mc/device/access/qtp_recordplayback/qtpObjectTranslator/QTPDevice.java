@@ -235,11 +235,21 @@ public class QTPDevice implements IQTPXMLTranslator
 	@Override
 	public String getMethodParameters(String commandName)
 	{
-		if (!commandParameterMap.containsKey(commandName))
+		return methodParameters(commandName, commandParameterMap);
+	}
+
+	/**
+	 * @param parameterMap method arguments by command name, as {@link #commandParameterMap}; a
+	 *            translator with a map of its own passes that one
+	 * @return the method's parameter line from the data node, or null for a command not in the map
+	 */
+	protected String methodParameters(String commandName, Map<String, CommandParameters[]> parameterMap)
+	{
+		if (!parameterMap.containsKey(commandName))
 		{
 			return null;
 		}
-		return QTPXmlHelper.getCommandLineParameters(incomingDataNode, commandName, commandParameterMap.get(commandName),
+		return QTPXmlHelper.getCommandLineParameters(incomingDataNode, commandName, parameterMap.get(commandName),
 				propertyMap);
 	}
 

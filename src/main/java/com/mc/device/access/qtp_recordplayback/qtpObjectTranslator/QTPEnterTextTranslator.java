@@ -61,20 +61,9 @@ public class QTPEnterTextTranslator extends QTPAbstractObjectTranslator
 	}
 
 	@Override
-	public boolean isSupportedCommand(String command)
-	{
-		return commandParameterMap.containsKey(command);
-	}
-
-	@Override
 	public String getMethodParameters(String commandName)
 	{
-		if (commandParameterMap.containsKey(commandName))
-		{
-			return QTPXmlHelper.getCommandLineParameters(incomingDataNode, commandName,
-					commandParameterMap.get(commandName), propertyMap);
-		}
-		return null;
+		return methodParameters(commandName, commandParameterMap);
 	}
 
 	/**

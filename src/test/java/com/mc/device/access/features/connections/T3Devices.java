@@ -1,17 +1,14 @@
 package com.mc.device.access.features.connections;
 
 import com.mc.device.access.TestStudio;
-import com.mc.device.access.actions.AcquireDevice;
-import com.mc.device.access.actions.ReleaseDevice;
 import com.mc.device.access.controllers.DeviceController;
 import com.mc.device.access.models.DeviceModel;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
 
 /**
  * Acquires and releases a device as the program's actions do, for the connection, audio,
@@ -25,103 +22,54 @@ public final class T3Devices
 	{
 	}
 
-	/** Acquires the device with AcquireDevice and waits until it is locked. */
+	/** Acquires the device in package 1 (see TestStudio.acquire). */
 	public static DeviceModel acquire(String name) throws Exception
 	{
-		final DeviceModel device = TestStudio.device(name);
-		new AcquireDevice(device, 1, TestStudio.context()).actionPerformed(new ActionEvent(device, 0, "acquire"));
-		TestStudio.waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return device.isLocked() && device.getDeviceIF().getIsLockedPrimary();
-			}
-		});
-		return device;
+		return TestStudio.acquire(name, 1);
 	}
 
-	/** Releases the device with ReleaseDevice and waits until it is unlocked. */
-	public static void release(final DeviceModel device) throws Exception
+	/** Releases the device (see TestStudio.release). */
+	public static void release(DeviceModel device) throws Exception
 	{
-		if (device == null)
-		{
-			return;
-		}
-		new ReleaseDevice(device, TestStudio.context()).actionPerformed(new ActionEvent(device, 0, "release"));
-		TestStudio.waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return !device.isLocked() && !device.getDeviceIF().getIsLockedPrimary();
-			}
-		});
+		TestStudio.release(device);
 	}
 
 	/** The device's controller in the context (the one the selector and the device tab use). */
 	public static DeviceController controller(final DeviceModel device) throws Exception
 	{
-		return TestStudio.waitFor(new Callable<DeviceController>()
-		{
-			public DeviceController call()
+		return TestStudio.waitFor(() -> {
+			for (DeviceController controller : TestStudio.context().getDevices())
 			{
-				for (DeviceController controller : TestStudio.context().getDevices())
+				if (controller.getModel() == device)
 				{
-					if (controller.getModel() == device)
-					{
-						return controller;
-					}
+					return controller;
 				}
-				return null;
 			}
+			return null;
 		});
 	}
 
 	/** Every component of that type inside the container, shown or not. */
 	public static <T extends Component> List<T> inside(Container container, Class<T> type)
 	{
-		List<T> found = new ArrayList<T>();
-		collect(container, type, found);
-		return found;
+		return TestStudio.find(container, type);
 	}
 
-	private static <T extends Component> void collect(Component component, Class<T> type, List<T> found)
+	/** The button with that text inside the container; fails when there is none. */
+	public static AbstractButton button(Container container, String text)
 	{
-		if (type.isInstance(component))
+		AbstractButton button = TestStudio.button(container, text);
+		if (button == null)
 		{
-			found.add(type.cast(component));
+			throw new AssertionError("No button " + text + " in " + container);
 		}
-		if (component instanceof Container)
-		{
-			for (Component child : ((Container) component).getComponents())
-			{
-				collect(child, type, found);
-			}
-		}
-	}
-
-	/** The button with that text inside the container. */
-	public static javax.swing.AbstractButton button(Container container, String text)
-	{
-		for (javax.swing.AbstractButton button : inside(container, javax.swing.AbstractButton.class))
-		{
-			if (text.equals(button.getText()))
-			{
-				return button;
-			}
-		}
-		throw new AssertionError("No button " + text + " in " + container);
+		return button;
 	}
 
 	/** Clicks the button on the event thread, as a user does. */
-	public static void click(final javax.swing.AbstractButton button) throws Exception
+	public static void click(AbstractButton button) throws Exception
 	{
-		javax.swing.SwingUtilities.invokeAndWait(new Runnable()
-		{
-			public void run()
-			{
-				button.doClick();
-			}
-		});
+		TestStudio.click(button);
 	}
 
 	/** Whether the component and all its parents up to the container are visible. */

@@ -64,7 +64,7 @@ class ExecutorRulesTest
 	@Test
 	void anOrientationStepTurnsTheLockedDeviceByTheFirstKeywordOfItsText() throws Exception
 	{
-		DeviceModel model = StepTestSupport.acquire("Galaxy S10 (Android)");
+		DeviceModel model = TestStudio.acquire("Galaxy S10 (Android)", 1);
 		try
 		{
 			Device device = StepTestSupport.apiDevice(model.getMCD());
@@ -81,7 +81,7 @@ class ExecutorRulesTest
 		}
 		finally
 		{
-			StepTestSupport.release(model);
+			TestStudio.release(model);
 		}
 	}
 }

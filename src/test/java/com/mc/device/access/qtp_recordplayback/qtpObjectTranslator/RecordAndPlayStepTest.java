@@ -32,7 +32,7 @@ class RecordAndPlayStepTest
 	@Test
 	void keyPressAndTextAreRecordedIntoOneSendKeysStepThatPlaysBackOnTheDevice() throws Exception
 	{
-		DeviceModel device = StepTestSupport.acquire(DEVICE);
+		DeviceModel device = TestStudio.acquire(DEVICE, 1);
 		try
 		{
 			setRecording(true);
@@ -65,14 +65,14 @@ class RecordAndPlayStepTest
 		finally
 		{
 			setRecording(false);
-			StepTestSupport.release(device);
+			TestStudio.release(device);
 		}
 	}
 
 	@Test
 	void touchIsRecordedIntoASendTouchStepThatTouchesTheDeviceThere() throws Exception
 	{
-		DeviceModel device = StepTestSupport.acquire(DEVICE);
+		DeviceModel device = TestStudio.acquire(DEVICE, 1);
 		try
 		{
 			setRecording(true);
@@ -96,7 +96,7 @@ class RecordAndPlayStepTest
 		finally
 		{
 			setRecording(false);
-			StepTestSupport.release(device);
+			TestStudio.release(device);
 		}
 	}
 

@@ -1,13 +1,9 @@
 package com.mc.device.access.qtp_recordplayback.ui;
 
 import com.mc.device.access.TestStudio;
-import com.mc.device.access.actions.AcquireDevice;
-import com.mc.device.access.actions.ReleaseDevice;
 import com.mc.device.access.models.DeviceModel;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -31,57 +27,28 @@ public final class PlaybackTestSupport
 		return acquire("VX8300 (BREW)", 2);
 	}
 
-	/** Acquires the device in the package as AcquireReleaseTest does and waits for the primary lock. */
+	/** Acquires the device in the package (see TestStudio.acquire). */
 	public static DeviceModel acquire(String name, int packageID) throws Exception
 	{
-		final DeviceModel device = TestStudio.device(name);
-		new AcquireDevice(device, packageID, TestStudio.context()).actionPerformed(new ActionEvent(device, 0, "acquire"));
-		TestStudio.waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return device.isLocked() && device.getDeviceIF().getIsLockedPrimary();
-			}
-		});
-		return device;
+		return TestStudio.acquire(name, packageID);
 	}
 
-	/** Releases a device acquired by {@link #acquire} and waits until it is free. */
-	public static void release(final DeviceModel device) throws Exception
+	/** Releases a device acquired by {@link #acquire} (see TestStudio.release). */
+	public static void release(DeviceModel device) throws Exception
 	{
-		if (device == null || !device.isLocked())
-		{
-			return;
-		}
-		new ReleaseDevice(device, TestStudio.context()).actionPerformed(new ActionEvent(device, 0, "release"));
-		TestStudio.waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return !device.getDeviceIF().getIsLockedPrimary() && !device.isLocked();
-			}
-		});
+		TestStudio.release(device);
 	}
 
 	/** Every component of that type under the root, shown or not. */
 	public static <T extends Component> List<T> findIn(Component root, Class<T> type)
 	{
-		List<T> found = new ArrayList<T>();
-		collect(root, type, found);
-		return found;
+		return TestStudio.find(root, type);
 	}
 
 	/** The button with that text under the root, or null. */
 	public static AbstractButton button(Component root, String text)
 	{
-		for (AbstractButton button : findIn(root, AbstractButton.class))
-		{
-			if (text.equals(button.getText()))
-			{
-				return button;
-			}
-		}
-		return null;
+		return TestStudio.button(root, text);
 	}
 
 	/** Runs the call on the event thread and gives its answer. */
@@ -108,20 +75,5 @@ public final class PlaybackTestSupport
 			throw failure[0];
 		}
 		return answer.get(0);
-	}
-
-	private static <T extends Component> void collect(Component component, Class<T> type, List<T> found)
-	{
-		if (type.isInstance(component))
-		{
-			found.add(type.cast(component));
-		}
-		if (component instanceof Container)
-		{
-			for (Component child : ((Container) component).getComponents())
-			{
-				collect(child, type, found);
-			}
-		}
 	}
 }

@@ -198,7 +198,7 @@ public class RulerDialog extends EditInstanceDialog
 		else
 			screenSize = new Dimension(deviceModel.getDeviceType().getScreenWidthClosed(), deviceModel.getDeviceType().getScreenHeightClosed());
 		
-		double zoom = m_device.getDeviceIF().getVideoQualityManager().getZoom();
+		double zoom = m_device.getDeviceIF().getVideoQualityManager().getZoom() / 10.0;
 		screenSize.width = (int) Math.round(zoom * screenSize.width);
 		screenSize.height = (int) Math.round(zoom * screenSize.height);
 		

@@ -20,8 +20,10 @@ import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.ListModel;
 
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
+@Order(1) // before other tests acquire devices while this editor is hidden, which can leave it without its device selector
 class QTPRecordPlaybackEditorTest
 {
 	private static final String DEVICE = "VX8300 (BREW)";
@@ -35,7 +37,8 @@ class QTPRecordPlaybackEditorTest
 		mainFrame.showEditor(editor.getID());
 		try
 		{
-			final JComboBox packages = PlaybackTestSupport.findIn(editor, JComboBox.class).get(0);
+			final JComboBox packages = TestStudio.waitFor(() -> PlaybackTestSupport.findIn(editor, JComboBox.class).isEmpty()
+					? null : PlaybackTestSupport.findIn(editor, JComboBox.class).get(0));
 			assertTrue(listed(editor, "Galaxy S10 (Android)").contains("iPhone 8 (iOS)"));
 			PlaybackTestSupport.onEventThread(() -> {
 				packages.setSelectedIndex(1);

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mc.common.ensemble.KeyManager;
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.models.DeviceModel;
-import com.mc.device.access.qtp_recordplayback.qtpObjectTranslator.StepTestSupport;
 import com.mc.device.access.qtp_recordplayback.ui.common.features.script.recorder.ScriptRecordingEventListener.KeySentEvent;
 import com.mc.device.access.qtp_recordplayback.ui.common.features.script.recorder.ScriptRecordingEventListener.KeySequenceSentEvent;
 import com.mc.device.access.qtp_recordplayback.ui.common.features.script.recorder.ScriptRecordingEventListener.RecordingEvent;
@@ -40,7 +39,7 @@ class ScriptRecordingTest
 		ScriptRecordingOperation recording = manager.retrieveRecordingOperation("t5/every-touch");
 		final Events events = new Events();
 		recording.addListener(events);
-		DeviceModel device = StepTestSupport.acquire(DEVICE);
+		DeviceModel device = TestStudio.acquire(DEVICE, 1);
 		try
 		{
 			recording.startRecording(device);
@@ -73,7 +72,7 @@ class ScriptRecordingTest
 		finally
 		{
 			manager.clearRecording("t5/every-touch");
-			StepTestSupport.release(device);
+			TestStudio.release(device);
 		}
 	}
 
@@ -91,7 +90,7 @@ class ScriptRecordingTest
 		assertThrows(IllegalStateException.class, () -> recording.requestVerification());
 		assertFalse(recording.isRecording());
 
-		final DeviceModel device = StepTestSupport.acquire(DEVICE);
+		final DeviceModel device = TestStudio.acquire(DEVICE, 1);
 		try
 		{
 			recording.startRecording(device);
@@ -116,7 +115,7 @@ class ScriptRecordingTest
 		finally
 		{
 			manager.clearRecording("t5/sequence");
-			StepTestSupport.release(device);
+			TestStudio.release(device);
 		}
 	}
 

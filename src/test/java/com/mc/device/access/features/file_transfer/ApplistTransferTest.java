@@ -1,0 +1,79 @@
+package com.mc.device.access.features.file_transfer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mc.common.Config;
+import com.mc.device.access.TestStudio;
+import com.mc.device.access.features.applications.AppTestSupport;
+import com.mc.device.access.features.applications.views.TraceTab;
+import com.mc.device.access.models.DeviceModel;
+import com.mc.device.access.screen.ScreenTestSupport;
+import com.mc.device.access.views.device.panel.DevicePanel;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The App Activity tab (shown in MAM mode) asks the device for its application list, which comes
+ * in compressed blocks; they are put together in a file, whose applications the tab lists.
+ */
+class ApplistTransferTest
+{
+	@Test
+	void theApplistArrivesInBlocksAndTheTraceTabListsItsApplications() throws Exception
+	{
+		final DeviceModel device = ScreenTestSupport.acquire();
+		final File file = new File(Config.getInstallDir(), "applist" + device.getMCD() + ".xml");
+		file.delete();
+		try
+		{
+			final DevicePanel panel = TestStudio.waitFor(() -> {
+				for (DevicePanel shown : TestStudio.find(DevicePanel.class))
+				{
+					if (shown.getDevice() == device)
+					{
+						return shown;
+					}
+				}
+				return null;
+			});
+			final TraceTab[] tab = new TraceTab[1];
+			SwingUtilities.invokeAndWait(() -> tab[0] = new TraceTab(panel, TestStudio.context().getDevice(device), TestStudio.context()));
+			// what a successful Start Trace does
+			tab[0].sendReqAndStartDownloadingApplist();
+			final JComboBox<?> applist = TestStudio.waitFor(() -> {
+				for (JComboBox<?> box : AppTestSupport.all(tab[0], JComboBox.class))
+				{
+					if (box.getItemCount() >= 3)
+					{
+						return box;
+					}
+				}
+				return null;
+			});
+			String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+			assertTrue(xml.contains("process=\"com.android.chrome\""), xml);
+			List<Object> items = new ArrayList<Object>();
+			for (int i = 0; i < applist.getItemCount(); i++)
+			{
+				items.add(applist.getItemAt(i));
+			}
+			assertEquals("chrome", items.get(0));
+			assertTrue(items.contains("settings") && items.contains("phone"), items.toString());
+		}
+		finally
+		{
+			file.delete();
+			ScreenTestSupport.release(device);
+		}
+	}
+}
