@@ -9,7 +9,6 @@ import com.mc.device.access.models.DeviceModel;
 import com.mc.device.access.views.device.image.DeviceImage;
 import com.mc.device.access.views.device.tab.DeviceTab;
 
-import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.Callable;
 
@@ -21,7 +20,7 @@ class AcquireReleaseTest
 	void acquiringLocksOpensTheTabAndShowsTheScreenAndReleasingUnlocks() throws Exception
 	{
 		final DeviceModel device = TestStudio.device("iPhone 8 (iOS)");
-		new AcquireDevice(device, 1, TestStudio.context()).actionPerformed(new ActionEvent(this, 0, "acquire"));
+		TestStudio.run(new AcquireDevice(device, 1, TestStudio.context()));
 		TestStudio.waitFor(new Callable<Boolean>()
 		{
 			public Boolean call()
@@ -61,7 +60,7 @@ class AcquireReleaseTest
 			}
 		});
 
-		new ReleaseDevice(device, TestStudio.context()).actionPerformed(new ActionEvent(this, 0, "release"));
+		TestStudio.run(new ReleaseDevice(device, TestStudio.context()));
 		TestStudio.waitFor(new Callable<Boolean>()
 		{
 			public Boolean call()

@@ -5,6 +5,8 @@ import com.mc.device.access.actions.ReleaseDevice;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.studio.MainFrame;
 import com.mc.studio.StudioLauncher;
+import com.mc.ui.framework.actions.ActionExecutionListener;
+import com.mc.ui.framework.actions.BackgroundActionBase;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -13,6 +15,7 @@ import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -73,12 +76,55 @@ public final class TestStudio
 		return acquire(device(name), packageID);
 	}
 
-	/** Acquires the device in the package with the project's AcquireDevice action and waits for the primary lock. */
+	/**
+	 * Acquires the device in the package with the project's AcquireDevice action, and waits until
+	 * the action has ended and this user holds the device.
+	 */
 	public static DeviceModel acquire(final DeviceModel device, int packageID) throws Exception
 	{
-		new AcquireDevice(device, packageID, context()).actionPerformed(new ActionEvent(device, 0, "acquire"));
+		run(new AcquireDevice(device, packageID, context()));
 		waitFor(() -> held(device));
 		return device;
+	}
+
+	/** Performs the action as its button does and waits until its background work ends; fails with its failure. */
+	public static void run(BackgroundActionBase action) throws Exception
+	{
+		end(start(action));
+	}
+
+	/** Performs the action as its button does; the answer holds TRUE or the failure once it ends. */
+	public static AtomicReference<Object> start(BackgroundActionBase action)
+	{
+		final AtomicReference<Object> end = new AtomicReference<Object>();
+		action.addActionExecutionListener(new ActionExecutionListener()
+		{
+			public void executionStarted()
+			{
+			}
+
+			public void executionCompleted()
+			{
+				end.set(Boolean.TRUE);
+			}
+
+			public void executionFailed(Throwable failure)
+			{
+				end.set(failure);
+			}
+		});
+		action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, "test"));
+		return end;
+	}
+
+	/** Waits until the started action ends; fails with its failure. */
+	public static void end(final AtomicReference<Object> end) throws Exception
+	{
+		Object result = waitFor(end::get);
+		if (result instanceof Throwable)
+		{
+			throw new AssertionError("The action failed", (Throwable) result);
+		}
 	}
 
 	/** Whether this user holds the device: it is locked, with this user's primary lock. */
@@ -113,7 +159,7 @@ public final class TestStudio
 		{
 			return;
 		}
-		new ReleaseDevice(device, context()).actionPerformed(new ActionEvent(device, 0, "release"));
+		run(new ReleaseDevice(device, context()));
 		waitFor(() -> !device.isLocked() && !device.getDeviceIF().getIsLockedPrimary());
 	}
 

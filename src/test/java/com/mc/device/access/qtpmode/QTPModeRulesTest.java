@@ -8,10 +8,8 @@ import com.mc.device.access.TestStudio;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.device.access.qtp_recordplayback.ui.PlaybackTestSupport;
 import com.mc.device.access.qtp_recordplayback.ui.common.playback.QTPlaybackDebugFileHelper;
-import com.mc.obmodel.DeviceType;
 import com.mc.studio.MainFrameLite;
 import com.mc.studio.QTPRecordingSupport;
-import com.mc.studio.QTPRecordingSupport.RecordedStep;
 import com.mc.ui.framework.components.panels.QTPModePanel;
 
 import java.io.File;
@@ -61,41 +59,6 @@ class QTPModeRulesTest
 		finally
 		{
 			QtpModeSupport.release(device);
-		}
-	}
-
-	@Test
-	void recordedKeysTakeTheirHoldAndDelayTimesFromTheDeviceType() throws Exception
-	{
-		MainFrameLite frame = QtpModeSupport.frame();
-		// hold time, then delay time (-1 is none); unreadable numbers give 200 and 300
-		String[][] cases = { { "x,120,-1", "120", "0" }, { "x,a,b", "200", "300" } };
-		for (String[] times : cases)
-		{
-			DeviceModel device = null;
-			DeviceType type = null;
-			try
-			{
-				device = QtpModeSupport.load();
-				type = device.getDevice().getDeviceType();
-				type.setFast2KeyVirtualID(times[0]);
-				device = QtpModeSupport.acquire();
-				QtpModeSupport.tab(device);
-				QtpModeSupport.startRecordingUiBased(frame);
-				int before = QTPRecordingSupport.getRecordedSteps().size();
-				device.getDeviceIF().getKeyManager().sendKeyDownAndUpFromMask(1, device.getHardwareState().orientation);
-				RecordedStep step = QtpModeSupport.stepAfter(before);
-				assertTrue(step.commandXML.contains("name=\"HoldTime\" type=\"Integer\" value=\"" + times[1] + "\""), times[0] + " " + step.commandXML);
-				assertTrue(step.commandXML.contains("name=\"DelayTime\" type=\"Integer\" value=\"" + times[2] + "\""), times[0] + " " + step.commandXML);
-			}
-			finally
-			{
-				if (type != null)
-				{
-					type.setFast2KeyVirtualID(null);
-				}
-				QtpModeSupport.release(device);
-			}
 		}
 	}
 

@@ -2,12 +2,10 @@ package com.mc.device.access.features.applications;
 
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.models.DeviceModel;
-import com.mc.ui.framework.actions.ActionExecutionListener;
 import com.mc.ui.framework.actions.BackgroundActionBase;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.event.ActionEvent;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -41,44 +39,22 @@ public final class AppTestSupport
 		TestStudio.release(device);
 	}
 
-	/** Performs the action as its button does and waits until its background work ends; fails with its failure. */
+	/** Performs the action as its button does and waits until its background work ends (see TestStudio.run). */
 	public static void run(BackgroundActionBase action) throws Exception
 	{
-		end(start(action));
+		TestStudio.run(action);
 	}
 
-	/** Performs the action as its button does; the answer holds TRUE or the failure once it ends. */
+	/** Performs the action as its button does (see TestStudio.start). */
 	public static AtomicReference<Object> start(BackgroundActionBase action)
 	{
-		final AtomicReference<Object> end = new AtomicReference<Object>();
-		action.addActionExecutionListener(new ActionExecutionListener()
-		{
-			public void executionStarted()
-			{
-			}
-
-			public void executionCompleted()
-			{
-				end.set(Boolean.TRUE);
-			}
-
-			public void executionFailed(Throwable failure)
-			{
-				end.set(failure);
-			}
-		});
-		action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, "test"));
-		return end;
+		return TestStudio.start(action);
 	}
 
-	/** Waits until the started action ends; fails with its failure. */
-	public static void end(final AtomicReference<Object> end) throws Exception
+	/** Waits until the started action ends (see TestStudio.end). */
+	public static void end(AtomicReference<Object> end) throws Exception
 	{
-		Object result = TestStudio.waitFor(end::get);
-		if (result instanceof Throwable)
-		{
-			throw new AssertionError("The action failed", (Throwable) result);
-		}
+		TestStudio.end(end);
 	}
 
 	/** Waits for the showing dialog whose texts contain the words. */
