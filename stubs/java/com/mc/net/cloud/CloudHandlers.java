@@ -462,6 +462,7 @@ final class CloudHandlers
 		{
 			id = m_nextResultID++;
 		}
+		m_cloud.getUploadedResults().add(request);
 		NetMessage response = create("UploadScheduleResultResponse");
 		if(response != null)
 		{

@@ -35,6 +35,7 @@ public final class StandInCloud
 	private final Map<Integer, CloudDevice> m_devices = new LinkedHashMap<Integer, CloudDevice>();
 	private final List<NetSession> m_sessions = new CopyOnWriteArrayList<NetSession>();
 	private final CloudDispatcher m_dispatcher;
+	private final List<NetMessage> m_uploadedResults = new CopyOnWriteArrayList<NetMessage>();
 
 	/**
 	 * @return the cloud, loaded from its data file on first use
@@ -261,6 +262,12 @@ public final class StandInCloud
 		else
 			Log.debug3("StandInCloud", "No answer to " + request.getMessageType());
 		return response;
+	}
+
+	/** @return the results (UploadScheduleResult requests) uploaded to the cloud, oldest first */
+	public List<NetMessage> getUploadedResults()
+	{
+		return m_uploadedResults;
 	}
 
 	public CloudDispatcher getDispatcher()
