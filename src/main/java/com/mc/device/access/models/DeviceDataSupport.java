@@ -157,9 +157,9 @@ public class DeviceDataSupport {
 	/**
 	 * Method to load the device usage tips from device manager before reading
 	 */
-	private void loadUsageTips() {
-		// Only the caller that flips m_tipsLoading sends the request. A concurrent caller skips it
-		// and returns whatever m_usageTips holds at that moment, possibly null.
+	private synchronized void loadUsageTips() {
+		// Callers load one at a time: a concurrent caller waits for the running load and then
+		// finds the tips loaded, so it returns them too.
 		if (m_tipsLoading.compareAndSet(false, true) && m_tipsLoaded == false) {
 			DeviceUsageTipsRequest requset = new DeviceUsageTipsRequest();
 			requset.setServerToken(m_deviceModel.getDeviceIF().getServerToken());

@@ -7,6 +7,7 @@ import com.mc.device.access.DeviceAccessContext;
 import com.mc.device.access.DeviceAccessUIDefines;
 import com.mc.device.access.actions.ToggleDeviceSelector;
 import com.mc.device.access.features.audio.actions.ShowAudioNoiseFloor;
+import com.mc.device.access.features.device_audio.AudioManager;
 import com.mc.device.access.features.diagnostics.DiagToolMain;
 import com.mc.device.access.features.package_based_billing.actions.ShowBillingCodesAction;
 import com.mc.device.access.features.sharing.actions.StartMontioringDevice;
@@ -178,6 +179,15 @@ public class DeviceAccessEditor extends PanelEditor
 
 		final DCAudioBufferView audioBufferView = new DCAudioBufferView();
 		audioBufferView.setBorder(DCStatusBar.s_itemBorder); 
+		
+		// Both views show what the audio manager's workers report.
+		final AudioManager audioManager = m_context.getAudioManager();
+		cpaNoiseFloorMeter.setAudioManager(audioManager);
+		cpaNoiseFloorMeter.setEnabled(true);
+		audioManager.addPropertyChangeListener(cpaNoiseFloorMeter);
+		audioBufferView.setAudioManager(audioManager);
+		audioBufferView.setEnabled(true);
+		audioManager.addPropertyChangeListener(audioBufferView);
 		
 		final DCStatusBar.DCGradientButton diagToolButton = new DCStatusBar.DCGradientButton(
 				UIDefines.COLOR_BACKGROUND_GRADIENT1, UIDefines.COLOR_BACKGROUND_GRADIENT2);

@@ -9,6 +9,7 @@ import com.mc.device.access.features.admin.actions.EditDeviceKnownIssues;
 import com.mc.device.access.features.admin.actions.ReloadDeviceData;
 import com.mc.device.access.features.admin.actions.RestartAfterUnlock;
 import com.mc.device.access.features.admin.actions.RestartImmediately;
+import com.mc.device.access.features.admin.actions.ShowKeyMappings;
 import com.mc.device.access.features.admin.actions.ShowMultipleKeyMappings;
 import com.mc.device.access.features.cleanup.actions.ManageCleanupScripts;
 import com.mc.device.access.features.cleanup.actions.ReloadCleanupScripts;
@@ -81,6 +82,7 @@ public class DeviceAdminMenuProvider
         result.addSeparator();
         result.add(new ReloadDeviceData(m_device, m_context));
         result.addSeparator();
+        result.add(new ShowKeyMappings(m_device, m_context));
         result.add(new ShowMultipleKeyMappings(m_device, m_context));
         result.add(new ManageCleanupScripts(m_device, m_context));
         // Known issues can be edited only when the device reports a blank server token.

@@ -92,6 +92,7 @@ public abstract class AudioInWorker extends Thread
 				 */
 				int max = AudioUtil.detectPeak16BitPCM( localAudioBuffer, 
 		        												AudioConstants.s_AUDIO_BUF_SIZE_DEVICE );
+				m_audioManager.firePropertyChange( AudioManager.s_PEAK_INPUT_CHANGED, max );
 								
 				/*
 				 * A buffer whose peak is below the noise floor counts as silence

@@ -19,6 +19,7 @@ import com.mc.ui.framework.controllers.Controller;
 import com.mc.ui.framework.controllers.SelectionListener;
 
 import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -235,6 +236,18 @@ public class AudioManager
 		m_eventSupport.removeListener(listener);
 	}
 	
+	/** The listener hears the property changes named s_..._CHANGED above (the status-bar audio views). */
+	public void addPropertyChangeListener( PropertyChangeListener listener )
+	{
+		propertyChangeSupport.addPropertyChangeListener( listener );
+	}
+
+	/** Tells the property change listeners of a new value; the audio workers report their levels through it. */
+	public void firePropertyChange( String propertyName, Object newValue )
+	{
+		propertyChangeSupport.firePropertyChange( propertyName, null, newValue );
+	}
+
 	public AudioManagerEventSupport getAudioEventSupport()
 	{
 		return m_eventSupport;

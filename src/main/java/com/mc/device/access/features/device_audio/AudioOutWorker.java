@@ -72,6 +72,17 @@ public abstract class AudioOutWorker extends MCCircularAudioBufferThread
 		m_audioMixer.stopPlayback();
 	}
 	
+	// The buffer's state and fill (0..1) go to the audio manager's listeners, e.g. the status bar.
+	@Override
+	protected void bufferStateChanged(MCCircularAudioBufferThread.State state) {
+		m_audioManager.firePropertyChange(AudioManager.s_AUDIO_OUT_BUFFER_STATE_CHANGED, state);
+	}
+
+	@Override
+	protected void bufferPercentChanged(int percent) {
+		m_audioManager.firePropertyChange(AudioManager.s_AUDIO_OUT_BUFFER_PERCENT_CHANGED, percent / 100f);
+	}
+
 	@Override
 	protected void playPCMAudioData(byte[] data) {
 		m_audioMixer.playAudio(data);

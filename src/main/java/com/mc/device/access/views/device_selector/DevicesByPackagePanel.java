@@ -215,6 +215,8 @@ class DevicesByPackagePanel extends JPanel implements INetMessageEvent
 				result.addElement(pi);
 			}
 		}
+		// The last entry asks for more packages (see handleOtherPackagesRequested).
+		result.addElement(PackageInstanceRenderer.s_otherPackagesItem);
 		return result;
 	}
 

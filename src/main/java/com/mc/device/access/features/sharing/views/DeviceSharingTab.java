@@ -137,8 +137,8 @@ public class DeviceSharingTab extends JPanel implements ComponentSupportsCleanup
             m_panelDeviceMonitoring.sendMessage(recipients, displayName, messageText);
         }
         
-        if (m_panelDeviceMonitoring != null) {
-            m_panelDeviceMonitoring.sendMessage(recipients, displayName, messageText);
+        if (m_panelDeviceSharing != null) {
+            m_panelDeviceSharing.sendMessage(recipients, displayName, messageText);
         }
     }
 

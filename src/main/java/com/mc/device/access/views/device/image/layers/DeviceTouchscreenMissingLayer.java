@@ -57,7 +57,7 @@ public class DeviceTouchscreenMissingLayer extends DeviceImageLayer implements M
 			if (screenRect != null && !screenRect.contains(e.getX(), e.getY()))
 				return;
 		}
-		showDeviceMessage("This device has no touchscreen: use its keys instead.", RegularMessage.Type.WARNING);
+		showDeviceOnScreenMessage("This device has no touchscreen: use its keys instead.", RegularMessage.Type.WARNING, true);
 	}
 
 	@Override

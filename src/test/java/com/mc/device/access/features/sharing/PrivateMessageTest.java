@@ -1,0 +1,111 @@
+package com.mc.device.access.features.sharing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mc.device.access.TestStudio;
+import com.mc.device.access.features.acquisition.AccountTestSupport;
+import com.mc.device.access.features.sharing.actions.StartSharingDevice;
+import com.mc.device.access.features.sharing.actions.StopSharingDevice;
+import com.mc.device.access.features.sharing.views.DeviceSharing;
+import com.mc.device.access.features.sharing.views.DeviceSharingTab;
+import com.mc.device.access.features.sharing.views.UserList;
+import com.mc.device.access.models.DeviceModel;
+import com.mc.netobjects.ChatMessage;
+import com.mc.netobjects.MonitorDeviceRequest;
+import com.mc.netobjects.MonitorDeviceResponse;
+
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JTextArea;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The sharer double-clicks a watching colleague and sends a private message: the colleague gets
+ * it and the sharer's chat shows it.
+ */
+class PrivateMessageTest
+{
+	@Test
+	void theSharerSendsAWatchingColleagueAPrivateMessage() throws Exception
+	{
+		final DeviceModel device = TestStudio.device("Bold 9900 (BlackBerry)");
+		final OtherUser sam = new OtherUser();
+		AccountTestSupport.acquire(device, 2);
+		final DeviceSharingTab[] tab = new DeviceSharingTab[1];
+		SwingUtilities.invokeAndWait(() -> tab[0] = (DeviceSharingTab) TestStudio.context().getDeviceManager().getSharingManager().createSharingTab(device));
+		try
+		{
+			// the device is shared with Sam, who accepts
+			new StartSharingDevice(device, TestStudio.context()).actionPerformed(new ActionEvent(this, 0, "share"));
+			final JDialog share = AccountTestSupport.waitForDialog("Share" + device.getDeviceName());
+			final JList users = AccountTestSupport.all(share, JList.class).get(0);
+			TestStudio.waitFor(() -> users.getModel().getElementAt(0) instanceof DeviceSharing.CheckableUser);
+			click(users, 1);
+			AccountTestSupport.press(share, "Invite users");
+			MonitorDeviceRequest invitation = TestStudio.waitFor(() -> sam.received(MonitorDeviceRequest.class));
+			MonitorDeviceResponse accept = new MonitorDeviceResponse();
+			accept.setDeviceID(invitation.getDeviceID());
+			accept.setInviteeID(invitation.getInviteeID());
+			accept.sendSync(sam.getDataNetwork(), 10);
+			final JList viewers = TestStudio.waitFor(() -> {
+				for (UserList list : AccountTestSupport.all(tab[0], UserList.class))
+					if (list.getUsers().length == 1)
+						return list;
+				return null;
+			});
+
+			// a double-click on Sam asks for the message
+			SwingUtilities.invokeLater(() -> {
+				try
+				{
+					click(viewers, 2);
+				}
+				catch (Exception e)
+				{
+					throw new IllegalStateException(e);
+				}
+			});
+			final JDialog message = TestStudio.waitForDialog("Send message to: " + OtherUser.s_NAME);
+			final JTextArea text = AccountTestSupport.all(message, JTextArea.class).get(0);
+			SwingUtilities.invokeAndWait(() -> text.setText("Please look at the lock screen"));
+			TestStudio.click(TestStudio.waitForButton(message, "Send"));
+
+			ChatMessage received = TestStudio.waitFor(() -> sam.received(ChatMessage.class));
+			assertEquals("Please look at the lock screen", received.getMsg());
+			assertEquals(OtherUser.s_ID, received.getUserInfo()[0].getUserID());
+			final JTextPane chat = AccountTestSupport.all(tab[0], JTextPane.class).get(0);
+			TestStudio.waitFor(() -> chat.getText().contains("Please look at the lock screen"));
+		}
+		finally
+		{
+			AccountTestSupport.closeDialogs("Share" + device.getDeviceName());
+			AccountTestSupport.closeDialogs("Send message to:");
+			new StopSharingDevice(device, false, TestStudio.context()).stopSharing();
+			TestStudio.context().getDeviceManager().getSharingManager().freeSharingTab(tab[0]);
+			sam.signOut();
+			AccountTestSupport.release(device);
+		}
+	}
+
+	/** Clicks the list's first row, as often as clicks says. */
+	private static void click(final JList list, final int clicks) throws Exception
+	{
+		Runnable click = () -> {
+			Rectangle cell = list.getCellBounds(0, 0);
+			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+					cell.x + cell.width / 2, cell.y + cell.height / 2, clicks, false));
+		};
+		if (SwingUtilities.isEventDispatchThread())
+			click.run();
+		else
+			SwingUtilities.invokeAndWait(click);
+	}
+}
