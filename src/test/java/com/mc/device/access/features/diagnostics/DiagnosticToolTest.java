@@ -8,9 +8,11 @@ import com.mc.device.access.TestStudio;
 import com.mc.device.access.features.connections.T3Devices;
 import com.mc.device.access.models.DeviceModel;
 
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +68,12 @@ class DiagnosticToolTest
 			assertEquals("", column(model, row, DiagDeviceTableModel.DIAG_DEVICE_TOOL_UPLOAD_SPEED_COL));
 
 			final int deviceRow = row;
-			SwingUtilities.invokeAndWait(() -> model.setValueAt(null, deviceRow, DiagDeviceTableModel.DIAG_DEVICE_TOOL_LATENCY_TEST_COL));
+			// a click on the row's "Test Latency" cell runs the test
+			SwingUtilities.invokeAndWait(() -> {
+				Rectangle cell = table.getCellRect(deviceRow, DiagDeviceTableModel.DIAG_DEVICE_TOOL_LATENCY_TEST_COL, false);
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+						cell.x + cell.width / 2, cell.y + cell.height / 2, 1, false, MouseEvent.BUTTON1));
+			});
 			TestStudio.waitFor(() -> column(model, deviceRow, DiagDeviceTableModel.DIAG_DEVICE_TOOL_UPLOAD_SPEED_COL).endsWith(" kb/s")
 					&& column(model, deviceRow, DiagDeviceTableModel.DIAG_DEVICE_TOOL_DOWNLOAD_LATENCY_COL).endsWith("s"));
 			assertFalse(column(model, deviceRow, DiagDeviceTableModel.DIAG_DEVICE_TOOL_UPLOAD_SPEED_COL).startsWith("0 "),
