@@ -51,6 +51,8 @@ class PrivateMessageTest
 			click(users, 1);
 			AccountTestSupport.press(share, "Invite users");
 			MonitorDeviceRequest invitation = TestStudio.waitFor(() -> sam.received(MonitorDeviceRequest.class));
+			// the sharer's tab shows the sharing panel before the colleague accepts
+			TestStudio.waitFor(() -> !AccountTestSupport.all(tab[0], UserList.class).isEmpty());
 			MonitorDeviceResponse accept = new MonitorDeviceResponse();
 			accept.setDeviceID(invitation.getDeviceID());
 			accept.setInviteeID(invitation.getInviteeID());
@@ -81,6 +83,7 @@ class PrivateMessageTest
 			ChatMessage received = TestStudio.waitFor(() -> sam.received(ChatMessage.class));
 			assertEquals("Please look at the lock screen", received.getMsg());
 			assertEquals(OtherUser.s_ID, received.getUserInfo()[0].getUserID());
+			assertEquals(TestStudio.context().getDataAccess().getUserDisplayName(), received.getSenderName());
 			final JTextPane chat = AccountTestSupport.all(tab[0], JTextPane.class).get(0);
 			TestStudio.waitFor(() -> chat.getText().contains("Please look at the lock screen"));
 		}

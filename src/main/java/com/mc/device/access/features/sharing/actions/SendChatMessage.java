@@ -27,11 +27,12 @@ public class SendChatMessage extends DeviceActionBase {
 		final PrivateMessageDialog pmDialog = new PrivateMessageDialog(Context.getDefaultContext().getMainFrame(),
 				Messages.MSG_COMPONENT_PM + m_userInfo.getDisplayName(), true, m_userInfo);
 		final String messageText = pmDialog.fetchMessage();
-		// A blank or cancelled message is not passed on. The dialog is disposed either way.
+		// A blank or cancelled message is not passed on. The dialog is disposed either way. The
+		// message is from this user, as in the chat panel.
 		if (messageText != null && messageText.trim().length() > 0) {
 			((DeviceAccessContext) m_context).getDeviceManager().getSharingManager().
 					fireChatMessage(m_device, new Integer[] { m_userInfo.getUserID() },
-					m_userInfo.getDisplayName(), messageText);
+					((DeviceAccessContext) m_context).getDataAccess().getUserDisplayName(), messageText);
 		}
 		pmDialog.dispose();
 	}
