@@ -31,6 +31,7 @@ import javax.imageio.ImageIO;
 public class DataAccess
 {
 	private final StandInCloud m_cloud;
+	private final CloudRecord m_user;
 	private final NetSession m_dataNetwork;
 	/** Every object held, by class and then by ID (as text). */
 	private final Map<Class<?>, Map<String, Object>> m_objects = new LinkedHashMap<Class<?>, Map<String, Object>>();
@@ -53,25 +54,41 @@ public class DataAccess
 
 	public DataAccess(StandInCloud cloud)
 	{
+		this(cloud, cloud.getUser());
+	}
+
+	/**
+	 * Signs in as a user of the cloud's data.
+	 */
+	public DataAccess(StandInCloud cloud, CloudRecord user)
+	{
 		m_cloud = cloud;
+		m_user = user;
 		m_dataNetwork = new NetSession(cloud, null);
 		m_dataNetwork.setAttachment(this);
 		cloud.addSession(m_dataNetwork);
 
-		m_customer = build(new Customer(), cloud.getCustomer());
-		for(CloudRecord accountType : cloud.getCustomer().getChildren("AccountType"))
+		CloudRecord customerRecord = cloud.getCustomer(user);
+		m_customer = build(new Customer(), customerRecord);
+		for(CloudRecord accountType : customerRecord.getChildren("AccountType"))
 			CloudBeans.set(m_customer, "AccountType", build(new AccountType(), accountType));
-		m_muser = build(new Muser(), cloud.getUser());
+		m_muser = build(new Muser(), user);
 		CloudBeans.set(m_muser, "Customer", m_customer);
 
 		List<Object> customerUsages = new ArrayList<Object>();
 		List<Object> customerPackages = new ArrayList<Object>();
+		int customerID = customerRecord.getInt("ID", 0);
 		for(CloudRecord packageRecord : cloud.getPackages())
 		{
+			// the packages that the user's customer uses
+			if(!uses(packageRecord, customerID))
+				continue;
 			PackageInstance packageInstance = build(new PackageInstance(), packageRecord);
 			List<Object> packageUsages = new ArrayList<Object>();
 			for(CloudRecord usageRecord : packageRecord.getChildren("CustomerUsage"))
 			{
+				if(usageRecord.getInt("CustomerID", customerID) != customerID)
+					continue;
 				CustomerUsage customerUsage = build(new CustomerUsage(), usageRecord);
 				CloudBeans.set(customerUsage, "PackageInstance", packageInstance);
 				CloudBeans.set(customerUsage, "Customer", m_customer);
@@ -80,7 +97,7 @@ public class DataAccess
 				{
 					MuserUsage userUsage = build(new MuserUsage(), userUsageRecord);
 					CloudBeans.set(userUsage, "CustomerUsage", customerUsage);
-					if(userUsageRecord.getInt("MuserID", -1) == cloud.getUserID())
+					if(userUsageRecord.getInt("MuserID", -1) == user.getInt("ID", 0))
 						CloudBeans.set(userUsage, "Muser", m_muser);
 					userUsages.add(userUsage);
 				}
@@ -101,6 +118,8 @@ public class DataAccess
 
 			for(CloudRecord customerPackageRecord : packageRecord.getChildren("CustomerPackageInstance"))
 			{
+				if(customerPackageRecord.getInt("CustomerID", customerID) != customerID)
+					continue;
 				CustomerPackageInstance customerPackage = build(new CustomerPackageInstance(), customerPackageRecord);
 				CloudBeans.set(customerPackage, "PackageInstance", packageInstance);
 				customerPackages.add(customerPackage);
@@ -119,8 +138,28 @@ public class DataAccess
 					build(object, record);
 			}
 		}
+		// the customer's own SIM cards (their IDs are those of GlobalData.allSimCard)
+		List<Object> customerSims = new ArrayList<Object>();
+		for(CloudRecord simRecord : customerRecord.getChildren("CustomerSim"))
+		{
+			CustomerSim customerSim = build(new CustomerSim(), simRecord);
+			for(SimCard card : m_globalData.allSimCard())
+				if(card.getID() == customerSim.getSimCardID())
+					customerSim.setSimCard(card);
+			customerSims.add(customerSim);
+		}
+		setList(m_customer, "CustomerSims", customerSims, CustomerSim.class);
 		setList(m_customer, "CustomerUsages", customerUsages, CustomerUsage.class);
 		setList(m_customer, "CustomerPackageInstances", customerPackages, CustomerPackageInstance.class);
+	}
+
+	/** @return true when the package has a usage of the customer */
+	private static boolean uses(CloudRecord packageRecord, int customerID)
+	{
+		for(CloudRecord usageRecord : packageRecord.getChildren("CustomerUsage"))
+			if(usageRecord.getInt("CustomerID", customerID) == customerID)
+				return true;
+		return false;
 	}
 
 	/**
@@ -208,13 +247,13 @@ public class DataAccess
 	/** @return the signed-in user's password, as the cloud's data file holds it */
 	public String getPassword()
 	{
-		return m_cloud.getUser().get("password", "");
+		return m_user.get("password", "");
 	}
 
 	/** @return the user's first and last name */
 	public String getUserDisplayName()
 	{
-		CloudRecord user = m_cloud.getUser();
+		CloudRecord user = m_user;
 		return (user.get("FirstName", "") + " " + user.get("LastName", "")).trim();
 	}
 

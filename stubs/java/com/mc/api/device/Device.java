@@ -151,7 +151,7 @@ public class Device
 		final long end = System.currentTimeMillis() + helper.getWaitTime() * 1000L;
 		while (true)
 		{
-			m_deviceIF.lockDevice(type == LockHelper.LockType.PRIMARY, type == LockHelper.LockType.TEST, type == LockHelper.LockType.MONITOR);
+			m_deviceIF.lockDevice(type == LockHelper.LockType.PRIMARY, type == LockHelper.LockType.MONITOR, type == LockHelper.LockType.TEST);
 			if (isLocked() || type == LockHelper.LockType.MONITOR || System.currentTimeMillis() >= end)
 				return getDeviceStatus();
 			try

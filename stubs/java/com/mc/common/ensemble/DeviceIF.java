@@ -79,7 +79,8 @@ public class DeviceIF implements CloudDevice.Listener
 	private TunnelClient m_tunnel;
 	private ClientVirutalPort m_virtualPort;
 	private String m_virtualPortType;
-	private final String m_serverToken = java.util.UUID.randomUUID().toString();
+	/** The device server's token, from the device's data (serverToken); blank when not given. */
+	private final String m_serverToken;
 	private Object m_commandList;
 
 	DeviceIF(EnsembleManager ensembleManager, Device device, CloudDevice cloudDevice)
@@ -97,6 +98,7 @@ public class DeviceIF implements CloudDevice.Listener
 			t.setDaemon(true);
 			return t;
 		});
+		m_serverToken = cloudDevice.getRecord().get("serverToken", "");
 		m_hardwareState = readHardware();
 		cloudDevice.addListener(this);
 	}
@@ -160,7 +162,7 @@ public class DeviceIF implements CloudDevice.Listener
 
 	private int userID()
 	{
-		return m_ensembleManager.getDataAccess().getCloud().getUserID();
+		return m_ensembleManager.getDataAccess().getMuser().getID();
 	}
 
 	private boolean ownedByMe()
@@ -226,16 +228,17 @@ public class DeviceIF implements CloudDevice.Listener
 
 	// ----- locks and the queue
 
-	public LockDeviceResponse lockDevice(boolean primary, boolean test, boolean monitor)
+	public LockDeviceResponse lockDevice(boolean primary, boolean monitor, boolean test)
 	{
-		return lockDevice(primary, test, monitor, 0, 0, 0, null, 0, false, null, 0);
+		return lockDevice(primary, monitor, test, 0, 0, 0, null, 0, false, null, 0);
 	}
 
 	/**
-	 * Asks the cloud to lock the device for the signed-in user.
+	 * Asks the cloud to lock the device for the signed-in user. The second flag is the monitor
+	 * lock (watching a shared device locks with it, and stopping releases the monitor lock).
 	 * @return the cloud's answer: success, or the reason it refused
 	 */
-	public LockDeviceResponse lockDevice(boolean primary, boolean test, boolean monitor, int userUsageID,
+	public LockDeviceResponse lockDevice(boolean primary, boolean monitor, boolean test, int userUsageID,
 			int customerUsageID, int customerPackageInstanceID, String reservationIDs, int billingCodeID,
 			boolean hasCurrentReservation, String reservationMessage, int timeout)
 	{

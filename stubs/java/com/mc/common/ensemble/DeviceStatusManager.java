@@ -85,9 +85,10 @@ public class DeviceStatusManager
 		int owner = getDeviceOwnerUserID();
 		if(owner == 0)
 			return "";
-		if(owner == m_dataAccess.getCloud().getUserID())
+		if(owner == m_dataAccess.getMuser().getID())
 			return m_dataAccess.getUserDisplayName();
-		return "User " + owner;
+		com.mc.net.cloud.CloudRecord user = m_dataAccess.getCloud().find("Muser", owner);
+		return user == null ? "User " + owner : (user.get("FirstName", "") + " " + user.get("LastName", "")).trim();
 	}
 
 	public int getReservingUserID()

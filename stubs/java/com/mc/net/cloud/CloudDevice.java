@@ -65,7 +65,7 @@ public class CloudDevice
 
 	private static final int s_MAX_FRAMES = 500;
 
-	private final CloudRecord m_record;
+	private volatile CloudRecord m_record;
 	private final int m_id;
 	private final int m_mcd;
 	private final String m_name;
@@ -77,6 +77,8 @@ public class CloudDevice
 	private final List<Listener> m_listeners = new CopyOnWriteArrayList<Listener>();
 
 	private boolean m_online;
+	/** The device's server restarts once the device is released (an administrator asked). */
+	private boolean m_restartAfterUnlock;
 	private int m_ownerUserID;
 	private boolean m_lockedPrimary;
 	private boolean m_lockedTest;
@@ -269,6 +271,7 @@ public class CloudDevice
 	 */
 	public void unlock(boolean primary, boolean test, boolean monitor, boolean subtest)
 	{
+		boolean restart;
 		synchronized(this)
 		{
 			if(primary)
@@ -291,8 +294,11 @@ public class CloudDevice
 						sim.lockedByDevice = 0;
 				m_connectedSimPosition = 0;
 			}
+			restart = m_restartAfterUnlock && !m_lockedPrimary && !m_lockedTest;
 		}
 		fire("lock");
+		if(restart)
+			restartServer();
 	}
 
 	public synchronized boolean isLockedPrimary()
@@ -735,6 +741,71 @@ public class CloudDevice
 	public synchronized List<Object[]> getReceivedAudio()
 	{
 		return new ArrayList<Object[]>(m_receivedAudio);
+	}
+
+	// ----- administration of the device's server
+
+	/**
+	 * Takes the device's data anew (its properties and the rest of its record, e.g. after the data
+	 * file changed) and reports it to the listeners.
+	 */
+	public void reload(CloudRecord record)
+	{
+		change("data", () ->
+		{
+			m_record = record;
+			m_properties.clear();
+			for(CloudRecord property : record.getChildren("property"))
+				m_properties.put(property.get("name"), property.get("value"));
+			m_log.add("device data reloaded");
+		});
+	}
+
+	/** Has the device's server restart once the device is released (at once when it is free). */
+	public void restartAfterUnlock()
+	{
+		boolean now;
+		synchronized(this)
+		{
+			m_log.add("server restart after unlock requested");
+			m_restartAfterUnlock = true;
+			now = !m_lockedPrimary && !m_lockedTest;
+		}
+		if(now)
+			restartServer();
+	}
+
+	/**
+	 * Restarts the device's server: every lock is dropped and the device is offline for the
+	 * record's restartMillis (3 seconds when not given), then online again.
+	 */
+	public void restartServer()
+	{
+		synchronized(this)
+		{
+			m_restartAfterUnlock = false;
+			m_log.add("server restarting");
+		}
+		unlock(true, true, true, true);
+		setOnline(false);
+		Thread up = new Thread(() ->
+		{
+			try
+			{
+				Thread.sleep(m_record.getInt("restartMillis", 3000));
+			}
+			catch(InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+			synchronized(this)
+			{
+				m_log.add("server restarted");
+			}
+			setOnline(true);
+		}, "Server restart: " + m_name);
+		up.setDaemon(true);
+		up.start();
 	}
 
 	/** @return the device's log: locks, releases, hardware changes, messages */

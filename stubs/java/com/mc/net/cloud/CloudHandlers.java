@@ -30,7 +30,8 @@ final class CloudHandlers
 		m_cloud = cloud;
 	}
 
-	static void registerAll(StandInCloud cloud, CloudDispatcher dispatcher)
+	/** @return the sharing of the cloud, which also plays the data's other signed-in users in a chat */
+	static CloudSharing registerAll(StandInCloud cloud, CloudDispatcher dispatcher)
 	{
 		CloudHandlers h = new CloudHandlers(cloud);
 		dispatcher.register("PackageDeviceRequest", h::packageDevices);
@@ -47,12 +48,12 @@ final class CloudHandlers
 		dispatcher.register("LatencyMonitorTestRequest", h::latencyTest);
 		dispatcher.register("UploadAudioData", h::uploadAudio);
 		dispatcher.register("SetAudioInBufferSize", h::audioInBufferSize);
-		dispatcher.register("ChatMessage", h::chat);
 		dispatcher.register("GetRetainedDevicesRequest", h::retainedDevices);
 		dispatcher.register("GetSuspendMonitoringState", h::suspendState);
 		dispatcher.register("SuspendMonitoringRequest", h::suspend);
 		dispatcher.register("DeviceSearchAlertRequest", h::searchAlert);
 		dispatcher.register("UploadScheduleResult", h::uploadResult);
+		dispatcher.register("EnsembleAdministration", h::administration);
 
 		CloudServices services = new CloudServices(cloud);
 		dispatcher.register("StartTrace", services::startTrace);
@@ -78,6 +79,8 @@ final class CloudHandlers
 		dispatcher.register("MonitorDeviceResponse", sharing::accept);
 		dispatcher.register("StopMonitoring", sharing::stopMonitoring);
 		dispatcher.register("StopSharing", sharing::stopSharing);
+		dispatcher.register("ChatMessage", sharing::chat);
+		return sharing;
 	}
 
 	/** @return a new message of the class (by simple name), or null when there is no such class */
@@ -395,13 +398,6 @@ final class CloudHandlers
 		return response;
 	}
 
-	/** Chat messages go to every session of the cloud. */
-	private NetMessage chat(NetSession session, NetMessage request)
-	{
-		m_cloud.broadcast(request);
-		return null;
-	}
-
 	/** One ConflictDeviceListResponce per device the user still holds, to the session's listeners. */
 	private NetMessage retainedDevices(NetSession session, NetMessage request)
 	{
@@ -450,6 +446,29 @@ final class CloudHandlers
 		if(response != null)
 			CloudBeans.set(response, "Success", device != null);
 		return response;
+	}
+
+	/**
+	 * An administrator's request to the device's server: reload the device's data from the data
+	 * file, or restart the server now or once the device is released.
+	 */
+	private NetMessage administration(NetSession session, NetMessage request)
+	{
+		CloudDevice device = deviceOf(session, request);
+		if(CloudBeans.getBool(request, "ReloadDevice", false))
+		{
+			CloudDevice reloaded = m_cloud.getDeviceByMCD(CloudBeans.getInt(request, "ReloadDeviceID", -1));
+			if(reloaded == null)
+				reloaded = device;
+			CloudRecord record = reloaded == null ? null : m_cloud.readDeviceRecord(reloaded.getID());
+			if(record != null)
+				reloaded.reload(record);
+		}
+		if(device != null && CloudBeans.getBool(request, "ImmediateRestart", false))
+			device.restartServer();
+		else if(device != null && CloudBeans.getBool(request, "DelayedRestart", false))
+			device.restartAfterUnlock();
+		return null;
 	}
 
 	private int m_nextResultID = 1;

@@ -3,6 +3,7 @@ package com.mc.net.cloud;
 
 import com.mc.net.NetMessage;
 import com.mc.net.NetSession;
+import com.mc.netobjects.ChatMessage;
 import com.mc.netobjects.DeviceSharingRequest;
 import com.mc.netobjects.GenerateMonitorDeviceCodeRequest;
 import com.mc.netobjects.GenerateMonitorDeviceCodeResponse;
@@ -27,7 +28,8 @@ import java.util.Map;
  * (GenerateMonitorDeviceCodeRequest) that a user enters (DeviceSharingRequest). An invited user
  * who accepts (MonitorDeviceResponse) monitors the device while its owner holds it; the owner is
  * told who monitors and who stops. In the messages to a monitoring user "Invitee" is the owner;
- * in those to the owner "Invited" is the monitoring user.
+ * in those to the owner "Invited" is the monitoring user. The data can give a device held by one
+ * of its other users a share with a code, and the lines that owner says in a chat.
  */
 final class CloudSharing
 {
@@ -40,6 +42,9 @@ final class CloudSharing
 		String code;
 		final Map<Integer, String> invited = new LinkedHashMap<Integer, String>();
 		final Map<Integer, String> monitoring = new LinkedHashMap<Integer, String>();
+		/** What the owner, when the cloud plays them, says in turn to chat messages from the users monitoring. */
+		final List<String> lines = new ArrayList<String>();
+		int nextLine;
 
 		Share(int deviceID, int ownerID, String ownerName)
 		{
@@ -64,6 +69,55 @@ final class CloudSharing
 		Object attachment = session.getAttachment();
 		return attachment instanceof DataAccess && ((DataAccess)attachment).getMuser() != null
 				? ((DataAccess)attachment).getMuser().getID() : 0;
+	}
+
+	/**
+	 * A share of the cloud's data: the device, held by the owner, shared under the share's code;
+	 * its chat children are what the owner says in turn.
+	 */
+	synchronized void share(int deviceID, int ownerID, CloudRecord data)
+	{
+		Share share = shareOf(deviceID, ownerID);
+		share.code = data.get("code");
+		for(CloudRecord line : data.getChildren("chat"))
+			share.lines.add(line.get("text", ""));
+	}
+
+	/**
+	 * A chat message reaches the sessions of its recipients only. A recipient whom the cloud plays
+	 * (one of the data's other signed-in users) and who shares a device that the sender monitors
+	 * answers with the next of its lines, while it has any.
+	 */
+	NetMessage chat(NetSession session, NetMessage message)
+	{
+		ChatMessage chat = (ChatMessage)message;
+		int senderID = userOf(session);
+		List<ChatMessage> answers = new ArrayList<ChatMessage>();
+		for(UserInfo recipient : chat.getUserInfo())
+		{
+			deliverTo(recipient.getUserID(), chat);
+			if(m_cloud.getSignedIn(recipient.getUserID()) == null)
+				continue;
+			synchronized(this)
+			{
+				for(Share share : m_shares.values())
+				{
+					if(share.ownerID != recipient.getUserID() || !share.monitoring.containsKey(senderID)
+							|| share.nextLine >= share.lines.size())
+						continue;
+					ChatMessage answer = new ChatMessage();
+					answer.setSenderName(share.ownerName);
+					answer.setMsg(share.lines.get(share.nextLine++));
+					UserInfo to = answer.growUserInfo();
+					to.setUserID(senderID);
+					to.setDisplayName(share.monitoring.get(senderID));
+					answers.add(answer);
+				}
+			}
+		}
+		for(ChatMessage answer : answers)
+			session.deliver(answer);
+		return null;
 	}
 
 	/** @return the user's name from the cloud's data */
@@ -224,7 +278,16 @@ final class CloudSharing
 		}
 		response.setSuccess(toOwner != null);
 		if(toOwner != null)
+		{
 			deliverTo(share.ownerID, toOwner);
+			// the user monitoring is told who is in the session with them: the owner
+			MonitorDeviceResponse toViewer = new MonitorDeviceResponse();
+			toViewer.setDeviceID(share.deviceID);
+			toViewer.setInviteeID(share.ownerID);
+			toViewer.setInvitedID(share.ownerID);
+			toViewer.setInvitedName(share.ownerName);
+			session.deliver(toViewer);
+		}
 		return response;
 	}
 

@@ -4,6 +4,7 @@ package com.mc.net.cloud;
 import com.mc.common.Log;
 import com.mc.net.NetMessage;
 import com.mc.net.NetSession;
+import com.mc.obmodel.DataAccess;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -14,6 +15,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
@@ -22,12 +24,17 @@ import org.w3c.dom.Document;
  * The stand-in device cloud: users, customer, packages and devices from its data file, the
  * devices' live state, and the sessions it tells of its notifications. Requests are answered by
  * {@link CloudDispatcher}. The data file is the class-path resource cloud/cloud.xml, or the file
- * named by the system property mc.cloud.data.
+ * named by the system property mc.cloud.data. The user who signs in is the data's first user, or
+ * the one whose ID or e-mail address the system property mc.cloud.user gives. The data's other
+ * users marked signedIn are signed in by the cloud itself on sessions of their own, which keep
+ * every message they get.
  */
 public final class StandInCloud
 {
 	/** Class-path resource holding the cloud's data. */
 	public static final String s_DATA_RESOURCE = "/cloud/cloud.xml";
+	/** System property naming the user (ID or e-mail address) who signs in; the data's first user when unset. */
+	public static final String s_USER_PROPERTY = "mc.cloud.user";
 
 	private static StandInCloud s_instance;
 
@@ -36,6 +43,11 @@ public final class StandInCloud
 	private final List<NetSession> m_sessions = new CopyOnWriteArrayList<NetSession>();
 	private final CloudDispatcher m_dispatcher;
 	private final List<NetMessage> m_uploadedResults = new CopyOnWriteArrayList<NetMessage>();
+	private final CloudRecord m_user;
+	private final CloudSharing m_sharing;
+	/** The data's other signed-in users: their sessions, and the messages each got. */
+	private final Map<Integer, DataAccess> m_signedIn = new LinkedHashMap<Integer, DataAccess>();
+	private final Map<Integer, List<NetMessage>> m_received = new ConcurrentHashMap<Integer, List<NetMessage>>();
 
 	/**
 	 * @return the cloud, loaded from its data file on first use
@@ -59,13 +71,68 @@ public final class StandInCloud
 	private StandInCloud(CloudRecord root)
 	{
 		m_root = root;
+		m_user = findUser(System.getProperty(s_USER_PROPERTY));
+		if(m_user == null)
+			throw new IllegalStateException("Stand-in cloud data has no user " + System.getProperty(s_USER_PROPERTY));
 		for(CloudRecord record : root.getChildren("Device"))
 		{
 			CloudDevice device = new CloudDevice(record);
 			m_devices.put(device.getID(), device);
 		}
 		m_dispatcher = new CloudDispatcher(this);
-		CloudHandlers.registerAll(this, m_dispatcher);
+		m_sharing = CloudHandlers.registerAll(this, m_dispatcher);
+		for(CloudRecord user : root.getChildren("Muser"))
+			if(user != m_user && user.getBool("signedIn", false))
+				signIn(user);
+		for(CloudDevice device : m_devices.values())
+		{
+			int holder = device.getRecord().getInt("heldBy", 0);
+			if(holder != 0)
+				device.lock(holder, true, false, false, 0, 0, 0);
+			for(CloudRecord share : device.getRecord().getChildren("share"))
+				m_sharing.share(device.getID(), holder, share);
+		}
+	}
+
+	/**
+	 * Signs in one of the data's other users on a session of its own, which keeps what it gets.
+	 */
+	private void signIn(CloudRecord user)
+	{
+		final int userID = user.getInt("ID", 0);
+		final List<NetMessage> received = new CopyOnWriteArrayList<NetMessage>();
+		m_received.put(userID, received);
+		DataAccess session = new DataAccess(this, user);
+		session.getDataNetwork().addMessageListener((from, message) -> received.add(message));
+		m_signedIn.put(userID, session);
+	}
+
+	/**
+	 * @return the user of the data with that ID or e-mail address, or the first user when none is
+	 * named; null when there is no such user
+	 */
+	public CloudRecord findUser(String user)
+	{
+		for(CloudRecord record : m_root.getChildren("Muser"))
+		{
+			if(user == null || user.trim().isEmpty() || user.trim().equals(record.get("ID"))
+					|| user.trim().equalsIgnoreCase(record.get("Email")))
+				return record;
+		}
+		return null;
+	}
+
+	/** @return the session of one of the data's other signed-in users, or null when that user isn't signed in */
+	public DataAccess getSignedIn(int userID)
+	{
+		return m_signedIn.get(userID);
+	}
+
+	/** @return the messages that the cloud's session of one of the data's other signed-in users got, oldest first */
+	public List<NetMessage> getReceived(int userID)
+	{
+		List<NetMessage> received = m_received.get(userID);
+		return received == null ? Collections.<NetMessage>emptyList() : Collections.unmodifiableList(received);
 	}
 
 	private static CloudRecord load()
@@ -103,6 +170,15 @@ public final class StandInCloud
 		}
 	}
 
+	/** @return the device's record as the data file holds it now, or null when it holds no such device */
+	public CloudRecord readDeviceRecord(int deviceID)
+	{
+		for(CloudRecord record : load().getChildren("Device"))
+			if(record.getInt("ID", 0) == deviceID)
+				return record;
+		return null;
+	}
+
 	/** @return the whole data file as records */
 	public CloudRecord getRoot()
 	{
@@ -112,21 +188,22 @@ public final class StandInCloud
 	/** @return the signed-in user's record */
 	public CloudRecord getUser()
 	{
-		return first("Muser");
+		return m_user;
 	}
 
 	/** @return the signed-in user's customer record */
 	public CloudRecord getCustomer()
 	{
-		return first("Customer");
+		return getCustomer(m_user);
 	}
 
-	private CloudRecord first(String kind)
+	/** @return the customer record of a user of the data */
+	public CloudRecord getCustomer(CloudRecord user)
 	{
-		List<CloudRecord> records = m_root.getChildren(kind);
-		if(records.isEmpty())
-			throw new IllegalStateException("Stand-in cloud data has no " + kind);
-		return records.get(0);
+		CloudRecord customer = find("Customer", user.getInt("CustomerID", 0));
+		if(customer == null)
+			throw new IllegalStateException("Stand-in cloud data has no customer of user " + user.get("ID"));
+		return customer;
 	}
 
 	public int getUserID()

@@ -469,10 +469,6 @@ public class SharingManager {
         protected void refreshChild(DeviceSharingTab child) {
             DeviceModel device = child.getDevice();
 
-            List<UserInfo> users = m_invitedUsers.get(device.getDeviceID());
-            // Tabs always get a list, empty when nobody has been invited for this device ID.
-            child.setInvitedUsers(users != null ? users : Collections.<UserInfo> emptyList());
-
             // Whether the sharing panel is shown depends on the model's own isShared flag, not on
             // m_sharedDevices. If the device is shared but no code has been recorded for it, no
             // panel call is made and the tab keeps whatever panel it already showed.
@@ -491,6 +487,11 @@ public class SharingManager {
                 // Show the default "not shared/not monitoring" panel
                 child.showDefaultPanel();
             }
+
+            // The list is given after the panel is shown, so a panel made just now gets it too.
+            List<UserInfo> users = m_invitedUsers.get(device.getDeviceID());
+            // Tabs always get a list, empty when nobody has been invited for this device ID.
+            child.setInvitedUsers(users != null ? users : Collections.<UserInfo> emptyList());
         }
     }
 

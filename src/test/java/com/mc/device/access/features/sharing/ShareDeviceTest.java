@@ -13,15 +13,19 @@ import com.mc.device.access.features.sharing.views.DeviceSharing;
 import com.mc.device.access.features.sharing.views.DeviceSharingTab;
 import com.mc.device.access.features.sharing.views.UserList;
 import com.mc.device.access.models.DeviceModel;
+import com.mc.net.NetMessage;
+import com.mc.net.cloud.StandInCloud;
 import com.mc.netobjects.MonitorDeviceRequest;
 import com.mc.netobjects.MonitorDeviceResponse;
 import com.mc.netobjects.StartMonitoring;
 import com.mc.netobjects.StopSharing;
 import com.mc.netobjects.UserInfo;
+import com.mc.obmodel.DataAccess;
 
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
@@ -32,11 +36,15 @@ import org.junit.jupiter.api.Test;
 
 class ShareDeviceTest
 {
+	private static final int s_SAM = 102;
+
 	@Test
 	void theOwnerInvitesASignedInColleagueWhoMonitorsUntilSharingStops() throws Exception
 	{
 		final DeviceModel device = TestStudio.device("Bold 9900 (BlackBerry)");
-		final OtherUser sam = new OtherUser();
+		// the data's colleague, signed in by the stand-in cloud
+		final DataAccess sam = StandInCloud.getInstance().getSignedIn(s_SAM);
+		final List<NetMessage> received = StandInCloud.getInstance().getReceived(s_SAM);
 		AccountTestSupport.acquire(device, 2);
 		// the device's tools section holds a sharing tab while the device is open
 		final DeviceSharingTab[] tab = new DeviceSharingTab[1];
@@ -62,7 +70,7 @@ class ShareDeviceTest
 			});
 			assertEquals(1, users.getModel().getSize(), "only the other signed-in user is offered");
 			DeviceSharing.CheckableUser offered = (DeviceSharing.CheckableUser) users.getModel().getElementAt(0);
-			assertEquals(OtherUser.s_NAME, offered.getName());
+			assertEquals("Sam Sharer", offered.getName());
 			click(users, 0);
 			assertTrue(offered.isSelected());
 			AccountTestSupport.press(dialog, "Invite users");
@@ -72,7 +80,7 @@ class ShareDeviceTest
 			{
 				public MonitorDeviceRequest call()
 				{
-					return sam.received(MonitorDeviceRequest.class);
+					return last(received, MonitorDeviceRequest.class);
 				}
 			});
 			assertEquals(device.getDeviceID(), invitation.getDeviceID());
@@ -98,7 +106,7 @@ class ShareDeviceTest
 					for (UserList monitoring : AccountTestSupport.all(tab[0], UserList.class))
 					{
 						UserInfo[] listed = monitoring.getUsers();
-						return listed.length == 1 && listed[0].getUserID() == OtherUser.s_ID;
+						return listed.length == 1 && listed[0].getUserID() == s_SAM;
 					}
 					return false;
 				}
@@ -110,7 +118,7 @@ class ShareDeviceTest
 			{
 				public StopSharing call()
 				{
-					return sam.received(StopSharing.class);
+					return last(received, StopSharing.class);
 				}
 			});
 			assertEquals(device.getDeviceID(), stopped.getDeviceID());
@@ -120,9 +128,21 @@ class ShareDeviceTest
 		{
 			AccountTestSupport.closeDialogs("Share" + device.getDeviceName());
 			TestStudio.context().getDeviceManager().getSharingManager().freeSharingTab(tab[0]);
-			sam.signOut();
 			AccountTestSupport.release(device);
 		}
+	}
+
+	/** The last message of that type the colleague's session got, or null. */
+	private static <T> T last(List<NetMessage> received, Class<T> type)
+	{
+		for (int i = received.size() - 1; i >= 0; i--)
+		{
+			if (type.isInstance(received.get(i)))
+			{
+				return type.cast(received.get(i));
+			}
+		}
+		return null;
 	}
 
 	private static void click(final JList list, final int index) throws Exception
