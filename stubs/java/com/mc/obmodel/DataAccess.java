@@ -672,6 +672,18 @@ public class DataAccess
 					CloudBeans.set(card, "PhoneNum", sim.phoneNumber);
 					CloudBeans.set(card, "SimSwitchPosition", sim.position);
 					CloudBeans.set(card, "SimSwitchID", device.getID());
+					// the card's IMEI from the data (imei, blank when not given), its carrier that of the device's type
+					for(CloudRecord simRecord : device.getRecord().getChildren("sim"))
+						if(simRecord.getInt("position", 0) == sim.position)
+							CloudBeans.set(card, "Imei", simRecord.get("imei", ""));
+					CloudRecord type = m_cloud.find("DeviceType", device.getRecord().getInt("DeviceTypeID", 0));
+					CloudRecord carrier = type == null ? null : m_cloud.find("Carrier", type.getInt("CarrierID", -1));
+					if(carrier != null)
+					{
+						Carrier cardCarrier = new Carrier();
+						CloudBeans.fill(cardCarrier, carrier.getProperties());
+						card.setCarrier(cardCarrier);
+					}
 					result.add(card);
 				}
 			}

@@ -1,0 +1,147 @@
+package com.mc.device.access.asuser.admin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mc.device.access.TestStudio;
+import com.mc.device.access.features.acquisition.AccountTestSupport;
+import com.mc.device.access.models.DeviceModel;
+import com.mc.net.cloud.CloudDevice;
+import com.mc.obmodel.DeviceKnownIssue;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Started as the data's cloud administrator (the setting mc.cloud.user, see the as-admin
+ * execution): the device's Administration menu reloads the device's data, edits its known
+ * issues and restarts its server after the release or at once.
+ */
+class AdministrationTest
+{
+	@Test
+	void theAdministrationMenuReloadsEditsKnownIssuesAndRestartsTheServer() throws Exception
+	{
+		final DeviceModel device = TestStudio.device("Galaxy S10 (Android)");
+		final CloudDevice cloud = AccountTestSupport.cloudDevice(device);
+		AccountTestSupport.acquire(device, 1);
+		try
+		{
+			assertEquals("[Disconnect Data cable, Reload device data, Multiple key mapping, Manage cleanup scripts, Edit Known Issues...]",
+					texts(menu(device, "Administration", "Device")).toString());
+			assertEquals("[Reload cleanup scripts, Restart after unlock, Restart immediately]",
+					texts(menu(device, "Administration", cloud.getRecord().get("server", "localhost"))).toString());
+
+			// the device's server takes the device's data from the data file again
+			click(device, "Device", "Reload device data");
+			TestStudio.waitFor(() -> cloud.getLog().contains("device data reloaded"));
+
+			// the known issues are edited by this administrator
+			click(device, "Device", "Edit Known Issues...");
+			final JDialog dialog = AccountTestSupport.waitForDialog("known issues");
+			SwingUtilities.invokeAndWait(() -> {
+				for (JRadioButton button : AccountTestSupport.all(dialog, JRadioButton.class))
+				{
+					if ("Device has issues".equals(button.getText()))
+					{
+						button.doClick();
+					}
+				}
+				AccountTestSupport.all(dialog, JTextComponent.class).get(0).setText("The speaker crackles");
+			});
+			AccountTestSupport.press(dialog, "Save");
+			DeviceKnownIssue issue = TestStudio.waitFor(() -> {
+				DeviceKnownIssue[] issues = device.getDevice().getDeviceKnownIssues();
+				return issues.length == 1 && issues[0].getIsIssuePresent() ? issues[0] : null;
+			});
+			assertTrue(issue.getIssueDescription().contains("The speaker crackles"), issue.getIssueDescription());
+			assertEquals("Ada", issue.getLastMofifiedByMuser().getFirstName());
+
+			// restart after unlock: the server restarts once the device is released
+			click(device, "localhost", "Restart after unlock");
+			TestStudio.waitFor(() -> cloud.getLog().contains("server restart after unlock requested"));
+			assertTrue(TestStudio.held(device));
+			AccountTestSupport.release(device);
+			TestStudio.waitFor(() -> cloud.getLog().contains("server restarted") && cloud.isOnline());
+
+			// restart now: the device is released at once
+			AccountTestSupport.acquire(device, 1);
+			cloud.clearLog();
+			click(device, "localhost", "Restart immediately");
+			TestStudio.waitFor(() -> !device.isLocked() && cloud.getLog().contains("server restarting"));
+			TestStudio.waitFor(() -> cloud.getLog().contains("server restarted") && cloud.isOnline());
+		}
+		finally
+		{
+			AccountTestSupport.closeDialogs("known issues");
+			TestStudio.waitFor(() -> cloud.isOnline());
+			AccountTestSupport.release(device);
+		}
+	}
+
+	/** The submenu reached through the device's context menu by the texts. */
+	private static JMenu menu(final DeviceModel device, final String... path) throws Exception
+	{
+		final JMenu[] found = new JMenu[1];
+		SwingUtilities.invokeAndWait(() -> {
+			JMenu menu = TestStudio.context().getDevice(device).buildContextMenu(1);
+			for (String text : path)
+			{
+				JMenu next = null;
+				for (Component item : menu.getMenuComponents())
+				{
+					if (item instanceof JMenu && text.equals(((JMenu) item).getText()))
+					{
+						next = (JMenu) item;
+					}
+				}
+				menu = next;
+				if (menu == null)
+				{
+					return;
+				}
+			}
+			found[0] = menu;
+		});
+		return found[0];
+	}
+
+	private static List<String> texts(JMenu menu)
+	{
+		List<String> texts = new ArrayList<String>();
+		for (Component item : menu.getMenuComponents())
+		{
+			if (item instanceof JMenuItem)
+			{
+				texts.add(((JMenuItem) item).getText());
+			}
+		}
+		return texts;
+	}
+
+	/** Chooses Administration, the submenu, then the item, as the user does. */
+	private static void click(DeviceModel device, String submenu, String text) throws Exception
+	{
+		final JMenu menu = menu(device, "Administration", submenu);
+		for (final Component item : menu.getMenuComponents())
+		{
+			if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText()))
+			{
+				assertTrue(item.isEnabled(), text);
+				SwingUtilities.invokeLater(() -> ((JMenuItem) item).doClick());
+				return;
+			}
+		}
+		throw new AssertionError("No " + text + " in " + texts(menu));
+	}
+}
