@@ -261,8 +261,14 @@ public class DeviceIF implements CloudDevice.Listener
 	 */
 	public void unlockDevice(boolean primary, boolean test, boolean monitor, boolean subtest, boolean notify)
 	{
-		if(!ownedByMe() && !monitor)
+		if(!ownedByMe())
+		{
+			// a user watching another's device releases only their own monitor lock
+			if(monitor)
+				CompletableFuture.runAsync(() -> m_cloudDevice.unlockMonitor(userID()),
+						CompletableFuture.delayedExecutor(s_REQUEST_DELAY_MS, TimeUnit.MILLISECONDS));
 			return;
+		}
 		// a request without an answer: the cloud carries it out a moment later, as over a network
 		CompletableFuture.runAsync(() -> m_cloudDevice.unlock(primary, test, monitor, subtest),
 				CompletableFuture.delayedExecutor(s_REQUEST_DELAY_MS, TimeUnit.MILLISECONDS));
@@ -280,7 +286,7 @@ public class DeviceIF implements CloudDevice.Listener
 
 	public boolean getIsLockedMonitor()
 	{
-		return ownedByMe() && m_cloudDevice.isLockedMonitor();
+		return m_cloudDevice.isMonitoredBy(userID());
 	}
 
 	public boolean getIsLockedSubtest()
@@ -929,7 +935,7 @@ public class DeviceIF implements CloudDevice.Listener
 		{
 			case "lock":
 			{
-				boolean locked = ownedByMe() && device.isLocked();
+				boolean locked = ownedByMe() && device.isLocked() || device.isMonitoredBy(userID());
 				boolean wasLocked;
 				synchronized(this)
 				{

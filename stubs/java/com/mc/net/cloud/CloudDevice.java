@@ -83,6 +83,8 @@ public class CloudDevice
 	private boolean m_lockedPrimary;
 	private boolean m_lockedTest;
 	private boolean m_lockedMonitor;
+	/** The users watching the device (holding a monitor lock) while another holds it. */
+	private final Set<Integer> m_monitoringUsers = new LinkedHashSet<Integer>();
 	private boolean m_lockedSubtest;
 	private int m_userUsageID;
 	private int m_customerUsageID;
@@ -259,6 +261,8 @@ public class CloudDevice
 			m_lockedPrimary |= primary;
 			m_lockedTest |= test;
 			m_lockedMonitor |= monitor;
+			if(monitor)
+				m_monitoringUsers.add(userID);
 			m_waitingUsers.remove(userID);
 			m_log.add("locked by user " + userID);
 		}
@@ -279,7 +283,10 @@ public class CloudDevice
 			if(test)
 				m_lockedTest = false;
 			if(monitor)
+			{
 				m_lockedMonitor = false;
+				m_monitoringUsers.clear();
+			}
 			if(subtest)
 				m_lockedSubtest = false;
 			if(!m_lockedPrimary && !m_lockedTest)
@@ -309,6 +316,22 @@ public class CloudDevice
 	public synchronized boolean isLockedTest()
 	{
 		return m_lockedTest;
+	}
+
+	/** @return true when the user holds a monitor lock of the device */
+	public synchronized boolean isMonitoredBy(int userID)
+	{
+		return m_monitoringUsers.contains(userID);
+	}
+
+	/** Releases the monitor lock of one watching user. */
+	public void unlockMonitor(int userID)
+	{
+		change("lock", () ->
+		{
+			m_monitoringUsers.remove(userID);
+			m_lockedMonitor = !m_monitoringUsers.isEmpty();
+		});
 	}
 
 	public synchronized boolean isLockedMonitor()

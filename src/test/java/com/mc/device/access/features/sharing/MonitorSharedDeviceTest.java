@@ -62,6 +62,9 @@ class MonitorSharedDeviceTest
 
 			enterCode(code);
 			TestStudio.waitFor(() -> device.isMonitored() && device.isLoaded());
+			// the watcher holds a monitor lock; the holder keeps the device
+			TestStudio.waitFor(() -> device.getDeviceIF().getIsLockedMonitor());
+			assertEquals(s_SAM, cloud.getOwnerUserID());
 			// the opened device's tools section holds a sharing tab
 			SwingUtilities.invokeAndWait(() -> tab[0] = (DeviceSharingTab) TestStudio.context().getDeviceManager().getSharingManager().createSharingTab(device));
 			MonitorDeviceResponse told = TestStudio.waitFor(() -> last(sam, MonitorDeviceResponse.class));
@@ -101,7 +104,7 @@ class MonitorSharedDeviceTest
 			AccountTestSupport.answer("stop monitoring", "Yes");
 			StopMonitoring stopped = TestStudio.waitFor(() -> last(sam, StopMonitoring.class));
 			assertEquals(tess, stopped.getInvitedID());
-			TestStudio.waitFor(() -> !device.isMonitored());
+			TestStudio.waitFor(() -> !device.isMonitored() && !device.getDeviceIF().getIsLockedMonitor());
 			assertTrue(cloud.isLockedPrimary() && cloud.getOwnerUserID() == s_SAM, "the holder keeps the device " + cloud.getLog());
 		}
 		finally
