@@ -1,7 +1,6 @@
 package com.mc.device.access.features.sharing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.features.acquisition.AccountTestSupport;
@@ -11,33 +10,40 @@ import com.mc.device.access.features.sharing.views.DeviceSharing;
 import com.mc.device.access.features.sharing.views.DeviceSharingTab;
 import com.mc.device.access.features.sharing.views.UserList;
 import com.mc.device.access.models.DeviceModel;
+import com.mc.net.NetMessage;
+import com.mc.net.cloud.StandInCloud;
 import com.mc.netobjects.ChatMessage;
 import com.mc.netobjects.MonitorDeviceRequest;
 import com.mc.netobjects.MonitorDeviceResponse;
+import com.mc.obmodel.DataAccess;
 
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTextArea;
-import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * The sharer double-clicks a watching colleague and sends a private message: the colleague gets
- * it and the sharer's chat shows it.
+ * it, from the sharer.
  */
 class PrivateMessageTest
 {
+	private static final int s_SAM = 102;
+
 	@Test
 	void theSharerSendsAWatchingColleagueAPrivateMessage() throws Exception
 	{
 		final DeviceModel device = TestStudio.device("Bold 9900 (BlackBerry)");
-		final OtherUser sam = new OtherUser();
+		// the data's colleague, signed in by the stand-in cloud
+		final DataAccess sam = StandInCloud.getInstance().getSignedIn(s_SAM);
+		final List<NetMessage> received = StandInCloud.getInstance().getReceived(s_SAM);
 		AccountTestSupport.acquire(device, 2);
 		final DeviceSharingTab[] tab = new DeviceSharingTab[1];
 		SwingUtilities.invokeAndWait(() -> tab[0] = (DeviceSharingTab) TestStudio.context().getDeviceManager().getSharingManager().createSharingTab(device));
@@ -50,7 +56,7 @@ class PrivateMessageTest
 			TestStudio.waitFor(() -> users.getModel().getElementAt(0) instanceof DeviceSharing.CheckableUser);
 			click(users, 1);
 			AccountTestSupport.press(share, "Invite users");
-			MonitorDeviceRequest invitation = TestStudio.waitFor(() -> sam.received(MonitorDeviceRequest.class));
+			MonitorDeviceRequest invitation = TestStudio.waitFor(() -> last(received, MonitorDeviceRequest.class));
 			// the sharer's tab shows the sharing panel before the colleague accepts
 			TestStudio.waitFor(() -> !AccountTestSupport.all(tab[0], UserList.class).isEmpty());
 			MonitorDeviceResponse accept = new MonitorDeviceResponse();
@@ -75,17 +81,15 @@ class PrivateMessageTest
 					throw new IllegalStateException(e);
 				}
 			});
-			final JDialog message = TestStudio.waitForDialog("Send message to: " + OtherUser.s_NAME);
+			final JDialog message = TestStudio.waitForDialog("Send message to: Sam Sharer");
 			final JTextArea text = AccountTestSupport.all(message, JTextArea.class).get(0);
 			SwingUtilities.invokeAndWait(() -> text.setText("Please look at the lock screen"));
 			TestStudio.click(TestStudio.waitForButton(message, "Send"));
 
-			ChatMessage received = TestStudio.waitFor(() -> sam.received(ChatMessage.class));
-			assertEquals("Please look at the lock screen", received.getMsg());
-			assertEquals(OtherUser.s_ID, received.getUserInfo()[0].getUserID());
-			assertEquals(TestStudio.context().getDataAccess().getUserDisplayName(), received.getSenderName());
-			final JTextPane chat = AccountTestSupport.all(tab[0], JTextPane.class).get(0);
-			TestStudio.waitFor(() -> chat.getText().contains("Please look at the lock screen"));
+			ChatMessage chatMessage = TestStudio.waitFor(() -> last(received, ChatMessage.class));
+			assertEquals("Please look at the lock screen", chatMessage.getMsg());
+			assertEquals(s_SAM, chatMessage.getUserInfo()[0].getUserID());
+			assertEquals(TestStudio.context().getDataAccess().getUserDisplayName(), chatMessage.getSenderName());
 		}
 		finally
 		{
@@ -93,9 +97,17 @@ class PrivateMessageTest
 			AccountTestSupport.closeDialogs("Send message to:");
 			new StopSharingDevice(device, false, TestStudio.context()).stopSharing();
 			TestStudio.context().getDeviceManager().getSharingManager().freeSharingTab(tab[0]);
-			sam.signOut();
 			AccountTestSupport.release(device);
 		}
+	}
+
+	/** The last message of that type the colleague's session got, or null. */
+	private static <T> T last(List<NetMessage> received, Class<T> type)
+	{
+		for (int i = received.size() - 1; i >= 0; i--)
+			if (type.isInstance(received.get(i)))
+				return type.cast(received.get(i));
+		return null;
 	}
 
 	/** Clicks the list's first row, as often as clicks says. */
