@@ -107,7 +107,7 @@ public class DeviceApplicationDeliveryManager
 		final List<ApplicationFileDescriptor> files = ApplicationDescriptorUtils.listFiles(folder, application.getApplicationID());
 		for (int i = 0; i < files.size(); i++)
 		{
-			device.getCloudDevice().file(files.get(i).getFileName());
+			device.getCloudDevice().file(ApplicationDescriptorUtils.getFullFileName(files.get(i)));
 			if (progressListener != null)
 				progressListener.notifyProgress(100 * (i + 1) / files.size());
 		}

@@ -71,6 +71,12 @@ public class ApplicationDescriptorUtils
 		return descriptor;
 	}
 
+	/** The file's name in the application's folder: its name and its extension. */
+	public static String getFullFileName(ApplicationFileDescriptor file)
+	{
+		return file.getFileExtention().isEmpty() ? file.getFileName() : file.getFileName() + "." + file.getFileExtention();
+	}
+
 	/** The files of an application's folder, but its descriptor. */
 	public static List<ApplicationFileDescriptor> listFiles(File folder, int applicationID)
 	{
@@ -86,8 +92,9 @@ public class ApplicationDescriptorUtils
 			final ApplicationFileDescriptor descriptor = new ApplicationFileDescriptor();
 			descriptor.setApplicationID(applicationID);
 			descriptor.setAppFileID(fileID++);
-			descriptor.setFileName(file.getName());
+			// the record holds the name without the extension, which it keeps apart
 			final int dot = file.getName().lastIndexOf('.');
+			descriptor.setFileName(dot < 0 ? file.getName() : file.getName().substring(0, dot));
 			descriptor.setFileExtention(dot < 0 ? "" : file.getName().substring(dot + 1));
 			descriptor.setFileSize(file.length());
 			files.add(descriptor);

@@ -267,7 +267,7 @@ public final class Messages
 	public static String MSG_COMPONENT_PLEASE_ENTER_THE_NAME_OF_THE_APPLICATION_TO_REMOVE__THE_DEVICE_MAY_NEED_TO_BE_POWER_CYCLE = "Please enter the name of the application to remove. The device may need to be power cycled.";
 	public static String MSG_COMPONENT_PLEASE_ENTER_THE_NAME_OF_THE_COMPLETE_PATH_OF_THE_FILE_TO_DOWNLOAD_EG_DOWNLOADTESTTXT = "Please enter the complete path of the file to download (e.g. download/test.txt).";
 	public static String MSG_COMPONENT_PLEASE_WAIT_FOR_THE_DEVICE_TO_AVAILABLE = "Please wait for the device to become available.";
-	public static String MSG_COMPONENT_PM = "PM";
+	public static String MSG_COMPONENT_PM = "PM ";
 	public static String MSG_COMPONENT_POOR = "Poor";
 	public static String MSG_COMPONENT_POP_IN = "Pop in";
 	public static String MSG_COMPONENT_POP_OUT = "Pop out";
@@ -340,7 +340,7 @@ public final class Messages
 	public static String MSG_COMPONENT_SET_ALERT_FOR_DEVICE = "Set alert for device";
 	public static String MSG_COMPONENT_SET_NOISE_FLOOR = "Set noise floor";
 	public static String MSG_COMPONENT_SET_NOISE_FLOOR_3 = "Set noise floor";
-	public static String MSG_COMPONENT_SHARE = "Share";
+	public static String MSG_COMPONENT_SHARE = "Share ";
 	public static String MSG_COMPONENT_SHARE_CODE = "Share code";
 	public static String MSG_COMPONENT_SHARE_DEVICE = "Share device";
 	public static String MSG_COMPONENT_SHOW_DEVICE_IN_A_SEPARATE_WINDOW = "Show device in a separate window";
@@ -377,7 +377,7 @@ public final class Messages
 	public static String MSG_COMPONENT_TYPE_3 = "Type";
 	public static String MSG_COMPONENT_TYPE_CODE = "Type code";
 	public static String MSG_COMPONENT_There_are_no_discussions_about_this_device = "There are no discussions about this device.";
-	public static String MSG_COMPONENT_UNABLE_TO_EXPORT_FRAME_TO = "Unable to export frame to";
+	public static String MSG_COMPONENT_UNABLE_TO_EXPORT_FRAME_TO = "Unable to export frame to ";
 	public static String MSG_COMPONENT_UNABLE_TO_EXTRACT_TEXT = "Unable to extract text";
 	public static String MSG_COMPONENT_UNABLE_TO_READ_IMAGE = "Unable to read image";
 	public static String MSG_COMPONENT_UNABLE_TO_UPLOAD_FRAMES = "Unable to upload frames";

@@ -594,8 +594,8 @@ final class CloudServices
 				{
 					for(ApplicationFileDescriptor file : ApplicationDescriptorUtils.listFiles(folder, application.getApplicationID()))
 					{
-						zip.putNextEntry(new ZipEntry(file.getFileName()));
-						zip.write(Files.readAllBytes(new File(folder, file.getFileName()).toPath()));
+						zip.putNextEntry(new ZipEntry(ApplicationDescriptorUtils.getFullFileName(file)));
+						zip.write(Files.readAllBytes(new File(folder, ApplicationDescriptorUtils.getFullFileName(file)).toPath()));
 						zip.closeEntry();
 					}
 				}

@@ -10,7 +10,12 @@ import com.mc.ui.framework.actions.BackgroundActionBase;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -274,6 +279,25 @@ public final class TestStudio
 	public static void clickLater(AbstractButton button)
 	{
 		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	/**
+	 * Clicks at the point of the component as the mouse does: the press, release and click go to
+	 * its window, which hands them to the component under the point that takes mouse events.
+	 */
+	public static void clickAt(Component component, int x, int y) throws Exception
+	{
+		Window window = SwingUtilities.getWindowAncestor(component);
+		Point point = SwingUtilities.convertPoint(component, x, y, window);
+		EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+		long now = System.currentTimeMillis();
+		int[] ids = { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED };
+		for (int id : ids)
+		{
+			int modifiers = id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0;
+			queue.postEvent(new MouseEvent(window, id, now, modifiers, point.x, point.y, 1, false, MouseEvent.BUTTON1));
+		}
+		flushEvents();
 	}
 
 	/** The title (of a dialog) and the texts of the labels, buttons and text components under the container, one a line. */

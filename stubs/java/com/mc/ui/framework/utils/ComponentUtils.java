@@ -124,14 +124,17 @@ public final class ComponentUtils
 
 	// State
 
-	/** Enables or disables the component and all it holds. */
+	/**
+	 * Enables or disables all the component holds, at every depth; the component's own state is
+	 * left to the caller (a panel's setEnabled calls this after its super call).
+	 */
 	public static void setEnabled(Component component, boolean enabled)
 	{
-		component.setEnabled(enabled);
 		if (component instanceof Container)
 		{
 			for (Component child : ((Container) component).getComponents())
 			{
+				child.setEnabled(enabled);
 				setEnabled(child, enabled);
 			}
 		}

@@ -8,6 +8,8 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -26,8 +28,9 @@ import javax.swing.WindowConstants;
 /**
  * A dialog with an optional caption header (icon and message). showDialog packs, centres and
  * shows it. The answer is OK when closeDialog(true) closed it (subclasses do so from their OK
- * button); any other close is a cancel. waitUntilDisposeRequested blocks a non-Swing thread until
- * the dialog closes and gives the answer.
+ * button); any other close is a cancel. waitUntilDisposeRequested blocks until the dialog closes and
+ * gives the answer; on the Swing thread it goes on handling events meanwhile, so the dialog can be
+ * answered.
  */
 public class DialogBase extends JDialog
 {
@@ -52,6 +55,8 @@ public class DialogBase extends JDialog
 	/** Counted down when the showing dialog is answered or closed; a new one for each showing. */
 	private volatile CountDownLatch m_disposeLatch = new CountDownLatch(1);
 	private volatile boolean m_isOK = false;
+	/** The event loop that a wait on the Swing thread runs until the answer comes, or null. */
+	private volatile SecondaryLoop m_waitLoop = null;
 
 	public DialogBase(Frame owner, String title, boolean isModal)
 	{
@@ -205,6 +210,7 @@ public class DialogBase extends JDialog
 	{
 		m_isOK = isOK;
 		m_disposeLatch.countDown();
+		endWaitLoop();
 	}
 
 	public boolean isOK()
@@ -217,16 +223,51 @@ public class DialogBase extends JDialog
 	{
 		super.dispose();
 		m_disposeLatch.countDown();
+		endWaitLoop();
+	}
+
+	private void endWaitLoop()
+	{
+		final SecondaryLoop loop = m_waitLoop;
+		if (loop != null)
+		{
+			// posted, so that it ends the loop even when it comes before the loop has started
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					loop.exit();
+				}
+			});
+		}
 	}
 
 	/**
-	 * Blocks until the dialog is closed; true when it was closed with OK. Call it from a thread
-	 * other than the Swing thread.
+	 * Blocks until the dialog is closed; true when it was closed with OK. On the Swing thread the
+	 * events go on being handled meanwhile (a secondary loop), so the dialog can be answered.
 	 */
 	public boolean waitUntilDisposeRequested() throws InterruptedException
 	{
 		if (GraphicsEnvironment.isHeadless() && !isDisplayable())
 		{
+			return m_isOK;
+		}
+		if (SwingUtilities.isEventDispatchThread())
+		{
+			final SecondaryLoop outer = m_waitLoop;
+			while (true)
+			{
+				// set before the answer is looked at, so an answer from another thread ends it
+				final SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+				m_waitLoop = loop;
+				if (m_disposeLatch.getCount() == 0)
+				{
+					break;
+				}
+				loop.enter();
+			}
+			m_waitLoop = outer;
 			return m_isOK;
 		}
 		m_disposeLatch.await();

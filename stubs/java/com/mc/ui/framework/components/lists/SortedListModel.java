@@ -42,13 +42,13 @@ public class SortedListModel extends AbstractListModel
 			@Override
 			public void intervalAdded(ListDataEvent e)
 			{
-				resort();
+				added(e.getIndex0(), e.getIndex1());
 			}
 
 			@Override
 			public void intervalRemoved(ListDataEvent e)
 			{
-				resort();
+				removed(e.getIndex0(), e.getIndex1());
 			}
 
 			@Override
@@ -75,6 +75,49 @@ public class SortedListModel extends AbstractListModel
 		if (newSize > 0)
 		{
 			fireContentsChanged(this, 0, newSize - 1);
+		}
+	}
+
+	/**
+	 * Elements first..last of the wrapped model were added: each is told added at its place in the
+	 * sorted order, so that a list's selection stays on the element it was on.
+	 */
+	private void added(int first, int last)
+	{
+		sort();
+		List<Integer> places = new ArrayList<Integer>();
+		for (int i = 0; i < m_order.size(); i++)
+		{
+			int index = m_order.get(i).intValue();
+			if (index >= first && index <= last)
+			{
+				places.add(Integer.valueOf(i));
+			}
+		}
+		// told from the top down, each place is right once those above it are in
+		for (Integer place : places)
+		{
+			fireIntervalAdded(this, place.intValue(), place.intValue());
+		}
+	}
+
+	/** Elements first..last of the wrapped model were removed: each is told removed from its place. */
+	private void removed(int first, int last)
+	{
+		List<Integer> places = new ArrayList<Integer>();
+		for (int i = 0; i < m_order.size(); i++)
+		{
+			int index = m_order.get(i).intValue();
+			if (index >= first && index <= last)
+			{
+				places.add(Integer.valueOf(i));
+			}
+		}
+		sort();
+		// told from the bottom up, each place is still right when it is told
+		for (int i = places.size() - 1; i >= 0; i--)
+		{
+			fireIntervalRemoved(this, places.get(i).intValue(), places.get(i).intValue());
 		}
 	}
 

@@ -20,6 +20,7 @@ import java.awt.event.ActionListener;
 import javax.swing.Action;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import com.mc.ui.framework.components.labels.LinkLabel;
@@ -84,34 +85,64 @@ public class BusyPanel extends JPanel implements ComponentSupportsBusy, Componen
 		return m_isBusy;
 	}
 
-	/** Busy or not, the panel is at work on its content again: an error shown gives way to it. */
+	/**
+	 * Busy or not, the panel is at work on its content again: an error shown gives way to it.
+	 * This and the other setters may be called from any thread: the panel changes on the Swing
+	 * thread, in the order of the calls.
+	 */
 	@Override
-	public void setBusy(boolean isBusy)
+	public void setBusy(final boolean isBusy)
 	{
 		m_isBusy = isBusy;
-		if (m_errorPanel.getParent() == this)
+		runOnUI(new Runnable()
 		{
-			setErrorMessage(null);
-		}
-		if (isBusy)
-		{
-			m_timer.start();
-		}
-		else
-		{
-			m_timer.stop();
-		}
-		repaint();
+			@Override
+			public void run()
+			{
+				if (m_errorPanel.getParent() == BusyPanel.this)
+				{
+					showErrorMessage(null);
+				}
+				if (m_isBusy)
+				{
+					m_timer.start();
+				}
+				else
+				{
+					m_timer.stop();
+				}
+				repaint();
+			}
+		});
 	}
 
-	public void setBusyLabel(String label)
+	public void setBusyLabel(final String label)
 	{
-		m_busyLabel = label == null ? "" : label;
-		repaint();
+		runOnUI(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				m_busyLabel = label == null ? "" : label;
+				repaint();
+			}
+		});
 	}
 
 	/** Shows the message instead of the content; null shows the content again. */
-	public void setErrorMessage(String message)
+	public void setErrorMessage(final String message)
+	{
+		runOnUI(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				showErrorMessage(message);
+			}
+		});
+	}
+
+	private void showErrorMessage(String message)
 	{
 		boolean showError = message != null && message.length() > 0;
 		m_errorLabel.setText(showError ? message : "");
@@ -122,10 +153,30 @@ public class BusyPanel extends JPanel implements ComponentSupportsBusy, Componen
 	}
 
 	/** An action offered as a link under the error message; null offers none. */
-	public void setErrorAction(Action action)
+	public void setErrorAction(final Action action)
 	{
-		m_errorLink.setAction(action);
-		m_errorLink.setVisible(action != null);
+		runOnUI(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				m_errorLink.setAction(action);
+				m_errorLink.setVisible(action != null);
+			}
+		});
+	}
+
+	/** Runs now on the Swing thread, else later on it. */
+	private static void runOnUI(Runnable runnable)
+	{
+		if (SwingUtilities.isEventDispatchThread())
+		{
+			runnable.run();
+		}
+		else
+		{
+			SwingUtilities.invokeLater(runnable);
+		}
 	}
 
 	@Override

@@ -7,9 +7,13 @@ import com.mc.ui.framework.Context;
 import java.awt.BorderLayout;
 import java.awt.Desktop;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.function.Function;
 
 import javax.swing.JEditorPane;
@@ -18,6 +22,9 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.HTMLEditorKit;
 
 /**
  * Shows a page in an HTML view. loadPage tries each address in turn (after the custom URL builder,
@@ -28,6 +35,7 @@ import javax.swing.event.HyperlinkListener;
 public class HTMLPagePanel extends JPanel
 {
 	private static final long serialVersionUID = 1L;
+	private static final int s_TIMEOUT_MILLIS = 10000;
 
 	private final JEditorPane m_pane = new JEditorPane();
 	private volatile Function<String, String> m_urlBuilder = null;
@@ -108,8 +116,34 @@ public class HTMLPagePanel extends JPanel
 			{
 				return false;
 			}
-			m_pane.setPage(url);
+			// The page is read here, on the loader thread, so that one that can't be read falls
+			// through to the next address (JEditorPane.setPage would read it later and fail unseen).
+			final HTMLEditorKit kit = new HTMLEditorKit();
+			final HTMLDocument document = (HTMLDocument) kit.createDefaultDocument();
+			document.setBase(url);
+			document.putProperty("IgnoreCharsetDirective", Boolean.TRUE); // No i18n
+			URLConnection connection = url.openConnection();
+			connection.setConnectTimeout(s_TIMEOUT_MILLIS);
+			connection.setReadTimeout(s_TIMEOUT_MILLIS);
+			try (InputStream in = connection.getInputStream())
+			{
+				kit.read(new InputStreamReader(in, StandardCharsets.UTF_8), document, 0);
+			}
+			catch (BadLocationException e)
+			{
+				throw new IOException(e);
+			}
 			m_loadedURL = url.toString();
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					m_pane.setEditorKit(kit);
+					m_pane.setDocument(document);
+					m_pane.setCaretPosition(0);
+				}
+			});
 			return true;
 		}
 		catch (IOException e)

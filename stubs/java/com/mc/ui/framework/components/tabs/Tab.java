@@ -9,6 +9,8 @@ import java.awt.event.ActionListener;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import com.mc.ui.framework.components.buttons.CloseButton;
 
@@ -32,6 +34,7 @@ public class Tab extends JPanel
 		private static final long serialVersionUID = 1L;
 
 		private final JLabel m_captionLabel = new JLabel();
+		private String m_tooltip;
 
 		TabComponent(String caption, String tooltip, Icon icon)
 		{
@@ -39,7 +42,7 @@ public class Tab extends JPanel
 			setOpaque(false);
 			m_captionLabel.setText(caption);
 			m_captionLabel.setIcon(icon);
-			setToolTipText(tooltip);
+			m_tooltip = tooltip;
 			add(m_captionLabel);
 			if (m_isClosable)
 			{
@@ -71,11 +74,25 @@ public class Tab extends JPanel
 			m_captionLabel.setIcon(icon);
 		}
 
+		/**
+		 * The tabbed pane shows the tooltip: one set on the header or its caption would make them
+		 * take the mouse clicks that select the tab.
+		 */
 		@Override
 		public void setToolTipText(String text)
 		{
-			super.setToolTipText(text);
-			m_captionLabel.setToolTipText(text);
+			m_tooltip = text;
+			JTabbedPane pane = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, this);
+			if (pane != null && pane.indexOfTabComponent(this) >= 0)
+			{
+				pane.setToolTipTextAt(pane.indexOfTabComponent(this), text);
+			}
+		}
+
+		@Override
+		public String getToolTipText()
+		{
+			return m_tooltip;
 		}
 	}
 

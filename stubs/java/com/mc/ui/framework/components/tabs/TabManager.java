@@ -121,7 +121,7 @@ public class TabManager
 			tab.ensureContent();
 			m_openTabs.add(tab);
 			tab.setTabManager(this);
-			m_tabbedPane.addTab(tab.getCaption(), tab);
+			m_tabbedPane.addTab(tab.getCaption(), null, tab, tab.getTabComponent().getToolTipText());
 			int index = m_tabbedPane.indexOfComponent(tab);
 			m_tabbedPane.setTabComponentAt(index, tab.getTabComponent());
 		}

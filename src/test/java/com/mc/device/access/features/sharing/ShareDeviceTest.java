@@ -51,7 +51,7 @@ class ShareDeviceTest
 		{
 			// Share Device opens the sharing dialog; the colleague signed in is offered
 			new StartSharingDevice(device, TestStudio.context()).actionPerformed(new ActionEvent(this, 0, "share"));
-			final JDialog dialog = AccountTestSupport.waitForDialog("Share" + device.getDeviceName());
+			final JDialog dialog = AccountTestSupport.waitForDialog("Share " + device.getDeviceName());
 			final JList users = AccountTestSupport.all(dialog, JList.class).get(0);
 			TestStudio.waitFor(new Callable<Boolean>()
 			{
@@ -85,6 +85,8 @@ class ShareDeviceTest
 					return device.isShared();
 				}
 			});
+			// the owner's sharing tab shows the code before the colleague accepts
+			TestStudio.waitFor(() -> TestStudio.texts(tab[0]).contains("Share code:"));
 			MonitorDeviceResponse accept = new MonitorDeviceResponse();
 			accept.setDeviceID(invitation.getDeviceID());
 			accept.setInviteeID(invitation.getInviteeID());
@@ -118,7 +120,7 @@ class ShareDeviceTest
 		}
 		finally
 		{
-			AccountTestSupport.closeDialogs("Share" + device.getDeviceName());
+			AccountTestSupport.closeDialogs("Share " + device.getDeviceName());
 			TestStudio.context().getDeviceManager().getSharingManager().freeSharingTab(tab[0]);
 			sam.signOut();
 			AccountTestSupport.release(device);
