@@ -29,9 +29,6 @@ public class NetSession
 	private final List<INetMessageEvent> m_queuedListeners = new CopyOnWriteArrayList<INetMessageEvent>();
 	private final ExecutorService m_delivery;
 	private final ExecutorService m_queuedDelivery;
-	private final ExecutorService m_answering;
-	/** Requests sent without waiting reach the cloud one after the other, in the order sent. */
-	private final ExecutorService m_sending;
 	private volatile Object m_attachment;
 
 	/**
@@ -45,8 +42,6 @@ public class NetSession
 		String name = device == null ? "data network" : "device " + device.getDeviceID();
 		m_delivery = Executors.newSingleThreadExecutor(r -> daemon(r, "NetSession delivery: " + name));
 		m_queuedDelivery = Executors.newSingleThreadExecutor(r -> daemon(r, "NetSession queue: " + name));
-		m_answering = Executors.newCachedThreadPool(r -> daemon(r, "NetSession request: " + name));
-		m_sending = Executors.newSingleThreadExecutor(r -> daemon(r, "NetSession send: " + name));
 	}
 
 	private static Thread daemon(Runnable r, String name)
@@ -113,38 +108,30 @@ public class NetSession
 	}
 
 	/**
-	 * Hands the request to the cloud without waiting; its answer goes to the listeners.
+	 * Hands the request to the cloud without waiting; its answer goes to the listeners. The cloud
+	 * takes it after every request the program sent before, through any session.
 	 */
 	public void send(final NetMessage request)
 	{
-		m_sending.execute(() -> {
-			try
-			{
-				m_cloud.answer(this, request);
-			}
-			catch(RuntimeException e)
-			{
-				Log.error("The stand-in cloud failed on " + request, e);
-			}
-		});
+		m_cloud.request(this, request, false);
 	}
 
 	/**
-	 * Hands the request to the cloud and waits for its answer, which the listeners get too.
+	 * Hands the request to the cloud and waits for its answer, which the listeners get too. The
+	 * cloud takes it after every request the program sent before, through any session.
 	 * @param timeout up to 1000 means seconds, above that milliseconds
 	 * @return the answer, or null when the cloud had none or took too long
 	 */
 	public NetMessage sendSync(final NetMessage request, long timeout)
 	{
 		long millis = timeout <= 1000 ? timeout * 1000 : timeout;
-		Future<NetMessage> answer = m_answering.submit(() -> m_cloud.answer(this, request));
+		Future<NetMessage> answer = m_cloud.request(this, request, true);
 		try
 		{
 			return answer.get(millis, TimeUnit.MILLISECONDS);
 		}
 		catch(TimeoutException e)
 		{
-			answer.cancel(true);
 			Log.error("No answer to " + request + " within " + millis + " ms");
 			return null;
 		}

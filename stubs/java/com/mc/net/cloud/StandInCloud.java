@@ -14,7 +14,11 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 
@@ -36,6 +40,17 @@ public final class StandInCloud
 	private final List<NetSession> m_sessions = new CopyOnWriteArrayList<NetSession>();
 	private final CloudDispatcher m_dispatcher;
 	private final List<NetMessage> m_uploadedResults = new CopyOnWriteArrayList<NetMessage>();
+	/**
+	 * Takes the requests one at a time, in the order the program sent them, whatever session
+	 * carries them, as one server connection does.
+	 */
+	private final ExecutorService m_requests = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "Stand-in cloud requests");
+		t.setDaemon(true);
+		return t;
+	});
+	/** The thread of m_requests, once it runs. */
+	private volatile Thread m_requestThread;
 
 	/**
 	 * @return the cloud, loaded from its data file on first use
@@ -244,6 +259,31 @@ public final class StandInCloud
 	{
 		for(NetSession session : m_sessions)
 			session.deliver(notification);
+	}
+
+	/**
+	 * Queues a request that came through a session behind every request sent before it, through
+	 * any session. A request whose sender waits for it while the cloud answers another one (a
+	 * listener told during that answer) is answered at once, as that answer waits for it.
+	 * @param waiting whether the sender waits for the answer
+	 * @return the answer to come (null when the request has none or the cloud failed on it)
+	 */
+	public Future<NetMessage> request(final NetSession session, final NetMessage request, boolean waiting)
+	{
+		if(waiting && Thread.currentThread() == m_requestThread)
+			return CompletableFuture.completedFuture(answer(session, request));
+		return m_requests.submit(() -> {
+			m_requestThread = Thread.currentThread();
+			try
+			{
+				return answer(session, request);
+			}
+			catch(RuntimeException e)
+			{
+				Log.error("The stand-in cloud failed on " + request, e);
+				return null;
+			}
+		});
 	}
 
 	/**

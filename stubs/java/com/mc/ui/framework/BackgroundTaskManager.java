@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Background tasks. executeTask runs a task on its own pooled thread; executeQueuedTask runs tasks
- * one after another on a single queue thread. The names of running tasks can be listed.
+ * one after another on a single queue thread. The names of the tasks not ended yet can be listed.
  */
 public class BackgroundTaskManager
 {
@@ -36,7 +36,7 @@ public class BackgroundTaskManager
 		m_queue.execute(wrap(name, task));
 	}
 
-	/** Names of the tasks running now. */
+	/** Names of the tasks handed over and not ended yet (waiting in the queue or running). */
 	public List<String> getActiveTasks()
 	{
 		synchronized (m_activeTasks)
@@ -47,15 +47,15 @@ public class BackgroundTaskManager
 
 	private Runnable wrap(final String name, final Runnable task)
 	{
+		synchronized (m_activeTasks)
+		{
+			m_activeTasks.add(name);
+		}
 		return new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				synchronized (m_activeTasks)
-				{
-					m_activeTasks.add(name);
-				}
 				try
 				{
 					task.run();

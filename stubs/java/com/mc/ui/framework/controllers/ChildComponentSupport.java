@@ -2,6 +2,7 @@
 package com.mc.ui.framework.controllers;
 
 import com.mc.ui.framework.utils.ComponentUtils;
+import com.mc.ui.framework.utils.UIThreadUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,12 +46,19 @@ public abstract class ChildComponentSupport<T>
 		}
 	}
 
-	/** Cleans up one child. */
-	public void unloadChild(T child)
+	/** Cleans up one child, on the Swing thread (at once when called there), as its other UI work runs. */
+	public void unloadChild(final T child)
 	{
 		if (child instanceof JComponent)
 		{
-			ComponentUtils.cleanup((JComponent) child);
+			UIThreadUtils.runInUIThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					ComponentUtils.cleanup((JComponent) child);
+				}
+			});
 		}
 	}
 

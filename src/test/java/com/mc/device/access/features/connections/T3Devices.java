@@ -3,6 +3,7 @@ package com.mc.device.access.features.connections;
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.controllers.DeviceController;
 import com.mc.device.access.models.DeviceModel;
+import com.mc.device.access.screen.ScreenTestSupport;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -26,6 +27,28 @@ public final class T3Devices
 	public static DeviceModel acquire(String name) throws Exception
 	{
 		return TestStudio.acquire(name, 1);
+	}
+
+	/**
+	 * Acquires the device and waits until its tab shows it and the background actions that making
+	 * and unmaking a device active for audio start on showing or hiding a device tab have ended, so
+	 * that none of them changes the active audio device afterwards.
+	 */
+	public static DeviceModel acquireShown(String name) throws Exception
+	{
+		DeviceModel device = acquire(name);
+		ScreenTestSupport.image(device);
+		TestStudio.waitFor(() -> {
+			for (String task : TestStudio.context().getBackgroundTaskManager().getActiveTasks())
+			{
+				if (task.endsWith("Audio Device"))
+				{
+					return false;
+				}
+			}
+			return true;
+		});
+		return device;
 	}
 
 	/** Releases the device (see TestStudio.release). */

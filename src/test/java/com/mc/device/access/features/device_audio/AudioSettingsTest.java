@@ -12,8 +12,7 @@ import com.mc.device.access.features.device_audio.actions.ToggleAudioIn;
 import com.mc.device.access.features.device_audio.actions.ToggleAudioOut;
 import com.mc.device.access.features.device_audio.views.AudioSettingsPanel;
 import com.mc.device.access.models.DeviceModel;
-
-import java.awt.event.ActionEvent;
+import com.mc.ui.framework.actions.BackgroundActionBase;
 
 import javax.swing.JCheckBox;
 import javax.swing.JSlider;
@@ -26,15 +25,16 @@ import org.junit.jupiter.api.Test;
  */
 class AudioSettingsTest
 {
-	private static void run(javax.swing.Action action) throws Exception
+	/** Performs the action and waits until it has ended, as a user who sees it done does before the next. */
+	private static void run(BackgroundActionBase action) throws Exception
 	{
-		action.actionPerformed(new ActionEvent(action, 0, ""));
+		TestStudio.run(action);
 	}
 
 	@Test
 	void theSettingsAreKeptPerDeviceShownInThePanelAndAppliedWhenTheDeviceBecomesActive() throws Exception
 	{
-		final DeviceModel device = T3Devices.acquire(T3Devices.s_DEVICE);
+		final DeviceModel device = T3Devices.acquireShown(T3Devices.s_DEVICE);
 		final DeviceModel other = TestStudio.device("Galaxy S10 (Android)");
 		final AudioManager audioManager = TestStudio.context().getAudioManager();
 		final AudioManagerConfigurationSupport configuration = audioManager.getConfigurationSupport();
@@ -86,7 +86,7 @@ class AudioSettingsTest
 	@Test
 	void clearingTheActiveAudioDeviceTurnsItsAudioOff() throws Exception
 	{
-		final DeviceModel device = T3Devices.acquire(T3Devices.s_DEVICE);
+		final DeviceModel device = T3Devices.acquireShown(T3Devices.s_DEVICE);
 		final AudioManager audioManager = TestStudio.context().getAudioManager();
 		try
 		{

@@ -121,7 +121,7 @@ class AudioWorkersTest
 	@Test
 	void theSpeakerWorkerPlaysTheDevicesAudioInOrderOnceItsDelayIsBufferedAndReportsTheLevel() throws Exception
 	{
-		final DeviceModel device = T3Devices.acquire(T3Devices.s_DEVICE);
+		final DeviceModel device = T3Devices.acquireShown(T3Devices.s_DEVICE);
 		final AudioManager audioManager = TestStudio.context().getAudioManager();
 		final ScriptedMixer mixer = new ScriptedMixer();
 		final AudioOutWorker worker = new DCAudioOutWorkerPCM(audioManager, mixer);
