@@ -12,6 +12,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,6 +41,15 @@ public final class TestStudio
 	{
 		if (s_mainFrame == null)
 		{
+			// the web test agent the program's clients call is this run's own (see LoopbackWebAgent),
+			// on a port that no other run on this machine holds
+			if (System.getProperty("mc.webtest.port") == null)
+			{
+				try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+				{
+					System.setProperty("mc.webtest.port", Integer.toString(free.getLocalPort()));
+				}
+			}
 			s_mainFrame = StudioLauncher.start();
 			context().getDeviceManager().waitUntilDescriptorsAreLoaded();
 		}

@@ -1,6 +1,7 @@
 package com.mc.device.access.web_framework;
 
 import com.mc.api.webtest.ClientConfigFactory;
+import com.mc.device.access.TestStudio;
 import com.mc.webtest.client.ClientConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -33,13 +34,10 @@ final class LoopbackWebAgent implements AutoCloseable
 		m_server.start();
 	}
 
-	/** An agent where the program's shared client configuration looks for it. */
-	static LoopbackWebAgent serving(String dom) throws IOException
+	/** An agent where the program's shared client configuration looks for it (on the port TestStudio.start chose). */
+	static LoopbackWebAgent serving(String dom) throws Exception
 	{
-		if (System.getProperty("mc.webtest.port") == null)
-		{
-			System.setProperty("mc.webtest.port", Integer.toString(freePort()));
-		}
+		TestStudio.start();
 		// the clients share one configuration, made at its first use
 		return new LoopbackWebAgent(dom, ClientConfigFactory.getClientConfig().getPort());
 	}

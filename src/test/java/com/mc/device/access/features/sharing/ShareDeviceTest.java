@@ -11,6 +11,7 @@ import com.mc.device.access.features.sharing.actions.StartSharingDevice;
 import com.mc.device.access.features.sharing.actions.StopSharingDevice;
 import com.mc.device.access.features.sharing.views.DeviceSharing;
 import com.mc.device.access.features.sharing.views.DeviceSharingTab;
+import com.mc.device.access.features.sharing.views.PanelDeviceSharing;
 import com.mc.device.access.features.sharing.views.UserList;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.netobjects.MonitorDeviceRequest;
@@ -77,12 +78,12 @@ class ShareDeviceTest
 			});
 			assertEquals(device.getDeviceID(), invitation.getDeviceID());
 			assertEquals(TestStudio.context().getDataAccess().getMuser().getID(), invitation.getInviteeID());
-			// the owner's device is shared with a code
+			// the owner's device is shared with a code, and the sharing tab shows it
 			TestStudio.waitFor(new Callable<Boolean>()
 			{
 				public Boolean call()
 				{
-					return device.isShared();
+					return device.isShared() && !AccountTestSupport.all(tab[0], PanelDeviceSharing.class).isEmpty();
 				}
 			});
 			MonitorDeviceResponse accept = new MonitorDeviceResponse();
