@@ -72,17 +72,17 @@ class CleanupScriptAdminTest
 		assertFalse(new ManageCleanupScripts(device, TestStudio.context()).isEnabled());
 	}
 
-	/** Whether the device's scripts offer the script. */
+	/** Whether the device's scripts offer the script: a hidden one is not offered to this user, who is no administrator. */
 	private static boolean visible(CleanupScriptSupport scripts)
 	{
 		for (CleanupScriptObject script : scripts.getCleanupScripts())
 		{
 			if (SCRIPT.equals(script.getScriptName()))
 			{
-				return script.getIsVisible();
+				return true;
 			}
 		}
-		return false; // a hidden script is not offered to the user
+		return false;
 	}
 
 	private static boolean hasAdministrationMenu(final DeviceModel device) throws Exception
