@@ -30,6 +30,8 @@ public class EnsembleManager implements CloudDevice.Listener
 	private final Map<Integer, DeviceIF> m_devices = new LinkedHashMap<Integer, DeviceIF>();
 	private final List<DeviceUpdateListener> m_updateListeners = new CopyOnWriteArrayList<DeviceUpdateListener>();
 	private volatile IDeviceUIEvent m_deviceUICallback;
+	/** Held while a device status update is made and handed to the listeners. */
+	private final Object m_updateOrder = new Object();
 
 	public EnsembleManager(DataAccess dataAccess)
 	{
@@ -190,23 +192,28 @@ public class EnsembleManager implements CloudDevice.Listener
 	@Override
 	public void deviceChanged(CloudDevice device, String what)
 	{
-		if("data".equals(what))
-		{
-			fireDeviceDataUpdate(device.getMCD(), createDeviceDataUpdate(device));
+		if(!"data".equals(what) && !"lock".equals(what) && !"queue".equals(what))
 			return;
-		}
-		if(!"lock".equals(what) && !"queue".equals(what))
-			return;
-		DeviceUpdate update = createDeviceUpdate(device);
-		for(DeviceUpdateListener listener : m_updateListeners)
+		// one update at a time, as they come over one connection: an update made from an older state
+		// is never handed on after one made from a newer state on another thread
+		synchronized(m_updateOrder)
 		{
-			try
+			if("data".equals(what))
 			{
-				listener.deviceUpdateRecieved(device.getMCD(), update);
+				fireDeviceDataUpdate(device.getMCD(), createDeviceDataUpdate(device));
+				return;
 			}
-			catch(RuntimeException e)
+			DeviceUpdate update = createDeviceUpdate(device);
+			for(DeviceUpdateListener listener : m_updateListeners)
 			{
-				Log.error("Device update listener failed", e);
+				try
+				{
+					listener.deviceUpdateRecieved(device.getMCD(), update);
+				}
+				catch(RuntimeException e)
+				{
+					Log.error("Device update listener failed", e);
+				}
 			}
 		}
 	}

@@ -72,8 +72,9 @@ class QTPRecordPlaybackEditorTest
 		}
 		finally
 		{
-			PlaybackTestSupport.release(device);
+			// the first editor comes back even when the release fails, for the tests that follow
 			mainFrame.showEditor(mainFrame.retrieveEditor(DeviceAccessEditor.class).getID());
+			PlaybackTestSupport.release(device);
 		}
 	}
 
