@@ -34,10 +34,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The client's handle on one device of the stand-in cloud. It locks and releases the device,
@@ -260,9 +258,9 @@ public class DeviceIF implements CloudDevice.Listener
 	{
 		if(!ownedByMe() && !monitor)
 			return;
-		// a request without an answer: the cloud carries it out a moment later, as over a network
-		CompletableFuture.runAsync(() -> m_cloudDevice.unlock(primary, test, monitor, subtest),
-				CompletableFuture.delayedExecutor(s_REQUEST_DELAY_MS, TimeUnit.MILLISECONDS));
+		// a request without an answer: the cloud carries it out a moment later, as over a network,
+		// in order with the program's other requests
+		m_session.getCloud().perform(() -> m_cloudDevice.unlock(primary, test, monitor, subtest), s_REQUEST_DELAY_MS);
 	}
 
 	public boolean getIsLockedPrimary()

@@ -287,6 +287,33 @@ public final class StandInCloud
 	}
 
 	/**
+	 * Carries out a request that has no answer, behind every request sent before it and ahead of
+	 * every one sent after it, once it has had the given time to reach the cloud (as over a network).
+	 */
+	public void perform(final Runnable request, long latencyMillis)
+	{
+		final long due = System.currentTimeMillis() + latencyMillis;
+		m_requests.execute(() -> {
+			m_requestThread = Thread.currentThread();
+			try
+			{
+				long wait = due - System.currentTimeMillis();
+				if(wait > 0)
+					Thread.sleep(wait);
+				request.run();
+			}
+			catch(InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+			catch(RuntimeException e)
+			{
+				Log.error("The stand-in cloud failed on a request", e);
+			}
+		});
+	}
+
+	/**
 	 * Answers a request that came through a session: the dispatcher builds the response from the
 	 * cloud's state, and the session's listeners are told of it.
 	 * @return the response, or null when the request has none
