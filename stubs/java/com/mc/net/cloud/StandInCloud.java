@@ -16,7 +16,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 
@@ -48,6 +52,17 @@ public final class StandInCloud
 	/** The data's other signed-in users: their sessions, and the messages each got. */
 	private final Map<Integer, DataAccess> m_signedIn = new LinkedHashMap<Integer, DataAccess>();
 	private final Map<Integer, List<NetMessage>> m_received = new ConcurrentHashMap<Integer, List<NetMessage>>();
+	/**
+	 * Takes the requests one at a time, in the order the program sent them, whatever session
+	 * carries them, as one server connection does.
+	 */
+	private final ExecutorService m_requests = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "Stand-in cloud requests");
+		t.setDaemon(true);
+		return t;
+	});
+	/** The thread of m_requests, once it runs. */
+	private volatile Thread m_requestThread;
 
 	/**
 	 * @return the cloud, loaded from its data file on first use
@@ -321,6 +336,58 @@ public final class StandInCloud
 	{
 		for(NetSession session : m_sessions)
 			session.deliver(notification);
+	}
+
+	/**
+	 * Queues a request that came through a session behind every request sent before it, through
+	 * any session. A request whose sender waits for it while the cloud answers another one (a
+	 * listener told during that answer) is answered at once, as that answer waits for it.
+	 * @param waiting whether the sender waits for the answer
+	 * @return the answer to come (null when the request has none or the cloud failed on it)
+	 */
+	public Future<NetMessage> request(final NetSession session, final NetMessage request, boolean waiting)
+	{
+		if(waiting && Thread.currentThread() == m_requestThread)
+			return CompletableFuture.completedFuture(answer(session, request));
+		return m_requests.submit(() -> {
+			m_requestThread = Thread.currentThread();
+			try
+			{
+				return answer(session, request);
+			}
+			catch(RuntimeException e)
+			{
+				Log.error("The stand-in cloud failed on " + request, e);
+				return null;
+			}
+		});
+	}
+
+	/**
+	 * Carries out a request that has no answer, behind every request sent before it and ahead of
+	 * every one sent after it, once it has had the given time to reach the cloud (as over a network).
+	 */
+	public void perform(final Runnable request, long latencyMillis)
+	{
+		final long due = System.currentTimeMillis() + latencyMillis;
+		m_requests.execute(() -> {
+			m_requestThread = Thread.currentThread();
+			try
+			{
+				long wait = due - System.currentTimeMillis();
+				if(wait > 0)
+					Thread.sleep(wait);
+				request.run();
+			}
+			catch(InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+			catch(RuntimeException e)
+			{
+				Log.error("The stand-in cloud failed on a request", e);
+			}
+		});
 	}
 
 	/**
