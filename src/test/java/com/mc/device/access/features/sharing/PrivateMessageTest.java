@@ -51,7 +51,7 @@ class PrivateMessageTest
 		{
 			// the device is shared with Sam, who accepts
 			new StartSharingDevice(device, TestStudio.context()).actionPerformed(new ActionEvent(this, 0, "share"));
-			final JDialog share = AccountTestSupport.waitForDialog("Share" + device.getDeviceName());
+			final JDialog share = AccountTestSupport.waitForDialog("Share " + device.getDeviceName());
 			final JList users = AccountTestSupport.all(share, JList.class).get(0);
 			TestStudio.waitFor(() -> users.getModel().getElementAt(0) instanceof DeviceSharing.CheckableUser);
 			click(users, 1);
@@ -93,7 +93,7 @@ class PrivateMessageTest
 		}
 		finally
 		{
-			AccountTestSupport.closeDialogs("Share" + device.getDeviceName());
+			AccountTestSupport.closeDialogs("Share " + device.getDeviceName());
 			AccountTestSupport.closeDialogs("Send message to:");
 			new StopSharingDevice(device, false, TestStudio.context()).stopSharing();
 			TestStudio.context().getDeviceManager().getSharingManager().freeSharingTab(tab[0]);
