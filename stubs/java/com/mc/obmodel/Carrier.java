@@ -3,10 +3,21 @@ package com.mc.obmodel;
 
 public class Carrier extends DataObject
 {
+	private int m_iD;
 	private String m_name;
 
 	public Carrier()
 	{
+	}
+
+	public int getID()
+	{
+		return m_iD;
+	}
+
+	public void setID(int value)
+	{
+		m_iD = value;
 	}
 
 	public String getName()

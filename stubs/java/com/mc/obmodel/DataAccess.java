@@ -305,7 +305,7 @@ public class DataAccess
 			return false;
 		}
 		if(type == Device.class)
-			return loadDevice(numericID) != null;
+			return loadDevice(numericID, false) != null; // the program asked for it: it handles the device itself
 		if(type == DeviceType.class)
 			return loadDeviceType(numericID) != null;
 		CloudRecord record = m_cloud.find(type.getSimpleName(), numericID);
@@ -322,10 +322,15 @@ public class DataAccess
 
 	/**
 	 * Loads a device of the cloud with its type and its package entries, telling the
-	 * {@link IDataAdded} listeners.
+	 * {@link IDataAdded} listeners (as when the cloud sends it).
 	 * @return the device, or null when the cloud has no such device
 	 */
 	public Device loadDevice(int deviceID)
+	{
+		return loadDevice(deviceID, true);
+	}
+
+	private Device loadDevice(int deviceID, boolean notify)
 	{
 		synchronized(this)
 		{
@@ -346,12 +351,88 @@ public class DataAccess
 				if(CloudBeans.getInt(packageDevice, "DeviceID", -1) == deviceID)
 					packageDevices.add(packageDevice);
 			setList(device, "PackageInstanceDevices", packageDevices, PackageInstanceDevice.class);
+			buildDeviceParts(device, cloudDevice.getRecord());
 			hold(device);
 			final Device loaded = device;
-			for(IDataAdded listener : m_addedListeners)
-				listener.eventObjectAdded(loaded);
+			if(notify)
+				for(IDataAdded listener : m_addedListeners)
+					listener.eventObjectAdded(loaded);
 			return device;
 		}
+	}
+
+	/**
+	 * Builds the device's own objects from its record: software properties ({@code <property>}),
+	 * platforms ({@code <DevicePlatform application="..." key="..."/>}, Platform names), key maps
+	 * ({@code <key vkey="..." independent="..."/>}) and its known issue ({@code <knownIssue>}).
+	 */
+	private void buildDeviceParts(Device device, CloudRecord record)
+	{
+		List<Object> properties = new ArrayList<Object>();
+		for(CloudRecord property : record.getChildren("property"))
+		{
+			DeviceSoftwareProperty softwareProperty = new DeviceSoftwareProperty();
+			softwareProperty.setPropertyName(property.get("name"));
+			softwareProperty.setPropertyValue(property.get("value"));
+			softwareProperty.setDataAccess(this);
+			properties.add(softwareProperty);
+		}
+		setList(device, "DeviceSoftwarePropertys", properties, DeviceSoftwareProperty.class);
+		List<Object> platforms = new ArrayList<Object>();
+		for(CloudRecord platformRecord : record.getChildren("DevicePlatform"))
+		{
+			DevicePlatform platform = new DevicePlatform();
+			platform.setApplicationPlatformWID(platformCode(platformRecord.get("application")));
+			platform.setKeyPlatformWID(platformCode(platformRecord.get("key")));
+			platform.setDataAccess(this);
+			platforms.add(platform);
+		}
+		setList(device, "DevicePlatforms", platforms, DevicePlatform.class);
+		List<Object> keys = new ArrayList<Object>();
+		for(CloudRecord key : record.getChildren("key"))
+		{
+			KeyDeviceMap keyMap = new KeyDeviceMap();
+			keyMap.setKeyVirtualID(key.get("vkey"));
+			keyMap.setIsIndependentKey(key.getBool("independent", false));
+			keyMap.setDataAccess(this);
+			keys.add(keyMap);
+		}
+		setList(device, "KeyDeviceMaps", keys, KeyDeviceMap.class);
+		CloudDevice cloudDevice = m_cloud.getDevice(device.getID());
+		List<Object> issues = new ArrayList<Object>();
+		if(cloudDevice != null && cloudDevice.getKnownIssueRecorded())
+		{
+			DeviceKnownIssue issue = new DeviceKnownIssue();
+			issue.setIsIssuePresent(cloudDevice.hasKnownIssues());
+			issue.setIsGhosted(cloudDevice.isGhosted());
+			issue.setIssueDescription(cloudDevice.getKnownIssues());
+			issue.setDataAccess(this);
+			issues.add(issue);
+		}
+		setList(device, "DeviceKnownIssues", issues, DeviceKnownIssue.class);
+	}
+
+	/** @return the code of the named platform (a com.mc.common.device_bridge.Platform name), or 0 */
+	private static int platformCode(String name)
+	{
+		try
+		{
+			return name == null ? 0 : com.mc.common.device_bridge.Platform.valueOf(name.trim()).getCode();
+		}
+		catch(IllegalArgumentException e)
+		{
+			Log.error("Stand-in cloud data names no platform " + name);
+			return 0;
+		}
+	}
+
+	/** Hands a device's saved known issue to the cloud, which tells the device's users of it. */
+	private void saveKnownIssues(Device device)
+	{
+		CloudDevice cloudDevice = device == null ? null : m_cloud.getDevice(device.getID());
+		DeviceKnownIssue[] issues = device == null ? null : device.getDeviceKnownIssues();
+		if(cloudDevice != null && issues != null && issues.length > 0)
+			cloudDevice.setKnownIssues(issues[0].getIsIssuePresent(), issues[0].getIsGhosted(), issues[0].getIssueDescription());
 	}
 
 	private DeviceType loadDeviceType(int deviceTypeID)
@@ -364,9 +445,17 @@ public class DataAccess
 			return null;
 		deviceType = build(new DeviceType(), record);
 		CloudBeans.set(deviceType, "Carrier", findObject(Carrier.class, record.getInt("CarrierID", -1)));
-		deviceType.setDeviceTypeImages(new DeviceTypeImage[] {
-				skinImage("Front", record, new Color(0x303030)), // No i18n
-				skinImage("Mask", record, Color.WHITE) }); // No i18n
+		List<Object> patterns = new ArrayList<Object>();
+		for(CloudRecord patternRecord : record.getChildren("keyPattern"))
+		{
+			KeyDevicePattern pattern = new KeyDevicePattern();
+			pattern.setKeyVirtualID(patternRecord.get("vkey"));
+			pattern.setKeyModeID(patternRecord.get("mode"));
+			pattern.setDataAccess(this);
+			patterns.add(pattern);
+		}
+		setList(deviceType, "KeyDevicePatterns", patterns, KeyDevicePattern.class);
+		deviceType.setDeviceTypeImages(skinImages(record));
 		return deviceType;
 	}
 
@@ -417,16 +506,83 @@ public class DataAccess
 	}
 
 	/**
-	 * The stand-in's device art: a plain body of the type's image size, as the front view or as a
-	 * mask that marks no buttons.
+	 * The stand-in's device art of a type: the front view and its mask, and the closed ones of a
+	 * type that has a closed geometry. The buttons are the keys of the type's device
+	 * ({@code <key mask="..." vkey="..."/>}), in mask order.
 	 */
-	private static DeviceTypeImage skinImage(String viewID, CloudRecord record, Color colour)
+	private DeviceTypeImage[] skinImages(CloudRecord type)
 	{
-		BufferedImage image = new BufferedImage(Math.max(1, record.getInt("ImageWidth", 1)),
-				Math.max(1, record.getInt("ImageHeight", 1)), BufferedImage.TYPE_INT_RGB);
+		List<String> keys = new ArrayList<String>();
+		for(CloudDevice device : m_cloud.getDevices())
+		{
+			if(device.getRecord().getInt("DeviceTypeID", -1) != type.getInt("ID", 0))
+				continue;
+			List<CloudRecord> deviceKeys = new ArrayList<CloudRecord>(device.getRecord().getChildren("key"));
+			deviceKeys.sort((a, b) -> Integer.compare(a.getInt("mask", 0), b.getInt("mask", 0)));
+			for(CloudRecord key : deviceKeys)
+				keys.add(key.get("vkey", ""));
+			break;
+		}
+		List<DeviceTypeImage> images = new ArrayList<DeviceTypeImage>();
+		images.add(skinImage("Front", type, "", keys, false)); // No i18n
+		images.add(skinImage("Mask", type, "", keys, true)); // No i18n
+		if(type.getInt("ImageWidthClosed", 0) > 0)
+		{
+			// the closed (or, with an accelerometer, turned) view: the screen alone, no buttons
+			images.add(skinImage("FrontClosed", type, "Closed", new ArrayList<String>(), false)); // No i18n
+			images.add(skinImage("MaskClosed", type, "Closed", new ArrayList<String>(), true)); // No i18n
+		}
+		return images.toArray(new DeviceTypeImage[0]);
+	}
+
+	/**
+	 * One view of the stand-in's device art: a body of the type's image size around its screen,
+	 * with a button per key in a row under the screen. As a mask, the screen's opening is black
+	 * and each button is an area framed in yellow, marked by one magenta pixel, so that the
+	 * buttons are numbered from 1 left to right.
+	 * @param geometry "" for the open view, "Closed" for the closed one
+	 */
+	private static DeviceTypeImage skinImage(String viewID, CloudRecord type, String geometry, List<String> keys, boolean mask)
+	{
+		int width = Math.max(1, type.getInt("ImageWidth" + geometry, 1));
+		int height = Math.max(1, type.getInt("ImageHeight" + geometry, 1));
+		int screenX = type.getInt("ScreenX" + geometry, 0);
+		int screenY = type.getInt("ScreenY" + geometry, 0);
+		int screenWidth = type.getInt("ScreenWidth" + geometry, width);
+		int screenHeight = type.getInt("ScreenHeight" + geometry, height);
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
-		g.setColor(colour);
-		g.fillRect(0, 0, image.getWidth(), image.getHeight());
+		g.setColor(mask ? Color.WHITE : new Color(0x303030));
+		g.fillRect(0, 0, width, height);
+		g.setColor(Color.BLACK);
+		g.fillRect(screenX, screenY, screenWidth, screenHeight);
+		int top = screenY + screenHeight;
+		int room = height - top;
+		if(!keys.isEmpty() && room >= 12)
+		{
+			int slot = width / keys.size();
+			int buttonHeight = Math.min(room - 8, 60);
+			int buttonY = top + (room - buttonHeight) / 2;
+			g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, Math.max(9, buttonHeight / 3)));
+			for(int i = 0; i < keys.size(); i++)
+			{
+				int buttonX = i * slot + slot / 8;
+				int buttonWidth = slot * 3 / 4;
+				if(mask)
+				{
+					g.setColor(new Color(0xFFFF00));
+					g.drawRect(buttonX, buttonY, buttonWidth, buttonHeight);
+					image.setRGB(buttonX + buttonWidth / 2, buttonY + buttonHeight / 2, 0xFF00FF);
+				}
+				else
+				{
+					g.setColor(new Color(0x585858));
+					g.fillRoundRect(buttonX, buttonY, buttonWidth, buttonHeight, 12, 12);
+					g.setColor(Color.LIGHT_GRAY);
+					g.drawString(keys.get(i), buttonX + 6, buttonY + buttonHeight / 2 + g.getFont().getSize() / 3);
+				}
+			}
+		}
 		g.dispose();
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		try
@@ -438,7 +594,7 @@ public class DataAccess
 			throw new IllegalStateException(e);
 		}
 		ImageHeader header = new ImageHeader();
-		header.setID("skin-" + record.getInt("ID", 0) + "-" + viewID); // No i18n
+		header.setID("skin-" + type.getInt("ID", 0) + "-" + viewID); // No i18n
 		header.setImageFormat("PNG"); // No i18n
 		ImageData data = new ImageData();
 		data.setImageBytes(png.toByteArray());
@@ -531,6 +687,8 @@ public class DataAccess
 		for(DataObject object : changed)
 		{
 			object.setIsDataChanged(false);
+			if(object instanceof PackageInstanceDevice)
+				saveKnownIssues(findObject(Device.class, ((PackageInstanceDevice)object).getDeviceID()));
 			object.fireObjectDataChange(object);
 		}
 	}
@@ -633,6 +791,7 @@ public class DataAccess
 					CloudBeans.set(card, "PhoneNum", sim.phoneNumber);
 					CloudBeans.set(card, "SimSwitchPosition", sim.position);
 					CloudBeans.set(card, "SimSwitchID", device.getID());
+					CloudBeans.set(card, "Carrier", findObject(Carrier.class, sim.carrierID));
 					result.add(card);
 				}
 			}

@@ -47,7 +47,7 @@ public class DAStudioContext extends Context
 	public DAStudioContext(MainFrame mainFrame, PropertyTracker propertyTracker)
 	{
 		super(mainFrame, propertyTracker);
-		m_dataManager = new DataManager();
+		m_dataManager = new DataManager(this);
 
 		// The studio's recording flag follows this context's recording events.
 		addQTPRecordEventListener(new QTPRecordingAdapter()

@@ -79,7 +79,8 @@ public class DeviceIF implements CloudDevice.Listener
 	private TunnelClient m_tunnel;
 	private ClientVirutalPort m_virtualPort;
 	private String m_virtualPortType;
-	private final String m_serverToken = java.util.UUID.randomUUID().toString();
+	/** The device server's token: the device's serverToken in the data, blank by default. */
+	private final String m_serverToken;
 	private Object m_commandList;
 
 	DeviceIF(EnsembleManager ensembleManager, Device device, CloudDevice cloudDevice)
@@ -87,6 +88,7 @@ public class DeviceIF implements CloudDevice.Listener
 		m_ensembleManager = ensembleManager;
 		m_device = device;
 		m_cloudDevice = cloudDevice;
+		m_serverToken = cloudDevice.getRecord().get("serverToken", "");
 		m_session = new NetSession(ensembleManager.getDataAccess().getCloud(), this);
 		m_keyManager = new KeyManager(this);
 		m_videoQualityManager = new DeviceVideoQualityManager(this);

@@ -172,18 +172,15 @@ public class EnsembleManager implements CloudDevice.Listener
 
 	/**
 	 * @return the device's data as the cloud's data file holds it: usage tips, known issues
-	 * ({@code <usageTip text="..."/>}, {@code <knownIssue text="..."/>}) and whether it is ghosted
+	 * ({@code <usageTip text="..."/>}, {@code <knownIssue text="..."/>} or the saved one) and whether it is ghosted
 	 */
 	DeviceDataUpdate createDeviceDataUpdate(CloudDevice device)
 	{
 		DeviceDataUpdate update = new DeviceDataUpdate();
-		StringBuilder issues = new StringBuilder();
-		for(CloudRecord issue : device.getRecord().getChildren("knownIssue"))
-			issues.append(issues.length() == 0 ? "" : "\n").append(issue.get("text", ""));
-		update.setHasKnownIssues(issues.length() > 0);
-		update.setKnownIssueData(issues.toString());
+		update.setHasKnownIssues(device.hasKnownIssues());
+		update.setKnownIssueData(device.getKnownIssues());
 		update.setHasUsageTips(!device.getRecord().getChildren("usageTip").isEmpty());
-		update.setIsGhosted(device.getRecord().getBool("ghosted", false));
+		update.setIsGhosted(device.isGhosted());
 		return update;
 	}
 

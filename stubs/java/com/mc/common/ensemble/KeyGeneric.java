@@ -22,10 +22,15 @@ public class KeyGeneric
 		m_device = device;
 	}
 
-	/** @return true when the device can be woken with a key (it has a power key) */
+	/** @return true when the device can be woken with a key: its type has a __WakeUp__ key pattern */
 	public boolean getSupportsWakeUp()
 	{
-		return !m_device.isHardwareDevice();
+		com.mc.obmodel.DeviceType type = m_device.getDevice() == null ? null : m_device.getDevice().getDeviceType();
+		if(type != null && type.getKeyDevicePatterns() != null)
+			for(com.mc.obmodel.KeyDevicePattern pattern : type.getKeyDevicePatterns())
+				if("__WakeUp__".equals(pattern.getKeyVirtualID())) // No i18n
+					return true;
+		return false;
 	}
 
 	/**

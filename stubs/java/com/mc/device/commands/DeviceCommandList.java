@@ -155,6 +155,7 @@ public class DeviceCommandList
 	public synchronized void restartObjectService()
 	{
 		m_objectServiceStarts++;
+		m_device.getCloudDevice().command("object service restarted");
 		Log.info("Object service of device " + m_device.getDeviceID() + " restarted (" + m_objectServiceStarts + " starts)");
 	}
 }

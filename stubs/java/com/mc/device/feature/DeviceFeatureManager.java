@@ -1,9 +1,10 @@
-// Replacement of outside code: lists the features of a device from the loaded data.
+// Replacement of outside code: lists the functions a device supports, from its record in the cloud.
 package com.mc.device.feature;
 
 import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.Device;
-import com.mc.obmodel.DeviceFeature;
+import com.mc.net.cloud.CloudDevice;
+import com.mc.net.cloud.CloudRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,23 +19,21 @@ public class DeviceFeatureManager
 	}
 
 	/**
-	 * @return the named features known to the data; a lookup feature (one still to be looked up)
-	 * counts as a temporary failure
+	 * @return the functions the device supports, as its record in the cloud's data lists them
+	 * ({@code <function name="..." tempFailure="..."/>}); one that failed for now is marked so
 	 * @throws DeviceFeatureManagerException when the device is not loaded
 	 */
 	public DeviceFeatureInformation[] retrieveDeviceFeatureInformation(int deviceId) throws DeviceFeatureManagerException
 	{
-		if (m_dataAccess.findObject(Device.class, deviceId) == null)
+		CloudDevice device = m_dataAccess.getCloud().getDevice(deviceId);
+		if (m_dataAccess.findObject(Device.class, deviceId) == null || device == null)
 		{
 			throw new DeviceFeatureManagerException("Device " + deviceId + " is not loaded");
 		}
 		List<DeviceFeatureInformation> features = new ArrayList<DeviceFeatureInformation>();
-		for (DeviceFeature feature : m_dataAccess.getTrackingObjects(DeviceFeature.class))
+		for (CloudRecord function : device.getRecord().getChildren("function"))
 		{
-			if (feature.getName() != null && !feature.getName().isEmpty())
-			{
-				features.add(new DeviceFeatureInformation(feature.getName(), feature.getIsLookup()));
-			}
+			features.add(new DeviceFeatureInformation(function.get("name", ""), function.getBool("tempFailure", false)));
 		}
 		return features.toArray(new DeviceFeatureInformation[features.size()]);
 	}

@@ -15,8 +15,9 @@ public class DeviceModelManager
 	}
 
 	/**
-	 * Builds the model information of the device at the MCD (jumper position): its OS version,
-	 * and the hardware properties found among the software properties by their names.
+	 * Builds the model information of the device at the MCD (jumper position): its operating
+	 * system (its OS software property) and OS version, and the hardware properties found among
+	 * its software properties by their names.
 	 */
 	public DeviceModelInformation retrieveDeviceModelInformation(int mcd) throws DeviceModelManagerException
 	{
@@ -24,10 +25,17 @@ public class DeviceModelManager
 		{
 			if (device.getJumperPosition() == mcd)
 			{
-				String osName = device.getDeviceType() == null ? null : device.getDeviceType().getManufacturer();
+				String osName = null;
+				for (DeviceSoftwareProperty property : device.getDeviceSoftwarePropertys())
+				{
+					if ("OS".equals(property.getPropertyName())) // No i18n
+					{
+						osName = property.getPropertyValue();
+					}
+				}
 				DeviceModelInformation information = new DeviceModelInformation(osName, String.valueOf(device.getMajorOsVersion()),
 					String.valueOf(device.getMinorOsVersion()), String.valueOf(device.getMinorMinorOsVersion()));
-				for (DeviceSoftwareProperty property : m_dataAccess.getTrackingObjects(DeviceSoftwareProperty.class))
+				for (DeviceSoftwareProperty property : device.getDeviceSoftwarePropertys())
 				{
 					for (DeviceModelProperty name : DeviceModelProperty.values())
 					{

@@ -15,6 +15,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A device of the stand-in cloud. It keeps its lock state and settings, draws its screen as a
@@ -53,13 +57,16 @@ public class CloudDevice
 		public final int position;
 		public final String name;
 		public final String phoneNumber;
+		/** The ID of the SIM card's carrier (a Carrier of the data) */
+		public final int carrierID;
 		public int lockedByDevice;
 
-		Sim(int position, String name, String phoneNumber)
+		Sim(int position, String name, String phoneNumber, int carrierID)
 		{
 			this.position = position;
 			this.name = name;
 			this.phoneNumber = phoneNumber;
+			this.carrierID = carrierID;
 		}
 	}
 
@@ -102,6 +109,17 @@ public class CloudDevice
 	private boolean m_dataCableConnected = true;
 	private boolean m_brightLedOn = false;
 	private String m_keyMode = "Default";
+	/** Turns the backlight off once the device had no key for its backlightSeconds (when it has them). */
+	private static final ScheduledExecutorService s_backlightTimer = Executors.newSingleThreadScheduledExecutor(r -> {
+		Thread t = new Thread(r, "Stand-in device backlights");
+		t.setDaemon(true);
+		return t;
+	});
+	private ScheduledFuture<?> m_backlightOff;
+	private boolean m_knownIssueRecorded;
+	private boolean m_hasKnownIssues;
+	private String m_knownIssues;
+	private boolean m_ghosted;
 	private boolean m_audioEnabled = false;
 	private final Map<String, String> m_settings = new LinkedHashMap<String, String>();
 
@@ -138,8 +156,17 @@ public class CloudDevice
 		for(CloudRecord property : record.getChildren("property"))
 			m_properties.put(property.get("name"), property.get("value"));
 		for(CloudRecord sim : record.getChildren("sim"))
-			m_sims.add(new Sim(sim.getInt("position", m_sims.size() + 1), sim.get("name"), sim.get("phoneNumber")));
+			m_sims.add(new Sim(sim.getInt("position", m_sims.size() + 1), sim.get("name"), sim.get("phoneNumber"),
+					sim.getInt("carrierID", 0)));
+		StringBuilder issues = new StringBuilder();
+		for(CloudRecord issue : record.getChildren("knownIssue"))
+			issues.append(issues.length() == 0 ? "" : "\n").append(issue.get("text", ""));
+		m_knownIssueRecorded = issues.length() > 0;
+		m_hasKnownIssues = m_knownIssueRecorded;
+		m_knownIssues = issues.toString();
+		m_ghosted = record.getBool("ghosted", false);
 		drawFrame("");
+		scheduleBacklightOff();
 	}
 
 	public CloudRecord getRecord()
@@ -195,6 +222,42 @@ public class CloudDevice
 	public Map<String, String> getProperties()
 	{
 		return Collections.unmodifiableMap(m_properties);
+	}
+
+	// ----- known issues (the data's <knownIssue>, and what an administrator saves)
+
+	/** @return true when the device has a known-issue record (from the data, or saved since) */
+	public synchronized boolean getKnownIssueRecorded()
+	{
+		return m_knownIssueRecorded;
+	}
+
+	public synchronized boolean hasKnownIssues()
+	{
+		return m_hasKnownIssues;
+	}
+
+	public synchronized String getKnownIssues()
+	{
+		return m_knownIssues;
+	}
+
+	public synchronized boolean isGhosted()
+	{
+		return m_ghosted;
+	}
+
+	/** Keeps a saved known issue and tells the device's users (a "data" change). */
+	public void setKnownIssues(boolean present, boolean ghosted, String description)
+	{
+		change("data", () ->
+		{
+			m_knownIssueRecorded = true;
+			m_hasKnownIssues = present;
+			m_ghosted = ghosted;
+			m_knownIssues = description == null ? "" : description;
+			m_log.add("known issues saved");
+		});
 	}
 
 	public void addListener(Listener listener)
@@ -525,19 +588,52 @@ public class CloudDevice
 			m_rfSwitchOn = rfSwitch;
 			m_dataCableConnected = dataCable;
 			m_brightLedOn = brightLed;
+			if(!charger && !battery)
+			{
+				m_powerOn = false; // nothing powers it any more
+				m_lcdLightOn = false;
+			}
 			m_log.add("hardware: charger=" + charger + " battery=" + battery + " lowBattery=" + lowBattery
 					+ " rfSwitch=" + rfSwitch + " dataCable=" + dataCable + " brightLED=" + brightLed);
 		});
 	}
 
+	/** Powers the device on (when the charger or the battery powers it) or off. */
 	public void setPowerOn(boolean on)
 	{
 		change("hardware", () ->
 		{
-			m_powerOn = on;
-			m_lcdLightOn = on;
+			m_powerOn = on && (m_chargerConnected || m_batteryConnected);
+			m_lcdLightOn = m_powerOn;
 		});
-		drawFrame(on ? "Power on" : "Power off");
+		drawFrame(isPowerOn() ? "Power on" : "Power off");
+	}
+
+	/** (Re)starts the time after which the backlight goes off: the device's backlightSeconds, if any. */
+	private void scheduleBacklightOff()
+	{
+		int seconds = m_record.getInt("backlightSeconds", 0);
+		if(seconds <= 0)
+			return;
+		synchronized(this)
+		{
+			if(m_backlightOff != null)
+				m_backlightOff.cancel(false);
+			m_backlightOff = s_backlightTimer.schedule(() ->
+			{
+				boolean changed;
+				synchronized(this)
+				{
+					changed = m_lcdLightOn;
+					m_lcdLightOn = false;
+				}
+				if(changed)
+				{
+					fire("hardware");
+					drawFrame(getLastInput());
+				}
+			}, seconds, TimeUnit.SECONDS);
+		}
 	}
 
 	public synchronized String getKeyMode()
@@ -577,15 +673,20 @@ public class CloudDevice
 	 */
 	public void key(String keys)
 	{
+		boolean lit;
 		synchronized(this)
 		{
 			m_keys.add(keys);
 			m_inputs.add("key " + keys);
 			m_keystrokes.add(new Object[] { Integer.valueOf(m_lastFrameID + 1), keys });
 			m_keylightOn = true;
-			if(keys != null && keys.contains("[Power]"))
+			// a key (the wake-up key among them) lights the screen of a powered device
+			lit = m_powerOn && !m_lcdLightOn;
+			if(lit)
 				m_lcdLightOn = true;
 		}
+		if(lit)
+			fire("hardware");
 		input("Key: " + keys);
 	}
 
@@ -672,6 +773,7 @@ public class CloudDevice
 	{
 		fire("input");
 		drawFrame(description);
+		scheduleBacklightOff();
 	}
 
 	public synchronized List<String> getInputs()

@@ -7,18 +7,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Updates are collected and run in order on commit. In an open transaction a failing update stops
- * the rest; otherwise each update runs whatever the others do.
+ * Updates are collected and run in order on commit, and then the changes are saved. In an open
+ * transaction a failing update stops the rest; otherwise each update runs whatever the others do.
  */
 public class DataOperation
 {
 	private final String m_name;
 	private final List<Runnable> m_updates = new ArrayList<Runnable>();
 	private boolean m_isOpenTransaction = false;
+	private final Runnable m_save;
 
-	public DataOperation(String name)
+	/** @param save saves the changes the updates made (to the data store), after they ran */
+	public DataOperation(String name, Runnable save)
 	{
 		m_name = name;
+		m_save = save;
 	}
 
 	public String getName()
@@ -58,6 +61,10 @@ public class DataOperation
 					throw e;
 				}
 			}
+		}
+		if (m_save != null)
+		{
+			m_save.run();
 		}
 	}
 }

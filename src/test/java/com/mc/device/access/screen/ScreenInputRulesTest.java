@@ -56,11 +56,14 @@ class ScreenInputRulesTest
 		int swipes = cloud().getSwipes().size();
 		int keys = cloud().getKeys().size();
 		final int ctrl = InputEvent.CTRL_DOWN_MASK;
+		// points of the screen, which the device art's body surrounds
+		final int x = s_image.getScreenRectangle().x;
+		final int y = s_image.getScreenRectangle().y;
 		SwingUtilities.invokeAndWait(() -> {
-			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_PRESSED, 100, 200, ctrl);
-			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_DRAGGED, 200, 400, ctrl);
-			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_DRAGGED, 300, 600, ctrl);
-			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_RELEASED, 300, 600, ctrl);
+			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_PRESSED, x + 100, y + 200, ctrl);
+			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_DRAGGED, x + 200, y + 400, ctrl);
+			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_DRAGGED, x + 300, y + 600, ctrl);
+			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_RELEASED, x + 300, y + 600, ctrl);
 			s_image.dispatchEvent(new KeyEvent(s_image, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
 			s_image.dispatchEvent(new KeyEvent(s_image, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
 		});

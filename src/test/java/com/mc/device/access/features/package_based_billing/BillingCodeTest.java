@@ -2,9 +2,11 @@ package com.mc.device.access.features.package_based_billing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mc.common.util.product.StaticCustomerModel;
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.features.acquisition.AccountTestSupport;
 import com.mc.device.access.features.applications.AppTestSupport;
@@ -22,6 +24,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -111,26 +114,35 @@ class BillingCodeTest
 	}
 
 	@Test
-	void theBillingCodesMenuIsLeftOutForAnAccountWithoutBillingCodes() throws Exception
+	void theBillingCodesMenuIsOfferedAndOpensTheDialogWhileBillingStaysUnpaid() throws Exception
 	{
-		// the stand-in customer's account type has NoBillingCodes
+		// the stand-in customer's account type offers billing codes
 		final MainFrame frame = TestStudio.start();
-		assertTrue(customer().getAccountType().getNoBillingCodes());
+		assertFalse(customer().getAccountType().getNoBillingCodes());
 		TestStudio.flushEvents();
-		boolean view = false;
+		JMenuItem item = null;
 		for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
 		{
-			JMenu menu = frame.getJMenuBar().getMenu(i);
-			if (menu != null)
+			final JMenu menu = frame.getJMenuBar().getMenu(i);
+			if (menu != null && "Billing codes".equals(menu.getText()))
 			{
-				view |= "View".equals(menu.getText());
+				// opening the menu builds its items
+				SwingUtilities.invokeAndWait(() -> menu.setSelected(true));
 				for (int j = 0; j < menu.getItemCount(); j++)
 				{
-					assertFalse(menu.getItem(j) != null && "Billing Codes...".equals(menu.getItem(j).getText()), menu.getText());
+					if (menu.getItem(j) != null && "Billing Codes...".equals(menu.getItem(j).getText()))
+					{
+						item = menu.getItem(j);
+					}
 				}
+				SwingUtilities.invokeAndWait(() -> menu.setSelected(false));
 			}
 		}
-		assertTrue(view, "the editor's other menus are shown");
+		assertNotNull(item, "the Billing codes menu is shown");
+		final JMenuItem billingCodes = item;
+		SwingUtilities.invokeLater(() -> billingCodes.doClick());
+		TestStudio.waitFor(() -> !TestStudio.find(ActivateBillingCodeDialog.class).isEmpty());
+		assertFalse(StaticCustomerModel.isBillingPaid());
 	}
 
 	private void remember() throws Exception
