@@ -596,6 +596,8 @@ public class CloudDevice
 			m_log.add("hardware: charger=" + charger + " battery=" + battery + " lowBattery=" + lowBattery
 					+ " rfSwitch=" + rfSwitch + " dataCable=" + dataCable + " brightLED=" + brightLed);
 		});
+		if(!charger && !battery)
+			drawFrame(getLastInput()); // the screen goes dark
 	}
 
 	/** Powers the device on (when the charger or the battery powers it) or off. */

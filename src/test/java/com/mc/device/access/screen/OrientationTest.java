@@ -28,7 +28,28 @@ class OrientationTest
 	static void choose(final DeviceModel device, final String menu, final String item, int packageID) throws Exception
 	{
 		final DeviceController controller = T3Devices.controller(device);
-		final JMenuItem found = TestStudio.waitFor(() -> {
+		final JMenuItem found = TestStudio.waitFor(new java.util.concurrent.Callable<JMenuItem>()
+		{
+			public String toString()
+			{
+				StringBuilder shown = new StringBuilder(menu + " > " + item + " in the menu of " + device + ":");
+				try
+				{
+					SwingUtilities.invokeAndWait(() -> {
+						for (Component component : controller.buildContextMenu(packageID).getMenuComponents())
+							if (component instanceof JMenuItem)
+								shown.append(" [").append(((JMenuItem) component).getText()).append(']');
+					});
+				}
+				catch (Exception e)
+				{
+					shown.append(e);
+				}
+				return shown.toString();
+			}
+
+			public JMenuItem call() throws Exception
+			{
 			final JMenuItem[] result = new JMenuItem[1];
 			SwingUtilities.invokeAndWait(() -> {
 				try
@@ -53,6 +74,7 @@ class OrientationTest
 				}
 			});
 			return result[0];
+			}
 		});
 		SwingUtilities.invokeAndWait(() -> found.doClick());
 	}

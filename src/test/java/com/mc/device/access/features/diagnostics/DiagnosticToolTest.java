@@ -61,6 +61,7 @@ class DiagnosticToolTest
 				if ("5002".equals(column(model, i, 0)))
 					row = i;
 			assertTrue(row >= 0, "the acquired device is listed");
+			assertEquals("Local Test Network", column(model, row, 1), "the device type's carrier");
 			assertEquals("Apple", column(model, row, 2));
 			assertEquals("iPhone 8", column(model, row, 3));
 			assertEquals("", column(model, row, DiagDeviceTableModel.DIAG_DEVICE_TOOL_UPLOAD_SPEED_COL));

@@ -40,8 +40,7 @@ class QTPPlaybackTest
 		try
 		{
 			device = PlaybackTestSupport.acquire();
-			// the VX8300 is a flip phone: its orientation is the flip's
-			device.getDevice().setIsFlipControl(true);
+			// the VX8300 is a flip phone (IsFlipControl in the data): its orientation is the flip's
 			final DeviceController controller = TestStudio.context().retreiveController(device);
 			final int before = QTPRecordingSupport.getRecordedSteps().size();
 			PlaybackTestSupport.onEventThread(() -> {
@@ -66,7 +65,6 @@ class QTPPlaybackTest
 		{
 			if (device != null)
 			{
-				device.getDevice().setIsFlipControl(false);
 				device.getDeviceIF().getCloudDevice().setOrientation(0);
 			}
 			PlaybackTestSupport.release(device);
