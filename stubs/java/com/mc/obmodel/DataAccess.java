@@ -594,7 +594,9 @@ public class DataAccess
 			throw new IllegalStateException(e);
 		}
 		ImageHeader header = new ImageHeader();
-		header.setID("skin-" + type.getInt("ID", 0) + "-" + viewID); // No i18n
+		// the ID names the art itself, so that art cached by the client for other data is not taken for it
+		header.setID("skin-" + type.getInt("ID", 0) + "-" + viewID + "-" // No i18n
+				+ Integer.toHexString(java.util.Arrays.hashCode(png.toByteArray())));
 		header.setImageFormat("PNG"); // No i18n
 		ImageData data = new ImageData();
 		data.setImageBytes(png.toByteArray());

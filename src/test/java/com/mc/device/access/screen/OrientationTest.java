@@ -86,6 +86,8 @@ class OrientationTest
 		final CloudDevice cloud = AccountTestSupport.cloudDevice(device);
 		try
 		{
+			// an accelerometer device is shown upright once it is held
+			TestStudio.waitFor(() -> cloud.getOrientation() == 1 && device.getHardwareState().orientation == Orientation.CLOSED_VERTICAL);
 			choose(device, "Orientation", "Left", 1);
 			TestStudio.waitFor(() -> cloud.getOrientation() == 3 && device.getHardwareState().orientation == Orientation.CLOSED_LEFT);
 			assertEquals(cloud.getHeight(), cloud.getCurrentFrame().image.getWidth(), "the screen is drawn landscape");
@@ -94,6 +96,11 @@ class OrientationTest
 		}
 		finally
 		{
+			if (cloud.getOrientation() != 1)
+			{
+				choose(device, "Orientation", "Vertical", 1);
+				TestStudio.waitFor(() -> cloud.getOrientation() == 1);
+			}
 			ScreenTestSupport.release(device);
 		}
 	}
@@ -112,6 +119,7 @@ class OrientationTest
 		}
 		finally
 		{
+			cloud.setOrientation(0);
 			TestStudio.release(device);
 		}
 	}

@@ -56,14 +56,16 @@ class ScreenInputRulesTest
 		int swipes = cloud().getSwipes().size();
 		int keys = cloud().getKeys().size();
 		final int ctrl = InputEvent.CTRL_DOWN_MASK;
-		// points of the screen, which the device art's body surrounds
-		final int x = s_image.getScreenRectangle().x;
-		final int y = s_image.getScreenRectangle().y;
+		// points of the screen (which the device art's body surrounds) at the image's zoom
+		final double zx = s_image.getZoom().getZoomX();
+		final double zy = s_image.getZoom().getZoomY();
+		final long x = Math.round(s_image.getScreenRectangle().x / zx);
+		final long y = Math.round(s_image.getScreenRectangle().y / zy);
 		SwingUtilities.invokeAndWait(() -> {
-			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_PRESSED, x + 100, y + 200, ctrl);
-			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_DRAGGED, x + 200, y + 400, ctrl);
-			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_DRAGGED, x + 300, y + 600, ctrl);
-			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_RELEASED, x + 300, y + 600, ctrl);
+			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_PRESSED, (int) Math.round((x + 100) * zx), (int) Math.round((y + 200) * zy), ctrl);
+			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_DRAGGED, (int) Math.round((x + 200) * zx), (int) Math.round((y + 400) * zy), ctrl);
+			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_DRAGGED, (int) Math.round((x + 300) * zx), (int) Math.round((y + 600) * zy), ctrl);
+			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_RELEASED, (int) Math.round((x + 300) * zx), (int) Math.round((y + 600) * zy), ctrl);
 			s_image.dispatchEvent(new KeyEvent(s_image, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
 			s_image.dispatchEvent(new KeyEvent(s_image, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
 		});

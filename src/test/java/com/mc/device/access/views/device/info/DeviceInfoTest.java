@@ -83,7 +83,7 @@ class DeviceInfoTest
 	{
 		DeviceModel device = TestStudio.device("Bold 9900 (BlackBerry)");
 		TestStudio.acquire(device, 2);
-		TestStudio.answerSimPowerUp(device, true);
+		TestStudio.answerSimPowerUp(device, false);
 		try
 		{
 			TestStudio.waitFor(() -> device.getDeviceIF().isSimConnected());
@@ -92,6 +92,7 @@ class DeviceInfoTest
 		}
 		finally
 		{
+			TestStudio.closeDialogs("Resetting the Device");
 			TestStudio.release(device);
 		}
 	}
