@@ -77,7 +77,7 @@ public class DeviceIF implements CloudDevice.Listener
 	private TunnelClient m_tunnel;
 	private ClientVirutalPort m_virtualPort;
 	private String m_virtualPortType;
-	/** The device server's token, from the device's data (serverToken); blank when not given. */
+	/** The device server's token: the device's serverToken in the data, blank by default. */
 	private final String m_serverToken;
 	private Object m_commandList;
 
@@ -86,6 +86,7 @@ public class DeviceIF implements CloudDevice.Listener
 		m_ensembleManager = ensembleManager;
 		m_device = device;
 		m_cloudDevice = cloudDevice;
+		m_serverToken = cloudDevice.getRecord().get("serverToken", "");
 		m_session = new NetSession(ensembleManager.getDataAccess().getCloud(), this);
 		m_keyManager = new KeyManager(this);
 		m_videoQualityManager = new DeviceVideoQualityManager(this);
@@ -96,7 +97,6 @@ public class DeviceIF implements CloudDevice.Listener
 			t.setDaemon(true);
 			return t;
 		});
-		m_serverToken = cloudDevice.getRecord().get("serverToken", "");
 		m_hardwareState = readHardware();
 		cloudDevice.addListener(this);
 	}
