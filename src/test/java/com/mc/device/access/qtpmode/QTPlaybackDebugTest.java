@@ -32,7 +32,9 @@ class QTPlaybackDebugTest
 	void aStepTypedInTheDebugWindowRunsOnTheDeviceAndIsKeptInTheDebugFile() throws Exception
 	{
 		QtpModeSupport.frame();
-		TestStudio.context().setQTPDebugMode(true);
+		// debug mode is read when the device tab is built
+		QtpModeSupport.hostCommand("Debug Mode"); // No i18n
+		assertTrue(TestStudio.context().isQTPDebugMode());
 		new File(System.getProperty("user.home")).mkdirs();
 		DeviceModel device = null;
 		final QTPlaybackDebugFileHelper helper = QTPlaybackDebugFileHelper.getInstance();
@@ -76,8 +78,8 @@ class QTPlaybackDebugTest
 		{
 			SwingUtilities.invokeAndWait(() -> helper.setVisible(false));
 			new File(System.getProperty("user.home"), "qtp_playback_debug.xml").delete();
-			TestStudio.context().setQTPDebugMode(false);
 			QtpModeSupport.release(device);
+			QtpModeSupport.hostCommand("Debug Mode"); // No i18n
 		}
 	}
 }

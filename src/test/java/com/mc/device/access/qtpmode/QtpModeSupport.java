@@ -13,6 +13,7 @@ import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.p
 import com.mc.device.access.qtp_recordplayback.ui.common.playback.QTPExecutionResult;
 import com.mc.device.access.qtp_recordplayback.ui.common.playback.QTPTestCaseInterpreter;
 
+import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -23,6 +24,8 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 /**
@@ -92,14 +95,55 @@ final class QtpModeSupport
 		return null;
 	}
 
-	/** Switches QTP recording as the tab's record button does, on the event thread. */
+	/** Switches QTP recording from the slim window's Recording menu, as the user does. */
 	static void setRecording(final boolean on) throws Exception
 	{
+		if (TestStudio.context().isQTPRecordingOn() != on)
+		{
+			hostCommand(on ? "Start Recording" : "Stop Recording"); // No i18n
+		}
+	}
+
+	/**
+	 * Opens the slim window's Recording menu (the host's controls) and clicks the enabled item
+	 * with that text, on the event thread.
+	 */
+	static void hostCommand(final String item) throws Exception
+	{
+		final MainFrameLite frame = frame();
 		SwingUtilities.invokeAndWait(new Runnable()
 		{
 			public void run()
 			{
-				TestStudio.context().setQTPRecordingOn(on);
+				JMenu menu = null;
+				for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
+				{
+					if ("Recording".equals(frame.getJMenuBar().getMenu(i).getText())) // No i18n
+					{
+						menu = frame.getJMenuBar().getMenu(i);
+					}
+				}
+				menu.setSelected(true);
+				try
+				{
+					for (Component component : menu.getMenuComponents())
+					{
+						if (component instanceof JMenuItem && item.equals(((JMenuItem) component).getText()))
+						{
+							if (!component.isEnabled())
+							{
+								throw new AssertionError("Menu item " + item + " is disabled"); // No i18n
+							}
+							((JMenuItem) component).doClick();
+							return;
+						}
+					}
+					throw new AssertionError("No menu item " + item); // No i18n
+				}
+				finally
+				{
+					menu.setSelected(false);
+				}
 			}
 		});
 	}

@@ -3,6 +3,7 @@ package com.mc.studio.views.sidebar.panels;
 
 import com.mc.studio.MainFrame;
 
+import java.awt.BorderLayout;
 import java.net.URL;
 
 import javax.swing.Action;
@@ -11,7 +12,8 @@ import javax.swing.JPanel;
 /**
  * A plug-in's editor. The main frame shows one editor at a time, calling {@link #panelVisible()}
  * on the one it shows and {@link #panelInvisible()} on the one it hides. The side bar button uses
- * the button text, icon and tooltip.
+ * the button text, icon and tooltip. An editor fills its card: a component added without a
+ * constraint takes the centre.
  */
 public abstract class PanelEditor extends JPanel
 {
@@ -26,6 +28,7 @@ public abstract class PanelEditor extends JPanel
 
 	public PanelEditor(PanelParent parentPanel, PanelSelect parentSelection, String editorID)
 	{
+		super(new BorderLayout());
 		m_parentPanel = parentPanel;
 		m_parentSelection = parentSelection;
 		m_mainFrame = parentPanel.getMainFrame();

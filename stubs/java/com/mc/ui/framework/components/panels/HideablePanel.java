@@ -15,7 +15,8 @@ import javax.swing.JPanel;
 
 /**
  * A title bar above a work area. When hideable, the title bar has a button that folds the work
- * area away and back.
+ * area away and back. In a split pane, the work area gives way to the divider, and folding it
+ * leaves its room to the other side.
  */
 public class HideablePanel extends JPanel
 {
@@ -49,6 +50,7 @@ public class HideablePanel extends JPanel
 			m_titleBar.add(m_foldButton, BorderLayout.EAST);
 		}
 		add(m_titleBar, BorderLayout.NORTH);
+		m_workspace.setMinimumSize(new java.awt.Dimension(0, 0));
 		add(m_workspace, BorderLayout.CENTER);
 	}
 
@@ -98,6 +100,10 @@ public class HideablePanel extends JPanel
 	{
 		m_workspace.setVisible(isVisible);
 		m_foldButton.setText(isVisible ? "-" : "+"); // No i18n
+		if (getParent() instanceof javax.swing.JSplitPane)
+		{
+			((javax.swing.JSplitPane) getParent()).resetToPreferredSizes();
+		}
 		revalidate();
 		repaint();
 	}

@@ -9,6 +9,7 @@ import com.mc.device.access.utils.snapshot.SelectablePhoneSnapshot;
 import com.mc.studio.DAStudioContext;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.image.BufferedImage;
 
@@ -110,6 +111,10 @@ public class QTPImageFieldEditor extends QTPFieldEditorBase
 		String imageId = value == null ? null : value.toString();
 		if (imageId != null && !imageId.isEmpty() && !imageId.equals("0") && !imageId.equals(m_phoneSnapshot.getImageHeaderID()))
 		{
+			// the stored image loads at the size the helper keeps with it
+			Integer width = m_objectWrapper.getFieldValue("ImageWidth", Integer.class); // No i18n
+			Integer height = m_objectWrapper.getFieldValue("ImageHeight", Integer.class); // No i18n
+			m_phoneSnapshot.setImageSize(new Dimension(width, height));
 			m_phoneSnapshot.setImage(imageId);
 		}
 	}

@@ -59,6 +59,8 @@ public class SendKeysPanel extends QTPCommandPageBasePanel<QTPAbstractCommandMod
         SendKeys sendKeys = (SendKeys) ElementInstance.elementFactory(dataNode);
         
         QTPSendKeyCommandModel model = new QTPSendKeyCommandModel(context, deviceID);
+        // the model finds the device's controller, which its record button listens to
+        model.initBeforeUse();
         // Element and model are kept apart: typed text goes to the model, while the chosen input
         // mode goes to the element.
         SendKeysPanel sendKeysPanel = new SendKeysPanel(sendKeys, model);
