@@ -1,12 +1,17 @@
 // Replacement of outside code: the test project store: projects are folders "<id>-<name>" in a workspace folder.
 package com.mc.afsclient;
 
+import com.mc.common.Log;
 import com.mc.net.NetSession;
 import com.mc.netobjects.AFSProjectPublishNotification;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -14,7 +19,8 @@ import java.util.List;
 /**
  * Finds the projects of the workspace folder and publishes them to its listeners as
  * "projectPublishRecieved" events, one per project, whose status is the share published so far
- * (100 with the last one).
+ * (100 with the last one). A workspace without projects gets the sample projects of the stand-in
+ * account, whose files the resource /workspace/files.txt lists.
  */
 public class AFSProjectManager
 {
@@ -29,6 +35,38 @@ public class AFSProjectManager
 	public AFSProjectManager(NetSession session, String userName, String workspaceFolder)
 	{
 		m_workspaceFolder = new File(workspaceFolder);
+		if (getProjects().isEmpty())
+		{
+			seedSampleProjects();
+		}
+	}
+
+	private void seedSampleProjects()
+	{
+		try (InputStream index = AFSProjectManager.class.getResourceAsStream("/workspace/files.txt")) // No i18n
+		{
+			if (index == null)
+			{
+				return;
+			}
+			for (String path : new String(index.readAllBytes(), StandardCharsets.UTF_8).split("\\R")) // No i18n
+			{
+				if (path.trim().isEmpty() || path.startsWith("#")) // No i18n
+				{
+					continue;
+				}
+				try (InputStream file = AFSProjectManager.class.getResourceAsStream("/workspace/" + path.trim())) // No i18n
+				{
+					File target = new File(m_workspaceFolder, path.trim());
+					target.getParentFile().mkdirs();
+					Files.copy(file, target.toPath());
+				}
+			}
+		}
+		catch (IOException | RuntimeException e)
+		{
+			Log.error("Unable to put the sample projects in the workspace " + m_workspaceFolder, e); // No i18n
+		}
 	}
 
 	public void addPropertyChangeListener(PropertyChangeListener listener)

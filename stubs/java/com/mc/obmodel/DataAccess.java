@@ -110,7 +110,7 @@ public class DataAccess
 			for(CloudRecord simRecord : packageRecord.getChildren("SimCardPackageInstance"))
 				packageInstance.addChild(build(new SimCardPackageInstance(), simRecord));
 		}
-		for(String kind : new String[] { "DeviceFeature", "Carrier" })
+		for(String kind : new String[] { "DeviceFeature", "Carrier", "Project" })
 		{
 			for(CloudRecord record : cloud.findAll(kind))
 			{

@@ -8,6 +8,7 @@ import com.mc.device.access.qtp_recordplayback.QTPRecordPlaybackFeatureProvider;
 import com.mc.obmodel.DataAccess;
 import com.mc.studio.features.manager.FeatureException;
 import com.mc.studio.features.manager.FeatureProvider;
+import com.mc.webtest.agent.WebTestAgent;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -50,6 +51,7 @@ public class StudioLauncher
 	{
 		final DataAccess dataAccess = new DataAccess();
 		final EnsembleManager ensembleManager = new EnsembleManager(dataAccess);
+		WebTestAgent.start();
 		final MainFrame mainFrame = Boolean.getBoolean("studio.qtp") // No i18n
 				? new MainFrameLite(dataAccess, ensembleManager) : new MainFrame(dataAccess, ensembleManager);
 

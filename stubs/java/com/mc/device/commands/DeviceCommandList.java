@@ -11,8 +11,8 @@ import java.util.function.Function;
 /**
  * The command list of one device. What the device reports comes from its properties:
  * {@link #PROP_LAYOUT_XML} (the current screen layout) and {@link #PROP_APPLICATIONS} (the
- * instrumentable applications, comma separated, each "name=id" or just "id"). What is asked of the device (the application in
- * front, the browser page) is kept here, per device.
+ * instrumentable applications, comma separated, each "name=id" or just "id"). The application in
+ * front is kept here, per device; the browser is the stand-in device's own (CloudBrowser).
  */
 public class DeviceCommandList
 {
@@ -26,7 +26,6 @@ public class DeviceCommandList
 
 	private final DeviceIF m_device;
 	private String m_foregroundApplication;
-	private String m_browserUrl;
 	private int m_objectServiceStarts = 1;
 
 	private DeviceCommandList(DeviceIF device)
@@ -128,27 +127,26 @@ public class DeviceCommandList
 			errorMessageOut.append("No URL to open");
 			return false;
 		}
-		m_browserUrl = url.trim();
-		return true;
+		return m_device.getCloudDevice().getBrowser().open(url, errorMessageOut);
 	}
 
 	/** Closes every browser session of the device. */
 	public synchronized boolean killBrowserWait(StringBuilder errorMessageOut)
 	{
-		m_browserUrl = null;
+		m_device.getCloudDevice().getBrowser().close();
 		return true;
 	}
 
 	/** Clears the browser cache of the device; the open page, if any, is closed with it. */
 	public synchronized boolean clearCacheWait(StringBuilder errorMessageOut)
 	{
-		m_browserUrl = null;
+		m_device.getCloudDevice().getBrowser().close();
 		return true;
 	}
 
 	public synchronized String getBrowserUrl()
 	{
-		return m_browserUrl;
+		return m_device.getCloudDevice().getBrowser().getUrl();
 	}
 
 	/** Restarts the on-device object service; the application in front is left as is. */

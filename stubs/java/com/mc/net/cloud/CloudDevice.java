@@ -3,6 +3,7 @@ package com.mc.net.cloud;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
@@ -16,10 +17,15 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.mc.device.commands.service.LFrame;
+import com.mc.device.commands.service.OnDeviceLayoutService;
+
 /**
  * A device of the stand-in cloud. It keeps its lock state and settings, draws its screen as a
  * plain image of its resolution showing its name and the last input it got, and keeps every
  * input, text, SMS, file and application it is sent so that a job's result can be read back.
+ * Its screen layout (the LAYOUT_XML property) is the data file's {@code <layout>} of {@code
+ * <frame>}s, or the page of its browser while one is open; the screen shows the layout's texts.
  */
 public class CloudDevice
 {
@@ -124,6 +130,7 @@ public class CloudDevice
 	private int m_lastFrameID = 0;
 	private final List<Object[]> m_keystrokes = new ArrayList<Object[]>();
 	private String m_lastInput = "";
+	private final CloudBrowser m_browser = new CloudBrowser(this);
 
 	CloudDevice(CloudRecord record)
 	{
@@ -139,6 +146,18 @@ public class CloudDevice
 			m_properties.put(property.get("name"), property.get("value"));
 		for(CloudRecord sim : record.getChildren("sim"))
 			m_sims.add(new Sim(sim.getInt("position", m_sims.size() + 1), sim.get("name"), sim.get("phoneNumber")));
+		for(CloudRecord layout : record.getChildren("layout"))
+		{
+			StringBuilder xml = new StringBuilder("<layout width=\"" + layout.get("width", "" + m_width) + "\" height=\"" + layout.get("height", "" + m_height) + "\">");
+			for(CloudRecord frame : layout.getChildren("frame"))
+			{
+				xml.append("<frame");
+				for(Map.Entry<String, String> attribute : frame.getAttributes().entrySet())
+					xml.append(' ').append(attribute.getKey()).append("=\"").append(attribute.getValue().replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")).append('"');
+				xml.append("/>");
+			}
+			m_properties.put("LAYOUT_XML", xml.append("</layout>").toString());
+		}
 		drawFrame("");
 	}
 
@@ -187,9 +206,16 @@ public class CloudDevice
 		return m_record.getBool("hasSimSwitch", false);
 	}
 
+	/** A property of the data file; the screen layout is the browser's page while one is open. */
 	public String getProperty(String name)
 	{
-		return m_properties.get(name);
+		String page = "LAYOUT_XML".equals(name) ? m_browser.getLayoutXML() : null;
+		return page != null ? page : m_properties.get(name);
+	}
+
+	public CloudBrowser getBrowser()
+	{
+		return m_browser;
 	}
 
 	public Map<String, String> getProperties()
@@ -591,6 +617,8 @@ public class CloudDevice
 
 	public void touch(String action, int x, int y)
 	{
+		if("up".equals(action))
+			m_browser.tap(x, y);
 		record(m_touches, action + " " + x + "," + y, m_inputs, "touch " + action + " " + x + "," + y);
 		input("Touch " + action + ": " + x + ", " + y);
 	}
@@ -604,6 +632,7 @@ public class CloudDevice
 
 	public void text(String text)
 	{
+		m_browser.type(text);
 		record(m_texts, text, m_inputs, "text " + text);
 		input("Text: " + text);
 	}
@@ -781,6 +810,15 @@ public class CloudDevice
 			g.drawString(m_platform + "  " + m_width + "x" + m_height, fontSize / 2, fontSize * 3 + fontSize / 2);
 			if(lastInput != null && !lastInput.isEmpty())
 				g.drawString(lastInput, fontSize / 2, fontSize * 5);
+			String layout = getProperty("LAYOUT_XML");
+			if(layout != null && !layout.trim().isEmpty())
+			{
+				for(LFrame shown : OnDeviceLayoutService.parseXML(null, layout, new Dimension()))
+				{
+					g.drawRect(shown.x, shown.y, shown.width, shown.height);
+					g.drawString(shown.text, shown.x + fontSize / 2, shown.y + shown.height / 2 + fontSize / 3);
+				}
+			}
 			g.dispose();
 			long now = System.currentTimeMillis();
 			m_lastFrameID = Math.max(m_lastFrameID + 1, (int)((now - m_frameEpoch) / 10) + 1);

@@ -39,6 +39,14 @@ public final class TestStudio
 	{
 		if (s_mainFrame == null)
 		{
+			// the program's web test agent listens on a port of its own, free on this machine
+			if (System.getProperty("mc.webtest.port") == null) // No i18n
+			{
+				try (java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()))
+				{
+					System.setProperty("mc.webtest.port", Integer.toString(free.getLocalPort())); // No i18n
+				}
+			}
 			s_mainFrame = StudioLauncher.start();
 			context().getDeviceManager().waitUntilDescriptorsAreLoaded();
 		}

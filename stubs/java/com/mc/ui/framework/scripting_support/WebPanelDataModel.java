@@ -82,7 +82,8 @@ public class WebPanelDataModel
 		try
 		{
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setNamespaceAware(false);
+			// namespace aware, so that an attribute's getLocalName() gives its name, as the panel reads it
+			factory.setNamespaceAware(true);
 			factory.setValidating(false);
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); // No i18n
 			DocumentBuilder builder = factory.newDocumentBuilder();

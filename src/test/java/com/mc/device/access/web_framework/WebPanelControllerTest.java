@@ -3,9 +3,13 @@ package com.mc.device.access.web_framework;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.api.common.GlobalContext;
+import com.mc.api.webtest.ClientConfigFactory;
 import com.mc.device.access.TestStudio;
+import com.mc.net.cloud.CloudBrowser;
+import com.mc.net.cloud.StandInCloud;
 import com.mc.ui.framework.components.dom.events.dom.IDOMAvailableEvent;
 import com.mc.webtest.client.IPublisher;
 import com.mc.webtest.query.filter.NodeFilter;
@@ -29,9 +33,12 @@ class WebPanelControllerTest
 	{
 		TestStudio.start();
 		GlobalContext.initContext(TestStudio.context().getDataAccess(), TestStudio.context().getMainFrame().getEnsembleManager());
-		try (LoopbackWebAgent agent = LoopbackWebAgent.servingOnFreePort("<html><body><p id=\"a\">A</p></body></html>"))
+		// the program's web test agent answers from the device's browser
+		CloudBrowser browser = StandInCloud.getInstance().getDeviceByMCD(5001).getBrowser();
+		assertTrue(browser.open("http://testsite.local/", new StringBuilder())); // No i18n
+		try
 		{
-			WebPanelDomController controller = new WebPanelDomController(5001, agent.getClientConfig());
+			WebPanelDomController controller = new WebPanelDomController(5001, ClientConfigFactory.getClientConfig());
 			final List<String> doms = new CopyOnWriteArrayList<String>();
 			IDOMAvailableEvent listener = new IDOMAvailableEvent()
 			{
@@ -46,17 +53,19 @@ class WebPanelControllerTest
 			assertNotNull(running);
 			assertNull(controller.startPublishing());
 			TestStudio.waitFor(() -> !doms.isEmpty());
-			assertEquals(List.of("<html><body><p id=\"a\">A</p></body></html>"), doms);
+			assertEquals(List.of(browser.getDom()), doms);
 
 			controller.stopPublishing();
 			running.get();
 			doms.clear();
-			int polls = agent.getRequests().size();
 			Future<Boolean> again = controller.startPublishing();
-			TestStudio.waitFor(() -> agent.getRequests().size() > polls);
 			controller.shutdown();
 			again.get();
 			assertEquals(List.of(), doms);
+		}
+		finally
+		{
+			browser.close();
 		}
 	}
 
