@@ -40,6 +40,7 @@ public class CloudBrowser
 	private final List<JSONObject> m_recordings = new ArrayList<JSONObject>();
 	private final List<String> m_inspected = new ArrayList<String>();
 	private final List<Element> m_highlighted = new ArrayList<Element>();
+	private boolean m_inspecting = false;
 
 	CloudBrowser(CloudDevice device)
 	{
@@ -98,6 +99,7 @@ public class CloudBrowser
 			m_focused = null;
 			m_inspected.clear();
 			m_highlighted.clear();
+			m_inspecting = false;
 		}
 		m_device.drawFrame("Browser closed"); // No i18n
 	}
@@ -141,7 +143,7 @@ public class CloudBrowser
 		return xml.append("</layout>").toString(); // No i18n
 	}
 
-	/** A tap on the screen: clicks the element of the row under it. */
+	/** A tap on the screen: clicks (or, while inspecting, inspects) the element of the row under it. */
 	public synchronized void tap(int x, int y)
 	{
 		if (m_page == null || y < s_TOP || (y - s_TOP) % s_ROW >= s_ROW - 20)
@@ -155,6 +157,13 @@ public class CloudBrowser
 			return;
 		}
 		Element element = rows.get(row);
+		if (m_inspecting)
+		{
+			m_highlighted.clear();
+			m_highlighted.add(element);
+			m_inspected.add(xpath(element));
+			return;
+		}
 		if ("checkbox".equalsIgnoreCase(element.attr("type"))) // No i18n
 		{
 			boolean checked = !element.hasAttr("checked"); // No i18n
@@ -275,13 +284,15 @@ public class CloudBrowser
 	}
 
 	/**
-	 * Marks the elements found as inspected: the screen highlights them ("&gt;" before their
-	 * rows) and their XPaths are handed on once each.
+	 * Turns inspection on (with the elements found) or off. The screen highlights the inspected
+	 * elements ("&gt;" before their rows) and their XPaths are handed on once each; while
+	 * inspection is on, a tap inspects the element under it instead of clicking it.
 	 */
-	public void inspect(List<Element> elements)
+	public void inspect(List<Element> elements, boolean on)
 	{
 		synchronized (this)
 		{
+			m_inspecting = on;
 			if (elements.isEmpty() && m_highlighted.isEmpty())
 			{
 				m_inspected.clear();

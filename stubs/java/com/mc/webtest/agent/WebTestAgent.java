@@ -108,10 +108,10 @@ public final class WebTestAgent
 				return dom == null ? "" : dom;
 			case "POST inspect/on": // No i18n
 				JSONObject inspect = new JSONObject(body);
-				browser.inspect(browser.select(inspect.getJSONObject("selector"), inspect.optJSONArray("filters"))); // No i18n
+				browser.inspect(browser.select(inspect.getJSONObject("selector"), inspect.optJSONArray("filters")), true); // No i18n
 				return ""; // No i18n
 			case "POST inspect/off": // No i18n
-				browser.inspect(new ArrayList<Element>());
+				browser.inspect(new ArrayList<Element>(), false);
 				return ""; // No i18n
 			case "GET inspect": // No i18n
 				return browser.takeInspected();
@@ -120,9 +120,11 @@ public final class WebTestAgent
 			case "POST operations": // No i18n
 				return operate(browser, new JSONObject(body)).toString();
 			case "POST page": // No i18n
+				// one page per browser: nothing to select
+				return ""; // No i18n
 			case "DELETE session": // No i18n
-				// one page per browser: nothing to select; a session ends with its inspection
-				browser.inspect(new ArrayList<Element>());
+				// a session ends with its inspection
+				browser.inspect(new ArrayList<Element>(), false);
 				return ""; // No i18n
 			default:
 				throw new IllegalArgumentException("Unknown call: " + call); // No i18n
