@@ -46,13 +46,12 @@ public final class TestStudio
 	{
 		if (s_mainFrame == null)
 		{
-			// the web test agent the program's clients call is this run's own (see LoopbackWebAgent),
-			// on a port that no other run on this machine holds
-			if (System.getProperty("mc.webtest.port") == null)
+			// the program's web test agent listens on a port of its own, free on this machine
+			if (System.getProperty("mc.webtest.port") == null) // No i18n
 			{
-				try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+				try (java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()))
 				{
-					System.setProperty("mc.webtest.port", Integer.toString(free.getLocalPort()));
+					System.setProperty("mc.webtest.port", Integer.toString(free.getLocalPort())); // No i18n
 				}
 			}
 			s_mainFrame = StudioLauncher.start();
