@@ -86,8 +86,10 @@ class PrivateMessageTest
 			SwingUtilities.invokeAndWait(() -> text.setText("Please look at the lock screen"));
 			TestStudio.click(TestStudio.waitForButton(message, "Send"));
 
-			ChatMessage chatMessage = TestStudio.waitFor(() -> last(received, ChatMessage.class));
-			assertEquals("Please look at the lock screen", chatMessage.getMsg());
+			ChatMessage chatMessage = TestStudio.waitFor(() -> {
+				ChatMessage got = last(received, ChatMessage.class);
+				return got != null && "Please look at the lock screen".equals(got.getMsg()) ? got : null;
+			});
 			assertEquals(s_SAM, chatMessage.getUserInfo()[0].getUserID());
 			assertEquals(TestStudio.context().getDataAccess().getUserDisplayName(), chatMessage.getSenderName());
 		}

@@ -48,17 +48,18 @@ class AudioVideoTabTest
 			final JCheckBox box = fastMotion(tab);
 			assertTrue(box.isVisible());
 			assertEquals(1, T3Devices.inside(tab, AudioSettingsPanel.class).size());
-			final boolean reduced = android.getDeviceIF().getVideoQualityManager().isImageReductionEnabled();
+			// the box shows the setting last used for the device (kept between runs): a click turns it over
+			final boolean reduced = !box.isSelected();
 			assertTrue(box.isEnabled());
 			T3Devices.click(box);
-			TestStudio.waitFor(() -> android.getDeviceIF().getVideoQualityManager().isImageReductionEnabled() != reduced);
+			TestStudio.waitFor(() -> android.getDeviceIF().getVideoQualityManager().isImageReductionEnabled() == reduced);
 			// the views are refreshed: click the box the tab shows now
 			final JCheckBox again = TestStudio.waitFor(() -> {
 				JCheckBox shown = fastMotion(HardwareTabTest.inPanelOf(android, AudioVideoTab.class));
 				return shown.isEnabled() ? shown : null;
 			});
 			T3Devices.click(again);
-			TestStudio.waitFor(() -> android.getDeviceIF().getVideoQualityManager().isImageReductionEnabled() == reduced);
+			TestStudio.waitFor(() -> android.getDeviceIF().getVideoQualityManager().isImageReductionEnabled() != reduced);
 		}
 		finally
 		{
