@@ -56,7 +56,7 @@ class PrivateMessageTest
 			TestStudio.waitFor(() -> users.getModel().getElementAt(0) instanceof DeviceSharing.CheckableUser);
 			click(users, 1);
 			AccountTestSupport.press(share, "Invite users");
-			MonitorDeviceRequest invitation = TestStudio.waitFor(() -> last(received, MonitorDeviceRequest.class));
+			MonitorDeviceRequest invitation = TestStudio.waitFor(() -> ShareDeviceTest.last(received, MonitorDeviceRequest.class));
 			// the sharer's tab shows the sharing panel before the colleague accepts
 			TestStudio.waitFor(() -> !AccountTestSupport.all(tab[0], UserList.class).isEmpty());
 			MonitorDeviceResponse accept = new MonitorDeviceResponse();
@@ -87,7 +87,7 @@ class PrivateMessageTest
 			TestStudio.click(TestStudio.waitForButton(message, "Send"));
 
 			ChatMessage chatMessage = TestStudio.waitFor(() -> {
-				ChatMessage got = last(received, ChatMessage.class);
+				ChatMessage got = ShareDeviceTest.last(received, ChatMessage.class);
 				return got != null && "Please look at the lock screen".equals(got.getMsg()) ? got : null;
 			});
 			assertEquals(s_SAM, chatMessage.getUserInfo()[0].getUserID());
@@ -101,15 +101,6 @@ class PrivateMessageTest
 			TestStudio.context().getDeviceManager().getSharingManager().freeSharingTab(tab[0]);
 			AccountTestSupport.release(device);
 		}
-	}
-
-	/** The last message of that type the colleague's session got, or null. */
-	private static <T> T last(List<NetMessage> received, Class<T> type)
-	{
-		for (int i = received.size() - 1; i >= 0; i--)
-			if (type.isInstance(received.get(i)))
-				return type.cast(received.get(i));
-		return null;
 	}
 
 	/** Clicks the list's first row, as often as clicks says. */

@@ -136,7 +136,7 @@ class ShareDeviceTest
 	}
 
 	/** The last message of that type the colleague's session got, or null. */
-	private static <T> T last(List<NetMessage> received, Class<T> type)
+	static <T> T last(List<NetMessage> received, Class<T> type)
 	{
 		for (int i = received.size() - 1; i >= 0; i--)
 		{
