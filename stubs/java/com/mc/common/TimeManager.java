@@ -2,9 +2,7 @@
 package com.mc.common;
 
 import com.mc.common.event.callback.IDeviceTimeEvent;
-import com.mc.net.NetMessage;
-import com.mc.net.NetSession;
-import com.mc.net.callback.INetMessageEvent;
+import com.mc.net.cloud.CloudRecord;
 import com.mc.netobjects.UserAvailableTimeResponse;
 import com.mc.netobjects.UserUsageUpdate;
 import com.mc.obmodel.CustomerUsage;
@@ -21,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Answers questions about the user's usage of device packages from the cloud's data, and passes
- * the cloud's usage updates to a callback (and keeps the last one of each usage). No trial is ever granted here: a usage has no trial
+ * the usage updates of the cloud's device servers to a callback (and keeps the last one of each usage). No trial is ever granted here: a usage has no trial
  * (ID 0), and any trial counts as expired with no minutes left.
  */
 public class TimeManager
@@ -34,17 +32,11 @@ public class TimeManager
 	public TimeManager(DataAccess dataAccess)
 	{
 		m_dataAccess = dataAccess;
-		NetSession network = dataAccess.getDataNetwork();
-		if (network != null)
+		// the device servers report usage here; the callback hands it on to the data network's
+		// listeners, so the time manager does not listen there (it would get its own updates back)
+		if (dataAccess.getCloud() != null)
 		{
-			network.addMessageListener(new INetMessageEvent()
-			{
-				@Override
-				public void netMessageCompleteEvent(NetSession session, NetMessage message)
-				{
-					handleMessage(message);
-				}
-			});
+			dataAccess.getCloud().getClock().addUsageListener(this::handleMessage);
 		}
 	}
 
@@ -54,9 +46,8 @@ public class TimeManager
 		m_timeEventCallback = callback;
 	}
 
-	private void handleMessage(NetMessage message)
+	private void handleMessage(UserUsageUpdate update)
 	{
-		UserUsageUpdate update = UserUsageUpdate.factory(message);
 		if (update == null)
 		{
 			return;
@@ -94,9 +85,10 @@ public class TimeManager
 	}
 
 	/**
-	 * @return the time the user has used in the package this month and today, from the cloud's
-	 *         last usage update; null when the cloud has sent none for the user's usage of that
-	 *         package. The totals available are not known here and are left 0.
+	 * @return the time the user has used in the package this month and today, counted by the
+	 *         cloud, and the time available: the customer usage's minutes in the cloud's data a
+	 *         month, and its dailyMinutes a day (the monthly minutes when it has none); null when
+	 *         the user has no usage of that package
 	 */
 	public UserAvailableTimeResponse getAvailableTime(int muserID, int customerID, int packageInstanceID)
 	{
@@ -108,14 +100,16 @@ public class TimeManager
 			{
 				continue;
 			}
-			UserUsageUpdate update = m_lastUpdates.get(usage.getID());
-			if (update != null)
-			{
-				UserAvailableTimeResponse response = new UserAvailableTimeResponse();
-				response.setMonthlyTimeUsed(update.getUserCurrentUsageInSeconds());
-				response.setDailyTimeUsed(update.getUserCurrentDailyUsageInSeconds());
-				return response;
-			}
+			CloudRecord customerUsage = m_dataAccess.getCloud().find("CustomerUsage", usage.getCustomerUsageID());
+			int monthly = customerUsage == null ? -1 : customerUsage.getInt("minutes", -1);
+			int daily = customerUsage == null ? -1 : customerUsage.getInt("dailyMinutes", monthly);
+			int[] used = m_dataAccess.getCloud().getClock().getUserUsedSeconds(usage.getID());
+			UserAvailableTimeResponse response = new UserAvailableTimeResponse();
+			response.setMonthlyTotalTimeAvailable(monthly < 0 ? -1 : monthly * 60);
+			response.setDailyTotalTimeAvailable(daily < 0 ? -1 : daily * 60);
+			response.setMonthlyTimeUsed(used[1]);
+			response.setDailyTimeUsed(used[0]);
+			return response;
 		}
 		return null;
 	}

@@ -48,6 +48,7 @@ public class StudioLauncher
 	 */
 	public static MainFrame start() throws FeatureException, InterruptedException
 	{
+		com.mc.net.cloud.CloudPortal.start();
 		final DataAccess dataAccess = new DataAccess();
 		final EnsembleManager ensembleManager = new EnsembleManager(dataAccess);
 		final MainFrame mainFrame = Boolean.getBoolean("studio.qtp") // No i18n

@@ -12,6 +12,7 @@ import com.mc.api.device.helper.LockHelper;
 import com.mc.api.device.helper.TextHelper;
 import com.mc.api.device.helper.UnlockHelper;
 import com.mc.api.device.helper.VideoHelper;
+import com.mc.api.device.helper.VideoWriter;
 import com.mc.api.device.helper.WaitMatch;
 import com.mc.api.webtest.ClientConfigFactory;
 import com.mc.api.webtest.WebTestNotSupportedException;
@@ -39,7 +40,6 @@ import com.mc.webtest.operation.Operation;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,7 +52,6 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.imageio.ImageIO;
 
 /**
  * A device of the cloud as the API sees it, made per thread (see GlobalContext) and driven
@@ -519,37 +518,40 @@ public class Device
 	// ----- video
 
 	/**
-	 * Writes the recorded frames from first to last to a ZIP archive holding one Motion-JPEG
-	 * stream (the frames as JPEG images one after another), whatever the helper's video type.
+	 * Writes the recorded frames from first to last, at the helper's frame rate (frame IDs count
+	 * hundredths of a second), as a video of the helper's type (see {@link VideoWriter}) held in
+	 * a ZIP archive.
 	 * @return the archive, or null when no frame could be read
 	 */
 	public File captureVideoToFile(int firstFrameId, int lastFrameId, VideoHelper helper) throws IOException
 	{
 		final FrameFetcher fetcher = new FrameFetcher(m_deviceIF);
-		final ByteArrayOutputStream video = new ByteArrayOutputStream();
+		final int step = Math.max(1, 100 / Math.max(1, helper.getFramesPerSecond()));
 		final int count = Math.max(1, lastFrameId - firstFrameId + 1);
-		int written = 0;
-		for (int id = firstFrameId; id <= lastFrameId; id++)
+		final java.util.List<BufferedImage> frames = new ArrayList<BufferedImage>();
+		for (int id = firstFrameId; id <= lastFrameId; id += step)
 		{
 			final FrameData frame = fetcher.retrieveVideoFrame(id, helper.isWaitForUpload());
 			if (frame != null && frame.videoPresent() && frame.getImage() != null)
-			{
-				ImageIO.write(frame.getImage().getBufferedImage(), "jpg", video);
-				written++;
-			}
+				frames.add(frame.getImage().getBufferedImage());
 			if (helper.getProgressListener() != null)
-				helper.getProgressListener().notifyProgress(100 * (id - firstFrameId + 1) / count);
+				helper.getProgressListener().notifyProgress(90 * (id - firstFrameId + 1) / count);
 		}
-		if (written == 0)
+		if (frames.isEmpty())
 			return null;
+		final String name = "capture_" + firstFrameId + "-" + lastFrameId + "." + helper.getVideoType().name().toLowerCase(); // No i18n
+		final File video = File.createTempFile("capture_" + getID() + "_", "." + helper.getVideoType().name().toLowerCase()); // No i18n
+		video.deleteOnExit();
+		VideoWriter.write(frames, helper.getFramesPerSecond(), helper.getVideoType(), video);
 		final File archive = File.createTempFile("capture_" + getID() + "_", ".zip");
 		archive.deleteOnExit();
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive)))
 		{
-			zip.putNextEntry(new ZipEntry("capture_" + firstFrameId + "-" + lastFrameId + ".mjpeg"));
-			video.writeTo(zip);
+			zip.putNextEntry(new ZipEntry(name));
+			java.nio.file.Files.copy(video.toPath(), zip);
 			zip.closeEntry();
 		}
+		video.delete();
 		return archive;
 	}
 

@@ -211,6 +211,8 @@ public class DeviceIF implements CloudDevice.Listener
 	public void setActivity()
 	{
 		m_lastActivity = System.currentTimeMillis();
+		if(ownedByMe())
+			m_cloudDevice.keepAlive();
 	}
 
 	/** @return when the user was last active on the device */
@@ -625,9 +627,8 @@ public class DeviceIF implements CloudDevice.Listener
 		m_imageListeners.add(new IImageEvent[] { listener });
 		if(ownedByMe() || m_cloudDevice.isLockedMonitor())
 		{
-			final ImageWrapper image = new ImageWrapper(m_cloudDevice.getCurrentFrame(), displayPriority,
-					m_cloudDevice.getOrientation());
-			m_events.execute(() -> listener.eventImageData(image, true));
+			final CloudDevice.Frame frame = m_cloudDevice.getCurrentFrame();
+			m_events.execute(() -> listener.eventImageData(send(frame, displayPriority), true));
 		}
 	}
 
@@ -749,9 +750,7 @@ public class DeviceIF implements CloudDevice.Listener
 		byte[] copy = new byte[Math.max(0, bytes)];
 		System.arraycopy(copy, 0, new byte[copy.length], 0, copy.length);
 		long nanos = Math.max(1, System.nanoTime() - start);
-		m_latencyStat.record(nanos / 1000000.0, bytes * 8.0 / (nanos / 1.0e9) / 1000.0);
-		for(IBandwidthReceivedEvent listener : m_bandwidthListeners)
-			listener.bandWidthReceived(getMCD(), m_latencyStat.getDownlloadBandWidth(), nanos / 1000000L);
+		reportLink(nanos, bytes / 1024.0 / (nanos / 1.0e9));
 	}
 
 	public DeviceLogSupport getLogSupport()
@@ -787,9 +786,19 @@ public class DeviceIF implements CloudDevice.Listener
 		com.mc.net.cloud.CloudRecord script = markedScript(scriptID);
 		if(script == null)
 			return;
-		m_cloudDevice.putSetting("markedScript." + scriptID, String.valueOf(System.currentTimeMillis()));
+		final long started = System.currentTimeMillis();
+		final String name = script.get("name", "Marked script " + scriptID);
+		m_cloudDevice.putSetting("markedScript." + scriptID, String.valueOf(started));
 		m_cloudDevice.command("marked script " + scriptID);
+		m_cloudDevice.stepStart("=== " + name + " ===", started);
+		m_cloudDevice.stepStart(name, started);
+		m_cloudDevice.stepStart("actions: press " + script.get("keys", ""), System.currentTimeMillis());
 		m_keyManager.sendString(script.get("keys", ""), getKeyMode(), 100, 200);
+		m_cloudDevice.stepEnd("actions: press " + script.get("keys", ""), 0, System.currentTimeMillis() - started);
+		final int runMillis = script.getInt("runMillis", 0);
+		final int returnCode = script.getBool("fails", false) ? 1 : 0;
+		CompletableFuture.runAsync(() -> m_cloudDevice.stepEnd(name, returnCode, runMillis),
+				CompletableFuture.delayedExecutor(runMillis, TimeUnit.MILLISECONDS));
 	}
 
 	/** @return true while the started script's run time (runMillis) has not passed */
@@ -971,6 +980,66 @@ public class DeviceIF implements CloudDevice.Listener
 		}
 	}
 
+	/**
+	 * Tells the user-interface callback of a notice of the device's server (see
+	 * {@link CloudDevice.Listener#deviceNotice}), on the device's event thread.
+	 */
+	void notice(final String kind, final String title, final String text, final int minutes)
+	{
+		final IDeviceUIEvent callback = m_ensembleManager.getDeviceUICallback();
+		if(callback == null)
+			return;
+		m_events.execute(() -> {
+			switch(kind)
+			{
+				case "timeoutNear":
+					callback.eventDeviceTimeoutNear(this, minutes);
+					break;
+				case "revoked":
+					callback.eventDeviceLockRevoked(this, text);
+					break;
+				case "revokedFromQueue":
+					callback.eventDeviceRevokedFromQueue(this, text);
+					break;
+				case "revokeAhead":
+					callback.eventDeviceRevokeAheadWarning(this, title, text);
+					break;
+				case "reservationNear":
+					callback.eventDeviceReservationNear(this, minutes);
+					break;
+				default:
+					callback.eventEnsembleInfoMessage(title, text);
+					break;
+			}
+		});
+	}
+
+	/** Tells the script listeners (the execution log) of a step the device runs. */
+	@Override
+	public void deviceStep(CloudDevice device, final String name, final long startTime, final boolean end, final int returnCode,
+			final long elapsedMillis)
+	{
+		m_events.execute(() -> {
+			for(IDashboardStepEvent listener : m_scriptListeners)
+			{
+				if(end)
+				{
+					com.mc.netobjects.DashboardStepEnd step = new com.mc.netobjects.DashboardStepEnd();
+					step.setReturnCode(returnCode);
+					step.setElapsedTime(elapsedMillis);
+					listener.stepEnd(step);
+				}
+				else
+				{
+					com.mc.netobjects.DashboardStepStart step = new com.mc.netobjects.DashboardStepStart();
+					step.setStepName(name);
+					step.setStartTime(startTime);
+					listener.stepStart(step);
+				}
+			}
+		});
+	}
+
 	private void fireFrame(CloudDevice.Frame frame)
 	{
 		if(!m_tivoControlManager.isPaused())
@@ -978,13 +1047,36 @@ public class DeviceIF implements CloudDevice.Listener
 	}
 
 	/** Sends a frame to the image listeners. */
-	void showFrame(CloudDevice.Frame frame)
+	void showFrame(final CloudDevice.Frame frame)
 	{
-		final ImageWrapper image = new ImageWrapper(frame, 0, m_cloudDevice.getOrientation());
 		m_events.execute(() -> {
+			final ImageWrapper image = send(frame, 0);
 			for(IImageEvent[] entry : m_imageListeners)
 				entry[0].eventImageData(image, true);
 		});
+	}
+
+	/**
+	 * @return the frame as the device's server sends it: at the zoom set, encoded with the
+	 *         compression set; the time this took and the bytes sent are reported as the link's
+	 *         latency and bandwidth
+	 */
+	ImageWrapper send(CloudDevice.Frame frame, int displayPriority)
+	{
+		long start = System.nanoTime();
+		java.awt.image.BufferedImage image = m_videoQualityManager.applyZoom(frame.image);
+		int bytes = m_videoQualityManager.encodedSize(image);
+		long nanos = Math.max(1, System.nanoTime() - start);
+		reportLink(nanos, bytes / 1024.0 / (nanos / 1.0e9));
+		return new ImageWrapper(image, frame.id, displayPriority, com.mc.common.device_bridge.Orientation.valueOf(m_cloudDevice.getOrientation()));
+	}
+
+	/** Records the link's latency and bandwidth (KB/s) and tells the bandwidth listeners (the delay in nanoseconds). */
+	private void reportLink(long nanos, double bandwidth)
+	{
+		m_latencyStat.record(nanos / 1000000.0, bandwidth);
+		for(IBandwidthReceivedEvent listener : m_bandwidthListeners)
+			listener.bandWidthReceived(getMCD(), bandwidth, nanos);
 	}
 
 	// ----- read-back of what the device was sent

@@ -2,12 +2,23 @@
 package com.mc.common.ensemble;
 
 import com.mc.common.device_bridge.VideoCompressionType;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 /**
- * The video settings the client asked of a device. The stand-in device keeps them (and its
- * screen frames are drawn at full size whatever they are); listeners are told of changes.
+ * The video settings the client asked of a device. The stand-in device keeps them and sends its
+ * screen frames at the zoom set, encoded with the compression set (JPEG at the quality set, or
+ * lossless PNG for line deltas) to know how many bytes a frame takes; listeners are told of changes.
  */
 public class DeviceVideoQualityManager
 {
@@ -124,6 +135,51 @@ public class DeviceVideoQualityManager
 			m_imageReductionEnabled = enabled;
 		}
 		changed("image reduction " + enabled);
+	}
+
+	/** @return the image scaled to the zoom set (the image itself at full size) */
+	public BufferedImage applyZoom(BufferedImage image)
+	{
+		int zoom = getZoom();
+		if(zoom == 10 || zoom <= 0)
+			return image;
+		int width = Math.max(1, (int)Math.round(image.getWidth() * zoom / 10.0));
+		int height = Math.max(1, (int)Math.round(image.getHeight() * zoom / 10.0));
+		BufferedImage scaled = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = scaled.createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		g.drawImage(image, 0, 0, width, height, null);
+		g.dispose();
+		return scaled;
+	}
+
+	/** @return the bytes the image takes encoded with the compression set */
+	public int encodedSize(BufferedImage image)
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try
+		{
+			if(getCompressionType() == VideoCompressionType.JPEG)
+			{
+				ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next(); // No i18n
+				ImageWriteParam param = writer.getDefaultWriteParam();
+				param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+				param.setCompressionQuality(Math.max(0.01f, Math.min(1f, getCompressionQuality() / 100f)));
+				try(ImageOutputStream out = ImageIO.createImageOutputStream(bytes))
+				{
+					writer.setOutput(out);
+					writer.write(null, new IIOImage(image, null, null), param);
+				}
+				writer.dispose();
+			}
+			else
+				ImageIO.write(image, "png", bytes); // No i18n
+		}
+		catch(IOException e)
+		{
+			return image.getWidth() * image.getHeight() * 3;
+		}
+		return bytes.size();
 	}
 
 	public void addListener(DeviceVideoQualityUpdateListener listener)

@@ -121,7 +121,8 @@ public class EnsembleManager implements CloudDevice.Listener
 	}
 
 	/**
-	 * Tells the data network's listeners of a change of the user's usage time.
+	 * Tells the data network's listeners of a change of the user's usage time (the time manager,
+	 * which hands the update here, is not one of them).
 	 */
 	public void fireUserUsageUpdate(MuserUsage userUsage, CustomerUsage customerUsage, UserUsageUpdate userUsageUpdate)
 	{
@@ -185,6 +186,22 @@ public class EnsembleManager implements CloudDevice.Listener
 		update.setHasUsageTips(!device.getRecord().getChildren("usageTip").isEmpty());
 		update.setIsGhosted(device.getRecord().getBool("ghosted", false));
 		return update;
+	}
+
+	/**
+	 * A device server's notice to the signed-in user goes to the device's interface (made when
+	 * there is none yet), which tells the user-interface callback.
+	 */
+	@Override
+	public void deviceNotice(CloudDevice device, int userID, String kind, String title, String text, int minutes)
+	{
+		if(m_dataAccess.getMuser() == null || m_dataAccess.getMuser().getID() != userID)
+			return;
+		DeviceIF deviceIF = getDeviceInterface(m_dataAccess.findObject(Device.class, device.getID()));
+		if(deviceIF != null)
+			deviceIF.notice(kind, title, text, minutes);
+		else
+			Log.error("Notice " + kind + " for device " + device.getName() + " that is not loaded: " + text);
 	}
 
 	@Override

@@ -2,7 +2,7 @@
 package com.mc.common.ensemble;
 
 /**
- * Latency (milliseconds) and download bandwidth (kbit/s) last measured to the device; there is
+ * Latency (milliseconds) and download bandwidth (KB/s) last measured to the device; there is
  * none until a measurement was made.
  */
 public class LatencyStat

@@ -115,7 +115,7 @@ public class TivoControlManager
 		return m_device.getCloudDevice().getFrames();
 	}
 
-	/** @return the frame the user sees now: the chosen history frame when paused, else the live one */
+	/** @return the frame the user sees now, at the zoom set: the chosen history frame when paused, else the live one */
 	public ImageWrapper getVisibleImage()
 	{
 		CloudDevice.Frame frame;
@@ -125,7 +125,7 @@ public class TivoControlManager
 			frame = m_paused && m_visibleIndex >= 0 && m_visibleIndex < frames.size() ? frames.get(m_visibleIndex)
 					: m_device.getCloudDevice().getCurrentFrame();
 		}
-		return new ImageWrapper(frame, 0, m_device.getOrientationState());
+		return m_device.send(frame, 0);
 	}
 
 	/** @return the live frame at full size */

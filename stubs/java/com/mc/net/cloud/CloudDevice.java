@@ -28,6 +28,20 @@ public class CloudDevice
 	{
 		/** @param what "lock", "data", "hardware", "input", "sim", "queue", "setting" or "frame" */
 		void deviceChanged(CloudDevice device, String what);
+
+		/**
+		 * A notice the device's server gives the user holding or waiting for it: "timeoutNear"
+		 * (minutes: the inactive minutes), "revoked", "revokedFromQueue", "revokeAhead" (title and
+		 * text) or "reservationNear" (minutes: until the reservation starts).
+		 */
+		default void deviceNotice(CloudDevice device, int userID, String kind, String title, String text, int minutes)
+		{
+		}
+
+		/** A step of a script the device runs starts (end false) or ends (end true, with its return code and time taken). */
+		default void deviceStep(CloudDevice device, String name, long startTime, boolean end, int returnCode, long elapsedMillis)
+		{
+		}
 	}
 
 	/** A drawn screen: its frame ID, when it was drawn, and the input that caused it. */
@@ -124,6 +138,10 @@ public class CloudDevice
 	private int m_lastFrameID = 0;
 	private final List<Object[]> m_keystrokes = new ArrayList<Object[]>();
 	private String m_lastInput = "";
+	/** When the device was last locked or sent input (ms): its inactivity counts from then. */
+	private long m_lastActivity = System.currentTimeMillis();
+	/** When each user joined the wait queue (ms), by user ID. */
+	private final Map<Integer, Long> m_queuedSince = new LinkedHashMap<Integer, Long>();
 
 	CloudDevice(CloudRecord record)
 	{
@@ -213,6 +231,54 @@ public class CloudDevice
 			listener.deviceChanged(this, what);
 	}
 
+	/** Tells the listeners of a notice to a user (see {@link Listener#deviceNotice}). */
+	public void notice(int userID, String kind, String title, String text, int minutes)
+	{
+		synchronized(this)
+		{
+			m_log.add("notice " + kind + " to user " + userID + ": " + text);
+		}
+		for(Listener listener : m_listeners)
+			listener.deviceNotice(this, userID, kind, title, text, minutes);
+	}
+
+	/** Tells the listeners that a step of a script the device runs starts. */
+	public void stepStart(String name, long startTime)
+	{
+		synchronized(this)
+		{
+			m_log.add("step " + name);
+		}
+		for(Listener listener : m_listeners)
+			listener.deviceStep(this, name, startTime, false, 0, 0);
+	}
+
+	/** Tells the listeners that the step started last ends. */
+	public void stepEnd(String name, int returnCode, long elapsedMillis)
+	{
+		for(Listener listener : m_listeners)
+			listener.deviceStep(this, name, 0, true, returnCode, elapsedMillis);
+	}
+
+	/** @return when the device was last locked or sent input (ms) */
+	public synchronized long getLastActivity()
+	{
+		return m_lastActivity;
+	}
+
+	/** The holder is active on the device (its inactivity counts from now). */
+	public synchronized void keepAlive()
+	{
+		m_lastActivity = System.currentTimeMillis();
+	}
+
+	/** @return when the user joined the device's wait queue (ms), or 0 when the user does not wait */
+	public synchronized long getQueuedSince(int userID)
+	{
+		Long since = m_queuedSince.get(userID);
+		return since == null ? 0 : since;
+	}
+
 	/** Makes the change under the device's lock, then tells the listeners what changed. */
 	private void change(String what, Runnable change)
 	{
@@ -258,6 +324,8 @@ public class CloudDevice
 			m_lockedTest |= test;
 			m_lockedMonitor |= monitor;
 			m_waitingUsers.remove(userID);
+			m_queuedSince.remove(userID);
+			m_lastActivity = System.currentTimeMillis();
 			m_log.add("locked by user " + userID);
 		}
 		fire("lock");
@@ -383,12 +451,20 @@ public class CloudDevice
 
 	public void addWaitingUser(int userID)
 	{
-		change("queue", () -> m_waitingUsers.add(userID));
+		change("queue", () ->
+		{
+			if(m_waitingUsers.add(userID))
+				m_queuedSince.put(userID, System.currentTimeMillis());
+		});
 	}
 
 	public void removeWaitingUser(int userID)
 	{
-		change("queue", () -> m_waitingUsers.remove(userID));
+		change("queue", () ->
+		{
+			m_waitingUsers.remove(userID);
+			m_queuedSince.remove(userID);
+		});
 	}
 
 	public synchronized boolean isWaiting(int userID)
@@ -581,6 +657,7 @@ public class CloudDevice
 		{
 			m_keys.add(keys);
 			m_inputs.add("key " + keys);
+			m_lastActivity = System.currentTimeMillis();
 			m_keystrokes.add(new Object[] { Integer.valueOf(m_lastFrameID + 1), keys });
 			m_keylightOn = true;
 			if(keys != null && keys.contains("[Power]"))
@@ -664,6 +741,8 @@ public class CloudDevice
 	/** Keeps the entry in its list and the note in the journal (the inputs or the log). */
 	private synchronized void record(List<String> list, String entry, List<String> journal, String note)
 	{
+		if(journal == m_inputs)
+			m_lastActivity = System.currentTimeMillis();
 		list.add(entry);
 		journal.add(note);
 	}

@@ -49,6 +49,7 @@ final class CloudHandlers
 		dispatcher.register("SetAudioInBufferSize", h::audioInBufferSize);
 		dispatcher.register("ChatMessage", h::chat);
 		dispatcher.register("GetRetainedDevicesRequest", h::retainedDevices);
+		dispatcher.register("RetainDeviceLockRequest", h::retainLock);
 		dispatcher.register("GetSuspendMonitoringState", h::suspendState);
 		dispatcher.register("SuspendMonitoringRequest", h::suspend);
 		dispatcher.register("DeviceSearchAlertRequest", h::searchAlert);
@@ -74,6 +75,7 @@ final class CloudHandlers
 		CloudSharing sharing = new CloudSharing(cloud);
 		dispatcher.register("GenerateMonitorDeviceCodeRequest", sharing::generateCode);
 		dispatcher.register("MonitorDeviceRequest", sharing::invite);
+		dispatcher.register("MonitorDeviceEmailRequest", sharing::inviteByEmail);
 		dispatcher.register("DeviceSharingRequest", sharing::enterCode);
 		dispatcher.register("MonitorDeviceResponse", sharing::accept);
 		dispatcher.register("StopMonitoring", sharing::stopMonitoring);
@@ -419,6 +421,15 @@ final class CloudHandlers
 			CloudBeans.set(held, "CustomerPakcageInstanceID", device.getPackageInstanceID());
 			session.deliver(held);
 		}
+		return null;
+	}
+
+	/** The user keeps the device after exit: the lock is kept in a file and applied at the next start. */
+	private NetMessage retainLock(NetSession session, NetMessage request)
+	{
+		CloudDevice device = m_cloud.getDevice(CloudBeans.getInt(request, "DeviceID", -1));
+		if(device != null)
+			m_cloud.retainLock(device, CloudBeans.getInt(request, "UserID", m_cloud.getUserID()));
 		return null;
 	}
 

@@ -126,6 +126,7 @@ final class CloudServices
 	private static final class Run
 	{
 		final CleanupScriptObject script;
+		final long started = System.currentTimeMillis();
 		ScheduledFuture<?> completion;
 
 		Run(CleanupScriptObject script)
@@ -414,6 +415,9 @@ final class CloudServices
 			m_runs.put(device.getID(), run);
 			device.setBeingCleaned(true);
 			device.command("cleanup script " + script.getScriptName());
+			final long started = run.started;
+			device.stepStart("=== " + script.getScriptName() + " ===", started);
+			device.stepStart(script.getScriptPath() == null ? script.getScriptName() : script.getScriptPath(), started);
 			run.completion = m_timer.schedule(() -> {
 				boolean success = record != null && !record.getBool("fails", false);
 				synchronized(CloudServices.this)
@@ -423,7 +427,13 @@ final class CloudServices
 					m_runs.remove(device.getID());
 				}
 				if(success && record.getBool("removesApplications", false))
+				{
+					long removing = System.currentTimeMillis();
+					device.stepStart("actions: remove all applications", removing);
 					device.removeAllApplications();
+					device.stepEnd("actions: remove all applications", 0, System.currentTimeMillis() - removing);
+				}
+				device.stepEnd(script.getScriptName(), success ? 0 : 1, System.currentTimeMillis() - started);
 				device.setBeingCleaned(false);
 				session.deliver(status(script, success, false));
 			}, record == null ? 0 : record.getInt("runMillis", 2000), TimeUnit.MILLISECONDS);
@@ -447,6 +457,7 @@ final class CloudServices
 			m_runs.remove(device.getID());
 			run.completion.cancel(false);
 		}
+		device.stepEnd(script.getScriptName(), 2, System.currentTimeMillis() - run.started);
 		device.setBeingCleaned(false);
 		device.command("cleanup script stopped " + script.getScriptName());
 		session.deliver(status(run.script, false, true));

@@ -7,6 +7,7 @@ import com.mc.netobjects.DeviceSharingRequest;
 import com.mc.netobjects.GenerateMonitorDeviceCodeRequest;
 import com.mc.netobjects.GenerateMonitorDeviceCodeResponse;
 import com.mc.netobjects.InvalidDeviceSharingCodeEntered;
+import com.mc.netobjects.MonitorDeviceEmailRequest;
 import com.mc.netobjects.MonitorDeviceRequest;
 import com.mc.netobjects.MonitorDeviceResponse;
 import com.mc.netobjects.StartMonitoring;
@@ -167,6 +168,42 @@ final class CloudSharing
 			}
 			invitation = invitation(share, false);
 		}
+		for(int userID : invited)
+			deliverTo(userID, invitation);
+		return null;
+	}
+
+	/**
+	 * The owner invites by e-mail: the device's log keeps the addresses (no mail is sent); an
+	 * address of a user of the cloud's data invites that user as an invitation by name does.
+	 */
+	NetMessage inviteByEmail(NetSession session, NetMessage message)
+	{
+		MonitorDeviceEmailRequest request = (MonitorDeviceEmailRequest)message;
+		String addresses = request.getEmailAddresses() == null ? "" : request.getEmailAddresses();
+		List<Integer> invited = new ArrayList<Integer>();
+		MonitorDeviceRequest invitation;
+		synchronized(this)
+		{
+			Share share = shareOf(request.getDeviceID(), request.getInviteeID() != 0 ? request.getInviteeID() : userOf(session));
+			for(String address : addresses.split("[,;\\s]+"))
+			{
+				if(address.isEmpty())
+					continue;
+				for(CloudRecord user : m_cloud.findAll("Muser"))
+				{
+					if(address.equalsIgnoreCase(user.get("Email", "")) && user.getInt("ID", 0) != share.ownerID)
+					{
+						share.invited.put(user.getInt("ID", 0), nameOf(user.getInt("ID", 0)));
+						invited.add(user.getInt("ID", 0));
+					}
+				}
+			}
+			invitation = invitation(share, false);
+		}
+		CloudDevice device = m_cloud.getDevice(request.getDeviceID());
+		if(device != null)
+			device.command("sharing invitation e-mailed to " + addresses + " (no mail sent)");
 		for(int userID : invited)
 			deliverTo(userID, invitation);
 		return null;

@@ -8,6 +8,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Properties;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -36,6 +39,7 @@ public final class StandInCloud
 	private final List<NetSession> m_sessions = new CopyOnWriteArrayList<NetSession>();
 	private final CloudDispatcher m_dispatcher;
 	private final List<NetMessage> m_uploadedResults = new CopyOnWriteArrayList<NetMessage>();
+	private final CloudClock m_clock;
 
 	/**
 	 * @return the cloud, loaded from its data file on first use
@@ -66,6 +70,90 @@ public final class StandInCloud
 		}
 		m_dispatcher = new CloudDispatcher(this);
 		CloudHandlers.registerAll(this, m_dispatcher);
+		applyRetainedLocks();
+		m_clock = new CloudClock(this);
+	}
+
+	/** @return the file under the user's home that keeps the locks retained at exit until the next start */
+	public static File getRetainedLocksFile()
+	{
+		return new File(System.getProperty("user.home"), ".mc-device-access" + File.separator + "retained-locks.properties");
+	}
+
+	/**
+	 * Keeps the user's lock of the device for retainMinutes (a session rule, 30 by default), so
+	 * that the next start applies it again.
+	 * @return false when the user does not hold the device
+	 */
+	public synchronized boolean retainLock(CloudDevice device, int userID)
+	{
+		if(!device.isLocked() || device.getOwnerUserID() != userID)
+			return false;
+		long until = System.currentTimeMillis() + Math.round(m_clock.rule("retainMinutes", 30) * 60000);
+		Properties locks = readRetainedLocks();
+		locks.setProperty(String.valueOf(device.getID()), userID + "," + device.getUserUsageID() + "," + device.getCustomerUsageID()
+				+ "," + device.getPackageInstanceID() + "," + until);
+		File file = getRetainedLocksFile();
+		file.getParentFile().mkdirs();
+		try(OutputStream out = new FileOutputStream(file))
+		{
+			locks.store(out, "Device locks retained at exit: device ID = user ID, user usage ID, customer usage ID, package ID, held until (ms)");
+		}
+		catch(IOException e)
+		{
+			Log.error("Unable to keep the retained lock of " + device.getName(), e);
+			return false;
+		}
+		device.command("lock retained until " + new java.util.Date(until));
+		return true;
+	}
+
+	private static Properties readRetainedLocks()
+	{
+		Properties locks = new Properties();
+		File file = getRetainedLocksFile();
+		if(file.isFile())
+		{
+			try(InputStream in = new FileInputStream(file))
+			{
+				locks.load(in);
+			}
+			catch(IOException e)
+			{
+				Log.error("Unable to read " + file, e);
+			}
+		}
+		return locks;
+	}
+
+	/** Locks again the devices retained at the last exit whose time has not run out; the file is then emptied. */
+	private void applyRetainedLocks()
+	{
+		Properties locks = readRetainedLocks();
+		for(String key : locks.stringPropertyNames())
+		{
+			try
+			{
+				String[] values = locks.getProperty(key).split(",");
+				CloudDevice device = m_devices.get(Integer.parseInt(key.trim()));
+				if(device == null || Long.parseLong(values[4].trim()) < System.currentTimeMillis())
+					continue;
+				device.lock(Integer.parseInt(values[0].trim()), true, false, false, Integer.parseInt(values[1].trim()),
+						Integer.parseInt(values[2].trim()), Integer.parseInt(values[3].trim()));
+			}
+			catch(RuntimeException e)
+			{
+				Log.error("Retained lock not understood: " + key + "=" + locks.getProperty(key), e);
+			}
+		}
+		if(!locks.isEmpty() && !getRetainedLocksFile().delete())
+			Log.error("Unable to empty " + getRetainedLocksFile());
+	}
+
+	/** @return what the cloud does as time passes: usage, inactivity, reservations, queues */
+	public CloudClock getClock()
+	{
+		return m_clock;
 	}
 
 	private static CloudRecord load()
