@@ -78,18 +78,19 @@ class HistoryExportTest
 	}
 
 	@Test
-	void aRangeOfTheHistoryIsSavedAsMotionJpeg() throws Exception
+	void aRangeOfTheHistoryIsSavedAsAQuickTimeMovieOfItsFramesAtTheChosenRate() throws Exception
 	{
 		final DeviceModel device = ScreenTestSupport.acquire();
-		final File file = File.createTempFile("t8-video", ".mjpeg");
+		final File file = File.createTempFile("t8-video", ".mov");
 		file.delete();
 		try
 		{
 			CloudDevice cloud = AccountTestSupport.cloudDevice(device);
 			int first = cloud.drawFrame("video one").id;
-			int last = cloud.drawFrame("video two").id;
+			cloud.drawFrame("video two");
+			int last = cloud.drawFrame("video three").id + 25;
 			new ExportVideoFromHistory(device, TestStudio.context(), 100, "Video from history").exportVideo(first, last, file,
-					new ExportVideoFromHistoryDialog.VideoSettings(10, false, VideoHelper.VideoType.MPEG));
+					new ExportVideoFromHistoryDialog.VideoSettings(10, false, VideoHelper.VideoType.MOV));
 			TestStudio.waitFor(() -> file.length() > 0 && TestStudio.find(com.mc.ui.framework.components.dialogs.ProgressDialog.class).isEmpty());
 			byte[] video = Files.readAllBytes(file.toPath());
 			int images = 0;
@@ -100,8 +101,11 @@ class HistoryExportTest
 					images++;
 				}
 			}
-			assertEquals(last - first + 1, images);
-			assertTrue((video[0] & 0xff) == 0xff && (video[1] & 0xff) == 0xd8);
+			// a frame every tenth of a second (frame IDs count hundredths) as a Photo-JPEG sample
+			assertEquals((last - first) / 10 + 1, images);
+			String text = new String(video, java.nio.charset.StandardCharsets.ISO_8859_1);
+			assertTrue(text.startsWith("ftypqt  ", 4), text.substring(0, 12));
+			assertTrue(text.contains("moov") && text.contains("jpeg"));
 		}
 		finally
 		{
