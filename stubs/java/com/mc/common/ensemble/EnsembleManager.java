@@ -197,7 +197,7 @@ public class EnsembleManager implements CloudDevice.Listener
 	{
 		if(m_dataAccess.getMuser() == null || m_dataAccess.getMuser().getID() != userID)
 			return;
-		DeviceIF deviceIF = getDeviceInterface(m_dataAccess.findObject(Device.class, device.getID()));
+		DeviceIF deviceIF = getDeviceInterface(m_dataAccess.loadDevice(device.getID()));
 		if(deviceIF != null)
 			deviceIF.notice(kind, title, text, minutes);
 		else

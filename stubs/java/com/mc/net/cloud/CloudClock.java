@@ -123,6 +123,17 @@ public final class CloudClock
 		return reservation;
 	}
 
+	/** Cancels the reservation; a device it reserved is free again. */
+	public void cancelReservation(Reservation reservation)
+	{
+		if(m_reservations.remove(reservation) && reservation.started)
+		{
+			CloudDevice device = m_cloud.getDevice(reservation.deviceID);
+			if(device != null && device.getReservingUserID() == reservation.userID)
+				device.setReservingUserID(0);
+		}
+	}
+
 	public List<Reservation> getReservations()
 	{
 		return new ArrayList<Reservation>(m_reservations);
@@ -192,9 +203,18 @@ public final class CloudClock
 			listener.accept(update);
 	}
 
-	void tick(long now)
+	private void tick(long now)
 	{
 		countUsage(now);
+		advance(now);
+	}
+
+	/**
+	 * Does what the device servers do at that time (the clock does it every second): warns of and
+	 * revokes inactive locks, starts and ends reservations, takes users out of queues.
+	 */
+	public void advance(long now)
+	{
 		checkInactivity(now);
 		checkReservations(now);
 		checkQueues(now);

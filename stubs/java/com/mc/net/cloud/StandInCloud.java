@@ -126,8 +126,8 @@ public final class StandInCloud
 		return locks;
 	}
 
-	/** Locks again the devices retained at the last exit whose time has not run out; the file is then emptied. */
-	private void applyRetainedLocks()
+	/** Locks again the devices retained at the last exit whose time has not run out (as the cloud does when it loads); the file is then emptied. */
+	public void applyRetainedLocks()
 	{
 		Properties locks = readRetainedLocks();
 		for(String key : locks.stringPropertyNames())

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.device.access.features.acquisition.AccountTestSupport;
 import com.mc.device.access.models.DeviceModel;
+import com.mc.net.cloud.CloudClock;
 import com.mc.net.cloud.CloudDevice;
 import com.mc.net.cloud.StandInCloud;
 import com.mc.netobjects.ReservationData;
@@ -13,7 +14,7 @@ import com.mc.netobjects.ReservationMsg;
 import org.junit.jupiter.api.Test;
 
 /**
- * A reservation the cloud announces: the user is asked, and on "Acquire" the reserved device is
+ * A reservation the cloud starts: the user is asked, and on "Acquire" the reserved device is
  * locked; the same reservation is not asked about again soon after.
  */
 class DeviceReservationTest
@@ -26,10 +27,12 @@ class DeviceReservationTest
 		final DeviceModel device = TestStudio.device("Galaxy S10 (Android)");
 		final CloudDevice cloud = AccountTestSupport.cloudDevice(device);
 		int user = TestStudio.context().getDataAccess().getMuser().getID();
+		long now = System.currentTimeMillis();
+		// the cloud starts the user's reservation of the device and tells the user's sessions
+		CloudClock.Reservation reservation = StandInCloud.getInstance().getClock().addReservation(device.getDeviceID(), user, 1, now, now + 600000);
 		try
 		{
-			cloud.setReservingUserID(user);
-			announce(device);
+			TestStudio.waitFor(() -> cloud.getReservingUserID() == user);
 			assertTrue(AccountTestSupport.texts(AccountTestSupport.waitForDialog(QUESTION)).contains(device.getDeviceName()));
 			AccountTestSupport.answer(QUESTION, "Acquire");
 			TestStudio.waitFor(() -> cloud.isLockedPrimary() && device.isLocked());
@@ -45,7 +48,7 @@ class DeviceReservationTest
 		{
 			AccountTestSupport.closeDialogs(QUESTION);
 			AccountTestSupport.release(device);
-			cloud.setReservingUserID(0);
+			StandInCloud.getInstance().getClock().cancelReservation(reservation);
 		}
 	}
 
