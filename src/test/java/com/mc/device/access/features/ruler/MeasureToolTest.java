@@ -1,5 +1,6 @@
 package com.mc.device.access.features.ruler;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -34,9 +35,9 @@ class MeasureToolTest
 		final int zoom = SetDeviceZoom.retrieveLastUsedZoom(device, TestStudio.context());
 		try
 		{
-			// at 100% the shown snapshot has the device's pixels
-			new SetDeviceZoom(10, TestStudio.context().getDevice(device), TestStudio.context()).actionPerformed(new ActionEvent(this, 0, "zoom"));
-			TestStudio.waitFor(() -> device.getDeviceIF().getVideoQualityManager().getZoom() == 10);
+			// at 40% the device sends its frames at 40% of its pixels, so the snapshot has them too
+			new SetDeviceZoom(4, TestStudio.context().getDevice(device), TestStudio.context()).actionPerformed(new ActionEvent(this, 0, "zoom"));
+			TestStudio.waitFor(() -> device.getDeviceIF().getVideoQualityManager().getZoom() == 4);
 			ToggleMeasureTool show = new ToggleMeasureTool(device, TestStudio.context());
 			assertTrue(show.isEnabled());
 			show.actionPerformed(new ActionEvent(this, 0, "show"));
@@ -52,7 +53,8 @@ class MeasureToolTest
 				return !images.isEmpty() && images.get(0).getImage() != null ? images.get(0) : null;
 			});
 			assertTrue(device.getMeasureToolSupport().isMeasureMode());
-			double shown = image.getImageZoom();
+			assertEquals(288, image.getImage().getWidth());
+			double shown = image.getImageZoom() * 0.4;
 			final int x0 = (int) Math.round(10 * shown), y0 = (int) Math.round(10 * shown);
 			final int x1 = (int) Math.round(370 * shown), y1 = (int) Math.round(160 * shown);
 			SwingUtilities.invokeAndWait(() -> {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mc.common.resource.Messages;
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.features.acquisition.AccountTestSupport;
 import com.mc.device.access.features.sharing.actions.StartSharingDevice;
@@ -121,6 +122,38 @@ class ShareDeviceTest
 			AccountTestSupport.closeDialogs("Share" + device.getDeviceName());
 			TestStudio.context().getDeviceManager().getSharingManager().freeSharingTab(tab[0]);
 			sam.signOut();
+			AccountTestSupport.release(device);
+		}
+	}
+
+	@Test
+	void sharingByEmailIsAnsweredByTheCloudWhichKeepsTheAddressesAndSendsNoMail() throws Exception
+	{
+		final DeviceModel device = TestStudio.device("Galaxy S10 (Android)");
+		AccountTestSupport.acquire(device, 1);
+		try
+		{
+			new StartSharingDevice(device, TestStudio.context()).actionPerformed(new ActionEvent(this, 0, "share"));
+			final JDialog dialog = AccountTestSupport.waitForDialog("Share" + device.getDeviceName());
+			SwingUtilities.invokeAndWait(() -> {
+				for (javax.swing.JTextField field : AccountTestSupport.all(dialog, javax.swing.JTextField.class))
+				{
+					if (field.isEditable())
+					{
+						field.setText("pat@example.com;lee@example.org");
+					}
+				}
+			});
+			AccountTestSupport.press(dialog, Messages.MSG_COMPONENT_SEND_EMAIL);
+			TestStudio.waitFor(() -> device.getDeviceIF().getCloudDevice().getCommands()
+					.contains("sharing invitation e-mailed to pat@example.com;lee@example.org (no mail sent)"));
+			TestStudio.waitFor(device::isShared);
+			new StopSharingDevice(device, false, TestStudio.context()).stopSharing();
+			TestStudio.waitFor(() -> !device.isShared());
+		}
+		finally
+		{
+			AccountTestSupport.closeDialogs("Share" + device.getDeviceName());
 			AccountTestSupport.release(device);
 		}
 	}
