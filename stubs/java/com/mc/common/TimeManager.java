@@ -14,20 +14,16 @@ import com.mc.obmodel.SimCardPackageInstance;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Answers questions about the user's usage of device packages from the cloud's data, and passes
- * the usage updates of the cloud's device servers to a callback (and keeps the last one of each usage). No trial is ever granted here: a usage has no trial
+ * the usage updates of the cloud's device servers to a callback. No trial is ever granted here: a usage has no trial
  * (ID 0), and any trial counts as expired with no minutes left.
  */
 public class TimeManager
 {
 	private final DataAccess m_dataAccess;
 	private volatile IDeviceTimeEvent m_timeEventCallback;
-	/** The last usage update of each user usage, by user usage ID. */
-	private final Map<Integer, UserUsageUpdate> m_lastUpdates = new ConcurrentHashMap<Integer, UserUsageUpdate>();
 
 	public TimeManager(DataAccess dataAccess)
 	{
@@ -52,7 +48,6 @@ public class TimeManager
 		{
 			return;
 		}
-		m_lastUpdates.put(update.getUserUsageID(), update);
 		IDeviceTimeEvent callback = m_timeEventCallback;
 		if (callback == null)
 		{

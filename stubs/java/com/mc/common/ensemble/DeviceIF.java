@@ -81,6 +81,8 @@ public class DeviceIF implements CloudDevice.Listener
 	private String m_virtualPortType;
 	private final String m_serverToken = java.util.UUID.randomUUID().toString();
 	private Object m_commandList;
+	/** The last frame image sent (line deltas are counted against it). */
+	private volatile java.awt.image.BufferedImage m_lastSent;
 
 	DeviceIF(EnsembleManager ensembleManager, Device device, CloudDevice cloudDevice)
 	{
@@ -1057,15 +1059,15 @@ public class DeviceIF implements CloudDevice.Listener
 	}
 
 	/**
-	 * @return the frame as the device's server sends it: at the zoom set, encoded with the
-	 *         compression set; the time this took and the bytes sent are reported as the link's
-	 *         latency and bandwidth
+	 * @return the frame as the device's server sends it: at the zoom set, with the compression set;
+	 *         the time this took and the bytes sent are reported as the link's latency and bandwidth
 	 */
 	ImageWrapper send(CloudDevice.Frame frame, int displayPriority)
 	{
 		long start = System.nanoTime();
 		java.awt.image.BufferedImage image = m_videoQualityManager.applyZoom(frame.image);
-		int bytes = m_videoQualityManager.encodedSize(image);
+		int bytes = m_videoQualityManager.encodedSize(image, m_lastSent);
+		m_lastSent = image;
 		long nanos = Math.max(1, System.nanoTime() - start);
 		reportLink(nanos, bytes / 1024.0 / (nanos / 1.0e9));
 		return new ImageWrapper(image, frame.id, displayPriority, com.mc.common.device_bridge.Orientation.valueOf(m_cloudDevice.getOrientation()));

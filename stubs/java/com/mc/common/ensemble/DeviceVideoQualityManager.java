@@ -17,8 +17,8 @@ import javax.imageio.stream.ImageOutputStream;
 
 /**
  * The video settings the client asked of a device. The stand-in device keeps them and sends its
- * screen frames at the zoom set, encoded with the compression set (JPEG at the quality set, or
- * lossless PNG for line deltas) to know how many bytes a frame takes; listeners are told of changes.
+ * screen frames at the zoom set, counting the bytes a frame takes with the compression set (JPEG at
+ * the quality set, or the changed lines for line deltas); listeners are told of changes.
  */
 public class DeviceVideoQualityManager
 {
@@ -153,27 +153,40 @@ public class DeviceVideoQualityManager
 		return scaled;
 	}
 
-	/** @return the bytes the image takes encoded with the compression set */
-	public int encodedSize(BufferedImage image)
+	/**
+	 * @return the bytes the image takes sent with the compression set: JPEG at the quality set, or
+	 *         the lines that differ from the previous image sent, at the colour depth set
+	 */
+	public int encodedSize(BufferedImage image, BufferedImage previous)
 	{
+		if(getCompressionType() != VideoCompressionType.JPEG)
+		{
+			int lines = 0;
+			boolean sameSize = previous != null && previous.getWidth() == image.getWidth() && previous.getHeight() == image.getHeight();
+			int[] row = new int[image.getWidth()];
+			int[] previousRow = new int[image.getWidth()];
+			for(int y = 0; y < image.getHeight(); y++)
+			{
+				if(sameSize && java.util.Arrays.equals(image.getRGB(0, y, row.length, 1, row, 0, row.length),
+						previous.getRGB(0, y, row.length, 1, previousRow, 0, row.length)))
+					continue;
+				lines++;
+			}
+			return lines * (image.getWidth() * Math.max(1, getColorDepth()) / 8 + 4) + 16;
+		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try
 		{
-			if(getCompressionType() == VideoCompressionType.JPEG)
+			ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next(); // No i18n
+			ImageWriteParam param = writer.getDefaultWriteParam();
+			param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+			param.setCompressionQuality(Math.max(0.01f, Math.min(1f, getCompressionQuality() / 100f)));
+			try(ImageOutputStream out = ImageIO.createImageOutputStream(bytes))
 			{
-				ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next(); // No i18n
-				ImageWriteParam param = writer.getDefaultWriteParam();
-				param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-				param.setCompressionQuality(Math.max(0.01f, Math.min(1f, getCompressionQuality() / 100f)));
-				try(ImageOutputStream out = ImageIO.createImageOutputStream(bytes))
-				{
-					writer.setOutput(out);
-					writer.write(null, new IIOImage(image, null, null), param);
-				}
-				writer.dispose();
+				writer.setOutput(out);
+				writer.write(null, new IIOImage(image, null, null), param);
 			}
-			else
-				ImageIO.write(image, "png", bytes); // No i18n
+			writer.dispose();
 		}
 		catch(IOException e)
 		{

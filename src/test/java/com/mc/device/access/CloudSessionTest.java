@@ -52,7 +52,7 @@ class CloudSessionTest
 		TestStudio.waitFor(() -> {
 			for (JLabel label : TestStudio.find(JLabel.class))
 			{
-				if (label.getText() != null && label.getText().contains("0/600 daily") && label.getText().contains("monthly minutes of"))
+				if (label.getText() != null && label.getText().matches("(?s).*\\d+/600 daily.*\\d+/600 monthly minutes of.*"))
 				{
 					return label;
 				}
@@ -76,13 +76,17 @@ class CloudSessionTest
 		{
 			TestStudio.acquire(device, 1);
 			int usage = device.getDeviceIF().getUserUsageID();
-			TestStudio.waitFor(() -> clock().getUserUsedSeconds(usage)[1] >= 2);
+			// the cloud sends the time used when the device is locked, then counts the time it is held
+			UserUsageUpdate locked = TestStudio.waitFor(() -> updates.isEmpty() ? null : updates.get(0));
+			assertEquals(usage, locked.getUserUsageID());
+			int before = locked.getUserCurrentUsageInSeconds();
+			TestStudio.waitFor(() -> clock().getUserUsedSeconds(usage)[1] >= before + 2);
 			updates.clear();
 			TestStudio.release(device);
 			// the cloud sends the held time on release, and the program passes it on once
 			UserUsageUpdate update = TestStudio.waitFor(() -> updates.isEmpty() ? null : updates.get(0));
 			assertEquals(usage, update.getUserUsageID());
-			assertTrue(update.getUserCurrentUsageInSeconds() >= 2, String.valueOf(update.getUserCurrentUsageInSeconds()));
+			assertTrue(update.getUserCurrentUsageInSeconds() >= before + 2, before + " " + update.getUserCurrentUsageInSeconds());
 			Thread.sleep(1500);
 			assertEquals(1, updates.size(), updates.toString());
 			assertEquals(36000, TestStudio.context().getTimeManager().getAvailableTime(user(), 0, 1).getMonthlyTotalTimeAvailable());

@@ -56,11 +56,14 @@ class ScreenInputRulesTest
 		int swipes = cloud().getSwipes().size();
 		int keys = cloud().getKeys().size();
 		final int ctrl = InputEvent.CTRL_DOWN_MASK;
+		// the image shows the device's pixels at the zoom set: device point (100, 200) is at (100, 200) times the zoom
+		final double zx = s_image.getZoom().getZoomX();
+		final double zy = s_image.getZoom().getZoomY();
 		SwingUtilities.invokeAndWait(() -> {
-			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_PRESSED, 100, 200, ctrl);
-			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_DRAGGED, 200, 400, ctrl);
-			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_DRAGGED, 300, 600, ctrl);
-			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_RELEASED, 300, 600, ctrl);
+			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_PRESSED, (int) Math.round(100 * zx), (int) Math.round(200 * zy), ctrl);
+			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_DRAGGED, (int) Math.round(200 * zx), (int) Math.round(400 * zy), ctrl);
+			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_DRAGGED, (int) Math.round(300 * zx), (int) Math.round(600 * zy), ctrl);
+			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_RELEASED, (int) Math.round(300 * zx), (int) Math.round(600 * zy), ctrl);
 			s_image.dispatchEvent(new KeyEvent(s_image, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
 			s_image.dispatchEvent(new KeyEvent(s_image, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
 		});
