@@ -12,7 +12,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import javax.imageio.ImageIO;
@@ -38,9 +40,11 @@ public final class VideoWriter
 		// H.264 takes even sizes only
 		int width = frames.get(0).getWidth() & ~1;
 		int height = frames.get(0).getHeight() & ~1;
+		// a frame repeats its image until the screen changes: each image is resized once
 		List<BufferedImage> sized = new ArrayList<BufferedImage>();
+		Map<BufferedImage, BufferedImage> resized = new IdentityHashMap<BufferedImage, BufferedImage>();
 		for(BufferedImage frame : frames)
-			sized.add(resize(frame, Math.max(2, width), Math.max(2, height)));
+			sized.add(resized.computeIfAbsent(frame, image -> resize(image, Math.max(2, width), Math.max(2, height))));
 		switch(type)
 		{
 			case AVI:
