@@ -18,11 +18,23 @@ import java.util.Map;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import javax.imageio.ImageIO;
-import org.jcodec.api.awt.AWTSequenceEncoder;
+import org.jcodec.api.transcode.PixelStore;
+import org.jcodec.api.transcode.SinkImpl;
+import org.jcodec.api.transcode.VideoFrameWithPacket;
+import org.jcodec.common.Codec;
+import org.jcodec.common.Format;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.io.SeekableByteChannel;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Packet;
+import org.jcodec.common.model.Picture;
+import org.jcodec.scale.AWTUtil;
+import org.jcodec.scale.ColorUtil;
+import org.jcodec.scale.Transform;
 
 /**
  * Writes frames (all drawn at the size of the first) at a frame rate as: MPEG, an MPEG-4 file of
- * H.264 video (by the JCodec library); AVI, a RIFF file of uncompressed 24-bit frames; MOV, a
+ * H.264 video (by the JCodec library), a repeated image encoded once; AVI, a RIFF file of uncompressed 24-bit frames; MOV, a
  * QuickTime file of Photo-JPEG frames; FLV, a Flash video file of Screen Video frames. No sound is
  * written.
  */
@@ -57,11 +69,45 @@ public final class VideoWriter
 				writeFlv(sized, fps, file);
 				break;
 			default:
-				AWTSequenceEncoder encoder = AWTSequenceEncoder.createSequenceEncoder(file, fps);
-				for(BufferedImage frame : sized)
-					encoder.encodeImage(frame);
-				encoder.finish();
+				writeMp4(sized, fps, file);
 				break;
+		}
+	}
+
+	/**
+	 * H.264 in MPEG-4: each run of frames that repeat one image is encoded once, as one sample
+	 * lasting as long as the run.
+	 */
+	private static void writeMp4(List<BufferedImage> frames, int fps, File file) throws IOException
+	{
+		SeekableByteChannel channel = NIOUtils.writableChannel(file);
+		try
+		{
+			SinkImpl sink = SinkImpl.createWithStream(channel, Format.MOV, Codec.H264, null);
+			sink.init();
+			ColorSpace color = sink.getInputColor();
+			Transform transform = ColorUtil.getTransform(ColorSpace.RGB, color);
+			long pts = 0;
+			int frameNumber = 0;
+			for(int first = 0; first < frames.size();)
+			{
+				BufferedImage image = frames.get(first);
+				int run = 1;
+				while(first + run < frames.size() && frames.get(first + run) == image)
+					run++;
+				Picture rgb = AWTUtil.fromBufferedImageRGB(image);
+				Picture picture = Picture.create(rgb.getWidth(), rgb.getHeight(), color);
+				transform.transform(rgb, picture);
+				Packet packet = Packet.createPacket(null, pts, fps, run, frameNumber++, Packet.FrameType.KEY, null);
+				sink.outputVideoFrame(new VideoFrameWithPacket(packet, new PixelStore.LoanerPicture(picture, 0)));
+				pts += run;
+				first += run;
+			}
+			sink.finish();
+		}
+		finally
+		{
+			NIOUtils.closeQuietly(channel);
 		}
 	}
 
