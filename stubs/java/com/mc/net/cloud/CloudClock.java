@@ -57,8 +57,8 @@ public final class CloudClock
 	/** Used milliseconds of each user usage and customer usage: {today, this month, day of the count}. */
 	private final Map<Integer, long[]> m_userUsed = new HashMap<Integer, long[]>();
 	private final Map<Integer, long[]> m_customerUsed = new HashMap<Integer, long[]>();
-	/** The user usage each device was held with at the last tick, and when its update was last sent. */
-	private final Map<Integer, Integer> m_heldWith = new HashMap<Integer, Integer>();
+	/** The user usage each device was held with at the last tick and the lock it was, and when its update was last sent. */
+	private final Map<Integer, int[]> m_heldWith = new HashMap<Integer, int[]>();
 	private final Map<Integer, Long> m_lastUpdateSent = new HashMap<Integer, Long>();
 	/** The activity time of each device whose inactivity was warned of. */
 	private final Map<Integer, Long> m_warnedActivity = new HashMap<Integer, Long>();
@@ -234,7 +234,17 @@ public final class CloudClock
 			{
 				int userUsageID = device.isLocked() ? device.getUserUsageID() : 0;
 				int customerUsageID = device.getCustomerUsageID();
-				Integer before = m_heldWith.get(device.getID());
+				int lock = device.getLockCount();
+				int[] before = m_heldWith.get(device.getID());
+				// a hold that ended (or was followed by another) since the last tick: its usage is sent
+				if(before != null && (userUsageID == 0 || before[1] != lock))
+				{
+					m_heldWith.remove(device.getID());
+					m_lastUpdateSent.remove(device.getID());
+					CloudRecord usage = m_cloud.find("MuserUsage", before[0]);
+					toSend.add(new int[] { before[0], usage == null ? 0 : usage.getInt("CustomerUsageID", 0) });
+					before = null;
+				}
 				if(userUsageID > 0)
 				{
 					used(m_userUsed, userUsageID, now)[0] += elapsed;
@@ -242,19 +252,12 @@ public final class CloudClock
 					used(m_customerUsed, customerUsageID, now)[0] += elapsed;
 					used(m_customerUsed, customerUsageID, now)[1] += elapsed;
 					Long sent = m_lastUpdateSent.get(device.getID());
-					if(before == null || before != userUsageID || sent == null || now - sent >= every)
+					if(before == null || sent == null || now - sent >= every)
 					{
 						toSend.add(new int[] { userUsageID, customerUsageID });
 						m_lastUpdateSent.put(device.getID(), now);
 					}
-					m_heldWith.put(device.getID(), userUsageID);
-				}
-				else if(before != null)
-				{
-					m_heldWith.remove(device.getID());
-					m_lastUpdateSent.remove(device.getID());
-					CloudRecord usage = m_cloud.find("MuserUsage", before);
-					toSend.add(new int[] { before, usage == null ? 0 : usage.getInt("CustomerUsageID", 0) });
+					m_heldWith.put(device.getID(), new int[] { userUsageID, lock });
 				}
 			}
 		}

@@ -138,6 +138,8 @@ public class CloudDevice
 	private int m_lastFrameID = 0;
 	private final List<Object[]> m_keystrokes = new ArrayList<Object[]>();
 	private String m_lastInput = "";
+	/** How many times the device was locked (a primary or test lock taken while it had none). */
+	private int m_locks;
 	/** When the device was last locked or sent input (ms): its inactivity counts from then. */
 	private long m_lastActivity = System.currentTimeMillis();
 	/** When each user joined the wait queue (ms), by user ID. */
@@ -260,6 +262,12 @@ public class CloudDevice
 			listener.deviceStep(this, name, 0, true, returnCode, elapsedMillis);
 	}
 
+	/** @return how many times the device was locked: a new number means a new hold */
+	public synchronized int getLockCount()
+	{
+		return m_locks;
+	}
+
 	/** @return when the device was last locked or sent input (ms) */
 	public synchronized long getLastActivity()
 	{
@@ -320,6 +328,8 @@ public class CloudDevice
 				m_customerUsageID = customerUsageID;
 				m_packageInstanceID = packageInstanceID;
 			}
+			if((primary || test) && !m_lockedPrimary && !m_lockedTest)
+				m_locks++;
 			m_lockedPrimary |= primary;
 			m_lockedTest |= test;
 			m_lockedMonitor |= monitor;

@@ -156,14 +156,15 @@ class CloudSessionTest
 		DeviceModel device = TestStudio.device(GALAXY);
 		CloudDevice cloud = StandInCloud.getInstance().getDevice(device.getDeviceID());
 		long now = System.currentTimeMillis();
-		CloudClock.Reservation reservation = clock().addReservation(device.getDeviceID(), 102, 1, now + 4 * MINUTE, now + 30 * MINUTE);
+		// the holder is warned 5 minutes ahead (the clock's own ticks come before that)
+		CloudClock.Reservation reservation = clock().addReservation(device.getDeviceID(), 102, 1, now + 10 * MINUTE, now + 30 * MINUTE);
 		try
 		{
 			TestStudio.acquire(device, 1);
-			clock().advance(now + MINUTE);
+			clock().advance(now + 6 * MINUTE);
 			assertTrue(TestStudio.texts(TestStudio.waitForDialog("Device will be revoked")).contains("reserved by Sam Sharer"));
 			assertTrue(TestStudio.held(device));
-			clock().advance(now + 4 * MINUTE);
+			clock().advance(now + 10 * MINUTE);
 			assertTrue(TestStudio.texts(TestStudio.waitForDialog("has been revoked")).contains("reserved by Sam Sharer"));
 			TestStudio.waitFor(() -> !cloud.isLocked() && cloud.getReservingUserID() == 102);
 		}
