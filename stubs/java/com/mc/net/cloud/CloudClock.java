@@ -275,7 +275,8 @@ public final class CloudClock
 		for(CloudDevice device : m_cloud.getDevices())
 		{
 			int owner = device.getOwnerUserID();
-			if(!device.isLockedPrimary() || owner == 0)
+			// the data's other users, signed in by the cloud itself, work on their devices out of its sight
+			if(!device.isLockedPrimary() || owner == 0 || m_cloud.getSignedIn(owner) != null)
 				continue;
 			long activity = device.getLastActivity();
 			long idle = now - activity;
