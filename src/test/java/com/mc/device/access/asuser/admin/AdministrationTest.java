@@ -37,7 +37,7 @@ class AdministrationTest
 		AccountTestSupport.acquire(device, 1);
 		try
 		{
-			assertEquals("[Disconnect Data cable, Reload device data, Multiple key mapping, Manage cleanup scripts, Edit Known Issues...]",
+			assertEquals("[Disconnect Data cable, Reload device data, Key mappings..., Multiple key mapping, Manage cleanup scripts, Edit Known Issues...]",
 					texts(menu(device, "Administration", "Device")).toString());
 			assertEquals("[Reload cleanup scripts, Restart after unlock, Restart immediately]",
 					texts(menu(device, "Administration", cloud.getRecord().get("server", "localhost"))).toString());
