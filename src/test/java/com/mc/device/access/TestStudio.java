@@ -46,18 +46,27 @@ public final class TestStudio
 	{
 		if (s_mainFrame == null)
 		{
-			// the program's web test agent listens on a port of its own, free on this machine
+			// the program's web test agent and portal listen on ports of their own, free on this machine
 			if (System.getProperty("mc.webtest.port") == null) // No i18n
 			{
-				try (java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()))
-				{
-					System.setProperty("mc.webtest.port", Integer.toString(free.getLocalPort())); // No i18n
-				}
+				System.setProperty("mc.webtest.port", Integer.toString(freePort())); // No i18n
 			}
+			String portal = "127.0.0.1:" + freePort(); // No i18n
+			com.mc.common.Config.put("portal.url", "http://" + portal); // No i18n
+			com.mc.common.Config.put("da.http.host", portal); // No i18n
+			com.mc.common.Config.put("gettingStarted.server", "http://" + portal); // No i18n
 			s_mainFrame = StudioLauncher.start();
 			context().getDeviceManager().waitUntilDescriptorsAreLoaded();
 		}
 		return s_mainFrame;
+	}
+
+	private static int freePort() throws java.io.IOException
+	{
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()))
+		{
+			return free.getLocalPort();
+		}
 	}
 
 	public static DeviceAccessContext context()
