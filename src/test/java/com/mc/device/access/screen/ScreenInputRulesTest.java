@@ -12,6 +12,7 @@ import com.mc.net.cloud.CloudDevice;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
@@ -66,14 +67,19 @@ class ScreenInputRulesTest
 			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_DRAGGED, (int) Math.round((x + 200) * zx), (int) Math.round((y + 400) * zy), ctrl);
 			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_DRAGGED, (int) Math.round((x + 300) * zx), (int) Math.round((y + 600) * zy), ctrl);
 			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_RELEASED, (int) Math.round((x + 300) * zx), (int) Math.round((y + 600) * zy), ctrl);
-			s_image.dispatchEvent(new KeyEvent(s_image, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
-			s_image.dispatchEvent(new KeyEvent(s_image, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
+			// the image's key listeners get the key as when the image has the keyboard focus
+			for (KeyListener listener : s_image.getKeyListeners())
+			{
+				listener.keyPressed(new KeyEvent(s_image, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
+				listener.keyReleased(new KeyEvent(s_image, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
+			}
 		});
 		assertEquals(touches, cloud().getTouches().size(), "a gesture sends no touches");
 		List<String> sent = cloud().getSwipes().subList(swipes, cloud().getSwipes().size());
 		assertEquals(1, sent.size(), sent.toString());
 		String swipe = sent.get(0);
 		assertEquals(true, swipe.contains("100,200") && swipe.contains("300,600"), swipe);
+		ScreenTestSupport.waitFor(() -> cloud().getKeys().size() > keys);
 		assertEquals(List.of("[Left]"), cloud().getKeys().subList(keys, cloud().getKeys().size()));
 	}
 
@@ -132,6 +138,8 @@ class ScreenInputRulesTest
 		{
 			cloud().setHardware(charger, battery, cloud().isLowBatteryConnected(), cloud().isRfSwitchOn(),
 					cloud().isDataCableConnected(), cloud().isBrightLedOn());
+			// with neither charger nor battery the device went off: the next tests need it on
+			cloud().setPowerOn(true);
 		}
 	}
 }

@@ -31,7 +31,8 @@ class SimSwitchTest
 			{
 				public Boolean call()
 				{
-					return cloud.getConnectedSimPosition() == 2 && device.getSimcardSupport().getSelectedSimCard() != null;
+					return cloud.getConnectedSimPosition() == 2 && device.getSimcardSupport().getSelectedSimCard() != null
+							&& device.getSimcardSupport().getSelectedSimCard().getSimSwitchPosition() == 2;
 				}
 			});
 			assertEquals(2, device.getSimcardSupport().getSelectedSimCard().getSimSwitchPosition());
