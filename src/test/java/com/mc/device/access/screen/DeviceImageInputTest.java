@@ -65,8 +65,18 @@ class DeviceImageInputTest
 		image.dispatchEvent(new MouseEvent(image, id, System.currentTimeMillis(), modifiers | InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
 	}
 
+	/** The image's key listeners get the key as when the image has the keyboard focus. */
 	static void key(DeviceImage image, int id, int code, char c)
 	{
-		image.dispatchEvent(new KeyEvent(image, id, System.currentTimeMillis(), 0, code, c));
+		KeyEvent event = new KeyEvent(image, id, System.currentTimeMillis(), 0, code, c);
+		for (java.awt.event.KeyListener listener : image.getKeyListeners())
+		{
+			if (id == KeyEvent.KEY_PRESSED)
+				listener.keyPressed(event);
+			else if (id == KeyEvent.KEY_RELEASED)
+				listener.keyReleased(event);
+			else
+				listener.keyTyped(event);
+		}
 	}
 }

@@ -12,7 +12,6 @@ import com.mc.net.cloud.CloudDevice;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
@@ -67,12 +66,8 @@ class ScreenInputRulesTest
 			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_DRAGGED, (int) Math.round((x + 200) * zx), (int) Math.round((y + 400) * zy), ctrl);
 			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_DRAGGED, (int) Math.round((x + 300) * zx), (int) Math.round((y + 600) * zy), ctrl);
 			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_RELEASED, (int) Math.round((x + 300) * zx), (int) Math.round((y + 600) * zy), ctrl);
-			// the image's key listeners get the key as when the image has the keyboard focus
-			for (KeyListener listener : s_image.getKeyListeners())
-			{
-				listener.keyPressed(new KeyEvent(s_image, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
-				listener.keyReleased(new KeyEvent(s_image, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
-			}
+			DeviceImageInputTest.key(s_image, KeyEvent.KEY_PRESSED, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
+			DeviceImageInputTest.key(s_image, KeyEvent.KEY_RELEASED, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
 		});
 		assertEquals(touches, cloud().getTouches().size(), "a gesture sends no touches");
 		List<String> sent = cloud().getSwipes().subList(swipes, cloud().getSwipes().size());
