@@ -53,7 +53,8 @@ public class TableLayout implements LayoutManager2
 		m_cells.remove(component);
 	}
 
-	private int[] preferredSizes(double[] specs, boolean isColumn)
+	/** With fills, a FILL column or row takes the room its components prefer, as PREFERRED does. */
+	private int[] preferredSizes(double[] specs, boolean isColumn, boolean fills)
 	{
 		int[] sizes = new int[specs.length];
 		for (int i = 0; i < specs.length; i++)
@@ -62,7 +63,7 @@ public class TableLayout implements LayoutManager2
 			{
 				sizes[i] = (int) specs[i];
 			}
-			else if (specs[i] == PREFERRED)
+			else if (specs[i] == PREFERRED || (fills && specs[i] == FILL))
 			{
 				for (Map.Entry<Component, int[]> entry : m_cells.entrySet())
 				{
@@ -75,12 +76,31 @@ public class TableLayout implements LayoutManager2
 				}
 			}
 		}
+		if (fills)
+		{
+			// a component spanning cells widens the span's last FILL cell to what it prefers
+			for (Map.Entry<Component, int[]> entry : m_cells.entrySet())
+			{
+				int[] cell = entry.getValue();
+				int from = isColumn ? cell[0] : cell[1], to = isColumn ? cell[2] : cell[3];
+				Dimension d = entry.getKey().getPreferredSize();
+				int missing = (isColumn ? d.width : d.height) - sum(sizes, from, to + 1);
+				for (int i = Math.min(to, specs.length - 1); i >= from && missing > 0 && entry.getKey().isVisible(); i--)
+				{
+					if (specs[i] == FILL)
+					{
+						sizes[i] += missing;
+						missing = 0;
+					}
+				}
+			}
+		}
 		return sizes;
 	}
 
 	private int[] layoutSizes(double[] specs, boolean isColumn, int total)
 	{
-		int[] sizes = preferredSizes(specs, isColumn);
+		int[] sizes = preferredSizes(specs, isColumn, false);
 		int used = 0;
 		for (int size : sizes)
 		{
@@ -143,8 +163,8 @@ public class TableLayout implements LayoutManager2
 	public Dimension preferredLayoutSize(Container parent)
 	{
 		Insets insets = parent.getInsets();
-		int[] widths = preferredSizes(m_columns, true);
-		int[] heights = preferredSizes(m_rows, false);
+		int[] widths = preferredSizes(m_columns, true, true);
+		int[] heights = preferredSizes(m_rows, false, true);
 		return new Dimension(sum(widths, 0, widths.length) + insets.left + insets.right, sum(heights, 0, heights.length) + insets.top + insets.bottom);
 	}
 

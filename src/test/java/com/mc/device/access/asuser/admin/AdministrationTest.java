@@ -13,6 +13,7 @@ import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -37,8 +38,17 @@ class AdministrationTest
 		AccountTestSupport.acquire(device, 1);
 		try
 		{
-			assertEquals("[Disconnect Data cable, Reload device data, Multiple key mapping, Manage cleanup scripts, Edit Known Issues...]",
+			assertEquals("[Disconnect Data cable, Reload device data, Key mappings..., Multiple key mapping, Manage cleanup scripts, Edit Known Issues...]",
 					texts(menu(device, "Administration", "Device")).toString());
+
+			// the device's key maps give it an independent key: its multiple key mappings show their fields
+			click(device, "Device", "Multiple key mapping");
+			final JDialog mappings = AccountTestSupport.waitForDialog("Release key sequence");
+			JComboBox<?> mnemonic = AccountTestSupport.all(mappings, JComboBox.class).get(0);
+			TestStudio.waitFor(() -> mnemonic.isShowing() && mnemonic.getWidth() > 20);
+			assertTrue(AccountTestSupport.all(mappings, JTextComponent.class).get(0).getWidth() > 20);
+			AccountTestSupport.press(mappings, "Close");
+			TestStudio.waitFor(() -> !mappings.isShowing());
 			assertEquals("[Reload cleanup scripts, Restart after unlock, Restart immediately]",
 					texts(menu(device, "Administration", cloud.getRecord().get("server", "localhost"))).toString());
 
@@ -46,9 +56,11 @@ class AdministrationTest
 			click(device, "Device", "Reload device data");
 			TestStudio.waitFor(() -> cloud.getLog().contains("device data reloaded"));
 
-			// the known issues are edited by this administrator
+			// the known issues are edited by this administrator: the dialog shows the data's issue
 			click(device, "Device", "Edit Known Issues...");
 			final JDialog dialog = AccountTestSupport.waitForDialog("known issues");
+			String shown = AccountTestSupport.all(dialog, JTextComponent.class).get(0).getText();
+			assertTrue(shown.contains("The camera shows a black preview."), shown);
 			SwingUtilities.invokeAndWait(() -> {
 				for (JRadioButton button : AccountTestSupport.all(dialog, JRadioButton.class))
 				{
@@ -62,9 +74,11 @@ class AdministrationTest
 			AccountTestSupport.press(dialog, "Save");
 			DeviceKnownIssue issue = TestStudio.waitFor(() -> {
 				DeviceKnownIssue[] issues = device.getDevice().getDeviceKnownIssues();
-				return issues.length == 1 && issues[0].getIsIssuePresent() ? issues[0] : null;
+				return issues.length == 1 && issues[0].getIssueDescription().contains("The speaker crackles") ? issues[0] : null;
 			});
-			assertTrue(issue.getIssueDescription().contains("The speaker crackles"), issue.getIssueDescription());
+			assertTrue(issue.getIsIssuePresent());
+			// the device's known-issues message above its screen says the saved text
+			TestStudio.waitFor(() -> TestStudio.texts(TestStudio.context().getMainFrame()).contains("The speaker crackles"));
 			assertEquals("Ada", issue.getLastMofifiedByMuser().getFirstName());
 
 			// restart after unlock: the server restarts once the device is released
