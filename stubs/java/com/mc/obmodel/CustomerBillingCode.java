@@ -96,4 +96,11 @@ public class CustomerBillingCode extends DataObject
 	{
 		return m_createdAt == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(m_createdAt);
 	}
+
+	/** The name, as a choice of billing codes shows the code. */
+	@Override
+	public String toString()
+	{
+		return m_name;
+	}
 }

@@ -23,6 +23,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -74,6 +76,11 @@ class BillingCodeTest
 		dialog = open();
 		final JComboBox combo = AppTestSupport.all(dialog, JComboBox.class).get(0);
 		assertEquals("Project Alpha", ((CustomerBillingCode) combo.getSelectedItem()).getName());
+		// the choice shows the code by its name
+		final String[] shown = new String[1];
+		SwingUtilities.invokeAndWait(() -> shown[0] = ((JLabel) combo.getRenderer()
+				.getListCellRendererComponent(new JList<Object>(), combo.getSelectedItem(), 1, true, false)).getText());
+		assertEquals("Project Alpha", shown[0]);
 		SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(0));
 		AccountTestSupport.press(dialog, "Save");
 		AccountTestSupport.answer("Are you sure you want to make the change?", "Yes");
