@@ -313,7 +313,7 @@ public final class Messages
 	public static String MSG_COMPONENT_SELECT = "Select";
 	public static String MSG_COMPONENT_SELECT_7 = "Select";
 	public static String MSG_COMPONENT_SELECT_AN_ACTION = "Select an action";
-	public static String MSG_COMPONENT_SELECT_A_PROJECT = "Select a project";
+	public static String MSG_COMPONENT_SELECT_A_PROJECT = "Select project";
 	public static String MSG_COMPONENT_SELECT_A_TEST_CASE = "Select a test case";
 	public static String MSG_COMPONENT_SELECT_DEVICE_TO_COPY_FROM = "Select device to copy from";
 	public static String MSG_COMPONENT_SELECT_DIRECTORY_TO_DOWNLOAD_FILE = "Select directory to download file";

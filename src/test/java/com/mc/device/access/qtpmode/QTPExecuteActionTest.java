@@ -70,7 +70,7 @@ class QTPExecuteActionTest
 	}
 
 	/** The shown combo box with an item whose text is that. */
-	private static JComboBox combo(MainFrameLite frame, String item)
+	static JComboBox combo(MainFrameLite frame, String item)
 	{
 		for (JComboBox combo : TestStudio.find(frame, JComboBox.class))
 		{
@@ -85,7 +85,7 @@ class QTPExecuteActionTest
 		return null;
 	}
 
-	private static void select(JComboBox combo, String item)
+	static void select(JComboBox combo, String item)
 	{
 		for (int i = 0; i < combo.getItemCount(); i++)
 		{

@@ -1,0 +1,70 @@
+package com.mc.device.access.qtpmode;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mc.common.resource.Messages;
+import com.mc.device.access.DeviceAccessContext;
+import com.mc.device.access.TestStudio;
+import com.mc.device.access.models.DeviceModel;
+import com.mc.studio.MainFrameLite;
+import com.mc.studio.QTPRecordingSupport;
+import com.mc.studio.QTPRecordingSupport.RecordedStep;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Execute Test Case step asks for a project before it saves, and records the test case picked
+ * from the workspace's project with the parameter values given.
+ */
+class QTPExecuteTestCaseTest
+{
+	@Test
+	void aTestCaseIsRecordedOnlyOnceAProjectAndTestCaseArePicked() throws Exception
+	{
+		MainFrameLite frame = QtpModeSupport.frame();
+		DeviceModel device = null;
+		try
+		{
+			TestStudio.waitFor(() -> DeviceAccessContext.getDefaultContext().getProjectInformationHelper().getPublishedProjects().containsValue("SignInTests")); // No i18n
+			device = QtpModeSupport.acquire();
+			QtpModeSupport.tab(device);
+			QtpModeSupport.setRecording(true);
+			AbstractButton executeTestCase = TestStudio.waitFor(() -> TestStudio.find(frame, AbstractButton.class).stream()
+					.filter(button -> Messages.MSG_COMPONENT_EXECUTE_TEST_CASE.equals(button.getToolTipText()) && button.isShowing()).findFirst().orElse(null));
+			SwingUtilities.invokeAndWait(executeTestCase::doClick);
+			JComboBox projects = TestStudio.waitFor(() -> QTPExecuteActionTest.combo(frame, "SignInTests")); // No i18n
+
+			// saved with no project picked, the page asks for one and nothing is recorded
+			int before = QTPRecordingSupport.getRecordedSteps().size();
+			SwingUtilities.invokeAndWait(QtpModeSupport.enabledButtonNow(frame, "Save")::doClick); // No i18n
+			TestStudio.waitFor(() -> TestStudio.find(frame, JTextArea.class).stream().anyMatch(area -> area.isShowing() && "A project must be selected.".equals(area.getText()))); // No i18n
+			assertEquals(before, QTPRecordingSupport.getRecordedSteps().size());
+
+			SwingUtilities.invokeAndWait(() -> QTPExecuteActionTest.select(projects, "SignInTests")); // No i18n
+			JComboBox testCases = TestStudio.waitFor(() -> QTPExecuteActionTest.combo(frame, Messages.MSG_COMPONENT_SELECT_A_TEST_CASE));
+			SwingUtilities.invokeAndWait(() -> {
+				for (int i = 0; i < testCases.getItemCount(); i++)
+				{
+					if (String.valueOf(testCases.getItemAt(i)).endsWith("SignInTest")) // No i18n
+					{
+						testCases.setSelectedIndex(i);
+					}
+				}
+			});
+			SwingUtilities.invokeAndWait(QtpModeSupport.enabledButtonNow(frame, "Save")::doClick); // No i18n
+			RecordedStep step = QtpModeSupport.stepAfter(before);
+			assertEquals("KDATestCase", step.commandName, step.toString()); // No i18n
+			assertTrue(step.objectXML.contains("Value=\"SignInTest\"") && step.commandXML.contains("tess"), step.toString()); // No i18n
+		}
+		finally
+		{
+			QtpModeSupport.release(device);
+		}
+	}
+}
