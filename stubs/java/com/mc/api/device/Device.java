@@ -28,6 +28,7 @@ import com.mc.common.ensemble.ImageWrapper;
 import com.mc.common.ensemble.KeyManager;
 import com.mc.common.event.callback.IImageEvent;
 import com.mc.common.util.concurrency.ProgressListener;
+import com.mc.common.util.line.SwipeCommandParser;
 import com.mc.device.commands.DeviceCommandList;
 import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.PackageInstanceDevice;
@@ -183,7 +184,7 @@ public class Device
 	// ----- input
 
 	/**
-	 * Sends keys: "[Name]" is a virtual key held for the hold time, "[Touch(x,y)]" a touch there, any other character is typed.
+	 * Sends keys: "[Name]" is a virtual key held for the hold time, "[Touch(x,y)]" a touch there, "[Swipe:x1,y1,x2,y2,steps,duration]" a swipe, any other character is typed.
 	 */
 	public void sendKeys(final String keys, KeyMode keyMode, final KeysHelper helper) throws DeviceExecutionException, InterruptedException
 	{
@@ -224,6 +225,13 @@ public class Device
 			{
 				// a touch written as a key, "[Touch(x,y)]"
 				touch(new Point(Integer.parseInt(touch.group(1)), Integer.parseInt(touch.group(2))), helper, 0);
+				i = close + 1;
+			}
+			else if (close > i + 1 && SwipeCommandParser.isSwipeCommand(keys.substring(i, close + 1)))
+			{
+				// a swipe written as a key, "[Swipe:x1,y1,x2,y2,steps,duration]"
+				final long[] swipe = SwipeCommandParser.parseSwipeCommand(keys.substring(i, close + 1));
+				keyManager.sendSwipe(new Point((int) swipe[0], (int) swipe[1]), new Point((int) swipe[2], (int) swipe[3]), swipe[5], (int) swipe[4], false, 100);
 				i = close + 1;
 			}
 			else if (close > i + 1)
