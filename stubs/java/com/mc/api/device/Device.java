@@ -285,6 +285,12 @@ public class Device
 
 	private BufferedImage getCurrentImage(int display) throws DeviceExecutionException
 	{
+		if (display == 0)
+		{
+			// the device's own screen at its full size, as snapshots and recorded images are (the
+			// program's listeners get it at the zoom set)
+			return m_deviceIF.getCloudDevice().getCurrentFrame().image;
+		}
 		final BufferedImage[] frame = new BufferedImage[1];
 		final CountDownLatch received = new CountDownLatch(1);
 		final IImageEvent listener = new IImageEvent()
