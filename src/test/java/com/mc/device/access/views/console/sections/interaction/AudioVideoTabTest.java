@@ -42,6 +42,7 @@ class AudioVideoTabTest
 	void fastMotionAndAudioFollowTheDevicesCapabilities() throws Exception
 	{
 		DeviceModel android = ScreenTestSupport.acquire();
+		final boolean initial = android.getDeviceIF().getVideoQualityManager().isImageReductionEnabled();
 		try
 		{
 			AudioVideoTab tab = tab(android);
@@ -63,6 +64,8 @@ class AudioVideoTabTest
 		}
 		finally
 		{
+			// the next tests take full-quality snapshots
+			android.getDeviceIF().getVideoQualityManager().setImageReductionEnabled(initial);
 			ScreenTestSupport.release(android);
 		}
 		DeviceModel iPhone = T3Devices.acquire(T3Devices.s_DEVICE);
