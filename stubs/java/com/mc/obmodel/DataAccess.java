@@ -525,6 +525,14 @@ public class DataAccess
 		g.setColor(new Color(0x303030));
 		g.fillRect(0, 0, width, height);
 		g.dispose();
+		ImageHeader header = pngHeader(iconID, png(image));
+		hold(header);
+		return header;
+	}
+
+	/** @return the image encoded as PNG */
+	private static byte[] png(BufferedImage image)
+	{
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		try
 		{
@@ -534,13 +542,18 @@ public class DataAccess
 		{
 			throw new IllegalStateException(e);
 		}
+		return png.toByteArray();
+	}
+
+	/** @return an image header under the ID holding the PNG bytes */
+	private static ImageHeader pngHeader(String id, byte[] png)
+	{
 		ImageHeader header = new ImageHeader();
-		header.setID(iconID);
+		header.setID(id);
 		header.setImageFormat("PNG"); // No i18n
 		ImageData data = new ImageData();
-		data.setImageBytes(png.toByteArray());
+		data.setImageBytes(png);
 		header.setImageData(data);
-		hold(header);
 		return header;
 	}
 
@@ -623,23 +636,10 @@ public class DataAccess
 			}
 		}
 		g.dispose();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		try
-		{
-			ImageIO.write(image, "png", png); // No i18n
-		}
-		catch(IOException e)
-		{
-			throw new IllegalStateException(e);
-		}
-		ImageHeader header = new ImageHeader();
+		byte[] png = png(image);
 		// the ID names the art itself, so that art cached by the client for other data is not taken for it
-		header.setID("skin-" + type.getInt("ID", 0) + "-" + viewID + "-" // No i18n
-				+ Integer.toHexString(java.util.Arrays.hashCode(png.toByteArray())));
-		header.setImageFormat("PNG"); // No i18n
-		ImageData data = new ImageData();
-		data.setImageBytes(png.toByteArray());
-		header.setImageData(data);
+		ImageHeader header = pngHeader("skin-" + type.getInt("ID", 0) + "-" + viewID + "-" // No i18n
+				+ Integer.toHexString(java.util.Arrays.hashCode(png)), png);
 		DeviceTypeImage typeImage = new DeviceTypeImage();
 		typeImage.setDeviceViewID(viewID);
 		typeImage.setImageHeaderID(header.getID());
