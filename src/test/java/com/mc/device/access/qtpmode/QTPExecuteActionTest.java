@@ -39,8 +39,7 @@ class QTPExecuteActionTest
 			device = QtpModeSupport.acquire();
 			QtpModeSupport.tab(device);
 			QtpModeSupport.setRecording(true);
-			AbstractButton executeAction = TestStudio.waitFor(() -> TestStudio.find(frame, AbstractButton.class).stream()
-					.filter(button -> Messages.MSG_COMPONENT_EXECUTE_ACTION.equals(button.getToolTipText()) && button.isShowing()).findFirst().orElse(null));
+			AbstractButton executeAction = QtpModeSupport.stepButton(frame, Messages.MSG_COMPONENT_EXECUTE_ACTION);
 			SwingUtilities.invokeAndWait(executeAction::doClick);
 
 			JComboBox projects = TestStudio.waitFor(() -> combo(frame, "SignInTests")); // No i18n

@@ -35,8 +35,7 @@ class QTPExecuteTestCaseTest
 			device = QtpModeSupport.acquire();
 			QtpModeSupport.tab(device);
 			QtpModeSupport.setRecording(true);
-			AbstractButton executeTestCase = TestStudio.waitFor(() -> TestStudio.find(frame, AbstractButton.class).stream()
-					.filter(button -> Messages.MSG_COMPONENT_EXECUTE_TEST_CASE.equals(button.getToolTipText()) && button.isShowing()).findFirst().orElse(null));
+			AbstractButton executeTestCase = QtpModeSupport.stepButton(frame, Messages.MSG_COMPONENT_EXECUTE_TEST_CASE);
 			SwingUtilities.invokeAndWait(executeTestCase::doClick);
 			JComboBox projects = TestStudio.waitFor(() -> QTPExecuteActionTest.combo(frame, "SignInTests")); // No i18n
 

@@ -8,7 +8,6 @@ import com.mc.common.ensemble.DeviceIF;
 import com.mc.common.resource.Messages;
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.models.DeviceModel;
-import com.mc.device.access.qtp_recordplayback.ui.PlaybackTestSupport;
 import com.mc.device.access.qtp_recordplayback.ui.common.playback.QTPlaybackDebugFileHelper;
 import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.tab.QTPDeviceTab;
 import com.mc.studio.MainFrameLite;
@@ -16,11 +15,8 @@ import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
 import java.io.File;
-import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JTextArea;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -45,8 +41,7 @@ class QTPHardwareStepTest
 			device = QtpModeSupport.acquire();
 			QTPDeviceTab tab = QtpModeSupport.tab(device);
 			QtpModeSupport.setRecording(true);
-			AbstractButton hardware = TestStudio.waitFor(() -> TestStudio.find(frame, AbstractButton.class).stream()
-					.filter(button -> Messages.MSG_COMPONENT_HARDWARE.equals(button.getToolTipText()) && button.isShowing()).findFirst().orElse(null));
+			AbstractButton hardware = QtpModeSupport.stepButton(frame, Messages.MSG_COMPONENT_HARDWARE);
 			SwingUtilities.invokeAndWait(hardware::doClick);
 			AbstractButton left = TestStudio.waitFor(() -> TestStudio.find(frame, AbstractButton.class).stream()
 					.filter(button -> "Rotate left".equals(button.getText()) && button.isShowing()).findFirst().orElse(null)); // No i18n
@@ -60,17 +55,8 @@ class QTPHardwareStepTest
 			QtpModeSupport.setRecording(false);
 
 			// played back from the debug window, the step turns the device
-			SwingUtilities.invokeAndWait(() -> QtpModeSupport.enabledButtonNow(tab, "Debug Edit").doClick()); // No i18n
-			TestStudio.waitFor(() -> helper.isShowing());
-			final String mcd = String.valueOf(device.getMCD());
 			DeviceIF deviceIF = device.getDeviceIF();
-			SwingUtilities.invokeAndWait(() -> {
-				PlaybackTestSupport.findIn(helper, JTextField.class).get(0).setText(mcd);
-				List<JTextArea> areas = PlaybackTestSupport.findIn(helper, JTextArea.class);
-				areas.get(0).setText(step.objectXML);
-				areas.get(1).setText(step.commandXML);
-				PlaybackTestSupport.button(helper, "Run").doClick(); // No i18n
-			});
+			QtpModeSupport.runInDebugWindow(tab, device, step.objectXML, step.commandXML);
 			TestStudio.waitFor(() -> deviceIF.getOrientationState() == Orientation.CLOSED_LEFT.getNetID());
 		}
 		finally

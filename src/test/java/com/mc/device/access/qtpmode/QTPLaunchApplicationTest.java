@@ -31,8 +31,7 @@ class QTPLaunchApplicationTest
 			device = QtpModeSupport.acquire();
 			QtpModeSupport.tab(device);
 			QtpModeSupport.setRecording(true);
-			AbstractButton launch = TestStudio.waitFor(() -> TestStudio.find(frame, AbstractButton.class).stream()
-					.filter(button -> "Launch Application".equals(button.getToolTipText()) && button.isShowing()).findFirst().orElse(null)); // No i18n
+			AbstractButton launch = QtpModeSupport.stepButton(frame, "Launch Application"); // No i18n
 			SwingUtilities.invokeAndWait(launch::doClick);
 			ComboBoxAppList apps = TestStudio.waitFor(() -> TestStudio.find(frame, ComboBoxAppList.class).stream()
 					.filter(list -> list.isShowing() && index(list, "Settings") >= 0).findFirst().orElse(null)); // No i18n

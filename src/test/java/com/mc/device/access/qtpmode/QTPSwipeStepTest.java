@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mc.common.ensemble.DeviceIF;
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.models.DeviceModel;
-import com.mc.device.access.qtp_recordplayback.ui.PlaybackTestSupport;
 import com.mc.device.access.qtp_recordplayback.ui.common.playback.QTPlaybackDebugFileHelper;
 import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.tab.QTPDeviceTab;
 import com.mc.device.access.views.device.image.DeviceImage;
@@ -17,10 +16,7 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.util.List;
 
-import javax.swing.JTextArea;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -67,16 +63,7 @@ class QTPSwipeStepTest
 			QtpModeSupport.setRecording(false);
 
 			// played back from the debug window, the step swipes the device again
-			SwingUtilities.invokeAndWait(() -> QtpModeSupport.enabledButtonNow(tab, "Debug Edit").doClick()); // No i18n
-			TestStudio.waitFor(() -> helper.isShowing());
-			final String mcd = String.valueOf(device.getMCD());
-			SwingUtilities.invokeAndWait(() -> {
-				PlaybackTestSupport.findIn(helper, JTextField.class).get(0).setText(mcd);
-				List<JTextArea> areas = PlaybackTestSupport.findIn(helper, JTextArea.class);
-				areas.get(0).setText(step.objectXML);
-				areas.get(1).setText(step.commandXML);
-				PlaybackTestSupport.button(helper, "Run").doClick(); // No i18n
-			});
+			QtpModeSupport.runInDebugWindow(tab, device, step.objectXML, step.commandXML);
 			TestStudio.waitFor(() -> deviceIF.getSentSwipes().size() == swipes + 2);
 			assertTrue(deviceIF.getSentSwipes().get(swipes + 1).startsWith("360,1110->360,370"), deviceIF.getSentSwipes().toString()); // No i18n
 		}

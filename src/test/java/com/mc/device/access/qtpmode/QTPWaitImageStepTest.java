@@ -15,12 +15,9 @@ import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
 import java.io.File;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
-import javax.swing.JTextArea;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -45,8 +42,7 @@ class QTPWaitImageStepTest
 			QTPDeviceTab tab = QtpModeSupport.tab(device);
 			QtpModeSupport.image(device);
 			QtpModeSupport.setRecording(true);
-			AbstractButton waitImage = TestStudio.waitFor(() -> TestStudio.find(frame, AbstractButton.class).stream()
-					.filter(button -> Messages.MSG_COMPONENT_WAIT_IMAGE_2.equals(button.getToolTipText()) && button.isShowing()).findFirst().orElse(null));
+			AbstractButton waitImage = QtpModeSupport.stepButton(frame, Messages.MSG_COMPONENT_WAIT_IMAGE_2);
 			SwingUtilities.invokeAndWait(waitImage::doClick);
 			SwingUtilities.invokeAndWait(QtpModeSupport.enabledButton(frame, "Take Snapshot")::doClick); // No i18n
 			// the page shows the snapshot once it is taken
@@ -59,16 +55,7 @@ class QTPWaitImageStepTest
 			assertTrue(step.objectXML.contains("KDAImage") && step.objectXML.contains("\"ImageWidth\" Value=\"720\""), step.objectXML); // No i18n
 			QtpModeSupport.setRecording(false);
 
-			SwingUtilities.invokeAndWait(() -> QtpModeSupport.enabledButtonNow(tab, "Debug Edit").doClick()); // No i18n
-			TestStudio.waitFor(() -> helper.isShowing());
-			final String mcd = String.valueOf(device.getMCD());
-			SwingUtilities.invokeAndWait(() -> {
-				PlaybackTestSupport.findIn(helper, JTextField.class).get(0).setText(mcd);
-				List<JTextArea> areas = PlaybackTestSupport.findIn(helper, JTextArea.class);
-				areas.get(0).setText(step.objectXML);
-				areas.get(1).setText(step.commandXML);
-				PlaybackTestSupport.button(helper, "Run").doClick(); // No i18n
-			});
+			QtpModeSupport.runInDebugWindow(tab, device, step.objectXML, step.commandXML);
 			String shown = TestStudio.waitFor(() -> {
 				for (JLabel label : PlaybackTestSupport.findIn(helper, JLabel.class))
 				{

@@ -74,8 +74,7 @@ class QTPWebPanelTest
 
 			// the Web Touch step's panel lists the page's elements
 			QtpModeSupport.setRecording(true);
-			AbstractButton webTouch = TestStudio.waitFor(() -> TestStudio.find(frame, AbstractButton.class).stream()
-					.filter(button -> "Web Touch".equals(button.getToolTipText()) && button.isShowing()).findFirst().orElse(null)); // No i18n
+			AbstractButton webTouch = QtpModeSupport.stepButton(frame, "Web Touch"); // No i18n
 			SwingUtilities.invokeAndWait(webTouch::doClick);
 			QTPWebClickPanel panel = TestStudio.waitFor(() -> TestStudio.find(frame, QTPWebClickPanel.class).stream().filter(QTPWebClickPanel::isShowing).findFirst().orElse(null));
 			TestStudio.waitFor(() -> panel.isReady() && panel.getDomString() != null && panel.getDomString().contains("signIn")); // No i18n

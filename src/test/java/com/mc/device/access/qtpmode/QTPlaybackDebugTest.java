@@ -16,8 +16,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JLabel;
-import javax.swing.JTextArea;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -42,20 +40,11 @@ class QTPlaybackDebugTest
 		{
 			device = QtpModeSupport.acquire();
 			QTPDeviceTab tab = QtpModeSupport.tab(device);
-			SwingUtilities.invokeAndWait(() -> QtpModeSupport.enabledButtonNow(tab, "Debug Edit").doClick());
-			TestStudio.waitFor(() -> helper.isShowing());
-
 			final String[] step = QTPPlaybackInQtpModeTest.sendKeysStep(device, "[Home][Back]", 0);
-			final String mcd = String.valueOf(device.getMCD());
 			DeviceIF deviceIF = device.getDeviceIF();
 			int keys = deviceIF.getSentKeys().size();
-			SwingUtilities.invokeAndWait(() -> {
-				PlaybackTestSupport.findIn(helper, JTextField.class).get(0).setText(mcd);
-				List<JTextArea> areas = PlaybackTestSupport.findIn(helper, JTextArea.class);
-				areas.get(0).setText(step[1]); // the object description
-				areas.get(1).setText(step[0]); // the method call
-				PlaybackTestSupport.button(helper, "Run").doClick();
-			});
+			// the object description and the method call
+			QtpModeSupport.runInDebugWindow(tab, device, step[1], step[0]);
 			TestStudio.waitFor(() -> deviceIF.getSentKeys().size() >= keys + 2);
 			assertEquals(List.of("[Home]", "[Back]"), deviceIF.getSentKeys().subList(keys, deviceIF.getSentKeys().size()));
 			String shown = TestStudio.waitFor(() -> {
@@ -72,7 +61,7 @@ class QTPlaybackDebugTest
 
 			// the step is kept in the debug file, as QTP would send it
 			String kept = new String(Files.readAllBytes(new File(System.getProperty("user.home"), "qtp_playback_debug.xml").toPath()), StandardCharsets.UTF_8);
-			assertTrue(kept.contains(mcd) && kept.contains("SendKeys"), kept);
+			assertTrue(kept.contains(String.valueOf(device.getMCD())) && kept.contains("SendKeys"), kept);
 		}
 		finally
 		{

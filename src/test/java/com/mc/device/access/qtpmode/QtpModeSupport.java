@@ -10,7 +10,9 @@ import com.mc.studio.QTPRecordingSupport.RecordedStep;
 import com.mc.device.access.qtp_recordplayback.qtpObjectTranslator.StepTestSupport;
 import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.panels.QTPRecordingModePanel;
 
+import com.mc.device.access.qtp_recordplayback.ui.PlaybackTestSupport;
 import com.mc.device.access.qtp_recordplayback.ui.common.playback.QTPExecutionResult;
+import com.mc.device.access.qtp_recordplayback.ui.common.playback.QTPlaybackDebugFileHelper;
 import com.mc.device.access.qtp_recordplayback.ui.common.playback.QTPTestCaseInterpreter;
 
 import java.awt.Component;
@@ -20,12 +22,15 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -196,6 +201,30 @@ final class QtpModeSupport
 			throw new AssertionError("No enabled button " + text); // No i18n
 		}
 		return button;
+	}
+
+	/** The showing button under the root with that tooltip (the editor's step buttons show icons only), once there is one. */
+	static AbstractButton stepButton(final Component root, final String tooltip) throws Exception
+	{
+		return TestStudio.waitFor(() -> TestStudio.find(root, AbstractButton.class).stream()
+				.filter(button -> tooltip.equals(button.getToolTipText()) && button.isShowing()).findFirst().orElse(null));
+	}
+
+	/** Opens the tab's "Debug Edit" window and runs the step (its object description and method call) on the device there. */
+	static QTPlaybackDebugFileHelper runInDebugWindow(QTPDeviceTab tab, DeviceModel device, final String objectXML, final String commandXML) throws Exception
+	{
+		final QTPlaybackDebugFileHelper helper = QTPlaybackDebugFileHelper.getInstance();
+		SwingUtilities.invokeAndWait(() -> enabledButtonNow(tab, "Debug Edit").doClick()); // No i18n
+		TestStudio.waitFor(() -> helper.isShowing());
+		final String mcd = String.valueOf(device.getMCD());
+		SwingUtilities.invokeAndWait(() -> {
+			PlaybackTestSupport.findIn(helper, JTextField.class).get(0).setText(mcd);
+			List<JTextArea> areas = PlaybackTestSupport.findIn(helper, JTextArea.class);
+			areas.get(0).setText(objectXML);
+			areas.get(1).setText(commandXML);
+			PlaybackTestSupport.button(helper, "Run").doClick(); // No i18n
+		});
+		return helper;
 	}
 
 	/** Waits for the step recorded after the first {@code before} ones. */
