@@ -83,10 +83,13 @@ class ScreenInputRulesTest
 	{
 		DeviceIF deviceIF = s_device.getDeviceIF();
 		int touches = cloud().getTouches().size();
-		deviceIF.getTivoControlManager().pauseVideo();
 		try
 		{
-			SwingUtilities.invokeAndWait(() -> click(150, 150));
+			// paused and clicked in one go on the Swing thread, where a late device update can't resume the video in between
+			SwingUtilities.invokeAndWait(() -> {
+				deviceIF.getTivoControlManager().pauseVideo();
+				click(150, 150);
+			});
 		}
 		finally
 		{
