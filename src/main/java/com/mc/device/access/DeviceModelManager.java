@@ -245,19 +245,23 @@ public class DeviceModelManager
 	
 	/**
 	 * Loads synchronously on the calling thread and throws if the device is still not loaded, for
-	 * example when it was marked invalid.
+	 * example when it was marked invalid. Callers loading the same device wait for one another, so
+	 * the device is loaded once.
 	 */
 	public void loadDevice(DeviceModel device)
 	{
 		if(device == null)
 			throw new IllegalArgumentException("No device specified");
 		
-		if(!device.isLoaded())
+		synchronized(device)
 		{
-			m_deviceModelLoader.loadDeviceObject(device.getDeviceID());
-			
 			if(!device.isLoaded())
-				throw new IllegalArgumentException("Device not loaded");
+			{
+				m_deviceModelLoader.loadDeviceObject(device.getDeviceID());
+				
+				if(!device.isLoaded())
+					throw new IllegalArgumentException("Device not loaded");
+			}
 		}
 	}
 	

@@ -11,6 +11,8 @@ import com.mc.device.access.models.DeviceModel;
 import com.mc.device.access.views.device.DeviceIcon;
 import com.mc.net.cloud.StandInCloud;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,11 +50,25 @@ class DeviceLoadingTest
 		}
 		Assumptions.assumeFalse(unused.isEmpty(), "every device was used by earlier tests");
 		DeviceModel device = unused.get(0);
-		DeviceModel acquired = AppTestSupport.acquire(device.getDeviceName(),
-				StandInCloud.getInstance().getDevicePackages(device.getDeviceID()).get(0));
+		// the device is loaded once: a second load would log "already loaded"
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true));
+		DeviceModel acquired;
+		try
+		{
+			acquired = AppTestSupport.acquire(device.getDeviceName(),
+					StandInCloud.getInstance().getDevicePackages(device.getDeviceID()).get(0));
+		}
+		finally
+		{
+			System.setErr(err);
+			err.print(log);
+		}
 		try
 		{
 			assertTrue(acquired.isLoaded());
+			assertFalse(log.toString().contains("already loaded"), log.toString());
 		}
 		finally
 		{

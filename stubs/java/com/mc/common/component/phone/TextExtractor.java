@@ -11,13 +11,14 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Reads printed text from a screen image by template matching: the image is made black and
- * white as the options say, cut into lines and characters, and each character is compared with
- * the printable ASCII characters drawn in the Java logical fonts. Good for plain screen text of
- * one size per line; not a general OCR.
+ * white as the options say, frames drawn round text are dropped, the rest is cut into lines and
+ * characters, and each character is compared with the printable ASCII characters drawn in the
+ * Java logical fonts. Good for plain screen text of one size per line; not a general OCR.
  */
 public class TextExtractor
 {
@@ -113,11 +114,13 @@ public class TextExtractor
 			return "";
 		}
 		boolean[][] ink = binarize(image, area, options);
+		List<int[]> blobs = blobs(ink);
+		dropFrames(ink, blobs);
 		StringBuilder text = new StringBuilder();
 		int threshold = options == null ? 0 : Math.max(0, Math.min(100, options.m_textThreshold));
 		for (int[] line : rows(ink))
 		{
-			String read = readLine(ink, line[0], line[1], threshold);
+			String read = readLine(ink, line[0], line[1], threshold, blobs);
 			if (!read.isEmpty())
 			{
 				if (text.length() > 0)
@@ -227,6 +230,106 @@ public class TextExtractor
 		return threshold;
 	}
 
+	// ---- blobs (8-connected groups of ink)
+
+	/**
+	 * @return each blob's bounds: left, right, top, bottom (right and bottom exclusive), and the
+	 * index (y * width + x) of its first pixel
+	 */
+	private static List<int[]> blobs(boolean[][] ink)
+	{
+		List<int[]> blobs = new ArrayList<int[]>();
+		int width = ink.length == 0 ? 0 : ink[0].length;
+		boolean[][] seen = new boolean[ink.length][width];
+		for (int y = 0; y < ink.length; y++)
+		{
+			for (int x = 0; x < width; x++)
+			{
+				if (ink[y][x] && !seen[y][x])
+				{
+					blobs.add(fill(ink, seen, y * width + x));
+				}
+			}
+		}
+		return blobs;
+	}
+
+	/** Marks the blob at the pixel (y * width + x) in the marks. @return its bounds, as blobs gives them */
+	private static int[] fill(boolean[][] ink, boolean[][] marks, int seed)
+	{
+		int width = ink[0].length;
+		int[] blob = { seed % width, seed % width + 1, seed / width, seed / width + 1, seed };
+		int[] stack = new int[64];
+		int size = 0;
+		stack[size++] = seed;
+		marks[seed / width][seed % width] = true;
+		while (size > 0)
+		{
+			int at = stack[--size];
+			int px = at % width;
+			int py = at / width;
+			blob[0] = Math.min(blob[0], px);
+			blob[1] = Math.max(blob[1], px + 1);
+			blob[2] = Math.min(blob[2], py);
+			blob[3] = Math.max(blob[3], py + 1);
+			for (int ny = Math.max(0, py - 1); ny <= Math.min(ink.length - 1, py + 1); ny++)
+			{
+				for (int nx = Math.max(0, px - 1); nx <= Math.min(width - 1, px + 1); nx++)
+				{
+					if (ink[ny][nx] && !marks[ny][nx])
+					{
+						marks[ny][nx] = true;
+						if (size == stack.length)
+						{
+							stack = Arrays.copyOf(stack, size * 2);
+						}
+						stack[size++] = ny * width + nx;
+					}
+				}
+			}
+		}
+		return blob;
+	}
+
+	/**
+	 * Drops the frames drawn around text (boxes, or the part of one in the area read): a blob
+	 * whose bounds hold another blob's is no character.
+	 */
+	private static void dropFrames(boolean[][] ink, List<int[]> blobs)
+	{
+		List<int[]> frames = new ArrayList<int[]>();
+		for (int[] outer : blobs)
+		{
+			for (int[] inner : blobs)
+			{
+				if (inner != outer && outer[0] < inner[0] && inner[1] < outer[1] && outer[2] < inner[2] && inner[3] < outer[3])
+				{
+					frames.add(outer);
+					break;
+				}
+			}
+		}
+		for (int[] frame : frames)
+		{
+			erase(ink, frame);
+		}
+		blobs.removeAll(frames);
+	}
+
+	/** Clears the ink of the blob. */
+	private static void erase(boolean[][] ink, int[] blob)
+	{
+		boolean[][] marks = new boolean[ink.length][ink[0].length];
+		fill(ink, marks, blob[4]);
+		for (int y = blob[2]; y < blob[3]; y++)
+		{
+			for (int x = blob[0]; x < blob[1]; x++)
+			{
+				ink[y][x] &= !marks[y][x];
+			}
+		}
+	}
+
 	// ---- lines and characters
 
 	private static List<int[]> rows(boolean[][] ink)
@@ -261,53 +364,42 @@ public class TextExtractor
 		return false;
 	}
 
-	private static String readLine(boolean[][] ink, int top, int bottom, int threshold)
+	/**
+	 * The characters of a line are its blobs, from left to right; blobs that mostly overlap
+	 * across (the dot and stem of an "i") are one character.
+	 */
+	private static String readLine(boolean[][] ink, int top, int bottom, int threshold, List<int[]> blobs)
 	{
-		int height = bottom - top;
-		int width = ink[0].length;
 		List<int[]> glyphs = new ArrayList<int[]>();
-		int start = -1;
-		for (int x = 0; x <= width; x++)
+		for (int[] blob : blobs)
 		{
-			boolean any = false;
-			if (x < width)
+			if (blob[2] >= top && blob[3] <= bottom)
 			{
-				for (int y = top; y < bottom && !any; y++)
-				{
-					any = ink[y][x];
-				}
-			}
-			if (any && start < 0)
-			{
-				start = x;
-			}
-			else if (!any && start >= 0)
-			{
-				glyphs.add(new int[] { start, x });
-				start = -1;
+				glyphs.add(blob.clone());
 			}
 		}
+		glyphs.sort((a, b) -> a[0] - b[0]);
 		List<int[]> boxes = new ArrayList<int[]>();
-		int lineTop = bottom;
-		int[] bottoms = new int[bottom - top + 1];
 		for (int[] glyph : glyphs)
 		{
-			int glyphTop = bottom;
-			int glyphBottom = top;
-			for (int y = top; y < bottom; y++)
+			int[] last = boxes.isEmpty() ? null : boxes.get(boxes.size() - 1);
+			if (last != null && Math.min(last[1], glyph[1]) - glyph[0] > Math.min(last[1] - last[0], glyph[1] - glyph[0]) / 2)
 			{
-				for (int x = glyph[0]; x < glyph[1]; x++)
-				{
-					if (ink[y][x])
-					{
-						glyphTop = Math.min(glyphTop, y);
-						glyphBottom = Math.max(glyphBottom, y + 1);
-					}
-				}
+				last[1] = Math.max(last[1], glyph[1]);
+				last[2] = Math.min(last[2], glyph[2]);
+				last[3] = Math.max(last[3], glyph[3]);
 			}
-			boxes.add(new int[] { glyph[0], glyph[1], glyphTop, glyphBottom });
-			lineTop = Math.min(lineTop, glyphTop);
-			bottoms[glyphBottom - top]++;
+			else
+			{
+				boxes.add(glyph);
+			}
+		}
+		int lineTop = bottom;
+		int[] bottoms = new int[bottom - top + 1];
+		for (int[] box : boxes)
+		{
+			lineTop = Math.min(lineTop, box[2]);
+			bottoms[box[3] - top]++;
 		}
 		// the baseline: the bottom most glyphs share
 		int baseline = bottom;

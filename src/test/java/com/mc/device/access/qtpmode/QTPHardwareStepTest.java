@@ -56,7 +56,7 @@ class QTPHardwareStepTest
 
 			// played back from the debug window, the step turns the device
 			DeviceIF deviceIF = device.getDeviceIF();
-			QtpModeSupport.runInDebugWindow(tab, device, step.objectXML, step.commandXML);
+			QtpModeSupport.runRecordedInDebugWindow(tab, step);
 			TestStudio.waitFor(() -> deviceIF.getOrientationState() == Orientation.CLOSED_LEFT.getNetID());
 		}
 		finally

@@ -63,7 +63,7 @@ class QTPSwipeStepTest
 			QtpModeSupport.setRecording(false);
 
 			// played back from the debug window, the step swipes the device again
-			QtpModeSupport.runInDebugWindow(tab, device, step.objectXML, step.commandXML);
+			QtpModeSupport.runRecordedInDebugWindow(tab, step);
 			TestStudio.waitFor(() -> deviceIF.getSentSwipes().size() == swipes + 2);
 			assertTrue(deviceIF.getSentSwipes().get(swipes + 1).startsWith("360,1110->360,370"), deviceIF.getSentSwipes().toString()); // No i18n
 		}

@@ -55,7 +55,7 @@ class QTPWaitImageStepTest
 			assertTrue(step.objectXML.contains("KDAImage") && step.objectXML.contains("\"ImageWidth\" Value=\"720\""), step.objectXML); // No i18n
 			QtpModeSupport.setRecording(false);
 
-			QtpModeSupport.runInDebugWindow(tab, device, step.objectXML, step.commandXML);
+			QtpModeSupport.runRecordedInDebugWindow(tab, step);
 			String shown = TestStudio.waitFor(() -> {
 				for (JLabel label : PlaybackTestSupport.findIn(helper, JLabel.class))
 				{

@@ -186,10 +186,11 @@ final class QtpModeSupport
 		return (QTPExecutionResult) run.invoke(null, mcd, commandXML, objectXML);
 	}
 
-	/** The button with that text under the root, once it is enabled. */
+	/** The showing button with that text under the root (a hidden step page may hold one too), once it is enabled. */
 	static AbstractButton enabledButton(java.awt.Component root, String text) throws Exception
 	{
-		return TestStudio.waitForButton(root, text);
+		return TestStudio.waitFor(() -> TestStudio.find(root, AbstractButton.class).stream()
+				.filter(button -> text.equals(button.getText()) && button.isEnabled() && button.isShowing()).findFirst().orElse(null));
 	}
 
 	/** The enabled button with that text under the root, or an error. */
@@ -213,9 +214,7 @@ final class QtpModeSupport
 	/** Opens the tab's "Debug Edit" window and runs the step (its object description and method call) on the device there. */
 	static QTPlaybackDebugFileHelper runInDebugWindow(QTPDeviceTab tab, DeviceModel device, final String objectXML, final String commandXML) throws Exception
 	{
-		final QTPlaybackDebugFileHelper helper = QTPlaybackDebugFileHelper.getInstance();
-		SwingUtilities.invokeAndWait(() -> enabledButtonNow(tab, "Debug Edit").doClick()); // No i18n
-		TestStudio.waitFor(() -> helper.isShowing());
+		final QTPlaybackDebugFileHelper helper = openDebugWindow(tab);
 		final String mcd = String.valueOf(device.getMCD());
 		SwingUtilities.invokeAndWait(() -> {
 			PlaybackTestSupport.findIn(helper, JTextField.class).get(0).setText(mcd);
@@ -224,6 +223,29 @@ final class QtpModeSupport
 			areas.get(1).setText(commandXML);
 			PlaybackTestSupport.button(helper, "Run").doClick(); // No i18n
 		});
+		return helper;
+	}
+
+	/** Opens the tab's "Debug Edit" window, which offers the step recorded last, and runs that step there. */
+	static QTPlaybackDebugFileHelper runRecordedInDebugWindow(QTPDeviceTab tab, final RecordedStep step) throws Exception
+	{
+		final QTPlaybackDebugFileHelper helper = openDebugWindow(tab);
+		SwingUtilities.invokeAndWait(() -> {
+			List<JTextArea> areas = PlaybackTestSupport.findIn(helper, JTextArea.class);
+			if (!areas.get(0).getText().equals(step.objectXML) || !areas.get(1).getText().equals(step.commandXML))
+			{
+				throw new AssertionError("Debug Edit does not offer the recorded step " + step); // No i18n
+			}
+			PlaybackTestSupport.button(helper, "Run").doClick(); // No i18n
+		});
+		return helper;
+	}
+
+	private static QTPlaybackDebugFileHelper openDebugWindow(QTPDeviceTab tab) throws Exception
+	{
+		final QTPlaybackDebugFileHelper helper = QTPlaybackDebugFileHelper.getInstance();
+		SwingUtilities.invokeAndWait(() -> enabledButtonNow(tab, "Debug Edit").doClick()); // No i18n
+		TestStudio.waitFor(() -> helper.isShowing());
 		return helper;
 	}
 

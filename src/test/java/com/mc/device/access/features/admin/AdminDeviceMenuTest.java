@@ -8,10 +8,13 @@ import com.mc.device.access.TestStudio;
 import com.mc.device.access.features.acquisition.AccountTestSupport;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.device.access.screen.ScreenTestSupport;
+import com.mc.device.access.views.device.image.DeviceImage;
 import com.mc.device.access.views.dialogs.DeviceMultiplekeyPressMappingPanel;
 import com.mc.net.cloud.CloudDevice;
 
 import java.awt.Component;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -19,13 +22,15 @@ import javax.swing.JEditorPane;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * The Administration > Device menu of a held device, as the program builds it for an
  * administrator: its known issues are edited and the saved change reaches the device's known-issue
- * message; its multiple key mappings offer the device's independent keys.
+ * message; its multiple key mappings offer the device's independent keys, and a function key mapped
+ * there sends its key sequence to the device.
  */
 class AdminDeviceMenuTest
 {
@@ -91,11 +96,12 @@ class AdminDeviceMenuTest
 	}
 
 	@Test
-	void multipleKeyMappingsOfferTheIndependentKeys() throws Exception
+	void multipleKeyMappingsOfferTheIndependentKeysAndAFunctionKeySendsItsSequence() throws Exception
 	{
 		final DeviceModel device = ScreenTestSupport.acquire();
 		try
 		{
+			final DeviceImage image = ScreenTestSupport.image(device);
 			final JMenuItem mappings = item(device, "Multiple key mapping");
 			assertTrue(mappings.isEnabled());
 			SwingUtilities.invokeLater(() -> mappings.doClick());
@@ -106,6 +112,19 @@ class AdminDeviceMenuTest
 				return null;
 			});
 			assertEquals(List.of("Power", "Home"), panel.getIndependentButtonKeyVirtualIdList());
+
+			// F5 (the first mnemonic) gets a down sequence of independent keys; F5 on the image sends it
+			final JTextComponent down = TestStudio.find(panel, JTextComponent.class).get(0);
+			SwingUtilities.invokeAndWait(() -> down.setText("[Power]+[Home]"));
+			TestStudio.click(TestStudio.button(panel, Messages.MSG_COMPONENT_UPDATE));
+			TestStudio.click(TestStudio.button(panel, Messages.MSG_COMPONENT_CLOSE_8));
+			CloudDevice cloud = AccountTestSupport.cloudDevice(device);
+			int keys = cloud.getKeys().size();
+			SwingUtilities.invokeAndWait(() -> {
+				for (KeyListener listener : image.getKeyListeners())
+					listener.keyPressed(new KeyEvent(image, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED));
+			});
+			assertEquals(List.of("[Power]", "[Home]"), cloud.getKeys().subList(keys, cloud.getKeys().size()));
 			SwingUtilities.invokeAndWait(() -> panel.dispose());
 		}
 		finally

@@ -2,6 +2,8 @@ package com.mc.device.access.qtp_recordplayback.ui.common.playback;
 
 import com.mc.common.DataNode;
 import com.mc.common.Log;
+import com.mc.studio.QTPRecordingSupport;
+import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -12,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -25,9 +28,10 @@ import javax.swing.WindowConstants;
 
 /**
  * Plays back one QTP step kept in a debug file, without QTP: the device ID, the object
- * description and the method call, as QTP would send them. The window edits the file; a test run
- * reads it and runs the step through the playback interpreter, and the result is shown and passed
- * to the device tab as a {@value #RESULT_PROPERTY} property change.
+ * description and the method call, as QTP would send them. The window edits the file (shown, it
+ * offers the step recorded last); a test run reads it and runs the step through the playback
+ * interpreter, and the result is shown and passed to the device tab as a
+ * {@value #RESULT_PROPERTY} property change.
  */
 public class QTPlaybackDebugFileHelper extends JFrame
 {
@@ -48,6 +52,8 @@ public class QTPlaybackDebugFileHelper extends JFrame
 	private final JTextArea m_commandArea = new JTextArea(5, 60);
 	private final JLabel m_resultLabel = new JLabel(" ");
 	private PropertyChangeListener m_deviceTab;
+	/** How many of the steps QTP recorded were there when the window was last shown. */
+	private int m_stepsShown = 0;
 
 	private QTPlaybackDebugFileHelper(File file)
 	{
@@ -104,13 +110,25 @@ public class QTPlaybackDebugFileHelper extends JFrame
 		m_deviceTab = deviceTab;
 	}
 
-	/** Shows the window with the file's step, or hides it. */
+	/**
+	 * Shows the window with the file's step, or hides it. A step QTP recorded since the window was
+	 * last shown comes instead: the newest one.
+	 */
 	@Override
 	public void setVisible(boolean visible)
 	{
 		if (visible)
 		{
 			loadFile();
+			List<RecordedStep> steps = QTPRecordingSupport.getRecordedSteps();
+			if (steps.size() > m_stepsShown)
+			{
+				RecordedStep step = steps.get(steps.size() - 1);
+				m_mcdField.setText(String.valueOf(step.mcd));
+				m_objectArea.setText(step.objectXML);
+				m_commandArea.setText(step.commandXML);
+				m_stepsShown = steps.size();
+			}
 		}
 		super.setVisible(visible);
 	}

@@ -6,6 +6,7 @@ import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.c
 import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.panels.QTPHelperPanelBase;
 import com.mc.device.access.utils.snapshot.ImageChangeListener;
 import com.mc.device.access.utils.snapshot.SelectablePhoneSnapshot;
+import com.mc.device.access.utils.snapshot.ZoomablePhoneSnapshot;
 import com.mc.studio.DAStudioContext;
 
 import java.awt.BorderLayout;
@@ -19,8 +20,8 @@ import javax.swing.JPanel;
 
 /**
  * Edits the image of a wait helper (its "ImageHeaderId" field): shows the stored image, or a new
- * snapshot of the selected device, in a phone snapshot on which an area can be selected. A new
- * snapshot writes its image ID and size into the helper and refreshes the owning panel.
+ * snapshot of the selected device, in a zoomable phone snapshot on which an area can be selected.
+ * A new snapshot writes its image ID and size into the helper and refreshes the owning panel.
  */
 public class QTPImageFieldEditor extends QTPFieldEditorBase
 {
@@ -92,9 +93,12 @@ public class QTPImageFieldEditor extends QTPFieldEditorBase
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttons.setOpaque(false);
 		buttons.add(m_snapshotButton);
+		// the snapshot scrolls and zooms, so every part of the screen can be selected
+		ZoomablePhoneSnapshot zoomable = new ZoomablePhoneSnapshot();
+		zoomable.setPhoneSnapshot(m_phoneSnapshot);
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.setOpaque(false);
-		panel.add(m_phoneSnapshot, BorderLayout.CENTER);
+		panel.add(zoomable, BorderLayout.CENTER);
 		panel.add(buttons, BorderLayout.SOUTH);
 		return panel;
 	}
