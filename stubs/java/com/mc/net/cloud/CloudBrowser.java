@@ -263,24 +263,31 @@ public class CloudBrowser
 		return found;
 	}
 
-	/** Sets the value of a form field (a check box is checked for "true"), as a script would. */
-	public synchronized void setValue(Element element, String value)
+	/**
+	 * Sets the value of a form field (a check box is checked for "true"), as a script would; the
+	 * screen is drawn again to show it.
+	 */
+	public void setValue(Element element, String value)
 	{
-		if ("checkbox".equalsIgnoreCase(element.attr("type"))) // No i18n
+		synchronized (this)
 		{
-			if (Boolean.parseBoolean(value))
+			if ("checkbox".equalsIgnoreCase(element.attr("type"))) // No i18n
 			{
-				element.attr("checked", "checked"); // No i18n
+				if (Boolean.parseBoolean(value))
+				{
+					element.attr("checked", "checked"); // No i18n
+				}
+				else
+				{
+					element.removeAttr("checked"); // No i18n
+				}
 			}
 			else
 			{
-				element.removeAttr("checked"); // No i18n
+				element.attr("value", value == null ? "" : value); // No i18n
 			}
 		}
-		else
-		{
-			element.attr("value", value == null ? "" : value); // No i18n
-		}
+		m_device.drawFrame("Set " + element.attr("name") + ": " + value); // No i18n
 	}
 
 	/**

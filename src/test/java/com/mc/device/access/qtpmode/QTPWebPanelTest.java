@@ -38,7 +38,7 @@ import org.w3c.dom.Element;
  */
 class QTPWebPanelTest
 {
-	private static final String OPEN_BROWSER = "<command name=\"OpenBrowser\"><parameter name=\"URL\" type=\"String\" value=\"testsite.local\"/>" // No i18n
+	static final String OPEN_BROWSER = "<command name=\"OpenBrowser\"><parameter name=\"URL\" type=\"String\" value=\"testsite.local\"/>" // No i18n
 			+ "<parameter name=\"CloseAllBrowserSessions\" type=\"Boolean\" value=\"false\"/><parameter name=\"ClearCache\" type=\"Boolean\" value=\"false\"/></command>"; // No i18n
 
 	@Test
@@ -111,7 +111,7 @@ class QTPWebPanelTest
 		}
 	}
 
-	private static Object field(Object owner, String name) throws Exception
+	static Object field(Object owner, String name) throws Exception
 	{
 		Field field = QTPWebPanel.class.getDeclaredField(name);
 		field.setAccessible(true);
