@@ -342,8 +342,9 @@ public class Device
 	}
 
 	/**
-	 * Waits for the text to be on the screen. The reader gives no word positions, so the match's
-	 * location is the centre of the region read.
+	 * Waits for the text to be on the screen, read with at most the helper's fail threshold of
+	 * characters differing (the "Max. mismatch characters"). The reader gives no word positions, so
+	 * the match's location is the centre of the region read.
 	 */
 	public WaitMatch waitText(String text, long timeoutMs, TextHelper helper) throws DeviceExecutionException, InterruptedException
 	{
@@ -351,7 +352,7 @@ public class Device
 		do
 		{
 			final String read = extractText(helper);
-			if (text != null && read.toLowerCase().contains(text.toLowerCase()))
+			if (text != null && contains(read.toLowerCase(), text.toLowerCase(), helper.getFailThreshold()))
 			{
 				final Rectangle region = helper.getRegion();
 				return new WaitMatch(true, region != null ? new Point((int)region.getCenterX(), (int)region.getCenterY()) : centre(getCurrentImage()));
@@ -360,6 +361,30 @@ public class Device
 		}
 		while (System.currentTimeMillis() < end);
 		return new WaitMatch(false, null);
+	}
+
+	/**
+	 * Whether the text is in the text read with at most that many characters left out, added or
+	 * read wrong (the least edit distance of the text to any part of the text read).
+	 */
+	private static boolean contains(String read, String text, int mismatches)
+	{
+		int[] previous = new int[text.length() + 1];
+		for (int j = 0; j <= text.length(); j++)
+			previous[j] = j;
+		boolean found = previous[text.length()] <= mismatches;
+		for (int i = 1; i <= read.length() && !found; i++)
+		{
+			final int[] current = new int[text.length() + 1]; // a part may start anywhere: current[0] is 0
+			for (int j = 1; j <= text.length(); j++)
+			{
+				final int replace = previous[j - 1] + (read.charAt(i - 1) == text.charAt(j - 1) ? 0 : 1);
+				current[j] = Math.min(replace, Math.min(previous[j], current[j - 1]) + 1);
+			}
+			found = current[text.length()] <= mismatches;
+			previous = current;
+		}
+		return found;
 	}
 
 	public WaitMatch findTextAndTouch(String text, int timeoutMs, TextHelper helper, KeysHelper keysHelper) throws DeviceExecutionException, InterruptedException

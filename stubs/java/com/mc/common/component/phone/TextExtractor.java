@@ -46,7 +46,7 @@ public class TextExtractor
 		public int transformationParam;
 		public TransformationType transformationType;
 		public String language;
-		/** the least share (0..100) of a character's pixels that must agree with the character read */
+		/** how many characters the text read may differ by from the text waited for (see Device.waitText) */
 		public int m_textThreshold;
 		private Rectangle m_region;
 
@@ -117,10 +117,9 @@ public class TextExtractor
 		List<int[]> blobs = blobs(ink);
 		dropFrames(ink, blobs);
 		StringBuilder text = new StringBuilder();
-		int threshold = options == null ? 0 : Math.max(0, Math.min(100, options.m_textThreshold));
 		for (int[] line : rows(ink))
 		{
-			String read = readLine(ink, line[0], line[1], threshold, blobs);
+			String read = readLine(ink, line[0], line[1], blobs);
 			if (!read.isEmpty())
 			{
 				if (text.length() > 0)
@@ -368,7 +367,7 @@ public class TextExtractor
 	 * The characters of a line are its blobs, from left to right; blobs that mostly overlap
 	 * across (the dot and stem of an "i") are one character.
 	 */
-	private static String readLine(boolean[][] ink, int top, int bottom, int threshold, List<int[]> blobs)
+	private static String readLine(boolean[][] ink, int top, int bottom, List<int[]> blobs)
 	{
 		List<int[]> glyphs = new ArrayList<int[]>();
 		for (int[] blob : blobs)
@@ -422,7 +421,7 @@ public class TextExtractor
 				text.append(' ');
 			}
 			previousEnd = box[1];
-			text.append(readGlyph(ink, box, (box[2] - lineTop) / reference, (box[3] - lineTop) / reference, threshold));
+			text.append(readGlyph(ink, box, (box[2] - lineTop) / reference, (box[3] - lineTop) / reference));
 		}
 		return text.toString().trim();
 	}
@@ -432,7 +431,7 @@ public class TextExtractor
 	 * @param top the glyph's top, where 0 is the line's top and 1 its baseline
 	 * @param bottom the glyph's bottom, on the same scale
 	 */
-	private static char readGlyph(boolean[][] ink, int[] box, double top, double bottom, int threshold)
+	private static char readGlyph(boolean[][] ink, int[] box, double top, double bottom)
 	{
 		boolean[][] cells = grid(ink, box[0], box[2], box[1] - box[0], box[3] - box[2]);
 		double aspect = (double) (box[1] - box[0]) / (box[3] - box[2]);
@@ -459,7 +458,7 @@ public class TextExtractor
 				best = template.m_character;
 			}
 		}
-		return bestScore * 100 >= threshold ? best : '?';
+		return best;
 	}
 
 	private static boolean[][] grid(boolean[][] ink, int left, int top, int width, int height)
