@@ -7,14 +7,9 @@ import com.mc.common.device_bridge.Orientation;
 import com.mc.common.ensemble.DeviceIF;
 import com.mc.common.resource.Messages;
 import com.mc.device.access.TestStudio;
-import com.mc.device.access.models.DeviceModel;
-import com.mc.device.access.qtp_recordplayback.ui.common.playback.QTPlaybackDebugFileHelper;
-import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.tab.QTPDeviceTab;
 import com.mc.studio.MainFrameLite;
 import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
-
-import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -31,48 +26,39 @@ class QTPHardwareStepTest
 	void aRotationPickedInTheHardwareStepIsRecordedAndTurnsTheDeviceInTheDebugWindow() throws Exception
 	{
 		MainFrameLite frame = QtpModeSupport.frame();
-		// debug mode is read when the device tab is built
-		QtpModeSupport.hostCommand("Debug Mode"); // No i18n
-		DeviceModel device = null;
-		final QTPlaybackDebugFileHelper helper = QTPlaybackDebugFileHelper.getInstance();
-		new File(System.getProperty("user.home")).mkdirs();
-		try
-		{
-			device = QtpModeSupport.acquire();
-			QTPDeviceTab tab = QtpModeSupport.tab(device);
-			QtpModeSupport.setRecording(true);
-			AbstractButton hardware = QtpModeSupport.stepButton(frame, Messages.MSG_COMPONENT_HARDWARE);
-			SwingUtilities.invokeAndWait(hardware::doClick);
-			AbstractButton left = TestStudio.waitFor(() -> TestStudio.find(frame, AbstractButton.class).stream()
-					.filter(button -> "Rotate left".equals(button.getText()) && button.isShowing()).findFirst().orElse(null)); // No i18n
-			SwingUtilities.invokeAndWait(left::doClick);
-			int before = QTPRecordingSupport.getRecordedSteps().size();
-			AbstractButton save = QtpModeSupport.enabledButton(frame, "Save"); // No i18n
-			SwingUtilities.invokeAndWait(save::doClick);
-			final RecordedStep step = QtpModeSupport.stepAfter(before);
-			assertEquals("Orientation", step.commandName, step.toString()); // No i18n
-			assertTrue(step.commandXML.contains("[TurnLeft]"), step.commandXML); // No i18n
-			QtpModeSupport.setRecording(false);
-
-			// played back from the debug window, the step turns the device
-			DeviceIF deviceIF = device.getDeviceIF();
-			QtpModeSupport.runRecordedInDebugWindow(tab, step);
-			TestStudio.waitFor(() -> deviceIF.getOrientationState() == Orientation.CLOSED_LEFT.getNetID());
-		}
-		finally
-		{
-			SwingUtilities.invokeAndWait(() -> helper.setVisible(false));
-			new File(System.getProperty("user.home"), "qtp_playback_debug.xml").delete();
-			if (device != null && device.isLocked())
+		QtpModeSupport.inDebugMode((device, tab) -> {
+			try
 			{
-				// the device is left upright, as the other tests expect
-				QtpModeSupport.runQTPCommands(device.getMCD(), "<command name=\"Orientation\"><parameter name=\"orientation\" type=\"String\" value=\"[TurnVertical]\"/></command>", // No i18n
-						"<Element Name=\"" + device.getDeviceName() + "\" Type=\"KDADevice\"><Property Name=\"MCD\" Value=\"" + device.getMCD() + "\"/></Element>"); // No i18n
+				QtpModeSupport.setRecording(true);
+				AbstractButton hardware = QtpModeSupport.stepButton(frame, Messages.MSG_COMPONENT_HARDWARE);
+				SwingUtilities.invokeAndWait(hardware::doClick);
+				AbstractButton left = TestStudio.waitFor(() -> TestStudio.find(frame, AbstractButton.class).stream()
+						.filter(button -> "Rotate left".equals(button.getText()) && button.isShowing()).findFirst().orElse(null)); // No i18n
+				SwingUtilities.invokeAndWait(left::doClick);
+				int before = QTPRecordingSupport.getRecordedSteps().size();
+				AbstractButton save = QtpModeSupport.enabledButton(frame, "Save"); // No i18n
+				SwingUtilities.invokeAndWait(save::doClick);
+				final RecordedStep step = QtpModeSupport.stepAfter(before);
+				assertEquals("Orientation", step.commandName, step.toString()); // No i18n
+				assertTrue(step.commandXML.contains("[TurnLeft]"), step.commandXML); // No i18n
+				QtpModeSupport.setRecording(false);
+
+				// played back from the debug window, the step turns the device
 				DeviceIF deviceIF = device.getDeviceIF();
-				TestStudio.waitFor(() -> deviceIF.getOrientationState() == Orientation.CLOSED_VERTICAL.getNetID());
+				QtpModeSupport.runRecordedInDebugWindow(tab, step);
+				TestStudio.waitFor(() -> deviceIF.getOrientationState() == Orientation.CLOSED_LEFT.getNetID());
 			}
-			QtpModeSupport.release(device);
-			QtpModeSupport.hostCommand("Debug Mode"); // No i18n
-		}
+			finally
+			{
+				if (device.isLocked())
+				{
+					// the device is left upright, as the other tests expect
+					QtpModeSupport.runQTPCommands(device.getMCD(), "<command name=\"Orientation\"><parameter name=\"orientation\" type=\"String\" value=\"[TurnVertical]\"/></command>", // No i18n
+							"<Element Name=\"" + device.getDeviceName() + "\" Type=\"KDADevice\"><Property Name=\"MCD\" Value=\"" + device.getMCD() + "\"/></Element>"); // No i18n
+					DeviceIF deviceIF = device.getDeviceIF();
+					TestStudio.waitFor(() -> deviceIF.getOrientationState() == Orientation.CLOSED_VERTICAL.getNetID());
+				}
+			}
+		});
 	}
 }

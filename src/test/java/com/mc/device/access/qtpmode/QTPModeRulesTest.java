@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mc.common.ensemble.DeviceIF;
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.models.DeviceModel;
-import com.mc.device.access.qtp_recordplayback.ui.PlaybackTestSupport;
 import com.mc.device.access.qtp_recordplayback.ui.common.playback.QTPlaybackDebugFileHelper;
 import com.mc.studio.MainFrameLite;
 import com.mc.studio.QTPRecordingSupport;
@@ -17,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -67,7 +65,7 @@ class QTPModeRulesTest
 	{
 		QtpModeSupport.frame();
 		new File(System.getProperty("user.home")).mkdirs();
-		File file = new File(System.getProperty("user.home"), "qtp_playback_debug.xml");
+		File file = QtpModeSupport.debugFile();
 		final QTPlaybackDebugFileHelper helper = QTPlaybackDebugFileHelper.getInstance();
 		DeviceModel device = null;
 		try
@@ -83,13 +81,13 @@ class QTPModeRulesTest
 			SwingUtilities.invokeAndWait(() -> helper.testRunCommand());
 			TestStudio.waitFor(() -> deviceIF.getSentKeys().size() > keys);
 			assertEquals(List.of("[Back]"), deviceIF.getSentKeys().subList(keys, deviceIF.getSentKeys().size()));
-			TestStudio.waitFor(() -> resultText(helper).startsWith("0: "));
+			QtpModeSupport.debugResult(text -> text.startsWith("0: "));
 
 			// no device ID: nothing runs
 			Files.write(file.toPath(), ("<QTPDebugStep MCD=\"\"><Object>" + escape(step[1]) + "</Object><Command>" + escape(step[0])
 					+ "</Command></QTPDebugStep>").getBytes(StandardCharsets.UTF_8));
 			SwingUtilities.invokeAndWait(() -> helper.testRunCommand());
-			TestStudio.waitFor(() -> resultText(helper).startsWith("No device ID"));
+			QtpModeSupport.debugResult(text -> text.startsWith("No device ID"));
 			Thread.sleep(500);
 			assertEquals(keys + 1, deviceIF.getSentKeys().size());
 		}
@@ -98,19 +96,6 @@ class QTPModeRulesTest
 			file.delete();
 			QtpModeSupport.release(device);
 		}
-	}
-
-	private static String resultText(QTPlaybackDebugFileHelper helper)
-	{
-		for (JLabel label : PlaybackTestSupport.findIn(helper, JLabel.class))
-		{
-			String text = label.getText();
-			if (text != null && (text.contains(": ") || text.startsWith("No ")))
-			{
-				return text;
-			}
-		}
-		return "";
 	}
 
 	private static String escape(String xml)

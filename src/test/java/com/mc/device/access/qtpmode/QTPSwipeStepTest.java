@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.common.ensemble.DeviceIF;
 import com.mc.device.access.TestStudio;
-import com.mc.device.access.models.DeviceModel;
-import com.mc.device.access.qtp_recordplayback.ui.common.playback.QTPlaybackDebugFileHelper;
-import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.tab.QTPDeviceTab;
 import com.mc.device.access.views.device.image.DeviceImage;
 import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
@@ -15,7 +12,6 @@ import com.mc.studio.QTPRecordingSupport.RecordedStep;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
 
 import javax.swing.SwingUtilities;
 
@@ -31,14 +27,7 @@ class QTPSwipeStepTest
 	void aDragOverTheScreenIsRecordedAsASwipeAndPlayedBackInTheDebugWindow() throws Exception
 	{
 		QtpModeSupport.frame();
-		QtpModeSupport.hostCommand("Debug Mode"); // No i18n
-		DeviceModel device = null;
-		final QTPlaybackDebugFileHelper helper = QTPlaybackDebugFileHelper.getInstance();
-		new File(System.getProperty("user.home")).mkdirs();
-		try
-		{
-			device = QtpModeSupport.acquire();
-			QTPDeviceTab tab = QtpModeSupport.tab(device);
+		QtpModeSupport.inDebugMode((device, tab) -> {
 			DeviceImage image = QtpModeSupport.image(device);
 			QtpModeSupport.setRecording(true);
 			DeviceIF deviceIF = device.getDeviceIF();
@@ -66,14 +55,7 @@ class QTPSwipeStepTest
 			QtpModeSupport.runRecordedInDebugWindow(tab, step);
 			TestStudio.waitFor(() -> deviceIF.getSentSwipes().size() == swipes + 2);
 			assertTrue(deviceIF.getSentSwipes().get(swipes + 1).startsWith("360,1110->360,370"), deviceIF.getSentSwipes().toString()); // No i18n
-		}
-		finally
-		{
-			SwingUtilities.invokeAndWait(() -> helper.setVisible(false));
-			new File(System.getProperty("user.home"), "qtp_playback_debug.xml").delete();
-			QtpModeSupport.release(device);
-			QtpModeSupport.hostCommand("Debug Mode"); // No i18n
-		}
+		});
 	}
 
 	private static void mouse(final DeviceImage image, final int id, final int x, final int y) throws Exception

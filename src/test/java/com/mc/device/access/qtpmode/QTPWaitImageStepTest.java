@@ -5,19 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.common.resource.Messages;
 import com.mc.device.access.TestStudio;
-import com.mc.device.access.models.DeviceModel;
-import com.mc.device.access.qtp_recordplayback.ui.PlaybackTestSupport;
-import com.mc.device.access.qtp_recordplayback.ui.common.playback.QTPlaybackDebugFileHelper;
-import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.tab.QTPDeviceTab;
 import com.mc.device.access.utils.snapshot.SelectablePhoneSnapshot;
 import com.mc.studio.MainFrameLite;
 import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
-import java.io.File;
-
 import javax.swing.AbstractButton;
-import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -32,14 +25,7 @@ class QTPWaitImageStepTest
 	void aSnapshotTakenInTheWaitImageStepIsFoundOnTheScreenInTheDebugWindow() throws Exception
 	{
 		MainFrameLite frame = QtpModeSupport.frame();
-		QtpModeSupport.hostCommand("Debug Mode"); // No i18n
-		DeviceModel device = null;
-		final QTPlaybackDebugFileHelper helper = QTPlaybackDebugFileHelper.getInstance();
-		new File(System.getProperty("user.home")).mkdirs();
-		try
-		{
-			device = QtpModeSupport.acquire();
-			QTPDeviceTab tab = QtpModeSupport.tab(device);
+		QtpModeSupport.inDebugMode((device, tab) -> {
 			QtpModeSupport.image(device);
 			QtpModeSupport.setRecording(true);
 			AbstractButton waitImage = QtpModeSupport.stepButton(frame, Messages.MSG_COMPONENT_WAIT_IMAGE_2);
@@ -56,25 +42,9 @@ class QTPWaitImageStepTest
 			QtpModeSupport.setRecording(false);
 
 			QtpModeSupport.runRecordedInDebugWindow(tab, step);
-			String shown = TestStudio.waitFor(() -> {
-				for (JLabel label : PlaybackTestSupport.findIn(helper, JLabel.class))
-				{
-					// this step's outcome: found (its helper named) or not found (its image named)
-					if (label.getText() != null && (label.getText().contains("HelperWaitImage") || label.getText().contains("Image <"))) // No i18n
-					{
-						return label.getText();
-					}
-				}
-				return null;
-			});
+			// this step's outcome: found (its helper named) or not found (its image named)
+			String shown = QtpModeSupport.debugResult(text -> (text.contains("HelperWaitImage") || text.contains("Image <"))); // No i18n
 			assertTrue(shown.startsWith("0: "), shown); // SUCCESS
-		}
-		finally
-		{
-			SwingUtilities.invokeAndWait(() -> helper.setVisible(false));
-			new File(System.getProperty("user.home"), "qtp_playback_debug.xml").delete();
-			QtpModeSupport.release(device);
-			QtpModeSupport.hostCommand("Debug Mode"); // No i18n
-		}
+		});
 	}
 }

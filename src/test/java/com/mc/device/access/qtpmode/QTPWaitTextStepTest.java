@@ -5,10 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.common.resource.Messages;
 import com.mc.device.access.TestStudio;
-import com.mc.device.access.models.DeviceModel;
-import com.mc.device.access.qtp_recordplayback.ui.PlaybackTestSupport;
-import com.mc.device.access.qtp_recordplayback.ui.common.playback.QTPlaybackDebugFileHelper;
-import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.tab.QTPDeviceTab;
 import com.mc.device.access.utils.snapshot.SelectablePhoneSnapshot;
 import com.mc.studio.MainFrameLite;
 import com.mc.studio.QTPRecordingSupport;
@@ -18,9 +14,7 @@ import com.mc.ui.framework.components.images.SelectableImage;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
 
-import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -36,14 +30,7 @@ class QTPWaitTextStepTest
 	void theTextOfABoxedLabelIsFoundOnTheScreenInTheDebugWindow() throws Exception
 	{
 		MainFrameLite frame = QtpModeSupport.frame();
-		QtpModeSupport.hostCommand("Debug Mode"); // No i18n
-		DeviceModel device = null;
-		final QTPlaybackDebugFileHelper helper = QTPlaybackDebugFileHelper.getInstance();
-		new File(System.getProperty("user.home")).mkdirs();
-		try
-		{
-			device = QtpModeSupport.acquire();
-			QTPDeviceTab tab = QtpModeSupport.tab(device);
+		QtpModeSupport.inDebugMode((device, tab) -> {
 			QtpModeSupport.image(device);
 			QtpModeSupport.setRecording(true);
 			SwingUtilities.invokeAndWait(QtpModeSupport.stepButton(frame, Messages.MSG_COMPONENT_WAIT_TEXT)::doClick);
@@ -73,24 +60,8 @@ class QTPWaitTextStepTest
 			QtpModeSupport.setRecording(false);
 
 			QtpModeSupport.runRecordedInDebugWindow(tab, step);
-			String shown = TestStudio.waitFor(() -> {
-				for (JLabel label : PlaybackTestSupport.findIn(helper, JLabel.class))
-				{
-					if (label.getText() != null && label.getText().matches("\\d+: .*")) // the step's result // No i18n
-					{
-						return label.getText();
-					}
-				}
-				return null;
-			});
+			String shown = QtpModeSupport.debugResult(result -> result.matches("\\d+: .*")); // the step's result // No i18n
 			assertTrue(shown.startsWith("0: "), shown); // SUCCESS
-		}
-		finally
-		{
-			SwingUtilities.invokeAndWait(() -> helper.setVisible(false));
-			new File(System.getProperty("user.home"), "qtp_playback_debug.xml").delete();
-			QtpModeSupport.release(device);
-			QtpModeSupport.hostCommand("Debug Mode"); // No i18n
-		}
+		});
 	}
 }

@@ -5,16 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.common.ensemble.DeviceIF;
 import com.mc.device.access.TestStudio;
-import com.mc.device.access.models.DeviceModel;
-import com.mc.device.access.qtp_recordplayback.ui.common.playback.QTPlaybackDebugFileHelper;
 import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.panels.QTPWebElementPanel;
-import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.tab.QTPDeviceTab;
 import com.mc.device.commands.DeviceCommandList;
 import com.mc.studio.MainFrameLite;
 import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
-
-import java.io.File;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
@@ -33,50 +28,39 @@ class QTPWebElementStepTest
 	void aWebElementStepPlayedBackInTheDebugWindowSetsTheFieldOnThePage() throws Exception
 	{
 		MainFrameLite frame = QtpModeSupport.frame();
-		QtpModeSupport.hostCommand("Debug Mode"); // No i18n
-		DeviceModel device = null;
-		final QTPlaybackDebugFileHelper helper = QTPlaybackDebugFileHelper.getInstance();
-		new File(System.getProperty("user.home")).mkdirs();
-		try
-		{
-			device = QtpModeSupport.acquire();
-			QTPDeviceTab tab = QtpModeSupport.tab(device);
-			DeviceIF deviceIF = device.getDeviceIF();
-			String deviceXML = "<Element Name=\"" + device.getDeviceName() + "\" Type=\"KDADevice\"><Property Name=\"MCD\" Value=\"" + device.getMCD() + "\"/></Element>"; // No i18n
-			QtpModeSupport.runQTPCommands(device.getMCD(), QTPWebPanelTest.OPEN_BROWSER, deviceXML);
+		QtpModeSupport.inDebugMode((device, tab) -> {
+			try
+			{
+				DeviceIF deviceIF = device.getDeviceIF();
+				String deviceXML = "<Element Name=\"" + device.getDeviceName() + "\" Type=\"KDADevice\"><Property Name=\"MCD\" Value=\"" + device.getMCD() + "\"/></Element>"; // No i18n
+				QtpModeSupport.runQTPCommands(device.getMCD(), QTPWebPanelTest.OPEN_BROWSER, deviceXML);
 
-			QtpModeSupport.setRecording(true);
-			SwingUtilities.invokeAndWait(QtpModeSupport.stepButton(frame, "Web Element")::doClick); // No i18n
-			QTPWebElementPanel panel = TestStudio.waitFor(() -> TestStudio.find(frame, QTPWebElementPanel.class).stream().filter(QTPWebElementPanel::isShowing).findFirst().orElse(null));
-			JComboBox names = (JComboBox) QTPWebPanelTest.field(panel, "m_comboSelectorValue"); // No i18n
-			TestStudio.waitFor(() -> ((DefaultComboBoxModel) names.getModel()).getIndexOf("user") >= 0); // No i18n
-			JTextField value = (JTextField) QTPWebPanelTest.field(panel, "m_textFieldElementValue"); // No i18n
-			SwingUtilities.invokeAndWait(() -> {
-				names.setSelectedItem("user"); // No i18n
-				value.setText("tess"); // No i18n
-			});
-			int before = QTPRecordingSupport.getRecordedSteps().size();
-			SwingUtilities.invokeAndWait(QtpModeSupport.enabledButton(frame, "Save")::doClick); // No i18n
-			RecordedStep step = QtpModeSupport.stepAfter(before);
-			assertEquals("Set", step.commandName, step.toString()); // No i18n
-			QtpModeSupport.setRecording(false);
-			assertTrue(deviceIF.getProperty("LAYOUT_XML").contains("[User name]"), deviceIF.getProperty("LAYOUT_XML")); // No i18n
+				QtpModeSupport.setRecording(true);
+				SwingUtilities.invokeAndWait(QtpModeSupport.stepButton(frame, "Web Element")::doClick); // No i18n
+				QTPWebElementPanel panel = TestStudio.waitFor(() -> TestStudio.find(frame, QTPWebElementPanel.class).stream().filter(QTPWebElementPanel::isShowing).findFirst().orElse(null));
+				JComboBox names = (JComboBox) QTPWebPanelTest.field(panel, "m_comboSelectorValue"); // No i18n
+				TestStudio.waitFor(() -> ((DefaultComboBoxModel) names.getModel()).getIndexOf("user") >= 0); // No i18n
+				JTextField value = (JTextField) QTPWebPanelTest.field(panel, "m_textFieldElementValue"); // No i18n
+				SwingUtilities.invokeAndWait(() -> {
+					names.setSelectedItem("user"); // No i18n
+					value.setText("tess"); // No i18n
+				});
+				int before = QTPRecordingSupport.getRecordedSteps().size();
+				SwingUtilities.invokeAndWait(QtpModeSupport.enabledButton(frame, "Save")::doClick); // No i18n
+				RecordedStep step = QtpModeSupport.stepAfter(before);
+				assertEquals("Set", step.commandName, step.toString()); // No i18n
+				QtpModeSupport.setRecording(false);
+				assertTrue(deviceIF.getProperty("LAYOUT_XML").contains("[User name]"), deviceIF.getProperty("LAYOUT_XML")); // No i18n
 
-			// played back from the debug window, the step fills the field, and the screen shows it
-			QtpModeSupport.runRecordedInDebugWindow(tab, step);
-			TestStudio.waitFor(() -> deviceIF.getProperty("LAYOUT_XML").contains("[tess]")); // No i18n
-			TestStudio.waitFor(() -> "Set user: tess".equals(deviceIF.getCloudDevice().getLastInput())); // No i18n
-		}
-		finally
-		{
-			SwingUtilities.invokeAndWait(() -> helper.setVisible(false));
-			new File(System.getProperty("user.home"), "qtp_playback_debug.xml").delete();
-			if (device != null)
+				// played back from the debug window, the step fills the field, and the screen shows it
+				QtpModeSupport.runRecordedInDebugWindow(tab, step);
+				TestStudio.waitFor(() -> deviceIF.getProperty("LAYOUT_XML").contains("[tess]")); // No i18n
+				TestStudio.waitFor(() -> "Set user: tess".equals(deviceIF.getCloudDevice().getLastInput())); // No i18n
+			}
+			finally
 			{
 				DeviceCommandList.getDeviceCommandList(device.getDeviceIF()).killBrowserWait(new StringBuilder());
 			}
-			QtpModeSupport.release(device);
-			QtpModeSupport.hostCommand("Debug Mode"); // No i18n
-		}
+		});
 	}
 }

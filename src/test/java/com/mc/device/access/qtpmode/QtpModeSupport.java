@@ -21,12 +21,15 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
@@ -247,6 +250,49 @@ final class QtpModeSupport
 		SwingUtilities.invokeAndWait(() -> enabledButtonNow(tab, "Debug Edit").doClick()); // No i18n
 		TestStudio.waitFor(() -> helper.isShowing());
 		return helper;
+	}
+
+	/** A test's work on the device it holds, in the device's QTP device tab. */
+	interface TabWork
+	{
+		void run(DeviceModel device, QTPDeviceTab tab) throws Exception;
+	}
+
+	/**
+	 * Turns the host's Debug Mode on (read when the device tab is built), acquires the device and
+	 * does the work on its tab; then hides the "Debug Edit" window, deletes its debug file, releases
+	 * the device and turns Debug Mode off.
+	 */
+	static void inDebugMode(TabWork work) throws Exception
+	{
+		hostCommand("Debug Mode"); // No i18n
+		DeviceModel device = null;
+		new File(System.getProperty("user.home")).mkdirs();
+		try
+		{
+			device = acquire();
+			work.run(device, tab(device));
+		}
+		finally
+		{
+			SwingUtilities.invokeAndWait(() -> QTPlaybackDebugFileHelper.getInstance().setVisible(false));
+			debugFile().delete();
+			release(device);
+			hostCommand("Debug Mode"); // No i18n
+		}
+	}
+
+	/** The debug file of the "Debug Edit" window. */
+	static File debugFile()
+	{
+		return new File(System.getProperty("user.home"), "qtp_playback_debug.xml"); // No i18n
+	}
+
+	/** The text the "Debug Edit" window shows that is the step's result, once there is one. */
+	static String debugResult(final Predicate<String> isResult) throws Exception
+	{
+		return TestStudio.waitFor(() -> PlaybackTestSupport.findIn(QTPlaybackDebugFileHelper.getInstance(), JLabel.class).stream()
+				.map(JLabel::getText).filter(text -> text != null && isResult.test(text)).findFirst().orElse(null));
 	}
 
 	/** Waits for the step recorded after the first {@code before} ones. */

@@ -43,9 +43,9 @@ class DeviceImageInputTest
 			SwingUtilities.invokeAndWait(() -> {
 				mouse(image, MouseEvent.MOUSE_PRESSED, cx, cy, 0);
 				mouse(image, MouseEvent.MOUSE_RELEASED, cx, cy, 0);
-				key(image, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'h');
-				key(image, KeyEvent.KEY_RELEASED, KeyEvent.VK_H, 'h');
-				key(image, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'i');
+				ScreenTestSupport.key(image, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'h');
+				ScreenTestSupport.key(image, KeyEvent.KEY_RELEASED, KeyEvent.VK_H, 'h');
+				ScreenTestSupport.key(image, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'i');
 			});
 			List<String> sent = new ArrayList<String>(deviceIF.getSentTouches().subList(touches, deviceIF.getSentTouches().size()));
 			assertEquals(2, sent.size(), sent.toString());
@@ -63,20 +63,5 @@ class DeviceImageInputTest
 	static void mouse(DeviceImage image, int id, int x, int y, int modifiers)
 	{
 		image.dispatchEvent(new MouseEvent(image, id, System.currentTimeMillis(), modifiers | InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-	}
-
-	/** The image's key listeners get the key as when the image has the keyboard focus. */
-	static void key(DeviceImage image, int id, int code, char c)
-	{
-		KeyEvent event = new KeyEvent(image, id, System.currentTimeMillis(), 0, code, c);
-		for (java.awt.event.KeyListener listener : image.getKeyListeners())
-		{
-			if (id == KeyEvent.KEY_PRESSED)
-				listener.keyPressed(event);
-			else if (id == KeyEvent.KEY_RELEASED)
-				listener.keyReleased(event);
-			else
-				listener.keyTyped(event);
-		}
 	}
 }

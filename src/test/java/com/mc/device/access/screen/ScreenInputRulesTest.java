@@ -66,8 +66,8 @@ class ScreenInputRulesTest
 			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_DRAGGED, (int) Math.round((x + 200) * zx), (int) Math.round((y + 400) * zy), ctrl);
 			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_DRAGGED, (int) Math.round((x + 300) * zx), (int) Math.round((y + 600) * zy), ctrl);
 			DeviceImageInputTest.mouse(s_image, MouseEvent.MOUSE_RELEASED, (int) Math.round((x + 300) * zx), (int) Math.round((y + 600) * zy), ctrl);
-			DeviceImageInputTest.key(s_image, KeyEvent.KEY_PRESSED, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
-			DeviceImageInputTest.key(s_image, KeyEvent.KEY_RELEASED, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
+			ScreenTestSupport.key(s_image, KeyEvent.KEY_PRESSED, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
+			ScreenTestSupport.key(s_image, KeyEvent.KEY_RELEASED, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
 		});
 		assertEquals(touches, cloud().getTouches().size(), "a gesture sends no touches");
 		List<String> sent = cloud().getSwipes().subList(swipes, cloud().getSwipes().size());

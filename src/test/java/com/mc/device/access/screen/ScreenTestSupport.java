@@ -4,6 +4,8 @@ import com.mc.device.access.TestStudio;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.device.access.views.device.image.DeviceImage;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.util.concurrent.Callable;
 
 /**
@@ -48,5 +50,20 @@ public final class ScreenTestSupport
 	public static <T> T waitFor(Callable<T> condition) throws Exception
 	{
 		return TestStudio.waitFor(condition);
+	}
+
+	/** The image's key listeners get the key as when the image has the keyboard focus. */
+	public static void key(DeviceImage image, int id, int code, char c)
+	{
+		KeyEvent event = new KeyEvent(image, id, System.currentTimeMillis(), 0, code, c);
+		for (KeyListener listener : image.getKeyListeners())
+		{
+			if (id == KeyEvent.KEY_PRESSED)
+				listener.keyPressed(event);
+			else if (id == KeyEvent.KEY_RELEASED)
+				listener.keyReleased(event);
+			else
+				listener.keyTyped(event);
+		}
 	}
 }

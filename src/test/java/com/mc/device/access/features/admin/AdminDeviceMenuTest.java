@@ -14,7 +14,6 @@ import com.mc.net.cloud.CloudDevice;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -120,10 +119,7 @@ class AdminDeviceMenuTest
 			TestStudio.click(TestStudio.button(panel, Messages.MSG_COMPONENT_CLOSE_8));
 			CloudDevice cloud = AccountTestSupport.cloudDevice(device);
 			int keys = cloud.getKeys().size();
-			SwingUtilities.invokeAndWait(() -> {
-				for (KeyListener listener : image.getKeyListeners())
-					listener.keyPressed(new KeyEvent(image, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED));
-			});
+			SwingUtilities.invokeAndWait(() -> ScreenTestSupport.key(image, KeyEvent.KEY_PRESSED, KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED));
 			assertEquals(List.of("[Power]", "[Home]"), cloud.getKeys().subList(keys, cloud.getKeys().size()));
 			SwingUtilities.invokeAndWait(() -> panel.dispose());
 		}
