@@ -85,26 +85,34 @@ class ScreenInputRulesTest
 		int touches = cloud().getTouches().size();
 		try
 		{
-			// paused and clicked in one go on the Swing thread, where a late device update can't resume the video in between
+			// paused and clicked in one Swing task holding the manager, so that a late device update (an unlock
+			// hides the history controls and resumes) can't resume the video in between
 			SwingUtilities.invokeAndWait(() -> {
-				deviceIF.getTivoControlManager().pauseVideo();
-				click(150, 150);
+				synchronized(deviceIF.getTivoControlManager())
+				{
+					deviceIF.getTivoControlManager().pauseVideo();
+					click(150, 150);
+				}
 			});
 		}
 		finally
 		{
 			deviceIF.getTivoControlManager().playVideo();
 		}
-		SwingUtilities.invokeAndWait(() -> s_image.setReadOnly(true));
+		assertEquals(touches, cloud().getTouches().size(), "paused");
 		try
 		{
-			SwingUtilities.invokeAndWait(() -> click(150, 150));
+			// read-only and clicked in one Swing task too, where a panel refresh can't enable the image in between
+			SwingUtilities.invokeAndWait(() -> {
+				s_image.setReadOnly(true);
+				click(150, 150);
+			});
 		}
 		finally
 		{
 			SwingUtilities.invokeAndWait(() -> s_image.setReadOnly(false));
 		}
-		assertEquals(touches, cloud().getTouches().size());
+		assertEquals(touches, cloud().getTouches().size(), "read-only");
 		// live and writable again, the same click touches
 		SwingUtilities.invokeAndWait(() -> click(150, 150));
 		assertEquals(touches + 2, cloud().getTouches().size());
