@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.common.ensemble.DeviceIF;
 import com.mc.device.access.TestStudio;
-import com.mc.device.access.models.DeviceModel;
 import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.tab.QTPDeviceTab;
 import com.mc.device.access.views.device.image.DeviceImage;
 import com.mc.studio.MainFrameLite;
@@ -27,11 +26,7 @@ class QTPDeviceTabRecordingTest
 	void aKeyAndATouchOnTheDeviceBecomeOneStepEachWhileRecording() throws Exception
 	{
 		MainFrameLite frame = QtpModeSupport.frame();
-		DeviceModel device = null;
-		try
-		{
-			device = QtpModeSupport.acquire();
-			QtpModeSupport.tab(device);
+		QtpModeSupport.onTab((device, tab) -> {
 			// the tab puts the slim window's mode strip in editing mode
 			TestStudio.waitFor(() -> "Editing step".equals(frame.getQtpModePanel().getModeText()) && frame.getQtpModePanel().isVisible());
 			QtpModeSupport.startRecordingUiBased(frame);
@@ -60,10 +55,6 @@ class QTPDeviceTabRecordingTest
 			// one step each: nothing else records the same input
 			Thread.sleep(1500);
 			assertEquals(before + 2, QTPRecordingSupport.getRecordedSteps().size(), QTPRecordingSupport.getRecordedSteps().toString());
-		}
-		finally
-		{
-			QtpModeSupport.release(device);
-		}
+		});
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mc.common.resource.Messages;
 import com.mc.device.access.DeviceAccessContext;
 import com.mc.device.access.TestStudio;
-import com.mc.device.access.models.DeviceModel;
 import com.mc.studio.MainFrameLite;
 import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
@@ -31,13 +30,9 @@ class QTPExecuteActionTest
 	void anActionOfTheWorkspacesProjectIsPickedAndRecordedWithItsParameters() throws Exception
 	{
 		MainFrameLite frame = QtpModeSupport.frame();
-		DeviceModel device = null;
-		try
-		{
-			// the workspace's projects are read in the background when the program starts
-			TestStudio.waitFor(() -> DeviceAccessContext.getDefaultContext().getProjectInformationHelper().getPublishedProjects().containsValue("SignInTests")); // No i18n
-			device = QtpModeSupport.acquire();
-			QtpModeSupport.tab(device);
+		// the workspace's projects are read in the background when the program starts
+		TestStudio.waitFor(() -> DeviceAccessContext.getDefaultContext().getProjectInformationHelper().getPublishedProjects().containsValue("SignInTests")); // No i18n
+		QtpModeSupport.onTab((device, tab) -> {
 			QtpModeSupport.setRecording(true);
 			AbstractButton executeAction = QtpModeSupport.stepButton(frame, Messages.MSG_COMPONENT_EXECUTE_ACTION);
 			SwingUtilities.invokeAndWait(executeAction::doClick);
@@ -55,17 +50,12 @@ class QTPExecuteActionTest
 			assertEquals(Map.of("user", "tess", "password", "secret"), values); // No i18n
 
 			int before = QTPRecordingSupport.getRecordedSteps().size();
-			AbstractButton save = TestStudio.find(frame, AbstractButton.class).stream()
-					.filter(button -> "Save".equals(button.getText()) && button.isShowing() && button.isEnabled()).findFirst().get(); // No i18n
+			AbstractButton save = QtpModeSupport.enabledButton(frame, "Save"); // No i18n
 			SwingUtilities.invokeAndWait(save::doClick);
 			RecordedStep step = QtpModeSupport.stepAfter(before);
 			assertEquals("KDAAction", step.commandName, step.toString()); // No i18n
 			assertTrue(step.commandXML.contains("tess") && step.commandXML.contains("secret"), step.commandXML); // No i18n
-		}
-		finally
-		{
-			QtpModeSupport.release(device);
-		}
+		});
 	}
 
 	/** The shown combo box with an item whose text is that. */

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mc.common.resource.Messages;
 import com.mc.device.access.DeviceAccessContext;
 import com.mc.device.access.TestStudio;
-import com.mc.device.access.models.DeviceModel;
 import com.mc.studio.MainFrameLite;
 import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
@@ -28,12 +27,8 @@ class QTPExecuteTestCaseTest
 	void aTestCaseIsRecordedOnlyOnceAProjectAndTestCaseArePicked() throws Exception
 	{
 		MainFrameLite frame = QtpModeSupport.frame();
-		DeviceModel device = null;
-		try
-		{
-			TestStudio.waitFor(() -> DeviceAccessContext.getDefaultContext().getProjectInformationHelper().getPublishedProjects().containsValue("SignInTests")); // No i18n
-			device = QtpModeSupport.acquire();
-			QtpModeSupport.tab(device);
+		TestStudio.waitFor(() -> DeviceAccessContext.getDefaultContext().getProjectInformationHelper().getPublishedProjects().containsValue("SignInTests")); // No i18n
+		QtpModeSupport.onTab((device, tab) -> {
 			QtpModeSupport.setRecording(true);
 			AbstractButton executeTestCase = QtpModeSupport.stepButton(frame, Messages.MSG_COMPONENT_EXECUTE_TEST_CASE);
 			SwingUtilities.invokeAndWait(executeTestCase::doClick);
@@ -60,10 +55,6 @@ class QTPExecuteTestCaseTest
 			RecordedStep step = QtpModeSupport.stepAfter(before);
 			assertEquals("KDATestCase", step.commandName, step.toString()); // No i18n
 			assertTrue(step.objectXML.contains("Value=\"SignInTest\"") && step.commandXML.contains("tess"), step.toString()); // No i18n
-		}
-		finally
-		{
-			QtpModeSupport.release(device);
-		}
+		});
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.mc.common.ensemble.DeviceIF;
 import com.mc.device.access.TestStudio;
-import com.mc.device.access.models.DeviceModel;
 import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.panels.RecordInteractionButton;
 import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.panels.SendKeysPanel;
 import com.mc.studio.MainFrameLite;
@@ -27,11 +26,7 @@ class QTPHostSendKeysTest
 	void theHostsSendKeysCommandOpensAPanelThatTakesTheKeysPressedOnTheDevice() throws Exception
 	{
 		MainFrameLite frame = QtpModeSupport.frame();
-		DeviceModel device = null;
-		try
-		{
-			device = QtpModeSupport.acquire();
-			QtpModeSupport.tab(device);
+		QtpModeSupport.onTab((device, tab) -> {
 			QtpModeSupport.setRecording(true);
 			TestStudio.waitFor(() -> "Recording".equals(frame.getQtpModePanel().getModeText())); // No i18n
 
@@ -48,10 +43,6 @@ class QTPHostSendKeysTest
 			TestStudio.waitFor(() -> keys.getText().contains("[Home]"));
 			assertEquals(List.of("[Home]"), deviceIF.getSentKeys().subList(sent, deviceIF.getSentKeys().size()));
 			SwingUtilities.invokeAndWait(record::doClick);
-		}
-		finally
-		{
-			QtpModeSupport.release(device);
-		}
+		});
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.device.access.TestStudio;
-import com.mc.device.access.models.DeviceModel;
 import com.mc.device.access.qtp_recordplayback.ui.common.features.object_commands.ComboBoxAppList;
 import com.mc.studio.MainFrameLite;
 import com.mc.studio.QTPRecordingSupport;
@@ -25,11 +24,7 @@ class QTPLaunchApplicationTest
 	void anApplicationOfTheDevicesListIsPickedAndRecordedByItsId() throws Exception
 	{
 		MainFrameLite frame = QtpModeSupport.frame();
-		DeviceModel device = null;
-		try
-		{
-			device = QtpModeSupport.acquire();
-			QtpModeSupport.tab(device);
+		QtpModeSupport.onTab((device, tab) -> {
 			QtpModeSupport.setRecording(true);
 			AbstractButton launch = QtpModeSupport.stepButton(frame, "Launch Application"); // No i18n
 			SwingUtilities.invokeAndWait(launch::doClick);
@@ -43,11 +38,7 @@ class QTPLaunchApplicationTest
 			RecordedStep step = QtpModeSupport.stepAfter(before);
 			assertEquals("LaunchApplication", step.commandName, step.toString()); // No i18n
 			assertTrue(step.commandXML.contains("value=\"com.android.settings\""), step.commandXML); // No i18n
-		}
-		finally
-		{
-			QtpModeSupport.release(device);
-		}
+		});
 	}
 
 	private static int index(ComboBoxAppList list, String item)

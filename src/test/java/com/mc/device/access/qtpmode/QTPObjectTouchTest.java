@@ -3,7 +3,6 @@ package com.mc.device.access.qtpmode;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mc.device.access.models.DeviceModel;
 import com.mc.device.access.views.device.image.DeviceImage;
 import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
@@ -21,11 +20,7 @@ class QTPObjectTouchTest
 	@Test
 	void aTapOnATextOfTheScreenIsRecordedAsATouchOfThatText() throws Exception
 	{
-		DeviceModel device = null;
-		try
-		{
-			device = QtpModeSupport.acquire();
-			QtpModeSupport.tab(device);
+		QtpModeSupport.onTab((device, tab) -> {
 			// object based is the editor's default recording mode
 			QtpModeSupport.setRecording(true);
 			int before = QTPRecordingSupport.getRecordedSteps().size();
@@ -36,10 +31,6 @@ class QTPObjectTouchTest
 			RecordedStep step = QtpModeSupport.stepAfter(before);
 			assertEquals("ObjectTouch", step.commandName, step.toString()); // No i18n
 			assertTrue(step.objectXML.contains("Name=\"TextToClick\" Value=\"Chrome\""), step.objectXML); // No i18n
-		}
-		finally
-		{
-			QtpModeSupport.release(device);
-		}
+		});
 	}
 }

@@ -34,11 +34,7 @@ class QTPPlaybackInQtpModeTest
 	void aKeyRecordedOnTheDevicePlaysBackOnIt() throws Exception
 	{
 		MainFrameLite frame = QtpModeSupport.frame();
-		DeviceModel device = null;
-		try
-		{
-			device = QtpModeSupport.acquire();
-			QtpModeSupport.tab(device);
+		QtpModeSupport.onTab((device, tab) -> {
 			QtpModeSupport.startRecordingUiBased(frame);
 			DeviceIF deviceIF = device.getDeviceIF();
 			int before = QTPRecordingSupport.getRecordedSteps().size();
@@ -51,22 +47,14 @@ class QTPPlaybackInQtpModeTest
 			assertEquals(QTP_RETURN_CODE.SUCCESS.getValue(), result.getResult(), result.getResultString());
 			assertEquals(List.of("[Back]"), deviceIF.getSentKeys().subList(keys, deviceIF.getSentKeys().size()));
 			assertTrue(result.getImageString() != null && !result.getImageString().isEmpty());
-		}
-		finally
-		{
-			QtpModeSupport.release(device);
-		}
+		});
 	}
 
 	@Test
 	void theModeStripsStopButtonStopsARunningStep() throws Exception
 	{
 		MainFrameLite frame = QtpModeSupport.frame();
-		DeviceModel device = null;
-		try
-		{
-			device = QtpModeSupport.acquire();
-			QtpModeSupport.tab(device);
+		QtpModeSupport.onTab((device, tab) -> {
 			final DeviceIF deviceIF = device.getDeviceIF();
 			// two keys five seconds apart
 			final String[] step = sendKeysStep(device, "[Home][Home]", 5000);
@@ -101,11 +89,7 @@ class QTPPlaybackInQtpModeTest
 			result = QtpModeSupport.runQTPCommands(mcd, next[0], next[1]);
 			assertEquals(QTP_RETURN_CODE.SUCCESS.getValue(), result.getResult(), result.getResultString());
 			assertEquals("[Back]", deviceIF.getSentKeys().get(deviceIF.getSentKeys().size() - 1));
-		}
-		finally
-		{
-			QtpModeSupport.release(device);
-		}
+		});
 	}
 
 	/** {command XML, object XML} of a SendKeys step, as the key recorder writes them. */

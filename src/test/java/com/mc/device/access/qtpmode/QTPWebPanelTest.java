@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mc.api.webtest.enums.ElementSelectors;
 import com.mc.common.ensemble.DeviceIF;
 import com.mc.device.access.TestStudio;
-import com.mc.device.access.models.DeviceModel;
 import com.mc.device.access.qtp_recordplayback.qtpObjectTranslator.QTP_RETURN_CODE;
 import com.mc.device.access.qtp_recordplayback.ui.common.playback.QTPExecutionResult;
 import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.panels.QTPRecordingModePanel;
@@ -45,70 +44,65 @@ class QTPWebPanelTest
 	void theWebPanelWorksOnThePageTheOpenBrowserStepOpened() throws Exception
 	{
 		MainFrameLite frame = QtpModeSupport.frame();
-		DeviceModel device = null;
-		try
-		{
-			device = QtpModeSupport.acquire();
-			QtpModeSupport.tab(device);
-			DeviceIF deviceIF = device.getDeviceIF();
-			String deviceXML = "<Element Name=\"" + device.getDeviceName() + "\" Type=\"KDADevice\"><Property Name=\"MCD\" Value=\"" + device.getMCD() + "\"/></Element>"; // No i18n
-			QTPExecutionResult opened = QtpModeSupport.runQTPCommands(device.getMCD(), OPEN_BROWSER, deviceXML);
-			assertEquals(QTP_RETURN_CODE.SUCCESS.getValue(), opened.getResult(), opened.getResultString());
+		QtpModeSupport.onTab((device, tab) -> {
+			try
+			{
+				DeviceIF deviceIF = device.getDeviceIF();
+				String deviceXML = "<Element Name=\"" + device.getDeviceName() + "\" Type=\"KDADevice\"><Property Name=\"MCD\" Value=\"" + device.getMCD() + "\"/></Element>"; // No i18n
+				QTPExecutionResult opened = QtpModeSupport.runQTPCommands(device.getMCD(), OPEN_BROWSER, deviceXML);
+				assertEquals(QTP_RETURN_CODE.SUCCESS.getValue(), opened.getResult(), opened.getResultString());
 
-			// recording web-based, a tap on the page's Sign in button becomes a click step on it
-			QtpModeSupport.setRecording(true);
-			QtpModeSupport.pickRecordingMode(frame, QTPRecordingModePanel.WEB_BASED);
-			// a change of mode takes the tab off the device's input: recording is started again
-			QtpModeSupport.setRecording(false);
-			QtpModeSupport.setRecording(true);
-			int before = QTPRecordingSupport.getRecordedSteps().size();
-			DeviceImage image = QtpModeSupport.image(device);
-			Rectangle screen = image.getScreenRectangle();
-			// the fifth row of the page (the button), as the device lays it out
-			QtpModeSupport.click(image, screen.x + screen.width / 2, screen.y + (240 + 4 * 110 + 45) * screen.height / 1480);
-			RecordedStep step = QtpModeSupport.stepAfter(before);
-			assertEquals("Click", step.commandName, step.toString()); // No i18n
-			assertTrue(step.objectXML.contains("signIn"), step.objectXML); // No i18n
-			QtpModeSupport.pickRecordingMode(frame, QTPRecordingModePanel.OBJECT_BASED);
-			QtpModeSupport.setRecording(false);
+				// recording web-based, a tap on the page's Sign in button becomes a click step on it
+				QtpModeSupport.setRecording(true);
+				QtpModeSupport.pickRecordingMode(frame, QTPRecordingModePanel.WEB_BASED);
+				// a change of mode takes the tab off the device's input: recording is started again
+				QtpModeSupport.setRecording(false);
+				QtpModeSupport.setRecording(true);
+				int before = QTPRecordingSupport.getRecordedSteps().size();
+				DeviceImage image = QtpModeSupport.image(device);
+				Rectangle screen = image.getScreenRectangle();
+				// the fifth row of the page (the button), as the device lays it out
+				QtpModeSupport.click(image, screen.x + screen.width / 2, screen.y + (240 + 4 * 110 + 45) * screen.height / 1480);
+				RecordedStep step = QtpModeSupport.stepAfter(before);
+				assertEquals("Click", step.commandName, step.toString()); // No i18n
+				assertTrue(step.objectXML.contains("signIn"), step.objectXML); // No i18n
+				QtpModeSupport.pickRecordingMode(frame, QTPRecordingModePanel.OBJECT_BASED);
+				QtpModeSupport.setRecording(false);
 
-			// the Web Touch step's panel lists the page's elements
-			QtpModeSupport.setRecording(true);
-			AbstractButton webTouch = QtpModeSupport.stepButton(frame, "Web Touch"); // No i18n
-			SwingUtilities.invokeAndWait(webTouch::doClick);
-			QTPWebClickPanel panel = TestStudio.waitFor(() -> TestStudio.find(frame, QTPWebClickPanel.class).stream().filter(QTPWebClickPanel::isShowing).findFirst().orElse(null));
-			TestStudio.waitFor(() -> panel.isReady() && panel.getDomString() != null && panel.getDomString().contains("signIn")); // No i18n
+				// the Web Touch step's panel lists the page's elements
+				QtpModeSupport.setRecording(true);
+				AbstractButton webTouch = QtpModeSupport.stepButton(frame, "Web Touch"); // No i18n
+				SwingUtilities.invokeAndWait(webTouch::doClick);
+				QTPWebClickPanel panel = TestStudio.waitFor(() -> TestStudio.find(frame, QTPWebClickPanel.class).stream().filter(QTPWebClickPanel::isShowing).findFirst().orElse(null));
+				TestStudio.waitFor(() -> panel.isReady() && panel.getDomString() != null && panel.getDomString().contains("signIn")); // No i18n
 
-			// a CSS selector evaluated on the page lists the element it finds
-			JComboBox selectors = TestStudio.find(panel, JComboBox.class).stream().filter(combo -> combo.getItemCount() > 0 && combo.getItemAt(0) instanceof ElementSelectors).findFirst().get();
-			JTextField value = (JTextField) field(panel, "m_textFieldElementSelectorValue"); // No i18n
-			SwingUtilities.invokeAndWait(() -> {
-				selectors.setSelectedItem(ElementSelectors.CSS);
-				value.setText("form > button"); // No i18n
-				TestStudio.button(panel, "Evaluate").doClick(); // No i18n
-			});
-			TestStudio.waitFor(() -> TestStudio.find(panel, JList.class).stream().anyMatch(list -> list.getModel().getSize() == 1
-					&& list.getModel().getElementAt(0) instanceof Element && "signIn".equals(((Element) list.getModel().getElementAt(0)).getAttribute("id")))); // No i18n
+				// a CSS selector evaluated on the page lists the element it finds
+				JComboBox selectors = TestStudio.find(panel, JComboBox.class).stream().filter(combo -> combo.getItemCount() > 0 && combo.getItemAt(0) instanceof ElementSelectors).findFirst().get();
+				JTextField value = (JTextField) field(panel, "m_textFieldElementSelectorValue"); // No i18n
+				SwingUtilities.invokeAndWait(() -> {
+					selectors.setSelectedItem(ElementSelectors.CSS);
+					value.setText("form > button"); // No i18n
+					TestStudio.button(panel, "Evaluate").doClick(); // No i18n
+				});
+				TestStudio.waitFor(() -> TestStudio.find(panel, JList.class).stream().anyMatch(list -> list.getModel().getSize() == 1
+						&& list.getModel().getElementAt(0) instanceof Element && "signIn".equals(((Element) list.getModel().getElementAt(0)).getAttribute("id")))); // No i18n
 
-			// inspecting the element picked by name highlights it on the device's screen
-			JComboBox names = (JComboBox) field(panel, "m_comboSelectorValue"); // No i18n
-			SwingUtilities.invokeAndWait(() -> selectors.setSelectedItem(ElementSelectors.NAME));
-			TestStudio.waitFor(() -> ((javax.swing.DefaultComboBoxModel) names.getModel()).getIndexOf("user") >= 0); // No i18n
-			SwingUtilities.invokeAndWait(() -> {
-				names.setSelectedItem("user"); // No i18n
-				TestStudio.button(panel, "Inspect On").doClick(); // No i18n
-			});
-			TestStudio.waitFor(() -> deviceIF.getProperty("LAYOUT_XML").contains("&gt; [User name]")); // No i18n
-			SwingUtilities.invokeAndWait(() -> TestStudio.button(panel, "Inspect Off").doClick()); // No i18n
-		}
-		finally
-		{
-			if (device != null)
+				// inspecting the element picked by name highlights it on the device's screen
+				JComboBox names = (JComboBox) field(panel, "m_comboSelectorValue"); // No i18n
+				SwingUtilities.invokeAndWait(() -> selectors.setSelectedItem(ElementSelectors.NAME));
+				TestStudio.waitFor(() -> ((javax.swing.DefaultComboBoxModel) names.getModel()).getIndexOf("user") >= 0); // No i18n
+				SwingUtilities.invokeAndWait(() -> {
+					names.setSelectedItem("user"); // No i18n
+					TestStudio.button(panel, "Inspect On").doClick(); // No i18n
+				});
+				TestStudio.waitFor(() -> deviceIF.getProperty("LAYOUT_XML").contains("&gt; [User name]")); // No i18n
+				SwingUtilities.invokeAndWait(() -> TestStudio.button(panel, "Inspect Off").doClick()); // No i18n
+			}
+			finally
 			{
 				DeviceCommandList.getDeviceCommandList(device.getDeviceIF()).killBrowserWait(new StringBuilder());
 			}
-			QtpModeSupport.release(device);
-		}
+		});
 	}
 
 	static Object field(Object owner, String name) throws Exception

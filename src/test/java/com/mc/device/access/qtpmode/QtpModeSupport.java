@@ -258,16 +258,10 @@ final class QtpModeSupport
 		void run(DeviceModel device, QTPDeviceTab tab) throws Exception;
 	}
 
-	/**
-	 * Turns the host's Debug Mode on (read when the device tab is built), acquires the device and
-	 * does the work on its tab; then hides the "Debug Edit" window, deletes its debug file, releases
-	 * the device and turns Debug Mode off.
-	 */
-	static void inDebugMode(TabWork work) throws Exception
+	/** Acquires the device and does the work on its tab; then stops recording and releases the device. */
+	static void onTab(TabWork work) throws Exception
 	{
-		hostCommand("Debug Mode"); // No i18n
 		DeviceModel device = null;
-		new File(System.getProperty("user.home")).mkdirs();
 		try
 		{
 			device = acquire();
@@ -275,9 +269,35 @@ final class QtpModeSupport
 		}
 		finally
 		{
-			SwingUtilities.invokeAndWait(() -> QTPlaybackDebugFileHelper.getInstance().setVisible(false));
-			debugFile().delete();
 			release(device);
+		}
+	}
+
+	/**
+	 * Turns the host's Debug Mode on (read when the device tab is built) and does the work on the
+	 * device's tab (see onTab); then hides the "Debug Edit" window, deletes its debug file, and,
+	 * once the device is released, turns Debug Mode off.
+	 */
+	static void inDebugMode(TabWork work) throws Exception
+	{
+		hostCommand("Debug Mode"); // No i18n
+		new File(System.getProperty("user.home")).mkdirs();
+		try
+		{
+			onTab((device, tab) -> {
+				try
+				{
+					work.run(device, tab);
+				}
+				finally
+				{
+					SwingUtilities.invokeAndWait(() -> QTPlaybackDebugFileHelper.getInstance().setVisible(false));
+					debugFile().delete();
+				}
+			});
+		}
+		finally
+		{
 			hostCommand("Debug Mode"); // No i18n
 		}
 	}
