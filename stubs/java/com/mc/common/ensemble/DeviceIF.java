@@ -1050,6 +1050,13 @@ public class DeviceIF implements CloudDevice.Listener
 		});
 	}
 
+	/** The device's speaker sound reaches the audio listeners. */
+	@Override
+	public void deviceSound(CloudDevice device, byte[] block)
+	{
+		receiveSpeakerAudio(block);
+	}
+
 	private void fireFrame(CloudDevice.Frame frame)
 	{
 		if(!m_tivoControlManager.isPaused())

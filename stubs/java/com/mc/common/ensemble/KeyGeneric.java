@@ -78,8 +78,11 @@ public class KeyGeneric
 	{
 		List<String> parsed = parseKeys(keys);
 		StringBuilder text = new StringBuilder();
+		// the string as the user typed it: "[[", "]]" and "{{" give the bracket itself
+		StringBuilder typed = new StringBuilder();
 		for(String key : parsed)
 		{
+			typed.append(key);
 			if(key.length() > 1)
 			{
 				if(text.length() > 0)
@@ -108,7 +111,7 @@ public class KeyGeneric
 			m_device.getCloudDevice().text(text.toString());
 		m_device.setActivity();
 		if(this instanceof KeyManager)
-			((KeyManager)this).fireStringSent(keys, mode);
+			((KeyManager)this).fireStringSent(typed.toString(), mode);
 		return parsed.size() * (Math.max(0, holdTime) + Math.max(0, delayTime));
 	}
 }

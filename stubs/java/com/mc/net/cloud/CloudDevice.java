@@ -1,4 +1,4 @@
-// Stand-in for the device cloud: one device's state (locks, orientation, hardware, settings), its screen and everything it was sent.
+// Stand-in for the device cloud: one device's state (locks, orientation, hardware, settings), its screen, its speaker's sound and everything it was sent.
 package com.mc.net.cloud;
 
 import java.awt.Color;
@@ -21,6 +21,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import com.mc.common.audio.AudioConstants;
 import com.mc.device.commands.service.LFrame;
 import com.mc.device.commands.service.OnDeviceLayoutService;
 
@@ -50,6 +51,11 @@ public class CloudDevice
 
 		/** A step of a script the device runs starts (end false) or ends (end true, with its return code and time taken). */
 		default void deviceStep(CloudDevice device, String name, long startTime, boolean end, int returnCode, long elapsedMillis)
+		{
+		}
+
+		/** A block of the device's speaker sound (16-bit mono PCM, big-endian) while its audio is on. */
+		default void deviceSound(CloudDevice device, byte[] block)
 		{
 		}
 	}
@@ -145,6 +151,21 @@ public class CloudDevice
 	private String m_knownIssues;
 	private boolean m_ghosted;
 	private boolean m_audioEnabled = false;
+	/** The device's audio rate (frames per second): a block of the speaker's sound goes out every 20 ms. */
+	private static final int s_AUDIO_RATE = 8000;
+	private static final long s_SOUND_BLOCK_MS = AudioConstants.s_AUDIO_BUF_FRAMESIZE_DEVICE * 1000L / s_AUDIO_RATE;
+	/** The speaker's sound: a tone of that pitch (Hz) and level (of 32767). */
+	private static final int s_TONE_HZ = 440;
+	private static final int s_TONE_LEVEL = 8000;
+	private static final ScheduledExecutorService s_speakerTimer = Executors.newSingleThreadScheduledExecutor(r -> {
+		Thread t = new Thread(r, "Stand-in device speakers");
+		t.setDaemon(true);
+		return t;
+	});
+	/** Sends the speaker's sound while the audio is on. */
+	private ScheduledFuture<?> m_speaker;
+	/** Frames of the tone sent so far. */
+	private long m_soundFrame;
 	private final Map<String, String> m_settings = new LinkedHashMap<String, String>();
 
 	private final List<String> m_inputs = new ArrayList<String>();
@@ -794,9 +815,45 @@ public class CloudDevice
 		return m_audioEnabled;
 	}
 
+	/**
+	 * Turns the device's audio on or off: while it is on and the device is held, the device sends
+	 * its speaker's sound, a plain tone, to its listeners (see {@link Listener#deviceSound}).
+	 */
 	public void setAudioEnabled(boolean enabled)
 	{
-		change("setting", () -> m_audioEnabled = enabled);
+		change("setting", () ->
+		{
+			m_audioEnabled = enabled;
+			if(enabled && m_speaker == null)
+				m_speaker = s_speakerTimer.scheduleAtFixedRate(this::sendSound, s_SOUND_BLOCK_MS, s_SOUND_BLOCK_MS, TimeUnit.MILLISECONDS);
+			else if(!enabled && m_speaker != null)
+			{
+				m_speaker.cancel(false);
+				m_speaker = null;
+			}
+		});
+	}
+
+	/**
+	 * Sends the next block of the speaker's tone: 16-bit mono PCM, big-endian (as the program's
+	 * speaker format), at the device's audio rate.
+	 */
+	private void sendSound()
+	{
+		byte[] block = new byte[AudioConstants.s_AUDIO_BUF_SIZE_DEVICE];
+		synchronized(this)
+		{
+			if(!m_audioEnabled || !m_lockedPrimary && !m_lockedTest)
+				return;
+			for(int i = 0; i < block.length; i += 2, m_soundFrame++)
+			{
+				int sample = (int)Math.round(s_TONE_LEVEL * Math.sin(2 * Math.PI * s_TONE_HZ * m_soundFrame / s_AUDIO_RATE));
+				block[i] = (byte)(sample >> 8);
+				block[i + 1] = (byte)sample;
+			}
+		}
+		for(Listener listener : m_listeners)
+			listener.deviceSound(this, block);
 	}
 
 	public synchronized String getSetting(String name)

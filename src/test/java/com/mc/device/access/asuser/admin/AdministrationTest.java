@@ -5,14 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.features.acquisition.AccountTestSupport;
+import com.mc.device.access.features.applications.AppTestSupport;
+import com.mc.device.access.features.cleanup.CleanupScriptSupport;
+import com.mc.device.access.features.cleanup.views.admin.ManageCleanupScriptPanel;
 import com.mc.device.access.models.DeviceModel;
+import com.mc.device.access.views.console.sections.interaction.HardwareTabTest;
 import com.mc.net.cloud.CloudDevice;
+import com.mc.netobjects.CleanupScriptObject;
 import com.mc.obmodel.DeviceKnownIssue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
@@ -30,6 +37,9 @@ import org.junit.jupiter.api.Test;
  */
 class AdministrationTest
 {
+	/** A cleanup script of the Galaxy S10 that the data marks not visible. */
+	private static final String s_HIDDEN_SCRIPT = "Reset network settings";
+
 	@Test
 	void theAdministrationMenuReloadsEditsKnownIssuesAndRestartsTheServer() throws Exception
 	{
@@ -99,6 +109,45 @@ class AdministrationTest
 		{
 			AccountTestSupport.closeDialogs("known issues");
 			TestStudio.waitFor(() -> cloud.isOnline());
+			AccountTestSupport.release(device);
+		}
+	}
+
+	@Test
+	void theSuperUserIsOfferedTheDataCableAndShowsAHiddenCleanupScriptAgain() throws Exception
+	{
+		final DeviceModel device = TestStudio.device("Galaxy S10 (Android)");
+		final CloudDevice cloud = AccountTestSupport.cloudDevice(device);
+		AccountTestSupport.acquire(device, 1);
+		try
+		{
+			final Container tab = HardwareTabTest.tab(device);
+			TestStudio.click(HardwareTabTest.toggle(tab, "Data cable"));
+			TestStudio.waitFor(() -> !cloud.isDataCableConnected());
+			TestStudio.click(HardwareTabTest.toggle(tab, "Data cable"));
+			TestStudio.waitFor(() -> cloud.isDataCableConnected());
+
+			// the data's hidden script is listed, and made visible (Visible needs Done)
+			click(device, "Device", "Manage cleanup scripts");
+			final JDialog dialog = AppTestSupport.dialog(s_HIDDEN_SCRIPT);
+			for (ManageCleanupScriptPanel row : AppTestSupport.all(dialog, ManageCleanupScriptPanel.class))
+				if (s_HIDDEN_SCRIPT.equals(row.getScriptName()))
+					for (JCheckBox box : AppTestSupport.all(row, JCheckBox.class))
+						TestStudio.click(box);
+			AccountTestSupport.press(dialog, "Done");
+			final CleanupScriptSupport scripts = device.getCleanupScriptSupport();
+			TestStudio.waitFor(() -> {
+				if (scripts.isCleanupScriptsLoaded())
+					for (CleanupScriptObject script : scripts.getCleanupScripts())
+						if (s_HIDDEN_SCRIPT.equals(script.getScriptName()) && script.getIsVisible())
+							return true;
+				return null;
+			});
+		}
+		finally
+		{
+			AccountTestSupport.closeDialogs(s_HIDDEN_SCRIPT);
+			click(device, "localhost", "Reload cleanup scripts");
 			AccountTestSupport.release(device);
 		}
 	}

@@ -2,10 +2,13 @@ package com.mc.device.access.features.device_audio;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.common.audio.AudioConstants;
 import com.mc.common.audio.util.AudioMixer;
+import com.mc.common.audio.util.buffer.MCCircularAudioBufferThread;
+import com.mc.common.event.callback.IAudioEvent;
 import com.mc.common.ensemble.DeviceIF;
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.features.connections.T3Devices;
@@ -15,6 +18,7 @@ import com.mc.device.access.features.device_audio.impl.pcm.DCNoiseFloorCallableP
 import com.mc.common.audio.util.AudioUtil;
 import com.mc.device.access.models.DeviceModel;
 
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -119,7 +123,7 @@ class AudioWorkersTest
 	}
 
 	@Test
-	void theSpeakerWorkerPlaysTheDevicesAudioInOrderOnceItsDelayIsBufferedAndReportsTheLevel() throws Exception
+	void whileItsAudioIsOnTheDeviceSendsItsSoundWhichTheSpeakerWorkerPlaysInOrderOnceItsDelayIsBuffered() throws Exception
 	{
 		final DeviceModel device = T3Devices.acquireShown(T3Devices.s_DEVICE);
 		final AudioManager audioManager = TestStudio.context().getAudioManager();
@@ -144,33 +148,51 @@ class AudioWorkersTest
 			{
 			}
 		};
+		// what the device sends, and what the status bar's buffer view is told (the manager keeps its listeners)
+		final List<byte[]> sent = new CopyOnWriteArrayList<byte[]>();
+		final IAudioEvent received = (data, live) -> sent.add(data);
+		final List<Object> bufferStates = new CopyOnWriteArrayList<Object>();
+		final PropertyChangeListener bufferView = event -> {
+			if (AudioManager.s_AUDIO_OUT_BUFFER_STATE_CHANGED.equals(event.getPropertyName()))
+				bufferStates.add(event.getNewValue());
+		};
 		audioManager.addListener(listener);
+		audioManager.addPropertyChangeListener(bufferView);
 		try
 		{
 			worker.start();
 			// as SetActiveAudioDevice does for a device whose speaker is on
 			worker.resetAudioBuffer();
 			worker.setAudioDelayMultiplier(3);
+			deviceIF.addAudioListener(received);
 			deviceIF.addAudioListener(worker);
-			deviceIF.setAudioEnabled(true);
 			audioManager.setActiveDevice(deviceIF);
+			deviceIF.setAudioEnabled(true);
 
-			deviceIF.receiveSpeakerAudio(block(100));
-			deviceIF.receiveSpeakerAudio(block(200));
-			Thread.sleep(300);
-			assertTrue(mixer.m_played.isEmpty(), "played before the delay was buffered");
-			deviceIF.receiveSpeakerAudio(block(300));
-			deviceIF.receiveSpeakerAudio(block(400));
-			TestStudio.waitFor(() -> mixer.m_played.size() == 4);
-			for (int i = 0; i < 4; i++)
-				assertArrayEquals(block(100 * (i + 1)), mixer.m_played.get(i));
-			TestStudio.waitFor(() -> levels.equals(Arrays.asList(100, 200, 300, 400)));
+			TestStudio.waitFor(() -> mixer.m_played.size() >= 10);
+			assertTrue(sent.size() >= mixer.m_played.size());
+			for (int i = 0; i < 10; i++)
+				assertSame(sent.get(i), mixer.m_played.get(i));
+			// a block of the device's audio rate: 160 frames of 16-bit sound
+			assertEquals(s_SIZE, sent.get(0).length);
+			assertEquals(AudioUtil.detectPeak16BitPCM(sent.get(0), s_SIZE), (int) levels.get(0));
+			assertTrue(levels.get(0) > 0);
+			assertEquals(Arrays.asList(MCCircularAudioBufferThread.State.BUFFERING, MCCircularAudioBufferThread.State.PLAYING),
+					bufferStates.subList(0, 2));
+
+			// audio off: the device stops sending
+			deviceIF.setAudioEnabled(false);
+			Thread.sleep(100);
+			final int count = sent.size();
+			Thread.sleep(200);
+			assertEquals(count, sent.size());
 		}
 		finally
 		{
 			audioManager.removeListener(listener);
 			audioManager.setActiveDevice(activeBefore);
 			deviceIF.removeAudioListener(worker);
+			deviceIF.removeAudioListener(received);
 			deviceIF.setAudioEnabled(false);
 			worker.shutdown();
 			T3Devices.release(device);

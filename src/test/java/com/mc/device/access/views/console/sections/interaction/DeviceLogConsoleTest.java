@@ -11,6 +11,7 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 
@@ -55,6 +56,14 @@ class DeviceLogConsoleTest
 			assertEquals(List.of("[Device] Pressed \"[Home]\" (" + mode + " mode)",
 					"[Keyboard] Sent \"a\" (" + mode + " mode)",
 					"[Device] Swipe from (10,20) to (30,40)"), shown.subList(shown.size() - 3, shown.size()));
+
+			// text sent from the keyboard tab is listed as the user typed it
+			final KeyboardTab keyboard = HardwareTabTest.inSection(device, HardwareTabTest.INTERACTION, KeyboardTab.class);
+			T3Devices.inside(keyboard, JTextArea.class).get(0).setText("Hi [there]");
+			final AbstractButton send = TestStudio.waitForButton(keyboard, "Send");
+			TestStudio.click(send);
+			TestStudio.waitFor(() -> messages(console).get(messages(console).size() - 1).endsWith(" Sent \"Hi [there]\" (" + mode + " mode)"));
+			TestStudio.waitFor(() -> send.isEnabled());
 
 			// once the device is released its tab is cleaned up and the console no longer listens
 			T3Devices.release(device);

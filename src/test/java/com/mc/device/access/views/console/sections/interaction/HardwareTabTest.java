@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
  * The Hardware tab of a device with hardware control: each toggle reaches the device and the
  * button follows its new state; Restart Device in the device's menu resets it.
  */
-class HardwareTabTest
+public class HardwareTabTest
 {
 	static final String INTERACTION = "Control device hardware and software";
 
@@ -60,13 +60,13 @@ class HardwareTabTest
 		return null;
 	}
 
-	static HardwareTab tab(DeviceModel device) throws Exception
+	public static HardwareTab tab(DeviceModel device) throws Exception
 	{
 		return inSection(device, INTERACTION, HardwareTab.class);
 	}
 
 	/** The toggle button in the row of the named hardware feature. */
-	static AbstractButton toggle(HardwareTab tab, String feature)
+	public static AbstractButton toggle(Container tab, String feature)
 	{
 		for (JLabel label : T3Devices.inside(tab, JLabel.class))
 		{
