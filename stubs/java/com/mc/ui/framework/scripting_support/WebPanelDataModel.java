@@ -71,10 +71,10 @@ public class WebPanelDataModel
 		clearCollections();
 	}
 
-	/** Parses the page (as XML/XHTML) and makes it the document. */
+	/** Parses the page (as XML/XHTML) and makes it the document; an empty DOM (no page open) leaves none. */
 	public void parseDOM(String dom) throws SAXException, IOException
 	{
-		if (dom == null)
+		if (dom == null || dom.isEmpty())
 		{
 			setDocument(null);
 			return;

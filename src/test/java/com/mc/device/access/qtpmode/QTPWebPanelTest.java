@@ -32,8 +32,8 @@ import org.w3c.dom.Element;
 /**
  * On the page the device's browser opened with an Open Browser step, a tap while recording
  * web-based becomes a click step, and the web panel of a Web Touch step lists the page's elements
- * from the web test agent, evaluates a CSS selector there and inspects elements (the device
- * highlights them).
+ * from the web test agent, evaluates a CSS selector and an XPath there and inspects elements (the
+ * device highlights them until Inspect Off); with no page open the panel does not wait for one.
  */
 class QTPWebPanelTest
 {
@@ -70,10 +70,7 @@ class QTPWebPanelTest
 				QtpModeSupport.setRecording(false);
 
 				// the Web Touch step's panel lists the page's elements
-				QtpModeSupport.setRecording(true);
-				AbstractButton webTouch = QtpModeSupport.stepButton(frame, "Web Touch"); // No i18n
-				SwingUtilities.invokeAndWait(webTouch::doClick);
-				QTPWebClickPanel panel = TestStudio.waitFor(() -> TestStudio.find(frame, QTPWebClickPanel.class).stream().filter(QTPWebClickPanel::isShowing).findFirst().orElse(null));
+				QTPWebClickPanel panel = openWebTouch(frame);
 				TestStudio.waitFor(() -> panel.isReady() && panel.getDomString() != null && panel.getDomString().contains("signIn")); // No i18n
 
 				// a CSS selector evaluated on the page lists the element it finds
@@ -84,8 +81,14 @@ class QTPWebPanelTest
 					value.setText("form > button"); // No i18n
 					TestStudio.button(panel, "Evaluate").doClick(); // No i18n
 				});
-				TestStudio.waitFor(() -> TestStudio.find(panel, JList.class).stream().anyMatch(list -> list.getModel().getSize() == 1
-						&& list.getModel().getElementAt(0) instanceof Element && "signIn".equals(((Element) list.getModel().getElementAt(0)).getAttribute("id")))); // No i18n
+				listsOnly(panel, "signIn"); // No i18n
+
+				// so does an XPath typed on the same page
+				SwingUtilities.invokeAndWait(() -> {
+					selectors.setSelectedItem(ElementSelectors.XPATH);
+					value.setText("//input[@name='user']"); // No i18n
+				});
+				listsOnly(panel, "user"); // No i18n
 
 				// inspecting the element picked by name highlights it on the device's screen
 				JComboBox names = (JComboBox) field(panel, "m_comboSelectorValue"); // No i18n
@@ -96,13 +99,44 @@ class QTPWebPanelTest
 					TestStudio.button(panel, "Inspect On").doClick(); // No i18n
 				});
 				TestStudio.waitFor(() -> deviceIF.getProperty("LAYOUT_XML").contains("&gt; [User name]")); // No i18n
+				// Inspect Off takes the mark off the screen
 				SwingUtilities.invokeAndWait(() -> TestStudio.button(panel, "Inspect Off").doClick()); // No i18n
+				TestStudio.waitFor(() -> !deviceIF.getProperty("LAYOUT_XML").contains("&gt; ")); // No i18n
 			}
 			finally
 			{
 				DeviceCommandList.getDeviceCommandList(device.getDeviceIF()).killBrowserWait(new StringBuilder());
 			}
 		});
+	}
+
+	@Test
+	void theWebPanelAnswersAtOnceWhenNoPageIsOpen() throws Exception
+	{
+		MainFrameLite frame = QtpModeSupport.frame();
+		QtpModeSupport.onTab((device, tab) -> {
+			DeviceCommandList.getDeviceCommandList(device.getDeviceIF()).killBrowserWait(new StringBuilder());
+			QTPWebClickPanel panel = openWebTouch(frame);
+			// well within the 30 s the panel waits for a DOM (waitFor gives up after 10 s)
+			TestStudio.waitFor(panel::isReady);
+			assertEquals("", panel.getDomString());
+		});
+	}
+
+	/** Starts recording and opens the Web Touch step's panel from its step button. */
+	private static QTPWebClickPanel openWebTouch(MainFrameLite frame) throws Exception
+	{
+		QtpModeSupport.setRecording(true);
+		AbstractButton webTouch = QtpModeSupport.stepButton(frame, "Web Touch"); // No i18n
+		SwingUtilities.invokeAndWait(webTouch::doClick);
+		return TestStudio.waitFor(() -> TestStudio.find(frame, QTPWebClickPanel.class).stream().filter(QTPWebClickPanel::isShowing).findFirst().orElse(null));
+	}
+
+	/** Waits until the panel's element list holds just the element with that id. */
+	private static void listsOnly(QTPWebPanel panel, String id) throws Exception
+	{
+		TestStudio.waitFor(() -> TestStudio.find(panel, JList.class).stream().anyMatch(list -> list.getModel().getSize() == 1
+				&& list.getModel().getElementAt(0) instanceof Element && id.equals(((Element) list.getModel().getElementAt(0)).getAttribute("id")))); // No i18n
 	}
 
 	static Object field(Object owner, String name) throws Exception
