@@ -74,6 +74,16 @@ public class DataAccess
 			CloudBeans.set(m_customer, "AccountType", build(new AccountType(), accountType));
 		m_muser = build(new Muser(), user);
 		CloudBeans.set(m_muser, "Customer", m_customer);
+		// the customer's primary contact, the user of the data whom the customer's package requests reach
+		CloudRecord contactRecord = cloud.find("Muser", customerRecord.getInt("PrimaryContactMuserID", 0));
+		if(contactRecord == user)
+			m_customer.setPrimaryContactMuser(m_muser);
+		else if(contactRecord != null)
+		{
+			Muser contact = new Muser();
+			CloudBeans.fill(contact, contactRecord.getProperties());
+			m_customer.setPrimaryContactMuser(contact);
+		}
 
 		List<Object> customerUsages = new ArrayList<Object>();
 		List<Object> customerPackages = new ArrayList<Object>();
@@ -154,7 +164,7 @@ public class DataAccess
 	}
 
 	/** @return true when the package has a usage of the customer */
-	private static boolean uses(CloudRecord packageRecord, int customerID)
+	public static boolean uses(CloudRecord packageRecord, int customerID)
 	{
 		for(CloudRecord usageRecord : packageRecord.getChildren("CustomerUsage"))
 			if(usageRecord.getInt("CustomerID", customerID) == customerID)

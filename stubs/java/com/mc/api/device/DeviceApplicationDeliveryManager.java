@@ -8,6 +8,7 @@ import com.mc.api.util.ApplicationDescriptorUtils;
 import com.mc.common.ApplicationType;
 import com.mc.common.device_bridge.BridgeErrorMessage;
 import com.mc.common.ensemble.DeviceIF;
+import com.mc.common.util.MyAppsURLHelper;
 import com.mc.common.util.concurrency.ProgressListener;
 import com.mc.netobjects.ApplicationDescriptor;
 import com.mc.netobjects.ApplicationFileDescriptor;
@@ -116,12 +117,12 @@ public class DeviceApplicationDeliveryManager
 			listener.applicationUploaded(application);
 	}
 
-	/** Sends the device an SMS with the link to the application's files. */
+	/** Sends the device an SMS with the application's download link (that of its card), which the portal serves. */
 	public void smsApplication(ApplicationDescriptor application, DeviceIF device) throws ApplicationDeliveryException
 	{
-		final File folder = findFolder(application);
-		device.getCloudDevice().sms(device.getDevice().getPhoneNumber(),
-				"Download " + application.getApplicationName() + " " + application.getApplicationVersion() + ": " + folder.toURI());
+		findFolder(application);
+		device.getCloudDevice().sms(device.getDevice().getPhoneNumber(), "Download " + application.getApplicationName() + " " + application.getApplicationVersion()
+				+ ": " + MyAppsURLHelper.buildMyAppsURL(device.getDeviceID(), application.getApplicationID(), m_dataAccess.getDataNetwork().getSessionID()));
 	}
 
 	/** The applications installed on the device. */

@@ -9,15 +9,27 @@ import java.awt.Desktop;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URLEncoder;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Opens web pages in the user's browser and builds the portal's addresses. The portal is the
  * setting portal.url (a loopback address by default). Passwords are never put in an address.
+ * The addresses handed to the browser are kept.
  */
 public final class BrowserControl
 {
+	/** The addresses handed to the browser, oldest first. */
+	private static final List<String> s_displayed = new CopyOnWriteArrayList<String>();
+
 	private BrowserControl()
 	{
+	}
+
+	/** @return the addresses handed to the browser, oldest first */
+	public static List<String> getDisplayedURLs()
+	{
+		return s_displayed;
 	}
 
 	/**
@@ -30,6 +42,7 @@ public final class BrowserControl
 		{
 			return;
 		}
+		s_displayed.add(url);
 		Thread thread = new Thread("BrowserControl" + Counter.nextThreadNum()) // No i18n
 		{
 			@Override
@@ -73,13 +86,6 @@ public final class BrowserControl
 		}
 	}
 
-	private static String protocol(boolean secure)
-	{
-		String portal = portal();
-		int index = portal.indexOf("://");
-		return (secure ? "https" : "http") + (index >= 0 ? portal.substring(index) : "://" + portal); // No i18n
-	}
-
 	private static String user(DataAccess dataAccess)
 	{
 		return dataAccess == null || dataAccess.getMuser() == null ? "" : dataAccess.getMuser().getEmail();
@@ -89,10 +95,11 @@ public final class BrowserControl
 	 * @param action the portal action, e.g. "myAccountChooseSubscriptionsAction;fwdTp|create"
 	 * @param username the user, put in the address so that the portal can fill in the log-in
 	 * @param password not put in the address
+	 * @param secure not used: the address takes the scheme of the setting portal.url
 	 */
 	public static String buildCustomURL(String action, String username, String password, boolean secure)
 	{
-		return protocol(secure) + "/portal?action=" + encode(action) + "&user=" + encode(username); // No i18n
+		return portal() + "/portal?action=" + encode(action) + "&user=" + encode(username); // No i18n
 	}
 
 	public static String buildCustomURL(DataAccess dataAccess, String action, boolean secure)

@@ -1,6 +1,7 @@
 // Stand-in for the device cloud: the answers of the stand-in cloud to each request type, computed from its state.
 package com.mc.net.cloud;
 
+import com.mc.common.Log;
 import com.mc.common.ensemble.DeviceIF;
 import com.mc.net.NetMessage;
 import com.mc.net.NetSession;
@@ -54,6 +55,7 @@ final class CloudHandlers
 		dispatcher.register("SuspendMonitoringRequest", h::suspend);
 		dispatcher.register("DeviceSearchAlertRequest", h::searchAlert);
 		dispatcher.register("UploadScheduleResult", h::uploadResult);
+		dispatcher.register("FeatureRequestEmail", h::featureRequest);
 		dispatcher.register("EnsembleAdministration", h::administration);
 
 		CloudServices services = new CloudServices(cloud);
@@ -500,6 +502,17 @@ final class CloudHandlers
 			CloudBeans.set(response, "ResultID", id);
 		}
 		return response;
+	}
+
+	/** Keeps a request mailed to the account administrator in the cloud's mail log; no mail is sent. */
+	private NetMessage featureRequest(NetSession session, NetMessage request)
+	{
+		Object user = session.getAttachment() instanceof DataAccess ? ((DataAccess)session.getAttachment()).getMuser().getEmail() : null;
+		String mail = "request for " + CloudBeans.get(request, "Feature") + " from " + user + " to " + CloudBeans.get(request, "AccountAdminEmail")
+				+ ": " + CloudBeans.get(request, "Comments") + " (no mail sent)";
+		m_cloud.getMailLog().add(mail);
+		Log.info("Stand-in cloud: " + mail);
+		return null;
 	}
 
 	// ----- devices

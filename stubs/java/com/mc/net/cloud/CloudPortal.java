@@ -1,11 +1,15 @@
 // Stand-in for the device cloud's web portal: a small HTTP server on the portal address of the settings (loopback), started with the program.
 package com.mc.net.cloud;
 
+import com.mc.api.device.DeviceApplicationManager;
 import com.mc.common.Config;
 import com.mc.common.Log;
+import com.mc.net.NetSession;
+import com.mc.obmodel.DataAccess;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,9 +17,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,9 +35,11 @@ import org.json.JSONObject;
  * The portal of the stand-in cloud, on the address of the setting portal.url (this machine only).
  * It keeps the issue reports posted to portal.reportIssue (JSON, as the Report an Issue dialog
  * sends them) and answers "success ..." or "fail: ..."; serves the Getting Started page
- * (harmony.deviceAccessGettingStartedUrl) from the cloud's data; and the reservation page
+ * (harmony.deviceAccessGettingStartedUrl) from the cloud's data; the reservation page
  * (/reserve), which lists a device's reservations and books one (start: minutes from now,
- * minutes: how long) that the cloud then starts and ends.
+ * minutes: how long) that the cloud then starts and ends; the account's page (/portal), which
+ * lists the customer's packages; and the download of an application of the library
+ * (/myapps/download, the address of the application's card and SMS).
  */
 public final class CloudPortal
 {
@@ -109,6 +118,10 @@ public final class CloudPortal
 				reply(exchange, 200, "text/html", reserve(query)); // No i18n
 			else if(path.equals("/reportIssue")) // No i18n
 				reply(exchange, 200, "text/html", reports(query)); // No i18n
+			else if(path.equals("/portal")) // No i18n
+				reply(exchange, 200, "text/html", page("Packages of " + StandInCloud.getInstance().getCustomer().get("Company", ""), packages())); // No i18n
+			else if(path.equals("/myapps/download")) // No i18n
+				download(exchange, query);
 			else
 				reply(exchange, 404, "text/html", page("No such page", "<p>The stand-in portal has no page " + escape(path) + ".</p>")); // No i18n
 		}
@@ -163,15 +176,58 @@ public final class CloudPortal
 		CloudRecord user = cloud.getUser();
 		StringBuilder body = new StringBuilder();
 		body.append("<p>Welcome, ").append(escape(user.get("FirstName", ""))).append(". Select a device on the left, ")
-				.append("acquire it and its screen opens in a tab.</p>");
+				.append("acquire it and its screen opens in a tab.</p>").append(packages());
+		return page("Getting started", body.toString());
+	}
+
+	/** The packages of the signed-in user's customer, each with its devices. */
+	private static String packages()
+	{
+		StandInCloud cloud = StandInCloud.getInstance();
+		StringBuilder body = new StringBuilder();
 		for(CloudRecord record : cloud.getPackages())
 		{
+			if(!DataAccess.uses(record, cloud.getCustomerID()))
+				continue;
 			body.append("<h3>").append(escape(record.get("Name", ""))).append("</h3><ul>");
 			for(CloudDevice device : cloud.getPackageDevices(record.getInt("ID", 0)))
 				body.append("<li>").append(escape(device.getName())).append(device.isAvailable() ? " (available)" : " (in use)").append("</li>");
 			body.append("</ul>");
 		}
-		return page("Getting started", body.toString());
+		return body.toString();
+	}
+
+	/**
+	 * Serves a file of an application of the library of the session's user (the link of the
+	 * application's card and SMS): its only file, else the one the parameter file names, else a
+	 * page that links each.
+	 */
+	private void download(HttpExchange exchange, Map<String, String> query) throws IOException
+	{
+		File[] files = null;
+		for(NetSession session : StandInCloud.getInstance().getSessions())
+			if(session.getSessionID().equals(query.get("session")) && session.getAttachment() instanceof DataAccess)
+				files = new File(DeviceApplicationManager.getLibraryFolder((DataAccess)session.getAttachment()), String.valueOf(number(query.get("app"), -1)))
+						.listFiles(file -> file.isFile() && !file.getName().equals(DeviceApplicationManager.DESCRIPTOR_FILE));
+		if(files == null || files.length == 0)
+		{
+			reply(exchange, 404, "text/html", page("No such application", "<p>The library of this session has no application " + escape(query.get("app")) + ".</p>")); // No i18n
+			return;
+		}
+		Arrays.sort(files);
+		StringBuilder links = new StringBuilder();
+		for(File file : files)
+		{
+			if(files.length == 1 || file.getName().equals(query.get("file")))
+			{
+				exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + file.getName() + "\""); // No i18n
+				reply(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath())); // No i18n
+				return;
+			}
+			links.append("<li><a href='/myapps/download?").append(escape(exchange.getRequestURI().getRawQuery())).append("&amp;file=") // No i18n
+					.append(URLEncoder.encode(file.getName(), StandardCharsets.UTF_8)).append("'>").append(escape(file.getName())).append("</a></li>");
+		}
+		reply(exchange, 200, "text/html", page("Files of the application", "<ul>" + links + "</ul>")); // No i18n
 	}
 
 	/** The reservations of a device; with start and minutes, books one for the signed-in user. */
@@ -265,8 +321,12 @@ public final class CloudPortal
 
 	private static void reply(HttpExchange exchange, int status, String type, String body) throws IOException
 	{
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8"); // No i18n
+		reply(exchange, status, type + "; charset=UTF-8", body.getBytes(StandardCharsets.UTF_8)); // No i18n
+	}
+
+	private static void reply(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException
+	{
+		exchange.getResponseHeaders().set("Content-Type", type); // No i18n
 		exchange.sendResponseHeaders(status, bytes.length);
 		try(OutputStream out = exchange.getResponseBody())
 		{

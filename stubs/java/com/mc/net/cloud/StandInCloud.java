@@ -50,6 +50,7 @@ public final class StandInCloud
 	private final List<NetSession> m_sessions = new CopyOnWriteArrayList<NetSession>();
 	private final CloudDispatcher m_dispatcher;
 	private final List<NetMessage> m_uploadedResults = new CopyOnWriteArrayList<NetMessage>();
+	private final List<String> m_mailLog = new CopyOnWriteArrayList<String>();
 	private final CloudRecord m_user;
 	private final CloudSharing m_sharing;
 	/** The data's other signed-in users: their sessions, and the messages each got. */
@@ -500,6 +501,12 @@ public final class StandInCloud
 	public List<NetMessage> getUploadedResults()
 	{
 		return m_uploadedResults;
+	}
+
+	/** @return the mails the cloud was asked to send (package requests), oldest first; no mail is sent */
+	public List<String> getMailLog()
+	{
+		return m_mailLog;
 	}
 
 	public CloudDispatcher getDispatcher()

@@ -151,6 +151,18 @@ public final class TestStudio
 		}
 	}
 
+	/** The body of the page at the address, as a browser gets it; fails on an error status or after ten seconds. */
+	public static String get(String url) throws Exception
+	{
+		java.net.URLConnection connection = new java.net.URL(url).openConnection();
+		connection.setConnectTimeout(10000);
+		connection.setReadTimeout(10000);
+		try (java.io.InputStream in = connection.getInputStream())
+		{
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
 	/** Whether this user holds the device: it is locked, with this user's primary lock. */
 	public static boolean held(DeviceModel device)
 	{

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.common.lookup.AlertType;
+import com.mc.common.util.BrowserControl;
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.features.acquisition.AccountTestSupport;
 import com.mc.device.access.features.applications.AppTestSupport;
@@ -14,6 +15,7 @@ import com.mc.device.access.views.dialogs.RequestMorePackagesDialog;
 import com.mc.net.cloud.CloudDevice;
 
 import java.awt.Component;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
@@ -67,7 +69,7 @@ class TopLevelActionsTest
 	}
 
 	@Test
-	void requestMorePackagesListsTheCloudsPackagesAndSubmitsTheChosenOne() throws Exception
+	void requestMorePackagesListsTheCloudsPackagesAndSubmitsTheChosenOneToThePortal() throws Exception
 	{
 		TestStudio.start();
 		AtomicReference<Object> end = AppTestSupport.start(new RequestMorePackages(TestStudio.context()));
@@ -83,6 +85,11 @@ class TopLevelActionsTest
 		AppTestSupport.end(end);
 		assertFalse(dialog.isShowing());
 		assertTrue(TestStudio.find(RequestMorePackagesDialog.class).isEmpty());
+
+		// the account's administrator is sent to the portal's page of the account's packages
+		List<String> shown = BrowserControl.getDisplayedURLs();
+		String page = TestStudio.get(shown.get(shown.size() - 1));
+		assertTrue(page.contains("<h3>Smartphones Classic</h3>"), page);
 	}
 
 	@Test

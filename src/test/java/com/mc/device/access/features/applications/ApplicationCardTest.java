@@ -1,5 +1,6 @@
 package com.mc.device.access.features.applications;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -26,7 +27,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The applications tab of an opened device: an application added while it is open is selected
- * with its own details card, which names its files, and its SMS link goes to the device.
+ * with its own details card, which names its files, and its SMS carries the card's download link,
+ * which the portal serves.
  */
 class ApplicationCardTest
 {
@@ -88,9 +90,15 @@ class ApplicationCardTest
 			assertTrue(details.contains("game.jad (") && details.contains("game.jar ("), details);
 			assertFalse(details.contains("game.jad.jad"), details);
 
+			// the SMS carries the card's download link, which the portal serves with the application's files
 			final DeviceModel bold = device;
+			final int before = bold.getDeviceIF().getSentSms().size();
 			AppTestSupport.press(card, "SMS");
-			TestStudio.waitFor(() -> bold.getDeviceIF().getSentSms().toString().contains("game"));
+			String sms = TestStudio.waitFor(() -> bold.getDeviceIF().getSentSms().size() > before ? bold.getDeviceIF().getSentSms().get(before) : null);
+			assertTrue(sms.contains("Download game"), sms);
+			String link = sms.substring(sms.indexOf("http://"));
+			assertTrue(AppTestSupport.texts(card).replace("&amp;", "&").contains(link), link);
+			assertEquals("jar of the game", TestStudio.get(link + "&file=game.jar"));
 		}
 		finally
 		{
