@@ -18,8 +18,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * Does what the studio does for the plug-in and no more: connects to the (stand-in) cloud, opens
- * the main window, initialises the device access feature, and shows the device access editor and
- * the record-and-playback editor, one side bar button each.
+ * the main window, initialises the features, and shows the device access editor, or in the slim
+ * window of the QTP add-in the record-and-playback editor.
  */
 public class StudioLauncher
 {
@@ -41,10 +41,10 @@ public class StudioLauncher
 	}
 
 	/**
-	 * Builds and shows the studio window with both editors; the device access editor is shown
-	 * first. With the system property studio.qtp set to true the window is the slim one of the
-	 * QTP add-in, which shows only the record-and-playback editor, where steps are recorded and
-	 * played back (device access is still initialised). When the
+	 * Builds and shows the studio window with the device access editor. With the system property
+	 * studio.qtp set to true the window is the slim one of the QTP add-in, which shows only the
+	 * record-and-playback editor, where steps are recorded and played back (device access is still
+	 * initialised). Both features are initialised in either window. When the
 	 * window is closed, the features are uninitialised.
 	 */
 	public static MainFrame start() throws FeatureException, InterruptedException
@@ -66,9 +66,10 @@ public class StudioLauncher
 		}
 		for (FeatureProvider feature : features)
 		{
-			// The slim window shows one device at a time, in the record-and-playback editor only: a
-			// device access editor beside it would open a second QTP device tab that records too.
-			if (mainFrame instanceof MainFrameLite && !(feature instanceof QTPRecordPlaybackFeatureProvider))
+			// Each window shows one editor: a second one would open a second tab for each device (a
+			// second QTP device tab that records too, or a second sharing tab that sends each private
+			// message again). The record-and-playback editor records and plays back only in the slim window.
+			if ((mainFrame instanceof MainFrameLite) != (feature instanceof QTPRecordPlaybackFeatureProvider))
 			{
 				continue;
 			}

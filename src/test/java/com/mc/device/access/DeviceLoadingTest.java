@@ -27,7 +27,7 @@ import org.junit.jupiter.api.TestMethodOrder;
  * object once a device is used; a used device joins the recently used list, whose devices the
  * recently-used loader loads with their icons.
  */
-@Order(2) // before other tests load devices; only the second editor's test (which loads no device it does not acquire) runs before
+@Order(2) // before other tests load devices
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DeviceLoadingTest
 {

@@ -8,9 +8,12 @@ import com.mc.ui.framework.utils.UIThreadUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.List;
@@ -22,13 +25,15 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * The header (m_topPanel) shows an icon, a caption and a help line; a warning or an error takes
  * the help line's place until cleared, and messages can be listed under it. Subclasses fill
  * m_contentPanel. OK runs handleOK: it tells the OK listeners and gives the OK answer, closing the
  * dialog unless setDisposeOnOK(false) was called (then the caller closes it, e.g. after showing it
- * busy). Cancel or closing the window gives the cancel answer and closes it.
+ * busy). Cancel or closing the window gives the cancel answer and closes it. A packed dialog whose
+ * content grows while it shows (e.g. an image loaded in the background) grows to fit it again.
  */
 public class EditInstanceDialog extends DialogBase
 {
@@ -51,6 +56,9 @@ public class EditInstanceDialog extends DialogBase
 	private final TinyBusyLabel m_busyLabel = new TinyBusyLabel();
 	private final List<ActionListener> m_okListeners = new CopyOnWriteArrayList<ActionListener>();
 	private boolean m_isDisposeOnOK = true;
+	/** The preferred size when the dialog was last packed or grown, or null when never packed. */
+	private Dimension m_fittedSize = null;
+	private boolean m_isFitPending = false;
 
 	public EditInstanceDialog(String title)
 	{
@@ -251,6 +259,54 @@ public class EditInstanceDialog extends DialogBase
 		{
 			answer(true);
 		}
+	}
+
+	@Override
+	public void pack()
+	{
+		super.pack();
+		m_fittedSize = getPreferredSize();
+	}
+
+	/** A change of the content while the dialog shows: checked once the change is done. */
+	@Override
+	public void invalidate()
+	{
+		super.invalidate();
+		if (!m_isFitPending && m_fittedSize != null && isShowing())
+		{
+			m_isFitPending = true;
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					m_isFitPending = false;
+					growToFit();
+				}
+			});
+		}
+	}
+
+	/**
+	 * Grows the dialog round its centre, within the screen, when its content wants more room than
+	 * when last fitted; it never shrinks by itself.
+	 */
+	private void growToFit()
+	{
+		Dimension preferred = getPreferredSize();
+		if (isShowing() && (preferred.width > m_fittedSize.width || preferred.height > m_fittedSize.height))
+		{
+			m_fittedSize = preferred;
+			int width = Math.max(getWidth(), preferred.width);
+			int height = Math.max(getHeight(), preferred.height);
+			Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+			int x = Math.max(screen.x, Math.min(getX() - (width - getWidth()) / 2, screen.x + screen.width - width));
+			int y = Math.max(screen.y, Math.min(getY() - (height - getHeight()) / 2, screen.y + screen.height - height));
+			setBounds(x, y, width, height);
+		}
+		// valid again, so that the next change of the content invalidates the dialog too
+		validate();
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.mc.device.access.models.DeviceModel;
 import com.mc.device.access.screen.ScreenTestSupport;
 import com.mc.ui.framework.components.images.SelectableImage;
 
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTextField;
+import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -36,8 +38,7 @@ class MeasureToolTest
 		try
 		{
 			// at 40% the device sends its frames at 40% of its pixels, so the snapshot has them too
-			new SetDeviceZoom(4, TestStudio.context().getDevice(device), TestStudio.context()).actionPerformed(new ActionEvent(this, 0, "zoom"));
-			TestStudio.waitFor(() -> device.getDeviceIF().getVideoQualityManager().getZoom() == 4);
+			zoom(device, 4);
 			ToggleMeasureTool show = new ToggleMeasureTool(device, TestStudio.context());
 			assertTrue(show.isEnabled());
 			show.actionPerformed(new ActionEvent(this, 0, "show"));
@@ -48,35 +49,36 @@ class MeasureToolTest
 				}
 				return null;
 			});
-			final SelectableImage image = TestStudio.waitFor(() -> {
-				List<SelectableImage> images = TestStudio.find(SelectableImage.class);
-				return !images.isEmpty() && images.get(0).getImage() != null ? images.get(0) : null;
-			});
+			SelectableImage image = loadedImage(dialog);
 			assertTrue(device.getMeasureToolSupport().isMeasureMode());
 			assertEquals(288, image.getImage().getWidth());
-			double shown = image.getImageZoom() * 0.4;
-			final int x0 = (int) Math.round(10 * shown), y0 = (int) Math.round(10 * shown);
-			final int x1 = (int) Math.round(370 * shown), y1 = (int) Math.round(160 * shown);
-			SwingUtilities.invokeAndWait(() -> {
-				image.dispatchEvent(new MouseEvent(image, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x0, y0, 1, false, MouseEvent.BUTTON1));
-				image.dispatchEvent(new MouseEvent(image, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, x1, y1, 1, false, MouseEvent.BUTTON1));
-				image.dispatchEvent(new MouseEvent(image, MouseEvent.MOUSE_RELEASED, 0, 0, x1, y1, 1, false, MouseEvent.BUTTON1));
-			});
-			List<String> texts = new ArrayList<String>();
-			for (JTextField field : TestStudio.find(JTextField.class))
-			{
-				if (SwingUtilities.getWindowAncestor(field) == dialog)
-				{
-					texts.add(field.getText());
-				}
-			}
 			// 360 x 150 device pixels of a 720 x 1480 px, 64 x 133 mm screen
+			List<String> texts = measure(dialog, image, 0.4);
 			assertTrue(texts.contains("32 mm (360 px)"), texts.toString());
 			assertTrue(texts.contains("13 mm (150 px)"), texts.toString());
 
 			new ToggleMeasureTool(device, TestStudio.context()).actionPerformed(new ActionEvent(this, 0, "hide"));
 			TestStudio.waitFor(() -> !dialog.isShowing());
 			assertFalse(device.getMeasureToolSupport().isMeasureMode());
+
+			// opened again at 50%, the window fits the snapshot once it is loaded
+			zoom(device, 5);
+			new ToggleMeasureTool(device, TestStudio.context()).actionPerformed(new ActionEvent(this, 0, "show"));
+			final RulerDialog again = TestStudio.waitFor(() -> {
+				for (RulerDialog d : TestStudio.find(RulerDialog.class))
+				{
+					return d != dialog ? d : null;
+				}
+				return null;
+			});
+			final SelectableImage shown = loadedImage(again);
+			final JViewport viewport = (JViewport) SwingUtilities.getAncestorOfClass(JViewport.class, shown);
+			TestStudio.waitFor(() -> {
+				Dimension snapshot = viewport.getView().getPreferredSize();
+				return snapshot.width >= 360 && viewport.getWidth() >= snapshot.width && viewport.getHeight() >= snapshot.height;
+			});
+			texts = measure(again, shown, 0.5);
+			assertTrue(texts.contains("32 mm (360 px)"), texts.toString());
 		}
 		finally
 		{
@@ -86,9 +88,46 @@ class MeasureToolTest
 					d.hideDialog();
 				}
 			});
-			new SetDeviceZoom(zoom, TestStudio.context().getDevice(device), TestStudio.context()).actionPerformed(new ActionEvent(this, 0, "zoom"));
-			TestStudio.waitFor(() -> device.getDeviceIF().getVideoQualityManager().getZoom() == zoom);
+			zoom(device, zoom);
 			ScreenTestSupport.release(device);
 		}
+	}
+
+	/** Sets the device's zoom (in tenths) as the Zoom menu does, and waits until the device has it. */
+	private void zoom(final DeviceModel device, final int zoom) throws Exception
+	{
+		new SetDeviceZoom(zoom, TestStudio.context().getDevice(device), TestStudio.context()).actionPerformed(new ActionEvent(this, 0, "zoom"));
+		TestStudio.waitFor(() -> device.getDeviceIF().getVideoQualityManager().getZoom() == zoom);
+	}
+
+	/** The dialog's snapshot, once it has its image. */
+	private static SelectableImage loadedImage(final RulerDialog dialog) throws Exception
+	{
+		return TestStudio.waitFor(() -> {
+			List<SelectableImage> images = TestStudio.find(dialog, SelectableImage.class);
+			return !images.isEmpty() && images.get(0).getImage() != null ? images.get(0) : null;
+		});
+	}
+
+	/**
+	 * Drags over the snapshot, taken at the zoom, from device pixel (10, 10) to (370, 160), and
+	 * gives the texts of the dialog's fields.
+	 */
+	private static List<String> measure(RulerDialog dialog, final SelectableImage image, double zoom) throws Exception
+	{
+		double shown = image.getImageZoom() * zoom;
+		final int x0 = (int) Math.round(10 * shown), y0 = (int) Math.round(10 * shown);
+		final int x1 = (int) Math.round(370 * shown), y1 = (int) Math.round(160 * shown);
+		SwingUtilities.invokeAndWait(() -> {
+			image.dispatchEvent(new MouseEvent(image, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x0, y0, 1, false, MouseEvent.BUTTON1));
+			image.dispatchEvent(new MouseEvent(image, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, x1, y1, 1, false, MouseEvent.BUTTON1));
+			image.dispatchEvent(new MouseEvent(image, MouseEvent.MOUSE_RELEASED, 0, 0, x1, y1, 1, false, MouseEvent.BUTTON1));
+		});
+		List<String> texts = new ArrayList<String>();
+		for (JTextField field : TestStudio.find(dialog, JTextField.class))
+		{
+			texts.add(field.getText());
+		}
+		return texts;
 	}
 }

@@ -10,6 +10,7 @@ import com.mc.device.access.features.sharing.views.DeviceSharing;
 import com.mc.device.access.features.sharing.views.DeviceSharingTab;
 import com.mc.device.access.features.sharing.views.UserList;
 import com.mc.device.access.models.DeviceModel;
+import com.mc.device.access.views.console.sections.interaction.HardwareTabTest;
 import com.mc.net.NetMessage;
 import com.mc.net.cloud.StandInCloud;
 import com.mc.netobjects.ChatMessage;
@@ -31,7 +32,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The sharer double-clicks a watching colleague and sends a private message: the colleague gets
- * it, from the sharer.
+ * it once, from the sharer.
  */
 class PrivateMessageTest
 {
@@ -45,8 +46,6 @@ class PrivateMessageTest
 		final DataAccess sam = StandInCloud.getInstance().getSignedIn(s_SAM);
 		final List<NetMessage> received = StandInCloud.getInstance().getReceived(s_SAM);
 		AccountTestSupport.acquire(device, 2);
-		final DeviceSharingTab[] tab = new DeviceSharingTab[1];
-		SwingUtilities.invokeAndWait(() -> tab[0] = (DeviceSharingTab) TestStudio.context().getDeviceManager().getSharingManager().createSharingTab(device));
 		try
 		{
 			// the device is shared with Sam, who accepts
@@ -57,14 +56,15 @@ class PrivateMessageTest
 			click(users, 1);
 			AccountTestSupport.press(share, "Invite users");
 			MonitorDeviceRequest invitation = TestStudio.waitFor(() -> ShareDeviceTest.last(received, MonitorDeviceRequest.class));
-			// the sharer's tab shows the sharing panel before the colleague accepts
-			TestStudio.waitFor(() -> !AccountTestSupport.all(tab[0], UserList.class).isEmpty());
+			// the Sharing tab of the device's tools shows the sharing panel before the colleague accepts
+			final DeviceSharingTab tab = HardwareTabTest.inSection(device, "Additional tools to work with the device", DeviceSharingTab.class);
+			TestStudio.waitFor(() -> !AccountTestSupport.all(tab, UserList.class).isEmpty());
 			MonitorDeviceResponse accept = new MonitorDeviceResponse();
 			accept.setDeviceID(invitation.getDeviceID());
 			accept.setInviteeID(invitation.getInviteeID());
 			accept.sendSync(sam.getDataNetwork(), 10);
 			final JList viewers = TestStudio.waitFor(() -> {
-				for (UserList list : AccountTestSupport.all(tab[0], UserList.class))
+				for (UserList list : AccountTestSupport.all(tab, UserList.class))
 					if (list.getUsers().length == 1)
 						return list;
 				return null;
@@ -92,13 +92,15 @@ class PrivateMessageTest
 			});
 			assertEquals(s_SAM, chatMessage.getUserInfo()[0].getUserID());
 			assertEquals(TestStudio.context().getDataAccess().getUserDisplayName(), chatMessage.getSenderName());
+			// once: no other view of the device sends it again
+			Thread.sleep(1000);
+			assertEquals(1, received.stream().filter(got -> got instanceof ChatMessage && "Please look at the lock screen".equals(((ChatMessage) got).getMsg())).count());
 		}
 		finally
 		{
 			AccountTestSupport.closeDialogs("Share " + device.getDeviceName());
 			AccountTestSupport.closeDialogs("Send message to:");
 			new StopSharingDevice(device, false, TestStudio.context()).stopSharing();
-			TestStudio.context().getDeviceManager().getSharingManager().freeSharingTab(tab[0]);
 			AccountTestSupport.release(device);
 		}
 	}

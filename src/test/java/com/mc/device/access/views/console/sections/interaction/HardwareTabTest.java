@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
  * The Hardware tab of a device with hardware control: each toggle reaches the device and the
  * button follows its new state; Restart Device in the device's menu resets it.
  */
-class HardwareTabTest
+public class HardwareTabTest
 {
 	static final String INTERACTION = "Control device hardware and software";
 
@@ -36,7 +36,7 @@ class HardwareTabTest
 	 * The component of that type in the device's own panel (its tab in the window), once the
 	 * console section with that tooltip is chosen with its button, as the user does.
 	 */
-	static <T extends Component> T inSection(final DeviceModel device, final String tooltip, Class<T> type) throws Exception
+	public static <T extends Component> T inSection(final DeviceModel device, final String tooltip, Class<T> type) throws Exception
 	{
 		final DeviceConsoleButton button = TestStudio.waitFor(() -> {
 			for (java.awt.Window window : java.awt.Window.getWindows())

@@ -1,4 +1,4 @@
-package com.mc.device.access.qtp_recordplayback.ui.common.components.editors;
+package com.mc.device.access.qtpmode;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -6,7 +6,7 @@ import com.mc.device.access.TestStudio;
 import com.mc.device.access.controllers.DeviceController;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.device.access.qtp_recordplayback.ui.PlaybackTestSupport;
-import com.mc.device.access.views.DeviceAccessEditor;
+import com.mc.device.access.qtp_recordplayback.ui.common.components.editors.QTPRecordPlaybackEditor;
 import com.mc.device.access.views.device.tab.DeviceTab;
 import com.mc.studio.MainFrame;
 import com.mc.ui.framework.components.panels.HideablePanel;
@@ -23,13 +23,16 @@ import javax.swing.ListModel;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
-@Order(1) // before other tests acquire devices while this editor is hidden, which can leave it without its device selector
+/**
+ * The record-and-playback editor, which only the slim window of the QTP add-in shows.
+ */
+@Order(1) // first, while the editor shows its device selector as at the start
 class QTPRecordPlaybackEditorTest
 {
 	private static final String DEVICE = "VX8300 (BREW)";
 
 	@Test
-	void theSecondEditorListsTheDevicesOpensATabForAnAcquiredDeviceAndGoesBackToTheSelectorOnRelease() throws Exception
+	void theEditorListsTheDevicesOpensATabForAnAcquiredDeviceAndGoesBackToTheSelectorOnRelease() throws Exception
 	{
 		final MainFrame mainFrame = TestStudio.start();
 		final QTPRecordPlaybackEditor editor = mainFrame.retrieveEditor(QTPRecordPlaybackEditor.class);
@@ -72,8 +75,6 @@ class QTPRecordPlaybackEditorTest
 		}
 		finally
 		{
-			// the first editor comes back even when the release fails, for the tests that follow
-			mainFrame.showEditor(mainFrame.retrieveEditor(DeviceAccessEditor.class).getID());
 			PlaybackTestSupport.release(device);
 		}
 	}
