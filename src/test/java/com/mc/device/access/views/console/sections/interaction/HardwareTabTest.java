@@ -36,7 +36,7 @@ public class HardwareTabTest
 	 * The component of that type in the device's own panel (its tab in the window), once the
 	 * console section with that tooltip is chosen with its button, as the user does.
 	 */
-	static <T extends Component> T inSection(final DeviceModel device, final String tooltip, Class<T> type) throws Exception
+	public static <T extends Component> T inSection(final DeviceModel device, final String tooltip, Class<T> type) throws Exception
 	{
 		final DeviceConsoleButton button = TestStudio.waitFor(() -> {
 			for (java.awt.Window window : java.awt.Window.getWindows())
