@@ -11,10 +11,16 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.Writer;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Stream;
 
 public class AFSBuildProject
@@ -38,7 +44,7 @@ public class AFSBuildProject
 		arguments.add("-proc:none");
 		arguments.add("-nowarn");
 		arguments.add("-cp");
-		arguments.add(System.getProperty("java.class.path"));
+		arguments.add(classPath());
 		arguments.add("-d");
 		arguments.add(output.getAbsolutePath());
 		try (Stream<Path> files = Files.walk(project.getFolder().toPath()))
@@ -68,5 +74,32 @@ public class AFSBuildProject
 		{
 			throw new AFSException("Project " + project.getProjectName() + " does not compile");
 		}
+	}
+
+	/**
+	 * This program's class path: the system's, and that of each class loader above this class (a
+	 * launcher such as Maven's exec:java loads the program in a class loader of its own).
+	 */
+	private static String classPath()
+	{
+		Set<String> entries = new LinkedHashSet<String>(Arrays.asList(System.getProperty("java.class.path").split(File.pathSeparator)));
+		for (ClassLoader loader = AFSBuildProject.class.getClassLoader(); loader != null; loader = loader.getParent())
+		{
+			if (loader instanceof URLClassLoader)
+			{
+				for (URL url : ((URLClassLoader) loader).getURLs())
+				{
+					try
+					{
+						entries.add(new File(url.toURI()).getPath());
+					}
+					catch (URISyntaxException | IllegalArgumentException e)
+					{
+						// not a local file: javac can't read it
+					}
+				}
+			}
+		}
+		return String.join(File.pathSeparator, entries);
 	}
 }

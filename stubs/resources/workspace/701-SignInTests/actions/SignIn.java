@@ -2,6 +2,15 @@
 package actions;
 
 import com.mc.api.action.Action;
+import com.mc.api.annotations.Device;
+import com.mc.api.annotations.EndState;
+import com.mc.api.annotations.Parameter;
+import com.mc.api.annotations.StartState;
+import com.mc.api.device.exception.DeviceExecutionException;
+import com.mc.api.device.helper.KeyMode;
+import com.mc.api.device.helper.KeysHelper;
+import com.mc.api.script.IScriptContext;
+import com.mc.api.script.ScriptReturn;
 
 @StartState("Home")
 @EndState("Signed in")
@@ -10,4 +19,18 @@ import com.mc.api.action.Action;
 @Device(implementation = "SignIn.java", guid = "galaxy-s10")
 public class SignIn extends Action
 {
+	/** Types the user and then the password on the device. */
+	@Override
+	protected ScriptReturn execute(com.mc.api.device.Device device, IScriptContext context) throws InterruptedException, DeviceExecutionException
+	{
+		final String user = context.getParameter("user");
+		final String password = context.getParameter("password");
+		if (user == null || password == null)
+			return ScriptReturn.error("SignIn needs a user and a password");
+		final KeysHelper keys = new KeysHelper();
+		keys.setWaitForCompletion(true);
+		device.sendKeys(user, KeyMode.ALPHA, keys);
+		device.sendKeys(password, KeyMode.ALPHA, keys);
+		return ScriptReturn.SUCCESS;
+	}
 }

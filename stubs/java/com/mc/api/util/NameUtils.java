@@ -5,6 +5,7 @@ import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.Muser;
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 /**
  * A workspace is a folder on the local disk: under the folder named by the system property
@@ -39,10 +40,15 @@ public class NameUtils
 		return folder;
 	}
 
-	/** The folder of a project of the current workspace (not made). */
+	/**
+	 * The folder of a project of the current workspace (not made): "<id>-<name>", as the
+	 * workspace keeps its projects, or else the name alone.
+	 */
 	public static File getProjectFolder(DataAccess dataAccess, String projectName)
 	{
-		return new File(getWorkspaceFolder(dataAccess), toFileName(projectName));
+		final File workspace = getWorkspaceFolder(dataAccess);
+		final File[] kept = workspace.listFiles(folder -> folder.isDirectory() && folder.getName().matches("\\d+-" + Pattern.quote(projectName)));
+		return kept != null && kept.length > 0 ? kept[0] : new File(workspace, toFileName(projectName));
 	}
 
 	/** A sub-folder of the workspace (e.g. "applications"); made when missing. */

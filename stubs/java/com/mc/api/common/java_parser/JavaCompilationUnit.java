@@ -22,6 +22,7 @@ public class JavaCompilationUnit
 	private static final Pattern ATTRIBUTE = Pattern.compile("(\\w+)\\s*=\\s*(\"(?:[^\"\\\\]|\\\\.)*\"|[\\w.+-]+)");
 
 	private final String m_source;
+	private final String m_packageName;
 	private final String m_className;
 	private final String m_parentClass;
 
@@ -29,6 +30,7 @@ public class JavaCompilationUnit
 	public JavaCompilationUnit(String className, String parentClass)
 	{
 		m_source = "";
+		m_packageName = null;
 		m_className = className;
 		m_parentClass = parentClass;
 	}
@@ -38,12 +40,12 @@ public class JavaCompilationUnit
 	{
 		m_source = source.replaceAll("(?s)/\\*.*?\\*/", "").replaceAll("//[^\\n]*", "");
 		final Matcher packageMatcher = PACKAGE.matcher(m_source);
-		final String packageName = packageMatcher.find() ? packageMatcher.group(1) : null;
+		m_packageName = packageMatcher.find() ? packageMatcher.group(1) : null;
 		final Matcher classMatcher = CLASS.matcher(m_source);
 		if (classMatcher.find())
 		{
 			m_className = classMatcher.group(1);
-			m_parentClass = qualify(classMatcher.group(2), packageName);
+			m_parentClass = qualify(classMatcher.group(2), m_packageName);
 		}
 		else
 		{
@@ -62,6 +64,12 @@ public class JavaCompilationUnit
 			if (imports.group(1).endsWith("." + name))
 				return imports.group(1);
 		return packageName == null ? name : packageName + "." + name;
+	}
+
+	/** The package, or null when the source names none. */
+	public String getPackageName()
+	{
+		return m_packageName;
 	}
 
 	/** The simple name of the first top-level class, or null. */

@@ -33,7 +33,8 @@ public class InterpretedStateParser
 	public void parse(JavaCompilationUnit unit, String javaCode)
 	{
 		final JavaCompilationUnit source = javaCode != null ? new JavaCompilationUnit(javaCode) : unit;
-		m_className = unit.getClassName() != null ? unit.getClassName() : source.getClassName();
+		final String simpleName = unit.getClassName() != null ? unit.getClassName() : source.getClassName();
+		m_className = simpleName == null || source.getPackageName() == null ? simpleName : source.getPackageName() + "." + simpleName;
 		m_parameters.clear();
 		for (Map<String, String> parameter : source.getAnnotations("Parameter"))
 			if (parameter.get("name") != null)
@@ -50,6 +51,7 @@ public class InterpretedStateParser
 		return m_file;
 	}
 
+	/** The class's full name, with its package: what playback loads ("actions.SignIn"). */
 	public String getClassName()
 	{
 		return m_className;

@@ -32,7 +32,7 @@ public class InterpretedTestCaseParser extends InterpretedStateParser
 		final Map<String, String> testCase = source.getAnnotations("TestCase").isEmpty() ? new TreeMap<String, String>() : source.getAnnotations("TestCase").get(0);
 		m_guid = testCase.get("guid");
 		m_implementationFileName = testCase.containsKey("implementation") ? testCase.get("implementation")
-				: (getFile() != null ? getFile().getName() : getClassName() + ".java");
+				: (getFile() != null ? getFile().getName() : source.getClassName() + ".java");
 		m_slotNames.clear();
 		for (Map<String, String> slot : source.getAnnotations("Slot"))
 			if (slot.get("index") != null)

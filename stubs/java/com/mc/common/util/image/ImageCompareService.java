@@ -30,7 +30,8 @@ public class ImageCompareService
 		/**
 		 * Compares the region of the base image with the other image.
 		 *
-		 * @param region the part of the base image to look for (null: the whole base image)
+		 * @param region the part of the base image to look for (null or empty, as a snapshot with
+		 *        nothing selected gives: the whole base image)
 		 * @param fixedPosition true to compare only at the same place; false to find the best
 		 *        place anywhere in the other image
 		 * @param colorThreshold 0..100: how alike two pixels' colors must be to count as the same
@@ -47,7 +48,7 @@ public class ImageCompareService
 			{
 				return;
 			}
-			Rectangle area = region == null ? new Rectangle(0, 0, m_base.getWidth(), m_base.getHeight())
+			Rectangle area = region == null || region.isEmpty() ? new Rectangle(0, 0, m_base.getWidth(), m_base.getHeight())
 					: region.intersection(new Rectangle(0, 0, m_base.getWidth(), m_base.getHeight()));
 			if (area.isEmpty())
 			{

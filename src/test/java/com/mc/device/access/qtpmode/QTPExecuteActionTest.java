@@ -11,6 +11,7 @@ import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
@@ -22,17 +23,18 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The Execute Action step lists the projects of the user's workspace (the stand-in account's
- * sample project) and their actions with their parameters, and records the action picked.
+ * sample project) and their actions with their parameters, and records the action picked, by the
+ * class where it lies; "Debug Edit" runs it on the device.
  */
 class QTPExecuteActionTest
 {
 	@Test
-	void anActionOfTheWorkspacesProjectIsPickedAndRecordedWithItsParameters() throws Exception
+	void anActionOfTheWorkspacesProjectIsPickedRecordedWithItsParametersAndPlayedBack() throws Exception
 	{
 		MainFrameLite frame = QtpModeSupport.frame();
 		// the workspace's projects are read in the background when the program starts
 		TestStudio.waitFor(() -> DeviceAccessContext.getDefaultContext().getProjectInformationHelper().getPublishedProjects().containsValue("SignInTests")); // No i18n
-		QtpModeSupport.onTab((device, tab) -> {
+		QtpModeSupport.inDebugMode((device, tab) -> {
 			QtpModeSupport.setRecording(true);
 			AbstractButton executeAction = QtpModeSupport.stepButton(frame, Messages.MSG_COMPONENT_EXECUTE_ACTION);
 			SwingUtilities.invokeAndWait(executeAction::doClick);
@@ -55,6 +57,16 @@ class QTPExecuteActionTest
 			RecordedStep step = QtpModeSupport.stepAfter(before);
 			assertEquals("KDAAction", step.commandName, step.toString()); // No i18n
 			assertTrue(step.commandXML.contains("tess") && step.commandXML.contains("secret"), step.commandXML); // No i18n
+			assertTrue(step.objectXML.contains("Value=\"actions.SignIn\""), step.objectXML); // No i18n
+			QtpModeSupport.setRecording(false);
+
+			// the project's compiled action types the user and the password on the device
+			int typed = device.getDeviceIF().getSentTexts().size();
+			QtpModeSupport.runRecordedInDebugWindow(tab, step);
+			String shown = QtpModeSupport.debugResult(text -> text.contains(": ")); // No i18n
+			assertTrue(shown.startsWith("0: "), shown); // SUCCESS
+			List<String> texts = device.getDeviceIF().getSentTexts();
+			assertEquals("tesssecret", String.join("", texts.subList(typed, texts.size()))); // No i18n
 		});
 	}
 

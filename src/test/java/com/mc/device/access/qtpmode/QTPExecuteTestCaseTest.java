@@ -19,16 +19,16 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The Execute Test Case step asks for a project before it saves, and records the test case picked
- * from the workspace's project with the parameter values given.
+ * from the workspace's project with the parameter values given; "Debug Edit" runs it on the device.
  */
 class QTPExecuteTestCaseTest
 {
 	@Test
-	void aTestCaseIsRecordedOnlyOnceAProjectAndTestCaseArePicked() throws Exception
+	void aTestCaseIsRecordedOnlyOnceAProjectAndTestCaseArePickedAndPlaysBack() throws Exception
 	{
 		MainFrameLite frame = QtpModeSupport.frame();
 		TestStudio.waitFor(() -> DeviceAccessContext.getDefaultContext().getProjectInformationHelper().getPublishedProjects().containsValue("SignInTests")); // No i18n
-		QtpModeSupport.onTab((device, tab) -> {
+		QtpModeSupport.inDebugMode((device, tab) -> {
 			QtpModeSupport.setRecording(true);
 			AbstractButton executeTestCase = QtpModeSupport.stepButton(frame, Messages.MSG_COMPONENT_EXECUTE_TEST_CASE);
 			SwingUtilities.invokeAndWait(executeTestCase::doClick);
@@ -55,6 +55,10 @@ class QTPExecuteTestCaseTest
 			RecordedStep step = QtpModeSupport.stepAfter(before);
 			assertEquals("KDATestCase", step.commandName, step.toString()); // No i18n
 			assertTrue(step.objectXML.contains("Value=\"SignInTest\"") && step.commandXML.contains("tess"), step.toString()); // No i18n
+			QtpModeSupport.setRecording(false);
+			QtpModeSupport.runRecordedInDebugWindow(tab, step);
+			String shown = QtpModeSupport.debugResult(text -> text.contains(": ")); // No i18n
+			assertTrue(shown.startsWith("0: "), shown); // SUCCESS
 		});
 	}
 }

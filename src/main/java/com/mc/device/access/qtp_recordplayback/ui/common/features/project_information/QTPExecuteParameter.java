@@ -31,4 +31,11 @@ public class QTPExecuteParameter
 	{
 		m_value = value;
 	}
+
+	/** The name: the parameters table sorts its rows by it. */
+	@Override
+	public String toString()
+	{
+		return m_name;
+	}
 }

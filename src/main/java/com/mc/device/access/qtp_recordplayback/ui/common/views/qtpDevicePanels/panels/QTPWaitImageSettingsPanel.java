@@ -266,10 +266,11 @@ public class QTPWaitImageSettingsPanel extends JPanel {
 		 * Layout components
 		 * -------------------------------------------------------------------------------------------------------- */
 		
-		// Add the radios and the threshold panel
+		// Add the radios, the threshold panel and the button that opens the image library
 		add(m_optionsPanel, "");
 		
 		add(advancedPanel, "");
+		add(m_advImgOptButton, "");
 	}
 	
 	

@@ -1,0 +1,11 @@
+// Replacement of outside code: the annotation of an action's Java source naming the state it starts in.
+package com.mc.api.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+public @interface StartState
+{
+	String value();
+}
