@@ -7,7 +7,10 @@ import com.mc.obmodel.Device;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Mixer;
 
-/** Helpers on signed 16-bit little-endian mono PCM, levels in dB full scale, and the sound card. */
+/**
+ * Helpers on signed 16-bit big-endian mono PCM (the program's PCM stream, see
+ * {@code AudioConstants.STREAM_TYPE}), levels in dB full scale, and the sound card.
+ */
 public final class AudioUtil
 {
 	/** The quietest level shown, in dB. */
@@ -24,7 +27,7 @@ public final class AudioUtil
 
 	private static int sample(byte[] data, int index)
 	{
-		return (short) ((data[index] & 0xFF) | (data[index + 1] << 8));
+		return (short) ((data[index] << 8) | (data[index + 1] & 0xFF));
 	}
 
 	/** @return the largest absolute sample value in the first length bytes (0..32768) */
@@ -78,8 +81,8 @@ public final class AudioUtil
 	private static void scale(byte[] data, int index, double factor)
 	{
 		int value = (int) Math.round(sample(data, index) * factor);
-		data[index] = (byte) value;
-		data[index + 1] = (byte) (value >> 8);
+		data[index] = (byte) (value >> 8);
+		data[index + 1] = (byte) value;
 	}
 
 	/** @return the level of a peak sample value in dB full scale (-90..0) */

@@ -65,14 +65,14 @@ class AudioWorkersTest
 		}
 	}
 
-	/** A block of 16-bit samples all at that level (little-endian). */
+	/** A block of the PCM stream's big-endian 16-bit samples all at that level. */
 	private static byte[] block(int level)
 	{
 		byte[] block = new byte[s_SIZE];
 		for (int i = 0; i < s_SIZE; i += 2)
 		{
-			block[i] = (byte) level;
-			block[i + 1] = (byte) (level >> 8);
+			block[i] = (byte) (level >> 8);
+			block[i + 1] = (byte) level;
 		}
 		return block;
 	}
@@ -108,10 +108,11 @@ class AudioWorkersTest
 			assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14), sequence);
 			assertArrayEquals(block(10000), (byte[]) got.get(0)[1]);
 			assertArrayEquals(block(0), (byte[]) got.get(12)[1]);
-			// sound after silence fades in from zero
+			// sound after silence fades in from zero over its first 150 samples: half way at half level
 			byte[] resumed = (byte[]) got.get(13)[1];
 			assertEquals(0, resumed[0] | resumed[1]);
-			assertEquals(10000, (resumed[s_SIZE - 2] & 0xFF) | (resumed[s_SIZE - 1] << 8));
+			assertEquals(5000, (resumed[150] << 8) | (resumed[151] & 0xFF));
+			assertEquals(10000, (resumed[s_SIZE - 2] << 8) | (resumed[s_SIZE - 1] & 0xFF));
 			assertEquals("4", deviceIF.getCloudDevice().getSetting("audioInBufferSize"));
 		}
 		finally
@@ -199,18 +200,6 @@ class AudioWorkersTest
 		}
 	}
 
-	/** A block of the PCM stream's big-endian 16-bit samples all at that level. */
-	private static byte[] bigEndianBlock(int level)
-	{
-		byte[] block = new byte[s_SIZE];
-		for (int i = 0; i < s_SIZE; i += 2)
-		{
-			block[i] = (byte) (level >> 8);
-			block[i + 1] = (byte) level;
-		}
-		return block;
-	}
-
 	@Test
 	void backgroundNoiseBelowTheMeasuredNoiseFloorCountsAsSilence() throws Exception
 	{
@@ -225,13 +214,13 @@ class AudioWorkersTest
 		{
 			// the room's noise, measured in the PCM stream's format
 			for (int i = 0; i < 50; i++)
-				mixer.m_microphone.add(bigEndianBlock(i % 2 == 0 ? 0x40 : 0x20));
+				mixer.m_microphone.add(block(i % 2 == 0 ? 0x40 : 0x20));
 			AudioUtil.setNoiseFloor(new DCNoiseFloorCallablePCM(mixer, true).call());
 
 			// quieter noise: ten blocks still go out, then the worker goes silent
 			worker.setActiveDevice(deviceIF);
 			for (int i = 0; i < 14; i++)
-				mixer.m_microphone.add(bigEndianBlock(0x10));
+				mixer.m_microphone.add(block(0x10));
 			worker.start();
 			TestStudio.waitFor(() -> mixer.m_microphone.isEmpty());
 			Thread.sleep(300);
