@@ -37,7 +37,7 @@ class PackageRequestTest
 			assertEquals("Request Sent", sent.getTitle());
 			List<String> mails = StandInCloud.getInstance().getMailLog();
 			String mail = mails.get(mails.size() - 1);
-			assertTrue(mail.contains("from ada.admin@testlab.example to tess.tester@testlab.example: Tablets~"), mail);
+			assertTrue(mail.contains("from ada.admin@testlab.example to tess.tester@testlab.example: Tablets~6;"), mail);
 			TestStudio.click(TestStudio.waitForButton(sent, "Close"));
 			TestStudio.end(end);
 		}
