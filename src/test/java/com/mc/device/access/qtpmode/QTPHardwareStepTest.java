@@ -54,7 +54,7 @@ class QTPHardwareStepTest
 				{
 					// the device is left upright, as the other tests expect
 					QtpModeSupport.runQTPCommands(device.getMCD(), "<command name=\"Orientation\"><parameter name=\"orientation\" type=\"String\" value=\"[TurnVertical]\"/></command>", // No i18n
-							"<Element Name=\"" + device.getDeviceName() + "\" Type=\"KDADevice\"><Property Name=\"MCD\" Value=\"" + device.getMCD() + "\"/></Element>"); // No i18n
+							QtpModeSupport.deviceXML(device));
 					DeviceIF deviceIF = device.getDeviceIF();
 					TestStudio.waitFor(() -> deviceIF.getOrientationState() == Orientation.CLOSED_VERTICAL.getNetID());
 				}

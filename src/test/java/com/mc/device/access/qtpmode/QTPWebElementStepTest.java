@@ -32,8 +32,7 @@ class QTPWebElementStepTest
 			try
 			{
 				DeviceIF deviceIF = device.getDeviceIF();
-				String deviceXML = "<Element Name=\"" + device.getDeviceName() + "\" Type=\"KDADevice\"><Property Name=\"MCD\" Value=\"" + device.getMCD() + "\"/></Element>"; // No i18n
-				QtpModeSupport.runQTPCommands(device.getMCD(), QTPWebPanelTest.OPEN_BROWSER, deviceXML);
+				QtpModeSupport.runQTPCommands(device.getMCD(), QTPWebPanelTest.OPEN_BROWSER, QtpModeSupport.deviceXML(device));
 
 				QtpModeSupport.setRecording(true);
 				SwingUtilities.invokeAndWait(QtpModeSupport.stepButton(frame, "Web Element")::doClick); // No i18n

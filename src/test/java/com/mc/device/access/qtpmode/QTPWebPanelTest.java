@@ -48,8 +48,7 @@ class QTPWebPanelTest
 			try
 			{
 				DeviceIF deviceIF = device.getDeviceIF();
-				String deviceXML = "<Element Name=\"" + device.getDeviceName() + "\" Type=\"KDADevice\"><Property Name=\"MCD\" Value=\"" + device.getMCD() + "\"/></Element>"; // No i18n
-				QTPExecutionResult opened = QtpModeSupport.runQTPCommands(device.getMCD(), OPEN_BROWSER, deviceXML);
+				QTPExecutionResult opened = QtpModeSupport.runQTPCommands(device.getMCD(), OPEN_BROWSER, QtpModeSupport.deviceXML(device));
 				assertEquals(QTP_RETURN_CODE.SUCCESS.getValue(), opened.getResult(), opened.getResultString());
 
 				// recording web-based, a tap on the page's Sign in button becomes a click step on it

@@ -181,6 +181,12 @@ final class QtpModeSupport
 		setRecording(false);
 	}
 
+	/** The object description of the device that QTP sends with a step played back on it. */
+	static String deviceXML(DeviceModel device)
+	{
+		return "<Element Name=\"" + device.getDeviceName() + "\" Type=\"KDADevice\"><Property Name=\"MCD\" Value=\"" + device.getMCD() + "\"/></Element>"; // No i18n
+	}
+
 	/** Plays a step back through QTP's entry, QTPTestCaseInterpreter.runQTPCommands. */
 	static QTPExecutionResult runQTPCommands(int mcd, String commandXML, String objectXML) throws Exception
 	{
