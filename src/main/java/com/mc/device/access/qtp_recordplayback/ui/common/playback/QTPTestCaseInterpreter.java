@@ -521,9 +521,9 @@ public class QTPTestCaseInterpreter extends TestCase
     }
 
     /**
-     * Exceptions from the executor are logged, not rethrown. ScriptReturn.SUCCESS is returned
-     * whenever a translator exists, so the real outcome is in m_qtpExecutionResult. ERROR is
-     * returned only without a translator.
+     * Exceptions from the executor are logged, not rethrown: they give m_qtpExecutionResult its
+     * error, as in doRunQTPCommand. ScriptReturn.SUCCESS is returned whenever a translator exists,
+     * so the real outcome is in m_qtpExecutionResult. ERROR is returned only without a translator.
      */
     protected ScriptReturn execute(
             final Device device,
@@ -539,6 +539,8 @@ public class QTPTestCaseInterpreter extends TestCase
             }
             catch (final Exception e)
             {
+                m_qtpExecutionResult = new QTPExecutionResult();
+                populateExceptionReturnValue(m_qtpExecutionResult, e);
                 Log.error(e);
             }
             if (m_qtpExecutionResult != null)
