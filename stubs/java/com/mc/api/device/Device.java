@@ -29,6 +29,7 @@ import com.mc.common.ensemble.KeyManager;
 import com.mc.common.event.callback.IImageEvent;
 import com.mc.common.util.concurrency.ProgressListener;
 import com.mc.common.util.line.SwipeCommandParser;
+import com.mc.common.util.line.TouchCommandParser;
 import com.mc.device.commands.DeviceCommandList;
 import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.PackageInstanceDevice;
@@ -184,7 +185,7 @@ public class Device
 	// ----- input
 
 	/**
-	 * Sends keys: "[Name]" is a virtual key held for the hold time, "[Touch(x,y)]" a touch there, "[Swipe:x1,y1,x2,y2,steps,duration]" a swipe, any other character is typed.
+	 * Sends keys: "[Name]" is a virtual key held for the hold time, "[Touch(x,y)]" or "[Touch:x,y]" a touch there, "[Swipe:x1,y1,x2,y2,steps,duration]" a swipe, any other character is typed.
 	 */
 	public void sendKeys(final String keys, KeyMode keyMode, final KeysHelper helper) throws DeviceExecutionException, InterruptedException
 	{
@@ -225,6 +226,12 @@ public class Device
 			{
 				// a touch written as a key, "[Touch(x,y)]"
 				touch(new Point(Integer.parseInt(touch.group(1)), Integer.parseInt(touch.group(2))), helper, 0);
+				i = close + 1;
+			}
+			else if (close > i + 1 && TouchCommandParser.isTouchCommand(keys.substring(i, close + 1)))
+			{
+				// a touch as a recorder writes it in key text, "[Touch:x,y]"
+				touch(TouchCommandParser.parseTouchCommandXY(keys.substring(i, close + 1)), helper, 0);
 				i = close + 1;
 			}
 			else if (close > i + 1 && SwipeCommandParser.isSwipeCommand(keys.substring(i, close + 1)))
@@ -444,10 +451,12 @@ public class Device
 	}
 
 	/**
-	 * Looks for the wanted image on the screen: a place matches when at most pixelThreshold
-	 * percent of the pixels differ by more than colorThreshold in a colour channel. A fixed image
-	 * is looked for only within areaThreshold pixels of its region's place.
-	 * @return the centre of the match, or null
+	 * Looks for the wanted image on the screen, reading the thresholds as ImageCompareService
+	 * does: a place matches when at least pixelThreshold percent of the pixels are alike, two
+	 * pixels being alike when no colour channel differs by more than (100 - colorThreshold)
+	 * percent of 255. A fixed image is looked for only within areaThreshold pixels of its
+	 * region's place.
+	 * @return the centre of the match at the region's place, else of the first match, or null
 	 */
 	private static Point findImage(BufferedImage screen, BufferedImage wanted, ImageDataHelper helper)
 	{
@@ -462,32 +471,40 @@ public class Device
 			maxX = Math.min(maxX, helper.getRegion().x + slack);
 			maxY = Math.min(maxY, helper.getRegion().y + slack);
 		}
-		final int allowed = (int)((long)w * h * Math.max(0, helper.getPixelThreshold()) / 100);
+		final int tolerance = (int)Math.round(255 * (100 - Math.max(0, Math.min(100, helper.getColorThreshold()))) / 100.0);
+		final int allowed = (int)((long)w * h * (100 - Math.max(0, Math.min(100, helper.getPixelThreshold()))) / 100);
+		final int[] screenPixels = screen.getRGB(0, 0, screen.getWidth(), screen.getHeight(), null, 0, screen.getWidth());
+		final int[] wantedPixels = wanted.getRGB(0, 0, w, h, null, 0, w);
+		// the wanted pixels unlike its first one are compared first, so a wrong place fails soon
+		final int[] order = new int[w * h];
+		for (int i = 0, first = 0, last = w * h; i < w * h; i++)
+			order[alike(wantedPixels[i], wantedPixels[0], tolerance) ? --last : first++] = i;
+		// first at its region's place: a plain part of the screen is alike in many places
+		final int regionX = helper.getRegion() == null ? -1 : Math.max(0, helper.getRegion().x);
+		final int regionY = helper.getRegion() == null ? -1 : Math.max(0, helper.getRegion().y);
+		if (regionX >= minX && regionX <= maxX && regionY >= minY && regionY <= maxY
+				&& matches(screenPixels, screen.getWidth(), wantedPixels, w, order, regionX, regionY, tolerance, allowed))
+			return new Point(regionX + w / 2, regionY + h / 2);
 		for (int y = minY; y <= maxY; y++)
 			for (int x = minX; x <= maxX; x++)
-				if (matches(screen, wanted, x, y, helper.getColorThreshold(), allowed))
+				if (matches(screenPixels, screen.getWidth(), wantedPixels, w, order, x, y, tolerance, allowed))
 					return new Point(x + w / 2, y + h / 2);
 		return null;
 	}
 
-	private static boolean matches(BufferedImage screen, BufferedImage wanted, int left, int top, int colorThreshold, int allowed)
+	private static boolean matches(int[] screen, int screenWidth, int[] wanted, int w, int[] order, int left, int top, int tolerance, int allowed)
 	{
 		int differing = 0;
-		for (int y = 0; y < wanted.getHeight(); y++)
-		{
-			for (int x = 0; x < wanted.getWidth(); x++)
-			{
-				final int a = screen.getRGB(left + x, top + y);
-				final int b = wanted.getRGB(x, y);
-				if (Math.abs(((a >> 16) & 0xFF) - ((b >> 16) & 0xFF)) > colorThreshold || Math.abs(((a >> 8) & 0xFF) - ((b >> 8) & 0xFF)) > colorThreshold
-						|| Math.abs((a & 0xFF) - (b & 0xFF)) > colorThreshold)
-				{
-					if (++differing > allowed)
-						return false;
-				}
-			}
-		}
+		for (int i : order)
+			if (!alike(screen[(top + i / w) * screenWidth + left + i % w], wanted[i], tolerance) && ++differing > allowed)
+				return false;
 		return true;
+	}
+
+	private static boolean alike(int a, int b, int tolerance)
+	{
+		return Math.abs(((a >> 16) & 0xFF) - ((b >> 16) & 0xFF)) <= tolerance && Math.abs(((a >> 8) & 0xFF) - ((b >> 8) & 0xFF)) <= tolerance
+				&& Math.abs((a & 0xFF) - (b & 0xFF)) <= tolerance;
 	}
 
 	private static Point centre(BufferedImage image)

@@ -9,9 +9,10 @@ public class HelperWaitImage extends ScreenAreaHelper
 	public HelperWaitImage()
 	{
 		define("FixedImage", Boolean.FALSE);
-		define("PixelThreshold", Integer.valueOf(0));
-		define("ColorThreshold", Integer.valueOf(0));
-		define("AreaThreshold", Integer.valueOf(0));
+		// the wait image page's defaults: all pixels alike, colours within 30 %, the whole area
+		define("PixelThreshold", Integer.valueOf(100));
+		define("ColorThreshold", Integer.valueOf(70));
+		define("AreaThreshold", Integer.valueOf(100));
 		define("ImageValid", Boolean.FALSE);
 	}
 

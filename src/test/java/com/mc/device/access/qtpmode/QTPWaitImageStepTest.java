@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A Wait Image step recorded from a snapshot of the screen finds that screen when "Debug Edit"
- * plays it back, whatever the zoom the device's image is shown at.
+ * plays it back, whatever the zoom the device's image is shown at, and fails once the screen has changed.
  */
 class QTPWaitImageStepTest
 {
@@ -45,6 +45,12 @@ class QTPWaitImageStepTest
 			// this step's outcome: found (its helper named) or not found (its image named)
 			String shown = QtpModeSupport.debugResult(text -> (text.contains("HelperWaitImage") || text.contains("Image <"))); // No i18n
 			assertTrue(shown.startsWith("0: "), shown); // SUCCESS
+
+			// a key changes the screen's last input: the whole screen is no longer there (waited for 1 s)
+			device.getDeviceIF().getKeyManager().sendKeyDownAndUpFromMask(2, device.getHardwareState().orientation);
+			QtpModeSupport.runInDebugWindow(tab, device, step.objectXML, step.commandXML.replace("value=\"30\"", "value=\"1\"")); // No i18n
+			shown = QtpModeSupport.debugResult(text -> (text.contains("HelperWaitImage") || text.contains("Image <"))); // No i18n
+			assertTrue(shown.startsWith("-504: "), shown); // IMAGE_NOT_FOUND
 		});
 	}
 }
