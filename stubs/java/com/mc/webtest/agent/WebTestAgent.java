@@ -104,8 +104,9 @@ public final class WebTestAgent
 		switch (call)
 		{
 			case "GET dom": // No i18n
+				// with no page open, an empty page, as a browser shows before it loads one
 				String dom = browser.getDom();
-				return dom == null ? "" : dom;
+				return dom == null ? "<html><head></head><body></body></html>" : dom; // No i18n
 			case "POST inspect/on": // No i18n
 				JSONObject inspect = new JSONObject(body);
 				browser.inspect(browser.select(inspect.getJSONObject("selector"), inspect.optJSONArray("filters")), true); // No i18n

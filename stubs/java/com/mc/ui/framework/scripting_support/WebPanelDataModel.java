@@ -71,7 +71,7 @@ public class WebPanelDataModel
 		clearCollections();
 	}
 
-	/** Parses the page (as XML/XHTML) and makes it the document; an empty DOM (no page open) leaves none. */
+	/** Parses the page (as XML/XHTML) and makes it the document; an empty DOM (none fetched) leaves none. */
 	public void parseDOM(String dom) throws SAXException, IOException
 	{
 		if (dom == null || dom.isEmpty())

@@ -5,7 +5,7 @@ import com.mc.webtest.client.ClientConfig;
 import com.mc.webtest.client.ClientException;
 import com.mc.webtest.client.Publisher;
 
-/** Polls "GET /{mcd}/dom"; the agent answers an empty DOM while no page is open. */
+/** Polls "GET /{mcd}/dom"; the agent answers an empty page while no page is open. */
 public class DomPublisher extends Publisher<String>
 {
 	private String m_lastDom;
@@ -19,8 +19,8 @@ public class DomPublisher extends Publisher<String>
 	protected String poll() throws ClientException
 	{
 		String dom = m_clientConfig.request("GET", "/" + m_mcd + "/dom", null);
-		// an empty DOM (no page open) is news too, once, so that a listener waiting for the DOM
-		// learns at once that there is none
+		// the empty page (no page open) is news too, once, so that a listener waiting for the DOM
+		// learns at once that there is no page
 		if (dom.equals(m_lastDom))
 		{
 			return null;

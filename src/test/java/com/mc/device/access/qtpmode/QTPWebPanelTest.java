@@ -18,10 +18,15 @@ import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -33,7 +38,8 @@ import org.w3c.dom.Element;
  * On the page the device's browser opened with an Open Browser step, a tap while recording
  * web-based becomes a click step, and the web panel of a Web Touch step lists the page's elements
  * from the web test agent, evaluates a CSS selector and an XPath there and inspects elements (the
- * device highlights them until Inspect Off); with no page open the panel does not wait for one.
+ * device highlights them until Inspect Off); with no page open the panel does not wait for one: it
+ * gets an empty page, which Copy DOM copies.
  */
 class QTPWebPanelTest
 {
@@ -116,9 +122,18 @@ class QTPWebPanelTest
 		QtpModeSupport.onTab((device, tab) -> {
 			DeviceCommandList.getDeviceCommandList(device.getDeviceIF()).killBrowserWait(new StringBuilder());
 			QTPWebClickPanel panel = openWebTouch(frame);
-			// well within the 30 s the panel waits for a DOM (waitFor gives up after 10 s)
+			// well within the 30 s the panel waits for a DOM (waitFor gives up after 10 s): an empty page
 			TestStudio.waitFor(panel::isReady);
-			assertEquals("", panel.getDomString());
+			assertEquals("<html><head></head><body></body></html>", panel.getDomString()); // No i18n
+			// which the DOM Tree's Copy DOM puts on the clipboard
+			Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+			clipboard.setContents(new StringSelection(""), null);
+			SwingUtilities.invokeAndWait(TestStudio.button(panel, "DOM Tree")::doClick); // No i18n
+			JDialog dom = TestStudio.waitForDialog("Copy DOM"); // No i18n
+			SwingUtilities.invokeAndWait(TestStudio.button(dom, "Copy DOM")::doClick); // No i18n
+			String copied = (String) clipboard.getData(DataFlavor.stringFlavor);
+			TestStudio.closeDialogs("Copy DOM"); // No i18n
+			assertTrue(copied.startsWith("<html>") && copied.contains("<body></body>"), copied); // No i18n
 		});
 	}
 

@@ -133,7 +133,7 @@ public class QTPRecordWebClick extends QTPAbstractRecordWebCommand {
 						QTPWebTabPanel panel = commandPanelFactory.createQTPWebClickPanel(webClickElement);
 						// Saving the panel is what stores the step, and it runs once per matched
 						// element.
-						panel.savePage();
+						panel.savePageWhenFilled();
 					}
 				}
 			} catch (Exception e) {

@@ -136,7 +136,7 @@ public class QTPRecordWebSetValue extends QTPAbstractRecordWebCommand{
 					QTPCommandPanelFactory commandPanelFactory = new QTPCommandPanelFactory(m_device, m_context);
 					QTPWebTabPanel panel = commandPanelFactory.createQTPWebElementPanel(webSetValueElement);
 					// The step is stored when the panel saves, once per matched element.
-					panel.savePage();
+					panel.savePageWhenFilled();
 				}
 			}
 		}catch (Exception e) {

@@ -2919,6 +2919,17 @@ public abstract class QTPWebPanel<ElementInstance> extends EditorBase<ElementIns
 
 
     /**
+     * Waits, off the event thread, until the work queued on the parser thread so far has run, and
+     * the event thread work it queued (handleUIInit's initPanelFromCommand).
+     */
+    public void waitForUIInit() throws Exception {
+        if (m_htmlParserThread != null && !m_htmlParserThread.isShutdown()) {
+            m_htmlParserThread.submit(new Runnable() { @Override public void run() { } }).get();
+        }
+        SwingUtilities.invokeAndWait(new Runnable() { @Override public void run() { } });
+    }
+
+    /**
      * Support Method to load the DOM through an image Header ID
      */
     protected void loadDOMThroughHeader() {  

@@ -84,6 +84,15 @@ public class QTPWebTabPanel extends QTPAbstractCommandPanel{
         
     }
     
+    /**
+     * For a recorder that saves the page right after building it, off the event thread: the page
+     * is saved once the web panel has filled itself from the command.
+     */
+    public void savePageWhenFilled() throws Exception {
+        m_webPanel.waitForUIInit();
+        savePage();
+    }
+
     @Override
     public void cleanup() {
         super.doCleanUp();
