@@ -455,6 +455,8 @@ public class DataAccess
 			issue.setIsIssuePresent(cloudDevice.hasKnownIssues());
 			issue.setIsGhosted(cloudDevice.isGhosted());
 			issue.setIssueDescription(cloudDevice.getKnownIssues());
+			issue.setLastModifiedAt(cloudDevice.getKnownIssuesChangedAt());
+			issue.setLastMofifiedByMuser(muser(cloudDevice.getKnownIssuesChangedBy()));
 			issue.setDataAccess(this);
 			issues.add(issue);
 		}
@@ -481,7 +483,21 @@ public class DataAccess
 		CloudDevice cloudDevice = device == null ? null : m_cloud.getDevice(device.getID());
 		DeviceKnownIssue[] issues = device == null ? null : device.getDeviceKnownIssues();
 		if(cloudDevice != null && issues != null && issues.length > 0)
-			cloudDevice.setKnownIssues(issues[0].getIsIssuePresent(), issues[0].getIsGhosted(), issues[0].getIssueDescription());
+			cloudDevice.setKnownIssues(issues[0].getIsIssuePresent(), issues[0].getIsGhosted(), issues[0].getIssueDescription(),
+					issues[0].getLastModifiedAt(), issues[0].getLastMofifiedByMuser() == null ? 0 : issues[0].getLastMofifiedByMuser().getID());
+	}
+
+	/** @return the signed-in user, or another user of the data, by ID; null when none */
+	private Muser muser(int userID)
+	{
+		if(userID == m_muser.getID())
+			return m_muser;
+		CloudRecord record = m_cloud.find("Muser", userID);
+		if(record == null)
+			return null;
+		Muser user = new Muser();
+		CloudBeans.fill(user, record.getProperties());
+		return user;
 	}
 
 	private DeviceType loadDeviceType(int deviceTypeID)

@@ -32,7 +32,7 @@ public final class Messages
 	public static String MSG_COMPONENT_ADVANCED_2 = "Advanced";
 	public static String MSG_COMPONENT_ADVANCED_UPLOAD_OPTIONS = "Advanced upload options";
 	public static String MSG_COMPONENT_ALL_DEVICES = "All devices";
-	public static String MSG_COMPONENT_AN_EMAIL_REQUEST_CONTAINING_YOUR = "An email request containing your";
+	public static String MSG_COMPONENT_AN_EMAIL_REQUEST_CONTAINING_YOUR = "An email request containing your package selection has been sent to your account administrator.";
 	public static String MSG_COMPONENT_APPLICATION = "Application";
 	public static String MSG_COMPONENT_APPLICATION_NAME = "Application name";
 	public static String MSG_COMPONENT_APPLY = "Apply";

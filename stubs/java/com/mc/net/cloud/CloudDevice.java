@@ -7,6 +7,8 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -21,6 +23,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import com.mc.common.Log;
 import com.mc.common.audio.AudioConstants;
 import com.mc.device.commands.service.LFrame;
 import com.mc.device.commands.service.OnDeviceLayoutService;
@@ -149,6 +152,9 @@ public class CloudDevice
 	private boolean m_knownIssueRecorded;
 	private boolean m_hasKnownIssues;
 	private String m_knownIssues;
+	/** When and by which user (ID, 0 when unknown) the known issues were last changed */
+	private Date m_knownIssuesChangedAt;
+	private int m_knownIssuesChangedBy;
 	private boolean m_ghosted;
 	private boolean m_audioEnabled = false;
 	/** The device's audio rate (frames per second): a block of the speaker's sound goes out every 20 ms. */
@@ -212,7 +218,11 @@ public class CloudDevice
 					sim.getInt("carrierID", 0)));
 		StringBuilder issues = new StringBuilder();
 		for(CloudRecord issue : record.getChildren("knownIssue"))
+		{
 			issues.append(issues.length() == 0 ? "" : "\n").append(issue.get("text", ""));
+			m_knownIssuesChangedAt = changedAt(issue.get("lastModifiedAt"));
+			m_knownIssuesChangedBy = issue.getInt("lastModifiedBy", 0);
+		}
 		m_knownIssueRecorded = issues.length() > 0;
 		m_hasKnownIssues = m_knownIssueRecorded;
 		m_knownIssues = issues.toString();
@@ -318,11 +328,39 @@ public class CloudDevice
 		return m_ghosted;
 	}
 
-	/** Keeps a saved known issue and tells the device's users (a "data" change). */
-	public void setKnownIssues(boolean present, boolean ghosted, String description)
+	/** @return when the known issues were last changed, or null when the data does not say */
+	public synchronized Date getKnownIssuesChangedAt()
+	{
+		return m_knownIssuesChangedAt;
+	}
+
+	/** @return the ID of the user who last changed the known issues, or 0 */
+	public synchronized int getKnownIssuesChangedBy()
+	{
+		return m_knownIssuesChangedBy;
+	}
+
+	/** A time of the data, e.g. 2026-11-03 14:20; null when none or not of that form. */
+	private static Date changedAt(String time)
+	{
+		try
+		{
+			return time == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time); // No i18n
+		}
+		catch(ParseException e)
+		{
+			Log.error("Stand-in cloud data has no time " + time);
+			return null;
+		}
+	}
+
+	/** Keeps a saved known issue, when and by whom it was saved, and tells the device's users (a "data" change). */
+	public void setKnownIssues(boolean present, boolean ghosted, String description, Date changedAt, int changedBy)
 	{
 		change("data", () ->
 		{
+			m_knownIssuesChangedAt = changedAt;
+			m_knownIssuesChangedBy = changedBy;
 			m_knownIssueRecorded = true;
 			m_hasKnownIssues = present;
 			m_ghosted = ghosted;

@@ -7,8 +7,9 @@ import java.util.ArrayDeque;
 
 /**
  * Queues incoming audio packets and plays them in order on its own thread. Playback starts once
- * as many packets as the delay multiplier are queued; when the queue runs dry the thread is
- * silent until it has buffered again. At most 50 packets are kept (the oldest are dropped).
+ * as many packets as the delay multiplier are queued, or once no packet came for 200 ms (the stream
+ * stopped, e.g. the speaker was turned off); when the queue runs dry the thread is silent until it
+ * has buffered again. At most 50 packets are kept (the oldest are dropped).
  */
 public abstract class MCCircularAudioBufferThread extends Thread
 {
@@ -24,11 +25,14 @@ public abstract class MCCircularAudioBufferThread extends Thread
 	}
 
 	private static final int s_MAX_PACKETS = 50;
+	/** A stream that sent nothing for this long has stopped: what it left queued is played. */
+	private static final long s_STREAM_STOPPED_MILLIS = 200;
 
 	private final ArrayDeque<byte[]> m_queue = new ArrayDeque<byte[]>();
 	private int m_delayMultiplier = 1;
 	private State m_state = State.SILENT;
 	private volatile boolean m_shutdown = false;
+	private long m_lastQueuedMillis = 0;
 
 	public MCCircularAudioBufferThread(String name)
 	{
@@ -61,6 +65,7 @@ public abstract class MCCircularAudioBufferThread extends Thread
 			m_queue.pollFirst();
 		}
 		m_queue.addLast(data);
+		m_lastQueuedMillis = System.currentTimeMillis();
 		if (m_state == State.SILENT)
 		{
 			setBufferState(State.BUFFERING);
@@ -120,7 +125,8 @@ public abstract class MCCircularAudioBufferThread extends Thread
 			byte[] packet;
 			synchronized (this)
 			{
-				while (!m_shutdown && (m_queue.isEmpty() || (m_state != State.PLAYING && m_queue.size() < m_delayMultiplier)))
+				while (!m_shutdown && (m_queue.isEmpty() || (m_state != State.PLAYING && m_queue.size() < m_delayMultiplier
+						&& System.currentTimeMillis() - m_lastQueuedMillis < s_STREAM_STOPPED_MILLIS)))
 				{
 					if (m_queue.isEmpty())
 					{

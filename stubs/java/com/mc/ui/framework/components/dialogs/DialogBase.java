@@ -29,8 +29,8 @@ import javax.swing.WindowConstants;
  * A dialog with an optional caption header (icon and message). showDialog packs, centres and
  * shows it. The answer is OK when closeDialog(true) closed it (subclasses do so from their OK
  * button); any other close is a cancel. waitUntilDisposeRequested blocks until the dialog closes and
- * gives the answer; on the Swing thread it goes on handling events meanwhile, so the dialog can be
- * answered.
+ * gives the answer; a dialog that stays open after an answer is waited on for its next answer. On
+ * the Swing thread it goes on handling events meanwhile, so the dialog can be answered.
  */
 public class DialogBase extends JDialog
 {
@@ -206,7 +206,7 @@ public class DialogBase extends JDialog
 	}
 
 	/** Gives the answer to whoever waits for it, leaving the dialog open. */
-	protected void answer(boolean isOK)
+	protected synchronized void answer(boolean isOK)
 	{
 		m_isOK = isOK;
 		m_disposeLatch.countDown();
@@ -268,10 +268,25 @@ public class DialogBase extends JDialog
 				loop.enter();
 			}
 			m_waitLoop = outer;
-			return m_isOK;
+			return takeAnswer();
 		}
 		m_disposeLatch.await();
-		return m_isOK;
+		return takeAnswer();
+	}
+
+	/**
+	 * The answer given; while the dialog stays open after it (setDisposeOnOK(false)), the next
+	 * wait waits for the next answer.
+	 */
+	private synchronized boolean takeAnswer()
+	{
+		boolean isOK = m_isOK;
+		if (isDisplayable() && m_disposeLatch.getCount() == 0)
+		{
+			m_isOK = false;
+			m_disposeLatch = new CountDownLatch(1);
+		}
+		return isOK;
 	}
 
 	private static void runOnUI(Runnable runnable)

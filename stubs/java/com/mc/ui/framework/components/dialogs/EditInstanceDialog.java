@@ -56,7 +56,7 @@ public class EditInstanceDialog extends DialogBase
 	private final TinyBusyLabel m_busyLabel = new TinyBusyLabel();
 	private final List<ActionListener> m_okListeners = new CopyOnWriteArrayList<ActionListener>();
 	private boolean m_isDisposeOnOK = true;
-	/** The preferred size when the dialog was last packed or grown, or null when never packed. */
+	/** The size given when the dialog was last packed, or the preferred size it was grown to; null when never packed. */
 	private Dimension m_fittedSize = null;
 	private boolean m_isFitPending = false;
 
@@ -265,7 +265,9 @@ public class EditInstanceDialog extends DialogBase
 	public void pack()
 	{
 		super.pack();
-		m_fittedSize = getPreferredSize();
+		// the size given, not the preferred size asked again: content that grew during pack (e.g.
+		// an image set from a background task) still makes the dialog grow
+		m_fittedSize = getSize();
 	}
 
 	/** A change of the content while the dialog shows: checked once the change is done. */

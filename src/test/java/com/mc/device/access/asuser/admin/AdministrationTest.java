@@ -3,6 +3,7 @@ package com.mc.device.access.asuser.admin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mc.common.util.DateUtils;
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.features.acquisition.AccountTestSupport;
 import com.mc.device.access.features.applications.AppTestSupport;
@@ -17,6 +18,9 @@ import com.mc.obmodel.DeviceKnownIssue;
 import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -71,6 +75,9 @@ class AdministrationTest
 			final JDialog dialog = AccountTestSupport.waitForDialog("known issues");
 			String shown = AccountTestSupport.all(dialog, JTextComponent.class).get(0).getText();
 			assertTrue(shown.contains("The camera shows a black preview."), shown);
+			// with the data's last change: the date and the user
+			String lastChange = DateUtils.getDate(new GregorianCalendar(2026, Calendar.NOVEMBER, 3).getTime()) + " by Ada Admin";
+			assertTrue(TestStudio.texts(dialog).contains("Known issues were last updated " + lastChange), TestStudio.texts(dialog));
 			SwingUtilities.invokeAndWait(() -> {
 				for (JRadioButton button : AccountTestSupport.all(dialog, JRadioButton.class))
 				{
@@ -90,6 +97,9 @@ class AdministrationTest
 			// the device's known-issues message above its screen says the saved text
 			TestStudio.waitFor(() -> TestStudio.texts(TestStudio.context().getMainFrame()).contains("The speaker crackles"));
 			assertEquals("Ada", issue.getLastMofifiedByMuser().getFirstName());
+			// the cloud keeps when and by whom it was saved
+			assertEquals(103, cloud.getKnownIssuesChangedBy());
+			assertEquals(DateUtils.getDate(new Date()), DateUtils.getDate(cloud.getKnownIssuesChangedAt()));
 
 			// restart after unlock: the server restarts once the device is released
 			click(device, "localhost", "Restart after unlock");

@@ -35,6 +35,7 @@ class PackageRequestTest
 		{
 			JDialog sent = TestStudio.waitForDialog("Package request submitted");
 			assertEquals("Request Sent", sent.getTitle());
+			assertTrue(TestStudio.texts(sent).contains("has been sent to your account administrator."), TestStudio.texts(sent));
 			List<String> mails = StandInCloud.getInstance().getMailLog();
 			String mail = mails.get(mails.size() - 1);
 			assertTrue(mail.contains("from ada.admin@testlab.example to tess.tester@testlab.example: Tablets~6;"), mail);

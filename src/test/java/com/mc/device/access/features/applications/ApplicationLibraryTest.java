@@ -81,6 +81,16 @@ class ApplicationLibraryTest
 				}
 				return null;
 			});
+			// OK without a file: the error once, then the dialog again to add one
+			SwingUtilities.invokeAndWait(() -> {
+				AppTestSupport.all(dialog, JTextField.class).get(0).setText(s_NAME);
+				AppTestSupport.all(dialog, JTextField.class).get(1).setText("1.0");
+			});
+			AppTestSupport.press(dialog, Messages.MSG_COMPONENT_ADD_APPLICATION);
+			AppTestSupport.press(AppTestSupport.dialog(Messages.MSG_COMPONENT_NO_FILE_NAME_SPECIIFED), "OK");
+			Thread.sleep(500);
+			assertTrue(TestStudio.dialogs(Messages.MSG_COMPONENT_NO_FILE_NAME_SPECIIFED).isEmpty());
+			assertTrue(dialog.isShowing());
 			SwingUtilities.invokeAndWait(() -> {
 				JList files = AppTestSupport.all(dialog, JList.class).get(0);
 				((DefaultListModel) files.getModel()).addElement(jar);

@@ -181,12 +181,17 @@ class AudioWorkersTest
 			assertEquals(Arrays.asList(MCCircularAudioBufferThread.State.BUFFERING, MCCircularAudioBufferThread.State.PLAYING),
 					bufferStates.subList(0, 2));
 
-			// audio off: the device stops sending
+			// a longer delay, then audio off while buffering: the device stops sending, and the
+			// packets left, fewer than the delay, are played and the buffer view told SILENT
+			worker.setAudioDelayMultiplier(10);
+			TestStudio.waitFor(() -> bufferStates.get(bufferStates.size() - 1) == MCCircularAudioBufferThread.State.BUFFERING);
 			deviceIF.setAudioEnabled(false);
 			Thread.sleep(100);
 			final int count = sent.size();
 			Thread.sleep(200);
 			assertEquals(count, sent.size());
+			TestStudio.waitFor(() -> bufferStates.get(bufferStates.size() - 1) == MCCircularAudioBufferThread.State.SILENT);
+			assertSame(sent.get(count - 1), mixer.m_played.get(mixer.m_played.size() - 1));
 		}
 		finally
 		{

@@ -50,6 +50,7 @@ class MeasureToolTest
 				return null;
 			});
 			SelectableImage image = loadedImage(dialog);
+			waitUntilFits(image, 288);
 			assertTrue(device.getMeasureToolSupport().isMeasureMode());
 			assertEquals(288, image.getImage().getWidth());
 			// 360 x 150 device pixels of a 720 x 1480 px, 64 x 133 mm screen
@@ -61,7 +62,7 @@ class MeasureToolTest
 			TestStudio.waitFor(() -> !dialog.isShowing());
 			assertFalse(device.getMeasureToolSupport().isMeasureMode());
 
-			// opened again at 50%, the window fits the snapshot once it is loaded
+			// opened again at 50%, the window fits the snapshot once it is loaded, as the first time
 			zoom(device, 5);
 			new ToggleMeasureTool(device, TestStudio.context()).actionPerformed(new ActionEvent(this, 0, "show"));
 			final RulerDialog again = TestStudio.waitFor(() -> {
@@ -72,11 +73,7 @@ class MeasureToolTest
 				return null;
 			});
 			final SelectableImage shown = loadedImage(again);
-			final JViewport viewport = (JViewport) SwingUtilities.getAncestorOfClass(JViewport.class, shown);
-			TestStudio.waitFor(() -> {
-				Dimension snapshot = viewport.getView().getPreferredSize();
-				return snapshot.width >= 360 && viewport.getWidth() >= snapshot.width && viewport.getHeight() >= snapshot.height;
-			});
+			waitUntilFits(shown, 360);
 			texts = measure(again, shown, 0.5);
 			assertTrue(texts.contains("32 mm (360 px)"), texts.toString());
 		}
@@ -106,6 +103,16 @@ class MeasureToolTest
 		return TestStudio.waitFor(() -> {
 			List<SelectableImage> images = TestStudio.find(dialog, SelectableImage.class);
 			return !images.isEmpty() && images.get(0).getImage() != null ? images.get(0) : null;
+		});
+	}
+
+	/** Waits until the dialog's window fits the snapshot, shown at least that wide. */
+	private static void waitUntilFits(SelectableImage image, final int width) throws Exception
+	{
+		final JViewport viewport = (JViewport) SwingUtilities.getAncestorOfClass(JViewport.class, image);
+		TestStudio.waitFor(() -> {
+			Dimension snapshot = viewport.getView().getPreferredSize();
+			return snapshot.width >= width && viewport.getWidth() >= snapshot.width && viewport.getHeight() >= snapshot.height;
 		});
 	}
 

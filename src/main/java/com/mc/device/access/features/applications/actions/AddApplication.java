@@ -180,8 +180,8 @@ public class AddApplication extends DeviceActionBase
       }
       else
       {
-        // Also reached on Cancel; the error shows whenever the file list is non-null and empty.
-        if (newApplicationDialog.getFiles() != null && newApplicationDialog.getFiles().size() <= 0)
+        // an OK without files: the error, then the dialog again; Cancel just ends
+        if (okClicked && newApplicationDialog.getFiles() != null && newApplicationDialog.getFiles().size() <= 0)
         {
           DialogUtils.showError("Unable to add a new application: . " + Messages.MSG_COMPONENT_NO_FILE_NAME_SPECIIFED, //$NON-NLS-1$
               newApplicationDialog);
