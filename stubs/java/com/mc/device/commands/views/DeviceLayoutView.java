@@ -82,10 +82,10 @@ public class DeviceLayoutView extends JPanel
 		setPreferredSize(new Dimension(320, 480));
 	}
 
-	/** Asks the device for its current layout, unless the view is paused. */
+	/** Asks the device for its current layout; an explicit update, so also while paused. */
 	public void updateDeviceScreenUI()
 	{
-		if (m_paused || m_device == null)
+		if (m_device == null)
 		{
 			return;
 		}
@@ -145,7 +145,7 @@ public class DeviceLayoutView extends JPanel
 		m_selected = null;
 	}
 
-	/** While paused, the view keeps its layout and does not ask the device. */
+	/** While paused, the view does not follow the screen by itself (the stand-in never does); updateDeviceScreenUI still loads it. */
 	public void setPauseState(boolean paused)
 	{
 		m_paused = paused;
