@@ -5,6 +5,7 @@ import com.mc.common.DataNode;
 import com.mc.common.Log;
 
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,6 +14,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -26,10 +32,11 @@ import org.xml.sax.InputSource;
  * <p>
  * An object description is XML whose elements carry {@code Type} and {@code Name} attributes. A
  * typed element that holds another typed element is the parent (a device, {@code
- * Type="KDADevice"}, or a project); the innermost typed element is the object. Objects are named by
- * path, {@code ParentType("parent name").Type("object name")}, and
+ * Type="KDADevice"}, or a project); the typed elements inside it are the object's whole path (e.g.
+ * a web page and its link). A description of a device alone is the device. Objects are named by
+ * path, {@code ParentType("parent name").Type("name")...Type("object name")}, and
  * {@link #getQTPObjects()} lists them as {@code <ObjectsTree><Element Type=".." Name=".."><Element
- * Type=".." Name=".."/></Element></ObjectsTree>}.
+ * Type=".." Name=".."/></Element></ObjectsTree>}, nested as their paths are.
  */
 public class QTPRecordingSupport
 {
@@ -40,7 +47,7 @@ public class QTPRecordingSupport
 	private static final Pattern PATH_PART = Pattern.compile("([A-Za-z0-9_]+)\\(\"(.*?)\"\\)"); // No i18n
 
 	private static final Object s_lock = new Object();
-	/** Parent path, e.g. KDADevice("phone"), to the objects under it: object path part to XML. */
+	/** Parent path, e.g. KDADevice("phone"), to the objects under it: object path below the parent to XML. */
 	private static final Map<String, Map<String, String>> s_repository = new LinkedHashMap<String, Map<String, String>>();
 	private static String s_lastRecordedParent = null;
 	private static String s_lastRecordedObject = null;
@@ -101,7 +108,7 @@ public class QTPRecordingSupport
 			if (stored != null)
 			{
 				s_lastRecordedParent = stored[0];
-				s_lastRecordedObject = stored[0] + "." + stored[1];
+				s_lastRecordedObject = stored[1] == null ? stored[0] : stored[0] + "." + stored[1];
 			}
 			s_steps.add(new RecordedStep(mcd, commandName, commandXML, objectXML, objectID));
 		}
@@ -147,41 +154,50 @@ public class QTPRecordingSupport
 			final String[] stored = storeObject(s_lastRecordedParent, objectXML);
 			if (stored != null)
 			{
-				s_lastRecordedObject = stored[0] + "." + stored[1];
+				s_lastRecordedObject = stored[1] == null ? stored[0] : stored[0] + "." + stored[1];
 			}
 		}
 	}
 
 	/**
-	 * Replaces the description of an object already in the repository. When the XML names its
-	 * parent, the object is stored there; otherwise every parent that holds an object of that type
-	 * and name gets the new description.
+	 * Updates the description of an object already in the repository: the properties the XML
+	 * gives replace those of the same name, the others and the parent around the object stay. When
+	 * the XML names its parent, the object is looked for there (and stored when it is new);
+	 * otherwise every parent that holds an object whose path holds that path gets the update.
 	 */
 	public static void updateQTPObject(String objectXML)
 	{
-		final Element[] typed = parseTypedElements(objectXML);
+		final List<Element> typed = parseTypedElements(objectXML);
 		if (typed == null)
 		{
 			return;
 		}
 		synchronized (s_lock)
 		{
-			if (typed[0] != null)
-			{
-				storeObject(null, objectXML);
-				return;
-			}
-			final String objectKey = toPathPart(typed[1]);
+			final boolean namesParent = typed.size() > 1 && isParent(typed.get(0));
+			final String objectKey = toPath(typed.subList(namesParent ? 1 : 0, typed.size()));
 			boolean updated = false;
-			for (Map<String, String> objects : s_repository.values())
+			for (Map.Entry<String, Map<String, String>> parent : s_repository.entrySet())
 			{
-				if (objects.containsKey(objectKey))
+				if (namesParent && !parent.getKey().equals(toPathPart(typed.get(0))))
 				{
-					objects.put(objectKey, objectXML);
-					updated = true;
+					continue;
+				}
+				for (Map.Entry<String, String> object : parent.getValue().entrySet())
+				{
+					// the object, or the page or text that holds it (a path without its parent may start lower down)
+					if (("." + object.getKey() + ".").contains("." + objectKey + ".") && (!namesParent || object.getKey().startsWith(objectKey))) // No i18n
+					{
+						object.setValue(mergeProperties(object.getValue(), typed));
+						updated = true;
+					}
 				}
 			}
-			if (!updated)
+			if (!updated && namesParent)
+			{
+				storeObject(null, objectXML);
+			}
+			else if (!updated)
 			{
 				Log.info(QTPRecordingSupport.class, "No object " + objectKey + " to update"); // No i18n
 			}
@@ -203,13 +219,18 @@ public class QTPRecordingSupport
 				parentPart.matches();
 				appendElementStart(xml, parentPart.group(1), parentPart.group(2));
 				xml.append('>');
+				// the objects' paths as nested elements, a path part they share once
+				final Map<String, Map> tree = new LinkedHashMap<String, Map>();
 				for (String objectKey : parent.getValue().keySet())
 				{
+					Map<String, Map> level = tree;
 					final Matcher objectPart = PATH_PART.matcher(objectKey);
-					objectPart.matches();
-					appendElementStart(xml, objectPart.group(1), objectPart.group(2));
-					xml.append("/>"); // No i18n
+					while (objectPart.find())
+					{
+						level = level.computeIfAbsent(objectPart.group(), part -> new LinkedHashMap<String, Map>());
+					}
 				}
+				appendTree(xml, tree);
 				xml.append("</Element>"); // No i18n
 			}
 		}
@@ -217,8 +238,9 @@ public class QTPRecordingSupport
 	}
 
 	/**
-	 * The description of the object at the path {@code ParentType("parent").Type("name")}, or null
-	 * when there is none.
+	 * The description of the object at the path {@code ParentType("parent").Type("name")...}, or
+	 * null when there is none. A path that leads on to objects (a web page) gives the description of
+	 * the first of them, which holds it.
 	 */
 	public static String getQTPObject(String objectPath)
 	{
@@ -239,39 +261,129 @@ public class QTPRecordingSupport
 		synchronized (s_lock)
 		{
 			final Map<String, String> objects = s_repository.get(parts.get(0));
-			return objects == null ? null : objects.get(parts.get(parts.size() - 1));
+			final String objectKey = String.join(".", parts.subList(1, parts.size())); // No i18n
+			if (objects == null || objects.containsKey(objectKey))
+			{
+				return objects == null ? null : objects.get(objectKey);
+			}
+			for (Map.Entry<String, String> object : objects.entrySet())
+			{
+				if (object.getKey().startsWith(objectKey + ".")) // No i18n
+				{
+					return object.getValue();
+				}
+			}
+			return null;
 		}
 	}
 
 	/**
-	 * Stores the object the XML describes under the parent it names, or else under the given
-	 * default parent. Returns {parent path, object path part}, or null when the XML describes no
-	 * object. Call with s_lock held.
+	 * Stores the object the XML describes (its whole path) under the parent it names, or else
+	 * under the given default parent; a device (or project) alone is stored as a parent without
+	 * objects.
+	 * Returns {parent path, object path below it (null for a device alone)}, or null when the XML
+	 * describes no object. Call with s_lock held.
 	 */
 	private static String[] storeObject(String defaultParent, String objectXML)
 	{
-		final Element[] typed = parseTypedElements(objectXML);
-		if (typed == null || (typed[0] == null && defaultParent == null))
+		final List<Element> typed = parseTypedElements(objectXML);
+		final boolean namesParent = typed != null && isParent(typed.get(0));
+		if (typed == null || (!namesParent && defaultParent == null))
 		{
 			return null;
 		}
-		final String parentKey = typed[0] != null ? toPathPart(typed[0]) : defaultParent;
-		final String objectKey = toPathPart(typed[1]);
+		final String parentKey = namesParent ? toPathPart(typed.get(0)) : defaultParent;
+		final String objectKey = namesParent && typed.size() == 1 ? null : toPath(typed.subList(namesParent ? 1 : 0, typed.size()));
 		Map<String, String> objects = s_repository.get(parentKey);
 		if (objects == null)
 		{
 			objects = new LinkedHashMap<String, String>();
 			s_repository.put(parentKey, objects);
 		}
-		objects.put(objectKey, objectXML);
+		if (objectKey != null)
+		{
+			objects.put(objectKey, objectXML);
+		}
 		return new String[] { parentKey, objectKey };
 	}
 
 	/**
-	 * {outermost typed element when it holds another one (else null), innermost typed element}, or
-	 * null when the XML is empty, unreadable or has no typed element.
+	 * The stored description with the properties of the update's typed elements put into its
+	 * elements of the same type and name (replacing those of the same name); the rest stays.
 	 */
-	private static Element[] parseTypedElements(String xml)
+	private static String mergeProperties(String storedXML, List<Element> update)
+	{
+		final Document document = parse(storedXML);
+		if (document == null)
+		{
+			return storedXML;
+		}
+		final List<Element> stored = new ArrayList<Element>();
+		collectTyped(document.getDocumentElement(), stored);
+		for (Element updated : update)
+		{
+			for (Element target : stored)
+			{
+				if (toPathPart(target).equals(toPathPart(updated)))
+				{
+					for (Node property = updated.getFirstChild(); property != null; property = property.getNextSibling())
+					{
+						if (property instanceof Element && !isTyped((Element) property))
+						{
+							setProperty(target, (Element) property);
+						}
+					}
+				}
+			}
+		}
+		try
+		{
+			final Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes"); // No i18n
+			final StringWriter xml = new StringWriter();
+			transformer.transform(new DOMSource(document), new StreamResult(xml));
+			return xml.toString();
+		}
+		catch (Exception e)
+		{
+			Log.error(QTPRecordingSupport.class, e);
+			return storedXML;
+		}
+	}
+
+	/** Puts the property into the element, in place of its property of the same name. */
+	private static void setProperty(Element element, Element property)
+	{
+		final Node copy = element.getOwnerDocument().importNode(property, true);
+		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling())
+		{
+			if (child instanceof Element && child.getNodeName().equals(property.getNodeName())
+					&& attribute((Element) child, "Name").equals(attribute(property, "Name"))) // No i18n
+			{
+				element.replaceChild(copy, child);
+				return;
+			}
+		}
+		element.appendChild(copy);
+	}
+
+	/**
+	 * The typed elements along the first-child chain, outermost first, or null when the XML is
+	 * empty, unreadable or has no typed element.
+	 */
+	private static List<Element> parseTypedElements(String xml)
+	{
+		final Document document = parse(xml);
+		if (document == null)
+		{
+			return null;
+		}
+		final List<Element> typed = new ArrayList<Element>();
+		collectTyped(document.getDocumentElement(), typed);
+		return typed.isEmpty() ? null : typed;
+	}
+
+	private static Document parse(String xml)
 	{
 		if (xml == null || xml.trim().isEmpty())
 		{
@@ -281,15 +393,7 @@ public class QTPRecordingSupport
 		{
 			final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true); // No i18n
-			final Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
-			final List<Element> typed = new ArrayList<Element>();
-			collectTyped(document.getDocumentElement(), typed);
-			if (typed.isEmpty())
-			{
-				return null;
-			}
-			final Element innermost = typed.get(typed.size() - 1);
-			return new Element[] { typed.size() > 1 ? typed.get(0) : null, innermost };
+			return factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
 		}
 		catch (Exception e)
 		{
@@ -301,7 +405,7 @@ public class QTPRecordingSupport
 	/** Typed elements along the first-child chain, outermost first. */
 	private static void collectTyped(Element element, List<Element> typed)
 	{
-		if (element.hasAttribute("Type") && element.hasAttribute("Name")) // No i18n
+		if (isTyped(element))
 		{
 			typed.add(element);
 		}
@@ -319,7 +423,7 @@ public class QTPRecordingSupport
 
 	private static boolean hasTypedDescendant(Element element)
 	{
-		if (element.hasAttribute("Type") && element.hasAttribute("Name")) // No i18n
+		if (isTyped(element))
 		{
 			return true;
 		}
@@ -334,9 +438,49 @@ public class QTPRecordingSupport
 		return false;
 	}
 
+	/** Whether the element is a device or a project, the objects' parents. */
+	private static boolean isParent(Element element)
+	{
+		return DEVICE_TYPE.equals(attribute(element, "Type")) || "KDAProject".equals(attribute(element, "Type")); // No i18n
+	}
+
+	private static String toPath(List<Element> elements)
+	{
+		final StringBuilder path = new StringBuilder();
+		for (Element element : elements)
+		{
+			path.append(path.length() == 0 ? "" : ".").append(toPathPart(element)); // No i18n
+		}
+		return path.toString();
+	}
+
 	private static String toPathPart(Element element)
 	{
-		return element.getAttribute("Type") + "(\"" + element.getAttribute("Name") + "\")"; // No i18n
+		return attribute(element, "Type") + "(\"" + attribute(element, "Name") + "\")"; // No i18n
+	}
+
+	/** Whether the element has a type and a name (QTP reads attribute names in either case, e.g. a project's "type"). */
+	private static boolean isTyped(Element element)
+	{
+		return !attribute(element, "Type").isEmpty() && (element.hasAttribute("Name") || element.hasAttribute("name")); // No i18n
+	}
+
+	private static String attribute(Element element, String name)
+	{
+		return element.hasAttribute(name) ? element.getAttribute(name) : element.getAttribute(name.toLowerCase());
+	}
+
+	private static void appendTree(StringBuilder xml, Map<String, Map> tree)
+	{
+		for (Map.Entry<String, Map> part : tree.entrySet())
+		{
+			final Matcher matcher = PATH_PART.matcher(part.getKey());
+			matcher.matches();
+			appendElementStart(xml, matcher.group(1), matcher.group(2));
+			xml.append('>');
+			appendTree(xml, part.getValue());
+			xml.append("</Element>"); // No i18n
+		}
 	}
 
 	private static void appendElementStart(StringBuilder xml, String type, String name)

@@ -65,6 +65,6 @@ public class QTPDAObjectModel extends QTPAbstractObjectModel
 			objectName = objectNameMap.get(classType);
 		}
 			
-		saveOrUpdateNewToQTP(tempDataNode, qtpTranslator, objectName, false, "KDAObject");
+		saveToQTP(tempDataNode, qtpTranslator, objectName, false, "KDAObject");
 	}
 }

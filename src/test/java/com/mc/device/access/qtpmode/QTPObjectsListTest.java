@@ -1,0 +1,113 @@
+package com.mc.device.access.qtpmode;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mc.device.access.TestStudio;
+import com.mc.device.access.qtp_recordplayback.ui.common.features.browser_commands.QTPOpenBrowserPanel;
+import com.mc.device.access.qtp_recordplayback.ui.common.features.qtp_object_repository.QTPObjectRepositoryItem;
+import com.mc.device.access.qtp_recordplayback.ui.common.features.qtp_object_repository.QTPObjectRepositoryNode;
+import com.mc.device.access.qtp_recordplayback.ui.common.features.qtp_object_repository.QTPObjectRepositoryTree;
+import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.panels.QTPRecordingModePanel;
+import com.mc.device.access.views.device.image.DeviceImage;
+import com.mc.device.commands.DeviceCommandList;
+import com.mc.device.commands.service.OnDeviceScroll;
+import com.mc.studio.MainFrameLite;
+import com.mc.studio.QTPRecordingSupport;
+import com.mc.studio.QTPRecordingSupport.RecordedStep;
+
+import java.awt.Rectangle;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+
+import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * After Stop Recording, the Objects List shows the recorded objects under the one device: a touched
+ * text's object, and the page of a web step with its element. An object edited there (scroll
+ * direction Down, Save) keeps its text and its device.
+ */
+class QTPObjectsListTest
+{
+	@Test
+	void theObjectsListShowsTheRecordedPathsUnderTheDeviceAndAnEditKeepsTheRest() throws Exception
+	{
+		MainFrameLite frame = QtpModeSupport.frame();
+		QtpModeSupport.onTab((device, tab) -> {
+			try
+			{
+				// object based, a tap on "Messages" of the home screen (y 570-660 of 1480)
+				QtpModeSupport.setRecording(true);
+				DeviceImage image = QtpModeSupport.image(device);
+				Rectangle screen = image.getScreenRectangle();
+				int before = QTPRecordingSupport.getRecordedSteps().size();
+				QtpModeSupport.click(image, screen.x + screen.width / 2, screen.y + 615 * screen.height / 1480);
+				QtpModeSupport.stepAfter(before);
+
+				// an Open Browser step, whose description is the device alone, played back
+				SwingUtilities.invokeAndWait(QtpModeSupport.stepButton(frame, "Open Browser")::doClick); // No i18n
+				// the URL field, on the panel's tab
+				JTextField url = TestStudio.waitFor(() -> TestStudio.find(frame, QTPOpenBrowserPanel.class).stream().filter(QTPOpenBrowserPanel::isShowing)
+						.map(panel -> TestStudio.find(TestStudio.find(panel, JTabbedPane.class).get(0), JTextField.class).get(0)).findFirst().orElse(null));
+				SwingUtilities.invokeAndWait(() -> url.setText("testsite.local")); // No i18n
+				before = QTPRecordingSupport.getRecordedSteps().size();
+				SwingUtilities.invokeAndWait(QtpModeSupport.enabledButton(frame, "Save")::doClick); // No i18n
+				RecordedStep open = QtpModeSupport.stepAfter(before);
+				QtpModeSupport.runQTPCommands(device.getMCD(), open.commandXML, open.objectXML);
+
+				// recording web based (restarted: a change of mode takes the tab off the device's input), a
+				// tap on the page's Sign in button (its fifth row) is a web step
+				QtpModeSupport.pickRecordingMode(frame, QTPRecordingModePanel.WEB_BASED);
+				QtpModeSupport.setRecording(false);
+				QtpModeSupport.setRecording(true);
+				TestStudio.waitFor(() -> device.getDeviceIF().getProperty("LAYOUT_XML").contains("Sign in")); // No i18n
+				QtpModeSupport.click(image, screen.x + screen.width / 2, screen.y + (240 + 4 * 110 + 45) * screen.height / 1480);
+				TestStudio.waitFor(() -> QTPRecordingSupport.getQTPObjects().contains("KDAWebPage")); // No i18n
+				QtpModeSupport.stopRecording();
+
+				// the Objects List: the one device, holding the object and the page with its element
+				QTPObjectRepositoryTree tree = TestStudio.waitFor(() -> TestStudio.find(frame, QTPObjectRepositoryTree.class).stream().filter(QTPObjectRepositoryTree::isShowing).findFirst().orElse(null));
+				TreeNode root = (TreeNode) tree.getModel().getRoot();
+				QTPObjectRepositoryNode galaxy = TestStudio.waitFor(() -> {
+					List<QTPObjectRepositoryNode> devices = children((QTPObjectRepositoryNode) root, "KDADevice"); // No i18n
+					return devices.size() == 1 ? devices.get(0) : null;
+				});
+				assertEquals(device.getDeviceName(), galaxy.getName());
+				QTPObjectRepositoryNode object = children(galaxy, "KDAObject").get(0); // No i18n
+				assertTrue(children(galaxy, "KDAWebPage").get(0).getChildCount() > 0); // No i18n
+
+				// the object edited there: scroll direction Down, saved
+				SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new TreePath(new Object[] { root, galaxy, object })));
+				JComboBox direction = TestStudio.waitFor(() -> TestStudio.find(frame, JComboBox.class).stream()
+						.filter(combo -> combo.isShowing() && combo.getItemCount() > 0 && combo.getItemAt(0) == OnDeviceScroll.ScrollDirection.NONE).findFirst().orElse(null));
+				SwingUtilities.invokeAndWait(() -> direction.setSelectedItem(OnDeviceScroll.ScrollDirection.DOWN));
+				SwingUtilities.invokeAndWait(QtpModeSupport.enabledButton(frame, "Save")::doClick); // No i18n
+				String path = ((QTPObjectRepositoryItem) object).constructChildPath();
+				String edited = TestStudio.waitFor(() -> {
+					String xml = QTPRecordingSupport.getQTPObject(path);
+					return xml.contains("Name=\"ScrollDirection\" Value=\"1\"") ? xml : null; // No i18n
+				});
+				assertTrue(edited.startsWith("<Element Name=\"" + device.getDeviceName() + "\" Type=\"KDADevice\">"), edited); // No i18n
+				assertTrue(edited.contains("Name=\"TextToClick\" Value=\"Messages\"") && edited.contains("Name=\"UseDescription\""), edited); // No i18n
+			}
+			finally
+			{
+				DeviceCommandList.getDeviceCommandList(device.getDeviceIF()).killBrowserWait(new StringBuilder());
+			}
+		});
+	}
+
+	/** The children of that type, as the tree reads them (the root adds its children again on each children() call). */
+	private static List<QTPObjectRepositoryNode> children(QTPObjectRepositoryNode node, String type)
+	{
+		return IntStream.range(0, node.getChildCount()).mapToObj(i -> (QTPObjectRepositoryNode) node.getChildAt(i)).filter(child -> type.equals(child.type())).collect(Collectors.toList());
+	}
+}
