@@ -7,6 +7,8 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,6 +24,19 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import com.mc.common.Log;
 import com.mc.common.audio.AudioConstants;
@@ -230,17 +245,25 @@ public class CloudDevice
 		for(CloudRecord layout : record.getChildren("layout"))
 		{
 			StringBuilder xml = new StringBuilder("<layout width=\"" + layout.get("width", "" + m_width) + "\" height=\"" + layout.get("height", "" + m_height) + "\">");
-			for(CloudRecord frame : layout.getChildren("frame"))
-			{
-				xml.append("<frame");
-				for(Map.Entry<String, String> attribute : frame.getAttributes().entrySet())
-					xml.append(' ').append(attribute.getKey()).append("=\"").append(attribute.getValue().replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")).append('"');
-				xml.append("/>");
-			}
+			appendFrames(layout, xml);
 			m_properties.put("LAYOUT_XML", xml.append("</layout>").toString());
 		}
 		drawFrame("");
 		scheduleBacklightOff();
+	}
+
+	/** Writes the record's frames, and the frames inside each (e.g. a picker's wheels), as layout XML. */
+	private static void appendFrames(CloudRecord parent, StringBuilder xml)
+	{
+		for(CloudRecord frame : parent.getChildren("frame"))
+		{
+			xml.append("<frame");
+			for(Map.Entry<String, String> attribute : frame.getAttributes().entrySet())
+				xml.append(' ').append(attribute.getKey()).append("=\"").append(attribute.getValue().replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")).append('"');
+			xml.append(">");
+			appendFrames(frame, xml);
+			xml.append("</frame>");
+		}
 	}
 
 	public CloudRecord getRecord()
@@ -995,6 +1018,47 @@ public class CloudDevice
 			m_log.add("removed all applications");
 		}
 		input("Removed all applications");
+	}
+
+	/**
+	 * Turns the wheels (the frames directly inside) of the picker of its layout with the address
+	 * to the values, one per wheel from the first: each wheel's text becomes its value.
+	 *
+	 * @return false when the layout has no such picker or it has fewer wheels
+	 */
+	public boolean pick(int address, String[] values)
+	{
+		synchronized(this)
+		{
+			try
+			{
+				Document layout = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(m_properties.get("LAYOUT_XML"))));
+				NodeList frames = layout.getElementsByTagName("frame");
+				Element picker = null;
+				for(int i = 0; i < frames.getLength() && picker == null; i++)
+					if(String.valueOf(address).equals(((Element)frames.item(i)).getAttribute("address")))
+						picker = (Element)frames.item(i);
+				int wheel = 0;
+				for(Node child = picker == null ? null : picker.getFirstChild(); child != null && wheel < values.length; child = child.getNextSibling())
+					if(child instanceof Element)
+						((Element)child).setAttribute("text", values[wheel++]);
+				if(wheel < values.length)
+					return false;
+				Transformer writer = TransformerFactory.newInstance().newTransformer();
+				writer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+				StringWriter xml = new StringWriter();
+				writer.transform(new DOMSource(layout), new StreamResult(xml));
+				m_properties.put("LAYOUT_XML", xml.toString());
+				m_inputs.add("pick " + address + " " + String.join("; ", values));
+			}
+			catch(Exception e)
+			{
+				Log.error("Unable to set the picker " + address, e);
+				return false;
+			}
+		}
+		input("Picked: " + String.join("; ", values));
+		return true;
 	}
 
 	/** Records a message the device got that has no more specific record. */

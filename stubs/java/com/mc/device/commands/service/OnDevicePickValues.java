@@ -1,4 +1,4 @@
-// Replacement of outside code: reads and checks the wheels of an on-device picker in the device layout.
+// Replacement of outside code: reads and sets the wheels of an on-device picker in the device layout.
 package com.mc.device.commands.service;
 
 import com.mc.api.device.ObjectException;
@@ -48,8 +48,9 @@ public class OnDevicePickValues
 	}
 
 	/**
-	 * Checks that each wanted value (one per wheel, "---" between wheels; each wheel's values
-	 * "values--current" or just the value) is one the wheel offers.
+	 * Sets the picker's wheels to the wanted values (one per wheel, "; " between wheels, as the
+	 * pick-data page joins them; each wheel's values "values--current" or just the value), once
+	 * each is one its wheel offers.
 	 *
 	 * @throws ObjectException when the picker is not on the screen or a value is not offered
 	 */
@@ -71,7 +72,7 @@ public class OnDevicePickValues
 				}
 			}
 		}
-		String[] wanted = wheelValues == null ? new String[0] : wheelValues.split("---");
+		String[] wanted = wheelValues == null ? new String[0] : wheelValues.split(";");
 		for (int i = 0; i < wanted.length; i++)
 		{
 			String[] parts = wanted[i].split("--");
@@ -84,6 +85,11 @@ public class OnDevicePickValues
 			{
 				throw new ObjectException("The picker has no value " + value + " on wheel " + (i + 1));
 			}
+			wanted[i] = value;
+		}
+		if (!device.getCloudDevice().pick(Integer.parseInt(pickerAddress.trim()), wanted))
+		{
+			throw new ObjectException("The picker " + pickerAddress + " could not be set");
 		}
 	}
 

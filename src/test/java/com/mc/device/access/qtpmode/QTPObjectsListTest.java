@@ -78,6 +78,7 @@ class QTPObjectsListTest
 				TreeNode root = (TreeNode) tree.getModel().getRoot();
 				QTPObjectRepositoryNode galaxy = TestStudio.waitFor(() -> {
 					List<QTPObjectRepositoryNode> devices = children((QTPObjectRepositoryNode) root, "KDADevice"); // No i18n
+					devices.removeIf(node -> node.getName().equals("iPhone 8 (iOS)")); // QTPObjectPickTest's, when it ran first // No i18n
 					return devices.size() == 1 ? devices.get(0) : null;
 				});
 				assertEquals(device.getDeviceName(), galaxy.getName());

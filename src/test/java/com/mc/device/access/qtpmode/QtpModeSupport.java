@@ -57,7 +57,13 @@ final class QtpModeSupport
 	/** The device, loaded as the device list loads it when the user opens its menu. */
 	static DeviceModel load() throws Exception
 	{
-		final DeviceModel device = TestStudio.device(DEVICE);
+		return load(DEVICE);
+	}
+
+	/** The device with that name, loaded as the device list loads it. */
+	static DeviceModel load(String name) throws Exception
+	{
+		final DeviceModel device = TestStudio.device(name);
 		TestStudio.context().retreiveController(device).startLoadingDevice();
 		TestStudio.waitFor(device::isLoaded);
 		return device;
@@ -267,10 +273,16 @@ final class QtpModeSupport
 	/** Acquires the device and does the work on its tab; then stops recording and releases the device. */
 	static void onTab(TabWork work) throws Exception
 	{
+		onTab(DEVICE, work);
+	}
+
+	/** Acquires the device with that name and does the work on its tab (see onTab). */
+	static void onTab(String name, TabWork work) throws Exception
+	{
 		DeviceModel device = null;
 		try
 		{
-			device = acquire();
+			device = TestStudio.acquire(load(name), 1);
 			work.run(device, tab(device));
 		}
 		finally
@@ -286,11 +298,17 @@ final class QtpModeSupport
 	 */
 	static void inDebugMode(TabWork work) throws Exception
 	{
+		inDebugMode(DEVICE, work);
+	}
+
+	/** As inDebugMode(work), on the device with that name. */
+	static void inDebugMode(String name, TabWork work) throws Exception
+	{
 		hostCommand("Debug Mode"); // No i18n
 		new File(System.getProperty("user.home")).mkdirs();
 		try
 		{
-			onTab((device, tab) -> {
+			onTab(name, (device, tab) -> {
 				try
 				{
 					work.run(device, tab);
