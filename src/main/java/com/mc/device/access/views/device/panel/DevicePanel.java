@@ -62,6 +62,7 @@ public class DevicePanel extends BusyPanel implements MessageContainer
     protected TivoControl m_tivoControl;
     protected DeviceOuterPane m_deviceOuterPane = null;
     protected DeviceConsolePanel m_consolePanel = null;
+    private boolean m_isCleanedUp = false;
     private boolean m_isConsolePanelVisisble = true;
     private boolean m_isTivoPanelVisisble = true;
     protected int m_packageID = 0;
@@ -369,6 +370,12 @@ public class DevicePanel extends BusyPanel implements MessageContainer
                                 @Override
                                 public void run()
                                 {
+                                    // a panel cleaned up while it loaded cleans what it loaded
+                                    if (m_isCleanedUp)
+                                    {
+                                        ComponentUtils.cleanup(m_deviceOuterPane);
+                                        return;
+                                    }
                                     m_contentPanel.removeAll();
 
                                     messagesPanel.setLayout(new MigLayout("", "[]", "[][]"));
@@ -524,6 +531,7 @@ public class DevicePanel extends BusyPanel implements MessageContainer
     public void cleanup()
     {
         super.cleanup();
+        m_isCleanedUp = true;
         m_popupProvider = null;
         if (m_deviceOuterPane != null)
         {
