@@ -34,10 +34,7 @@ class QTPWebAutomaticRecordingTest
 			try
 			{
 				QtpModeSupport.runQTPCommands(device.getMCD(), QTPWebPanelTest.OPEN_BROWSER, QtpModeSupport.deviceXML(device));
-				QtpModeSupport.setRecording(true);
-				QtpModeSupport.pickRecordingMode(frame, QTPRecordingModePanel.WEB_BASED);
-				QtpModeSupport.setRecording(false);
-				QtpModeSupport.setRecording(true);
+				QtpModeSupport.startRecording(frame, QTPRecordingModePanel.WEB_BASED);
 				int before = QTPRecordingSupport.getRecordedSteps().size();
 				DeviceImage image = QtpModeSupport.image(device);
 				Rectangle screen = image.getScreenRectangle();

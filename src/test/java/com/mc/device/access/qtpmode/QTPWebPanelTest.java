@@ -58,11 +58,7 @@ class QTPWebPanelTest
 				assertEquals(QTP_RETURN_CODE.SUCCESS.getValue(), opened.getResult(), opened.getResultString());
 
 				// recording web-based, a tap on the page's Sign in button becomes a click step on it
-				QtpModeSupport.setRecording(true);
-				QtpModeSupport.pickRecordingMode(frame, QTPRecordingModePanel.WEB_BASED);
-				// a change of mode takes the tab off the device's input: recording is started again
-				QtpModeSupport.setRecording(false);
-				QtpModeSupport.setRecording(true);
+				QtpModeSupport.startRecording(frame, QTPRecordingModePanel.WEB_BASED);
 				int before = QTPRecordingSupport.getRecordedSteps().size();
 				DeviceImage image = QtpModeSupport.image(device);
 				Rectangle screen = image.getScreenRectangle();

@@ -170,9 +170,15 @@ final class QtpModeSupport
 	 */
 	static void startRecordingUiBased(final MainFrameLite frame) throws Exception
 	{
+		startRecording(frame, QTPRecordingModePanel.UI_BASED);
+	}
+
+	/** Starts recording with the mode given, as startRecordingUiBased does. */
+	static void startRecording(final MainFrameLite frame, final String mode) throws Exception
+	{
 		setRecording(true);
 		TestStudio.waitFor(() -> "Recording".equals(frame.getQtpModePanel().getModeText())); // No i18n
-		pickRecordingMode(frame, QTPRecordingModePanel.UI_BASED);
+		pickRecordingMode(frame, mode);
 		setRecording(false);
 		setRecording(true);
 	}
