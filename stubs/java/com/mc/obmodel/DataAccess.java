@@ -75,15 +75,7 @@ public class DataAccess
 		m_muser = build(new Muser(), user);
 		CloudBeans.set(m_muser, "Customer", m_customer);
 		// the customer's primary contact, the user of the data whom the customer's package requests reach
-		CloudRecord contactRecord = cloud.find("Muser", customerRecord.getInt("PrimaryContactMuserID", 0));
-		if(contactRecord == user)
-			m_customer.setPrimaryContactMuser(m_muser);
-		else if(contactRecord != null)
-		{
-			Muser contact = new Muser();
-			CloudBeans.fill(contact, contactRecord.getProperties());
-			m_customer.setPrimaryContactMuser(contact);
-		}
+		m_customer.setPrimaryContactMuser(muser(customerRecord.getInt("PrimaryContactMuserID", 0)));
 
 		List<Object> customerUsages = new ArrayList<Object>();
 		List<Object> customerPackages = new ArrayList<Object>();

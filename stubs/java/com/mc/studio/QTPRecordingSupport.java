@@ -3,9 +3,9 @@ package com.mc.studio;
 
 import com.mc.common.DataNode;
 import com.mc.common.Log;
+import com.mc.common.XMLUtil;
 
 import java.io.StringReader;
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -14,11 +14,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -336,19 +331,7 @@ public class QTPRecordingSupport
 				}
 			}
 		}
-		try
-		{
-			final Transformer transformer = TransformerFactory.newInstance().newTransformer();
-			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes"); // No i18n
-			final StringWriter xml = new StringWriter();
-			transformer.transform(new DOMSource(document), new StreamResult(xml));
-			return xml.toString();
-		}
-		catch (Exception e)
-		{
-			Log.error(QTPRecordingSupport.class, e);
-			return storedXML;
-		}
+		return XMLUtil.outerXML(document.getDocumentElement());
 	}
 
 	/** Puts the property into the element, in place of its property of the same name. */

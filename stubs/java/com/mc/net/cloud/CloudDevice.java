@@ -7,8 +7,6 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
-import java.io.StringReader;
-import java.io.StringWriter;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,20 +23,13 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 import com.mc.common.Log;
+import com.mc.common.XMLUtil;
 import com.mc.common.audio.AudioConstants;
 import com.mc.device.commands.service.LFrame;
 import com.mc.device.commands.service.OnDeviceLayoutService;
@@ -1032,7 +1023,7 @@ public class CloudDevice
 		{
 			try
 			{
-				Document layout = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(m_properties.get("LAYOUT_XML"))));
+				Document layout = XMLUtil.parse(m_properties.get("LAYOUT_XML"));
 				NodeList frames = layout.getElementsByTagName("frame");
 				Element picker = null;
 				for(int i = 0; i < frames.getLength() && picker == null; i++)
@@ -1044,11 +1035,7 @@ public class CloudDevice
 						((Element)child).setAttribute("text", values[wheel++]);
 				if(wheel < values.length)
 					return false;
-				Transformer writer = TransformerFactory.newInstance().newTransformer();
-				writer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-				StringWriter xml = new StringWriter();
-				writer.transform(new DOMSource(layout), new StreamResult(xml));
-				m_properties.put("LAYOUT_XML", xml.toString());
+				m_properties.put("LAYOUT_XML", XMLUtil.outerXML(layout.getDocumentElement()));
 				m_inputs.add("pick " + address + " " + String.join("; ", values));
 			}
 			catch(Exception e)
