@@ -99,7 +99,7 @@ public class QTPRecordingSupport
 	{
 		synchronized (s_lock)
 		{
-			final String[] stored = storeObject(DEVICE_TYPE + "(\"" + mcd + "\")", objectXML); // No i18n
+			final String[] stored = storeObject(DEVICE_TYPE + "(\"" + mcd + "\")", objectXML, true); // No i18n
 			if (stored != null)
 			{
 				s_lastRecordedParent = stored[0];
@@ -146,7 +146,7 @@ public class QTPRecordingSupport
 				Log.info(QTPRecordingSupport.class, "No recorded object to save"); // No i18n
 				return;
 			}
-			final String[] stored = storeObject(s_lastRecordedParent, objectXML);
+			final String[] stored = storeObject(s_lastRecordedParent, objectXML, false);
 			if (stored != null)
 			{
 				s_lastRecordedObject = stored[1] == null ? stored[0] : stored[0] + "." + stored[1];
@@ -190,7 +190,7 @@ public class QTPRecordingSupport
 			}
 			if (!updated && namesParent)
 			{
-				storeObject(null, objectXML);
+				storeObject(null, objectXML, true);
 			}
 			else if (!updated)
 			{
@@ -275,11 +275,13 @@ public class QTPRecordingSupport
 	/**
 	 * Stores the object the XML describes (its whole path) under the parent it names, or else
 	 * under the given default parent; a device (or project) alone is stored as a parent without
-	 * objects.
+	 * objects. A new object ({@code ownName}) whose description differs from the stored one of its
+	 * name gets a name of its own, the name with _2, _3, ... (the same description, its object ID
+	 * aside, stays one object); otherwise the object of that name is replaced.
 	 * Returns {parent path, object path below it (null for a device alone)}, or null when the XML
 	 * describes no object. Call with s_lock held.
 	 */
-	private static String[] storeObject(String defaultParent, String objectXML)
+	private static String[] storeObject(String defaultParent, String objectXML, boolean ownName)
 	{
 		final List<Element> typed = parseTypedElements(objectXML);
 		final boolean namesParent = typed != null && isParent(typed.get(0));
@@ -295,11 +297,41 @@ public class QTPRecordingSupport
 			objects = new LinkedHashMap<String, String>();
 			s_repository.put(parentKey, objects);
 		}
-		if (objectKey != null)
+		if (objectKey == null)
 		{
-			objects.put(objectKey, objectXML);
+			return new String[] { parentKey, null };
 		}
-		return new String[] { parentKey, objectKey };
+		final Element object = typed.get(typed.size() - 1);
+		final String name = attribute(object, "Name"); // No i18n
+		final String pathAbove = objectKey.substring(0, objectKey.length() - toPathPart(object).length());
+		for (int i = 1;; i++)
+		{
+			object.setAttribute(object.hasAttribute("Name") ? "Name" : "name", i == 1 ? name : name + "_" + i); // No i18n
+			final String key = pathAbove + toPathPart(object);
+			if (!ownName || !objects.containsKey(key) || identifying(parse(objects.get(key))).equals(identifying(object.getOwnerDocument())))
+			{
+				objects.put(key, XMLUtil.outerXML(object.getOwnerDocument().getDocumentElement()));
+				return new String[] { parentKey, key };
+			}
+		}
+	}
+
+	/**
+	 * The description as the repository compares it: without the program's object IDs
+	 * (KDAObjectID), which each recording makes anew.
+	 */
+	private static String identifying(Document description)
+	{
+		final Element copy = (Element) description.getDocumentElement().cloneNode(true);
+		final NodeList properties = copy.getElementsByTagName("Property"); // No i18n
+		for (int i = properties.getLength() - 1; i >= 0; i--)
+		{
+			if ("KDAObjectID".equals(attribute((Element) properties.item(i), "Name"))) // No i18n
+			{
+				properties.item(i).getParentNode().removeChild(properties.item(i));
+			}
+		}
+		return XMLUtil.outerXML(copy);
 	}
 
 	/**

@@ -13,11 +13,13 @@ import java.util.Deque;
 
 /**
  * Polls "GET /{mcd}/recordings" (a JSON array of the actions since the last call) and publishes
- * each action once.
+ * each action once. What the page kept before the publisher started was done while nothing
+ * recorded: the first poll drops it.
  */
 public class RecordingPublisher extends Publisher<Recording>
 {
 	private final Deque<Recording> m_pending = new ArrayDeque<Recording>();
+	private boolean m_started;
 
 	public RecordingPublisher(int mcd, ClientConfig clientConfig, IRecordingSubscriber subscriber)
 	{
@@ -30,7 +32,8 @@ public class RecordingPublisher extends Publisher<Recording>
 		if (m_pending.isEmpty())
 		{
 			String answer = m_clientConfig.request("GET", "/" + m_mcd + "/recordings", null);
-			JSONArray recordings = new JSONArray(answer.isEmpty() ? "[]" : answer);
+			JSONArray recordings = new JSONArray(answer.isEmpty() || !m_started ? "[]" : answer);
+			m_started = true;
 			for (int i = 0; i < recordings.length(); i++)
 			{
 				m_pending.add(new Recording(recordings.getJSONObject(i)));

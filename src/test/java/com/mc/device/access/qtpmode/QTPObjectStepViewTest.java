@@ -5,23 +5,28 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.common.resource.Messages;
 import com.mc.device.access.TestStudio;
+import com.mc.device.access.qtp_recordplayback.ui.common.features.object_commands.QTPWaitObjectPage;
 import com.mc.device.commands.views.DeviceLayoutView;
 import com.mc.studio.MainFrameLite;
 import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
+import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Each object step's view shows the objects of the device's screen; one picked in the Object
- * Touch step's view is saved with the step and touched when "Debug Edit" plays it back.
+ * Each object step's view shows the objects of the device's screen, and a new Wait object step's
+ * Object Tree opens them; one picked in the Object Touch step's view is saved with the step and touched when "Debug Edit" plays it back.
  */
 class QTPObjectStepViewTest
 {
@@ -37,6 +42,15 @@ class QTPObjectStepViewTest
 				SwingUtilities.invokeAndWait(QtpModeSupport.stepButton(frame, step)::doClick);
 				seen.add(TestStudio.waitFor(() -> TestStudio.find(frame, DeviceLayoutView.class).stream()
 						.filter(view -> view.isShowing() && !seen.contains(view) && view.getXml().contains("Messages")).findFirst().orElse(null))); // No i18n
+				if (step.equals(Messages.MSG_COMPONENT_WAIT_OBJECT))
+				{
+					// a new Wait object step (an empty index): its Object Tree opens the device's objects
+					Container page = SwingUtilities.getAncestorOfClass(QTPWaitObjectPage.class, seen.get(2));
+					SwingUtilities.invokeLater(TestStudio.find(page, JButton.class).stream().filter(b -> "Object Tree".equals(b.getText())).findFirst().get()::doClick); // No i18n
+					JDialog tree = TestStudio.waitForDialog("Object Tree"); // No i18n
+					assertTrue(TestStudio.find(tree, JTree.class).get(0).getRowCount() > 0);
+					SwingUtilities.invokeAndWait(tree::dispose);
+				}
 			}
 
 			// a click on "Messages" (x 40-680, y 570-660 of 720x1480) in the Object Touch step's view

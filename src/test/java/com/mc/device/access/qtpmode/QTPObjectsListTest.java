@@ -31,9 +31,10 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
 
 /**
- * After Stop Recording, the Objects List shows the recorded objects under the one device: a touched
- * text's object, and the page of a web step with its element. An object edited there (scroll
- * direction Down, Save) keeps its text and its device.
+ * After Stop Recording, the Objects List shows the recorded objects under the one device: the
+ * objects of two touched texts, and the page of the web steps with their two elements, each object
+ * with its own description. An object edited there (scroll direction Down, Save) keeps its text
+ * and its device, and the other object stays as it was.
  */
 class QTPObjectsListTest
 {
@@ -44,13 +45,15 @@ class QTPObjectsListTest
 		QtpModeSupport.onTab((device, tab) -> {
 			try
 			{
-				// object based, a tap on "Messages" of the home screen (y 570-660 of 1480)
+				// object based, taps on "Messages" and "Phone" of the home screen (y 570-660 and 460-550 of 1480)
 				QtpModeSupport.setRecording(true);
 				DeviceImage image = QtpModeSupport.image(device);
 				Rectangle screen = image.getScreenRectangle();
 				int before = QTPRecordingSupport.getRecordedSteps().size();
 				QtpModeSupport.click(image, screen.x + screen.width / 2, screen.y + 615 * screen.height / 1480);
 				QtpModeSupport.stepAfter(before);
+				QtpModeSupport.click(image, screen.x + screen.width / 2, screen.y + 505 * screen.height / 1480);
+				QtpModeSupport.stepAfter(before + 1);
 
 				// an Open Browser step, whose description is the device alone, played back
 				SwingUtilities.invokeAndWait(QtpModeSupport.stepButton(frame, "Open Browser")::doClick); // No i18n
@@ -63,14 +66,17 @@ class QTPObjectsListTest
 				RecordedStep open = QtpModeSupport.stepAfter(before);
 				QtpModeSupport.runQTPCommands(device.getMCD(), open.commandXML, open.objectXML);
 
-				// recording web based (restarted: a change of mode takes the tab off the device's input), a
-				// tap on the page's Sign in button (its fifth row) is a web step
+				// recording web based (restarted: a change of mode takes the tab off the device's input), taps
+				// on the page's Sign in button (its fifth row) and user field (its second) are web steps
 				QtpModeSupport.pickRecordingMode(frame, QTPRecordingModePanel.WEB_BASED);
 				QtpModeSupport.setRecording(false);
 				QtpModeSupport.setRecording(true);
 				TestStudio.waitFor(() -> device.getDeviceIF().getProperty("LAYOUT_XML").contains("Sign in")); // No i18n
+				before = QTPRecordingSupport.getRecordedSteps().size();
 				QtpModeSupport.click(image, screen.x + screen.width / 2, screen.y + (240 + 4 * 110 + 45) * screen.height / 1480);
-				TestStudio.waitFor(() -> QTPRecordingSupport.getQTPObjects().contains("KDAWebPage")); // No i18n
+				QtpModeSupport.stepAfter(before);
+				QtpModeSupport.click(image, screen.x + screen.width / 2, screen.y + (240 + 110 + 45) * screen.height / 1480);
+				QtpModeSupport.stepAfter(before + 1);
 				QtpModeSupport.stopRecording();
 
 				// the Objects List: the one device, holding the object and the page with its element
@@ -82,8 +88,12 @@ class QTPObjectsListTest
 					return devices.size() == 1 ? devices.get(0) : null;
 				});
 				assertEquals(device.getDeviceName(), galaxy.getName());
-				QTPObjectRepositoryNode object = children(galaxy, "KDAObject").get(0); // No i18n
-				assertTrue(children(galaxy, "KDAWebPage").get(0).getChildCount() > 0); // No i18n
+				// each recorded object stays, with its own description
+				QTPObjectRepositoryNode object = withDescription(children(galaxy, "KDAObject"), "Value=\"Messages\""); // No i18n
+				QTPObjectRepositoryNode phone = withDescription(children(galaxy, "KDAObject"), "Value=\"Phone\""); // No i18n
+				List<QTPObjectRepositoryNode> pageObjects = children(children(galaxy, "KDAWebPage").get(0), "KDAWebLink"); // No i18n
+				withDescription(pageObjects, "Value=\"user\""); // No i18n
+				withDescription(pageObjects, "Value=\"signIn\""); // No i18n
 
 				// the object edited there: scroll direction Down, saved
 				SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new TreePath(new Object[] { root, galaxy, object })));
@@ -98,12 +108,27 @@ class QTPObjectsListTest
 				});
 				assertTrue(edited.startsWith("<Element Name=\"" + device.getDeviceName() + "\" Type=\"KDADevice\">"), edited); // No i18n
 				assertTrue(edited.contains("Name=\"TextToClick\" Value=\"Messages\"") && edited.contains("Name=\"UseDescription\""), edited); // No i18n
+				String other = description(phone);
+				assertTrue(!other.contains("Name=\"ScrollDirection\" Value=\"1\""), other); // No i18n
 			}
 			finally
 			{
 				DeviceCommandList.getDeviceCommandList(device.getDeviceIF()).killBrowserWait(new StringBuilder());
 			}
 		});
+	}
+
+	/** The description of a child of the device or of its page, as the program reads it. */
+	private static String description(QTPObjectRepositoryNode node)
+	{
+		return QTPRecordingSupport.getQTPObject(((QTPObjectRepositoryItem) node).constructChildPath());
+	}
+
+	/** The node whose description holds the text. */
+	private static QTPObjectRepositoryNode withDescription(List<QTPObjectRepositoryNode> nodes, String text)
+	{
+		return nodes.stream().filter(node -> String.valueOf(description(node)).contains(text)).findFirst()
+				.orElseThrow(() -> new AssertionError(text + " in none of " + nodes.stream().map(QTPObjectsListTest::description).collect(Collectors.toList()))); // No i18n
 	}
 
 	/** The children of that type, as the tree reads them (the root adds its children again on each children() call). */

@@ -21,7 +21,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Recording web-based (automatic) on the page the Open Browser step opened, the first steps of the
- * session, a tap on the user field and the text typed into it, are saved whole: the click on the
+ * session, a tap on the user field and the text typed into it, are saved whole (and what was done
+ * on the page before recording started is not recorded): the click on the
  * field picked by its name and a Set of the text; played back, the click is done.
  */
 class QTPWebAutomaticRecordingTest
@@ -34,10 +35,14 @@ class QTPWebAutomaticRecordingTest
 			try
 			{
 				QtpModeSupport.runQTPCommands(device.getMCD(), QTPWebPanelTest.OPEN_BROWSER, QtpModeSupport.deviceXML(device));
-				QtpModeSupport.startRecording(frame, QTPRecordingModePanel.WEB_BASED);
-				int before = QTPRecordingSupport.getRecordedSteps().size();
 				DeviceImage image = QtpModeSupport.image(device);
 				Rectangle screen = image.getScreenRectangle();
+				// while not recording, a tap on the password field (the third row) and "XY" typed into it
+				QtpModeSupport.click(image, screen.x + screen.width / 2, screen.y + (240 + 2 * 110 + 45) * screen.height / 1480);
+				SwingUtilities.invokeAndWait(() -> ScreenTestSupport.key(image, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'X'));
+				TestStudio.waitFor(() -> device.getDeviceIF().getProperty("LAYOUT_XML").contains("[X]")); // No i18n
+				QtpModeSupport.startRecording(frame, QTPRecordingModePanel.WEB_BASED);
+				int before = QTPRecordingSupport.getRecordedSteps().size();
 				// the second row of the page, the user field, then "tess" typed into it
 				QtpModeSupport.click(image, screen.x + screen.width / 2, screen.y + (240 + 110 + 45) * screen.height / 1480);
 				SwingUtilities.invokeAndWait(() -> {

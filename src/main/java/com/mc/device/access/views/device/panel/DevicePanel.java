@@ -374,6 +374,7 @@ public class DevicePanel extends BusyPanel implements MessageContainer
                                     if (m_isCleanedUp)
                                     {
                                         ComponentUtils.cleanup(m_deviceOuterPane);
+                                        m_context.getMainFrame().removeComponentListener(m_componentListner);
                                         return;
                                     }
                                     m_contentPanel.removeAll();

@@ -197,9 +197,9 @@ public class QTPWaitObjectPage extends QTPAbstractBasePanel<QTPWaitObjectModel> 
 
 
 	/**
-	 * With no device, the device view or the dialog helper is null, and in text mode an empty or
-	 * non-numeric index fails to parse. Each case throws, is logged here, and the dialog is not
-	 * opened.
+	 * With no device, the device view or the dialog helper is null, and in text mode a non-numeric
+	 * index fails to parse (an empty one is 0). Each case throws, is logged here, and the dialog is
+	 * not opened.
 	 */
 	@Override
 	public void domDialogInit() 
@@ -216,7 +216,7 @@ public class QTPWaitObjectPage extends QTPAbstractBasePanel<QTPWaitObjectModel> 
 		}else
 		{
 		 text = m_textFieldTextToClick.getText();
-		 index = Integer.parseInt(m_textFieldIndex.getText(), 10);
+		 index = m_textFieldIndex.getText().isEmpty() ? 0 : Integer.parseInt(m_textFieldIndex.getText(), 10);
 		}
 		helperObjectTreeDialog.createDOMDialog(xml, text, index);
 		}catch(Exception e)

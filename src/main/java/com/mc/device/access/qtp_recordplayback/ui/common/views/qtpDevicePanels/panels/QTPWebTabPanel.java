@@ -4,6 +4,8 @@ import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.c
 import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.commands.QTPWebCommandModel;
 import com.mc.ui.framework.changes.ContentChangeListener;
 
+import javax.swing.SwingUtilities;
+
 /**
  * The WebTab Page which takes the Web based pages
  */
@@ -86,11 +88,17 @@ public class QTPWebTabPanel extends QTPAbstractCommandPanel{
     
     /**
      * For a recorder that saves the page right after building it, off the event thread: the page
-     * is saved once the web panel has filled itself from the command.
+     * is saved on the event thread, as the Save button saves it, once the web panel has filled
+     * itself from the command.
      */
     public void savePageWhenFilled() throws Exception {
         m_webPanel.waitForUIInit();
-        savePage();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                savePage();
+            }
+        });
     }
 
     @Override
