@@ -202,7 +202,13 @@ public final class TestStudio
 	/** Polls until the answer is neither null nor false; fails after ten seconds. */
 	public static <T> T waitFor(Callable<T> condition) throws Exception
 	{
-		long end = System.currentTimeMillis() + 10000;
+		return waitFor(condition, 10000);
+	}
+
+	/** Polls until the answer is neither null nor false; fails after that many milliseconds. */
+	public static <T> T waitFor(Callable<T> condition, long millis) throws Exception
+	{
+		long end = System.currentTimeMillis() + millis;
 		while (true)
 		{
 			flushEvents();

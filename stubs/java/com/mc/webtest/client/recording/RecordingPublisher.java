@@ -14,12 +14,11 @@ import java.util.Deque;
 /**
  * Polls "GET /{mcd}/recordings" (a JSON array of the actions since the last call) and publishes
  * each action once. What the page kept before the publisher started was done while nothing
- * recorded: the first poll drops it.
+ * recorded: it is dropped as the publisher starts, before it reports running.
  */
 public class RecordingPublisher extends Publisher<Recording>
 {
 	private final Deque<Recording> m_pending = new ArrayDeque<Recording>();
-	private boolean m_started;
 
 	public RecordingPublisher(int mcd, ClientConfig clientConfig, IRecordingSubscriber subscriber)
 	{
@@ -27,13 +26,31 @@ public class RecordingPublisher extends Publisher<Recording>
 	}
 
 	@Override
+	public Boolean call()
+	{
+		try
+		{
+			takeRecordings();
+		}
+		catch (ClientException e)
+		{
+			// the first poll meets the same failure and reports it
+		}
+		return super.call();
+	}
+
+	private JSONArray takeRecordings() throws ClientException
+	{
+		String answer = m_clientConfig.request("GET", "/" + m_mcd + "/recordings", null);
+		return new JSONArray(answer.isEmpty() ? "[]" : answer);
+	}
+
+	@Override
 	protected Recording poll() throws ClientException
 	{
 		if (m_pending.isEmpty())
 		{
-			String answer = m_clientConfig.request("GET", "/" + m_mcd + "/recordings", null);
-			JSONArray recordings = new JSONArray(answer.isEmpty() || !m_started ? "[]" : answer);
-			m_started = true;
+			JSONArray recordings = takeRecordings();
 			for (int i = 0; i < recordings.length(); i++)
 			{
 				m_pending.add(new Recording(recordings.getJSONObject(i)));

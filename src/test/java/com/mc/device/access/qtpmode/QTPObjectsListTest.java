@@ -68,9 +68,7 @@ class QTPObjectsListTest
 
 				// recording web based (restarted: a change of mode takes the tab off the device's input), taps
 				// on the page's Sign in button (its fifth row) and user field (its second) are web steps
-				QtpModeSupport.pickRecordingMode(frame, QTPRecordingModePanel.WEB_BASED);
-				QtpModeSupport.setRecording(false);
-				QtpModeSupport.setRecording(true);
+				QtpModeSupport.startRecording(frame, QTPRecordingModePanel.WEB_BASED);
 				TestStudio.waitFor(() -> device.getDeviceIF().getProperty("LAYOUT_XML").contains("Sign in")); // No i18n
 				before = QTPRecordingSupport.getRecordedSteps().size();
 				QtpModeSupport.click(image, screen.x + screen.width / 2, screen.y + (240 + 4 * 110 + 45) * screen.height / 1480);

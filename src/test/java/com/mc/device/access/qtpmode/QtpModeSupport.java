@@ -4,6 +4,7 @@ import com.mc.device.access.TestStudio;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.tab.QTPDeviceTab;
 import com.mc.device.access.views.device.image.DeviceImage;
+import com.mc.device.access.web_framework.WebPanelController;
 import com.mc.studio.MainFrameLite;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
@@ -22,6 +23,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -173,7 +175,10 @@ final class QtpModeSupport
 		startRecording(frame, QTPRecordingModePanel.UI_BASED);
 	}
 
-	/** Starts recording with the mode given, as startRecordingUiBased does. */
+	/**
+	 * Starts recording with the mode given, as startRecordingUiBased does; web based, until the
+	 * device tabs' web recording runs (a tap before that is not recorded).
+	 */
 	static void startRecording(final MainFrameLite frame, final String mode) throws Exception
 	{
 		setRecording(true);
@@ -181,6 +186,17 @@ final class QtpModeSupport
 		pickRecordingMode(frame, mode);
 		setRecording(false);
 		setRecording(true);
+		if (QTPRecordingModePanel.WEB_BASED.equals(mode))
+		{
+			Field controller = QTPDeviceTab.class.getDeclaredField("m_webPanelRecordingController"); // No i18n
+			controller.setAccessible(true);
+			Method running = WebPanelController.class.getDeclaredMethod("isPublisherRunning"); // No i18n
+			running.setAccessible(true);
+			for (QTPDeviceTab tab : TestStudio.find(frame, QTPDeviceTab.class))
+			{
+				TestStudio.waitFor(() -> (Boolean) running.invoke(controller.get(tab)));
+			}
+		}
 	}
 
 	/** Puts the recording mode back to the editor's default (object based) and stops recording. */

@@ -18,13 +18,17 @@ public final class StepTestSupport
 	{
 	}
 
-	/** Waits for the step recorded after the first {@code before} ones. */
+	/**
+	 * Waits for the step recorded after the first {@code before} ones. A web step recorded
+	 * automatically first waits, up to about 10 s, until the web step panel made before it is
+	 * saved (QTPWebPanel), which one opened by hand and left never is.
+	 */
 	public static RecordedStep stepAfter(final int before) throws Exception
 	{
 		return TestStudio.waitFor(() -> {
 			List<RecordedStep> steps = QTPRecordingSupport.getRecordedSteps();
 			return steps.size() > before ? steps.get(before) : null;
-		});
+		}, 25000);
 	}
 
 	/** The translator that QTP's playback finds for the step. */
