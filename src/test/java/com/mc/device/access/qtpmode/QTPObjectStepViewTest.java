@@ -16,7 +16,6 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JTree;
@@ -26,7 +25,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Each object step's view shows the objects of the device's screen, and a new Wait object step's
- * Object Tree opens them; one picked in the Object Touch step's view is saved with the step and touched when "Debug Edit" plays it back.
+ * Object Tree opens them; one picked in the Object Touch step's view is saved with the step and
+ * touched when "Debug Edit" plays it back.
  */
 class QTPObjectStepViewTest
 {
@@ -46,10 +46,10 @@ class QTPObjectStepViewTest
 				{
 					// a new Wait object step (an empty index): its Object Tree opens the device's objects
 					Container page = SwingUtilities.getAncestorOfClass(QTPWaitObjectPage.class, seen.get(2));
-					SwingUtilities.invokeLater(TestStudio.find(page, JButton.class).stream().filter(b -> "Object Tree".equals(b.getText())).findFirst().get()::doClick); // No i18n
+					SwingUtilities.invokeLater(TestStudio.button(page, "Object Tree")::doClick); // No i18n
 					JDialog tree = TestStudio.waitForDialog("Object Tree"); // No i18n
 					assertTrue(TestStudio.find(tree, JTree.class).get(0).getRowCount() > 0);
-					SwingUtilities.invokeAndWait(tree::dispose);
+					TestStudio.closeDialogs("Object Tree"); // No i18n
 				}
 			}
 
