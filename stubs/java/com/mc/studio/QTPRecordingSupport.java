@@ -318,7 +318,7 @@ public class QTPRecordingSupport
 
 	/**
 	 * The description as the repository compares it: without the program's object IDs
-	 * (KDAObjectID), which each recording makes anew.
+	 * (KDAObjectID) and DOM snapshot IDs (DomID), which each recording makes anew.
 	 */
 	private static String identifying(Document description)
 	{
@@ -326,7 +326,8 @@ public class QTPRecordingSupport
 		final NodeList properties = copy.getElementsByTagName("Property"); // No i18n
 		for (int i = properties.getLength() - 1; i >= 0; i--)
 		{
-			if ("KDAObjectID".equals(attribute((Element) properties.item(i), "Name"))) // No i18n
+			final String property = attribute((Element) properties.item(i), "Name"); // No i18n
+			if ("KDAObjectID".equals(property) || "DomID".equals(property)) // No i18n
 			{
 				properties.item(i).getParentNode().removeChild(properties.item(i));
 			}

@@ -9,6 +9,7 @@ import com.mc.device.access.qtp_recordplayback.ui.common.features.qtp_object_rep
 import com.mc.device.access.qtp_recordplayback.ui.common.features.qtp_object_repository.QTPObjectRepositoryNode;
 import com.mc.device.access.qtp_recordplayback.ui.common.features.qtp_object_repository.QTPObjectRepositoryTree;
 import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.panels.QTPRecordingModePanel;
+import com.mc.device.access.screen.ScreenTestSupport;
 import com.mc.device.access.views.device.image.DeviceImage;
 import com.mc.device.commands.DeviceCommandList;
 import com.mc.device.commands.service.OnDeviceScroll;
@@ -17,6 +18,7 @@ import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -33,8 +35,9 @@ import org.junit.jupiter.api.Test;
 /**
  * After Stop Recording, the Objects List shows the recorded objects under the one device: the
  * objects of two touched texts, and the page of the web steps with their two elements, each object
- * with its own description. An object edited there (scroll direction Down, Save) keeps its text
- * and its device, and the other object stays as it was.
+ * with its own description (an element tapped again after the page changed stays one object). An
+ * object edited there (scroll direction Down, Save) keeps its text and its device, and the other
+ * object stays as it was.
  */
 class QTPObjectsListTest
 {
@@ -75,6 +78,11 @@ class QTPObjectsListTest
 				QtpModeSupport.stepAfter(before);
 				QtpModeSupport.click(image, screen.x + screen.width / 2, screen.y + (240 + 110 + 45) * screen.height / 1480);
 				QtpModeSupport.stepAfter(before + 1);
+				// "a" typed into the field changes the page; Sign in tapped again on it is the same element
+				SwingUtilities.invokeAndWait(() -> ScreenTestSupport.key(image, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'a'));
+				QtpModeSupport.stepAfter(before + 2);
+				QtpModeSupport.click(image, screen.x + screen.width / 2, screen.y + (240 + 4 * 110 + 45) * screen.height / 1480);
+				QtpModeSupport.stepAfter(before + 3);
 				QtpModeSupport.stopRecording();
 
 				// the Objects List: the one device, holding the object and the page with its element
@@ -92,6 +100,7 @@ class QTPObjectsListTest
 				List<QTPObjectRepositoryNode> pageObjects = children(children(galaxy, "KDAWebPage").get(0), "KDAWebLink"); // No i18n
 				withDescription(pageObjects, "Value=\"user\""); // No i18n
 				withDescription(pageObjects, "Value=\"signIn\""); // No i18n
+				assertEquals(2, pageObjects.size(), pageObjects.stream().map(QTPObjectsListTest::description).collect(Collectors.toList()).toString());
 
 				// the object edited there: scroll direction Down, saved
 				SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new TreePath(new Object[] { root, galaxy, object })));
