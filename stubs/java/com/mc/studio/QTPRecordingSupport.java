@@ -276,8 +276,8 @@ public class QTPRecordingSupport
 	 * Stores the object the XML describes (its whole path) under the parent it names, or else
 	 * under the given default parent; a device (or project) alone is stored as a parent without
 	 * objects. A new object ({@code ownName}) whose description differs from the stored one of its
-	 * name gets a name of its own, the name with _2, _3, ... (the same description, its object ID
-	 * aside, stays one object); otherwise the object of that name is replaced.
+	 * name gets a name of its own, the name with _2, _3, ... (the same description, its object and
+	 * DOM snapshot IDs aside, stays one object); otherwise the object of that name is replaced.
 	 * Returns {parent path, object path below it (null for a device alone)}, or null when the XML
 	 * describes no object. Call with s_lock held.
 	 */
