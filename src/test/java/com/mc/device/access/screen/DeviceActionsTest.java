@@ -34,7 +34,6 @@ import com.mc.net.cloud.CloudDevice;
 import com.mc.netobjects.PcapResponse;
 import com.mc.ui.framework.actions.BackgroundActionBase;
 
-import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -79,9 +78,10 @@ class DeviceActionsTest
 		return s_device.getDeviceIF().getCloudDevice();
 	}
 
-	private static void run(BackgroundActionBase action)
+	/** Performs the action as its menu item does and waits until it ends, so that its hardware event comes before the next action's. */
+	private static void run(BackgroundActionBase action) throws Exception
 	{
-		action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, "test"));
+		TestStudio.run(action);
 	}
 
 	@Test
