@@ -7,7 +7,6 @@ import com.mc.common.resource.Messages;
 import com.mc.device.access.DeviceAccessContext;
 import com.mc.device.access.TestStudio;
 import com.mc.studio.MainFrameLite;
-import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
 import java.util.HashMap;
@@ -51,10 +50,7 @@ class QTPExecuteActionTest
 			}
 			assertEquals(Map.of("user", "tess", "password", "secret"), values); // No i18n
 
-			int before = QTPRecordingSupport.getRecordedSteps().size();
-			AbstractButton save = QtpModeSupport.enabledButton(frame, "Save"); // No i18n
-			SwingUtilities.invokeAndWait(save::doClick);
-			RecordedStep step = QtpModeSupport.stepAfter(before);
+			RecordedStep step = QtpModeSupport.saveStep(frame);
 			assertEquals("KDAAction", step.commandName, step.toString()); // No i18n
 			assertTrue(step.commandXML.contains("tess") && step.commandXML.contains("secret"), step.commandXML); // No i18n
 			assertTrue(step.objectXML.contains("Value=\"actions.SignIn\""), step.objectXML); // No i18n

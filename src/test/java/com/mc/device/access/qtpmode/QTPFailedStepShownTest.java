@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.common.resource.Messages;
 import com.mc.studio.MainFrameLite;
-import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
 import javax.swing.AbstractButton;
@@ -26,9 +25,7 @@ class QTPFailedStepShownTest
 			QtpModeSupport.setRecording(true);
 			AbstractButton waitImage = QtpModeSupport.stepButton(frame, Messages.MSG_COMPONENT_WAIT_IMAGE_2);
 			SwingUtilities.invokeAndWait(waitImage::doClick);
-			int before = QTPRecordingSupport.getRecordedSteps().size();
-			SwingUtilities.invokeAndWait(QtpModeSupport.enabledButton(frame, "Save")::doClick); // No i18n
-			RecordedStep step = QtpModeSupport.stepAfter(before);
+			RecordedStep step = QtpModeSupport.saveStep(frame);
 			QtpModeSupport.setRecording(false);
 
 			QtpModeSupport.runRecordedInDebugWindow(tab, step);

@@ -8,7 +8,6 @@ import com.mc.common.ensemble.DeviceIF;
 import com.mc.common.resource.Messages;
 import com.mc.device.access.TestStudio;
 import com.mc.studio.MainFrameLite;
-import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
 import javax.swing.AbstractButton;
@@ -35,10 +34,7 @@ class QTPHardwareStepTest
 				AbstractButton left = TestStudio.waitFor(() -> TestStudio.find(frame, AbstractButton.class).stream()
 						.filter(button -> "Rotate left".equals(button.getText()) && button.isShowing()).findFirst().orElse(null)); // No i18n
 				SwingUtilities.invokeAndWait(left::doClick);
-				int before = QTPRecordingSupport.getRecordedSteps().size();
-				AbstractButton save = QtpModeSupport.enabledButton(frame, "Save"); // No i18n
-				SwingUtilities.invokeAndWait(save::doClick);
-				final RecordedStep step = QtpModeSupport.stepAfter(before);
+				final RecordedStep step = QtpModeSupport.saveStep(frame);
 				assertEquals("Orientation", step.commandName, step.toString()); // No i18n
 				assertTrue(step.commandXML.contains("[TurnLeft]"), step.commandXML); // No i18n
 				QtpModeSupport.setRecording(false);

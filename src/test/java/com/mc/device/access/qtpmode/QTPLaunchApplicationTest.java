@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.qtp_recordplayback.ui.common.features.object_commands.ComboBoxAppList;
 import com.mc.studio.MainFrameLite;
-import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
 import javax.swing.AbstractButton;
@@ -32,10 +31,7 @@ class QTPLaunchApplicationTest
 					.filter(list -> list.isShowing() && index(list, "Settings") >= 0).findFirst().orElse(null)); // No i18n
 			SwingUtilities.invokeAndWait(() -> apps.setSelectedIndex(index(apps, "Settings"))); // No i18n
 
-			int before = QTPRecordingSupport.getRecordedSteps().size();
-			AbstractButton save = QtpModeSupport.enabledButton(frame, "Save"); // No i18n
-			SwingUtilities.invokeAndWait(save::doClick);
-			RecordedStep step = QtpModeSupport.stepAfter(before);
+			RecordedStep step = QtpModeSupport.saveStep(frame);
 			assertEquals("LaunchApplication", step.commandName, step.toString()); // No i18n
 			assertTrue(step.commandXML.contains("value=\"com.android.settings\""), step.commandXML); // No i18n
 		});

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mc.device.access.TestStudio;
 import com.mc.device.commands.views.DeviceLayoutView;
 import com.mc.studio.MainFrameLite;
-import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
 import javax.swing.JComboBox;
@@ -36,9 +35,7 @@ class QTPObjectPickTest
 				day.setSelectedItem("Friday"); // No i18n
 				time.setSelectedItem("06:30"); // No i18n
 			});
-			int before = QTPRecordingSupport.getRecordedSteps().size();
-			SwingUtilities.invokeAndWait(QtpModeSupport.enabledButton(frame, "Save")::doClick); // No i18n
-			RecordedStep step = QtpModeSupport.stepAfter(before);
+			RecordedStep step = QtpModeSupport.saveStep(frame);
 			assertTrue(step.commandXML.contains("value=\"Friday; 06:30\""), step.toString()); // No i18n
 			QtpModeSupport.setRecording(false);
 

@@ -8,7 +8,6 @@ import com.mc.device.access.TestStudio;
 import com.mc.device.access.qtp_recordplayback.ui.common.features.object_commands.QTPWaitObjectPage;
 import com.mc.device.commands.views.DeviceLayoutView;
 import com.mc.studio.MainFrameLite;
-import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
 import java.awt.Container;
@@ -58,9 +57,7 @@ class QTPObjectStepViewTest
 			double scale = Math.min(canvas.getWidth() / 720.0, canvas.getHeight() / 1480.0);
 			SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
 					(int) (360 * scale), (int) (615 * scale), 1, false, MouseEvent.BUTTON1)));
-			int before = QTPRecordingSupport.getRecordedSteps().size();
-			SwingUtilities.invokeAndWait(QtpModeSupport.enabledButton(frame, "Save")::doClick); // No i18n
-			RecordedStep step = QtpModeSupport.stepAfter(before);
+			RecordedStep step = QtpModeSupport.saveStep(frame);
 			assertEquals("ObjectTouch", step.commandName, step.toString()); // No i18n
 			assertTrue(step.objectXML.contains("Name=\"TextToClick\" Value=\"Messages\""), step.objectXML); // No i18n
 			QtpModeSupport.setRecording(false);

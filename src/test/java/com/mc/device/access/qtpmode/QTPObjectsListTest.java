@@ -64,9 +64,7 @@ class QTPObjectsListTest
 				JTextField url = TestStudio.waitFor(() -> TestStudio.find(frame, QTPOpenBrowserPanel.class).stream().filter(QTPOpenBrowserPanel::isShowing)
 						.map(panel -> TestStudio.find(TestStudio.find(panel, JTabbedPane.class).get(0), JTextField.class).get(0)).findFirst().orElse(null));
 				SwingUtilities.invokeAndWait(() -> url.setText("testsite.local")); // No i18n
-				before = QTPRecordingSupport.getRecordedSteps().size();
-				SwingUtilities.invokeAndWait(QtpModeSupport.enabledButton(frame, "Save")::doClick); // No i18n
-				RecordedStep open = QtpModeSupport.stepAfter(before);
+				RecordedStep open = QtpModeSupport.saveStep(frame);
 				QtpModeSupport.runQTPCommands(device.getMCD(), open.commandXML, open.objectXML);
 
 				// recording web based (restarted: a change of mode takes the tab off the device's input), taps

@@ -7,7 +7,6 @@ import com.mc.common.resource.Messages;
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.utils.snapshot.SelectablePhoneSnapshot;
 import com.mc.studio.MainFrameLite;
-import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
 import javax.swing.AbstractButton;
@@ -34,9 +33,7 @@ class QTPWaitImageStepTest
 			// the page shows the snapshot once it is taken
 			TestStudio.waitFor(() -> TestStudio.find(frame, SelectablePhoneSnapshot.class).stream()
 					.anyMatch(snapshot -> snapshot.isShowing() && snapshot.isImageLoaded()));
-			int before = QTPRecordingSupport.getRecordedSteps().size();
-			SwingUtilities.invokeAndWait(QtpModeSupport.enabledButton(frame, "Save")::doClick); // No i18n
-			final RecordedStep step = QtpModeSupport.stepAfter(before);
+			final RecordedStep step = QtpModeSupport.saveStep(frame);
 			assertEquals("WaitAndVerify", step.commandName, step.toString()); // No i18n
 			assertTrue(step.objectXML.contains("KDAImage") && step.objectXML.contains("\"ImageWidth\" Value=\"720\""), step.objectXML); // No i18n
 			QtpModeSupport.setRecording(false);

@@ -7,7 +7,6 @@ import com.mc.common.resource.Messages;
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.utils.snapshot.SelectablePhoneSnapshot;
 import com.mc.studio.MainFrameLite;
-import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
 import com.mc.ui.framework.components.images.SelectableImage;
 
@@ -52,9 +51,7 @@ class QTPWaitTextStepTest
 					image.dispatchEvent(new MouseEvent(image, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, at.x, at.y, 1, false, MouseEvent.BUTTON1));
 				}
 			});
-			int before = QTPRecordingSupport.getRecordedSteps().size();
-			SwingUtilities.invokeAndWait(QtpModeSupport.enabledButton(frame, "Save")::doClick); // No i18n
-			final RecordedStep step = QtpModeSupport.stepAfter(before);
+			final RecordedStep step = QtpModeSupport.saveStep(frame);
 			assertEquals("WaitAndVerify", step.commandName, step.toString()); // No i18n
 			assertTrue(step.objectXML.contains("\"Settings\""), step.objectXML); // No i18n
 			QtpModeSupport.setRecording(false);

@@ -8,7 +8,6 @@ import com.mc.device.access.TestStudio;
 import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.panels.QTPWebElementPanel;
 import com.mc.device.commands.DeviceCommandList;
 import com.mc.studio.MainFrameLite;
-import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
 import javax.swing.DefaultComboBoxModel;
@@ -44,9 +43,7 @@ class QTPWebElementStepTest
 					names.setSelectedItem("user"); // No i18n
 					value.setText("tess"); // No i18n
 				});
-				int before = QTPRecordingSupport.getRecordedSteps().size();
-				SwingUtilities.invokeAndWait(QtpModeSupport.enabledButton(frame, "Save")::doClick); // No i18n
-				RecordedStep step = QtpModeSupport.stepAfter(before);
+				RecordedStep step = QtpModeSupport.saveStep(frame);
 				assertEquals("Set", step.commandName, step.toString()); // No i18n
 				QtpModeSupport.setRecording(false);
 				assertTrue(deviceIF.getProperty("LAYOUT_XML").contains("[User name]"), deviceIF.getProperty("LAYOUT_XML")); // No i18n

@@ -6,6 +6,7 @@ import com.mc.device.access.qtp_recordplayback.ui.common.views.qtpDevicePanels.t
 import com.mc.device.access.views.device.image.DeviceImage;
 import com.mc.device.access.web_framework.WebPanelController;
 import com.mc.studio.MainFrameLite;
+import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
 import com.mc.device.access.qtp_recordplayback.qtpObjectTranslator.StepTestSupport;
@@ -359,6 +360,14 @@ final class QtpModeSupport
 	{
 		return TestStudio.waitFor(() -> PlaybackTestSupport.findIn(QTPlaybackDebugFileHelper.getInstance(), JLabel.class).stream()
 				.map(JLabel::getText).filter(text -> text != null && isResult.test(text)).findFirst().orElse(null));
+	}
+
+	/** Saves the step being made with its page's Save button and waits for the step it records. */
+	static RecordedStep saveStep(final Component root) throws Exception
+	{
+		int before = QTPRecordingSupport.getRecordedSteps().size();
+		SwingUtilities.invokeAndWait(enabledButton(root, "Save")::doClick); // No i18n
+		return stepAfter(before);
 	}
 
 	/** Waits for the step recorded after the first {@code before} ones. */
