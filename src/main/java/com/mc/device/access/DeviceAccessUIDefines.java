@@ -288,7 +288,7 @@ public class DeviceAccessUIDefines extends CommonUIDefines
 	
 	public static final String MSG_COMPONENT_ADD_FILE = "Add file";
 	
-	public static final String TEXT_CANT_TALK_TO_ENSEMBLE_SERVER = "Can't connect to \"{0}\". Check your network connection to that server.";
+	public static final String TEXT_CANT_TALK_TO_ENSEMBLE_SERVER = "Can''t connect to \"{0}\". Check your network connection to that server.";
 	/**
 	 * {0} is the server and {1} the reason it gave. Both appear inside quotes in the output.
 	 */
@@ -372,7 +372,7 @@ public class DeviceAccessUIDefines extends CommonUIDefines
 	 */
 	public static final String MSG_COMPONENT_KNOWN_ISSUES_LAST_UPDATED = "Known issues were last updated {1} by {0}";
 	public static final String MSG_COMPONENT_KNOWN_ISSUES_LAST_UPDATED_1 = "Known issues were last updated {0}";
-	public static final String MSG_COMPONENT_DEVICES_KNOWN_ISSUES = "{0}'s known issues";
+	public static final String MSG_COMPONENT_DEVICES_KNOWN_ISSUES = "{0}''s known issues";
 	
 	public static final String MSG_COMPONENT_DEVICE_STATE = "Device state";
 	public static final String MSG_COMPONENT_DEVICE_FULLY_OPERATIONAL = "Device is fully operational";
