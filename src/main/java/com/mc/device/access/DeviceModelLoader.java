@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Builds and tracks a DeviceModel for every device in the tracked packages. It works in three
@@ -102,7 +103,7 @@ public class DeviceModelLoader
 	}
 	
 	// Tracked devices which weren't returned by any package
-	Map<Integer,DeviceModel> m_invalideDeviceModels = new HashMap<Integer,DeviceModel>();
+	Map<Integer,DeviceModel> m_invalideDeviceModels = new ConcurrentHashMap<Integer,DeviceModel>();
 	
 	/**
 	 * A tracked device that no package descriptor response reported is marked invalid and stays in
@@ -339,7 +340,7 @@ public class DeviceModelLoader
 						-1);
 				                
 				for(PackageInstanceDevice packageInstanceDevice : device.getPackageInstanceDevices())
-					deviceModel.addDevicePackage(packageInstanceDevice.getID());
+					deviceModel.addDevicePackage(packageInstanceDevice.getPackageInstanceID());
 			}
 			
 			// Throws before setDevice, so the model stays unloaded and no listener is attached.
