@@ -28,6 +28,7 @@ public class SendPcapFileRequest {
 		
 	}catch (Exception ex) {
 		Log.info("Exception in sending Pcap file req");
+		throw new RuntimeException("Exception in sending Pcap file req", ex);
 	}
 	}
 }
