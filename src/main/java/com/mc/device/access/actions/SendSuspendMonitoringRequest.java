@@ -31,7 +31,8 @@ public class SendSuspendMonitoringRequest {
 			Log.info("send suspend/resume stops here...");
 
 		} catch (Exception ex) {
-			Log.info("Exception in sending suspen/resume");
+			Log.info("Exception in sending suspen/resume: " + ex);
+			throw new RuntimeException("Exception in sending suspend/resume", ex);
 		}
 
 	}
