@@ -13,6 +13,7 @@ import com.mc.net.callback.INetMessageEvent;
 import com.mc.netobjects.DeviceAvailableMessage;
 import com.mc.obmodel.MuserUsage;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -39,7 +40,7 @@ public class WaitForDeviceOperation {
     /** Used for thread synchronization. FALSE if we are currently not waiting for devices. */
     private final AtomicBoolean m_isWaitingForDevices = new AtomicBoolean(false);
 
-    /** Used for thread synchronization. TRUE if a device became available during the current wait. */
+    /** Used for thread synchronization. TRUE if a device became available or waiting was stopped during the current wait. */
     private final AtomicBoolean m_waitCompleted = new AtomicBoolean(false);
 
     /** Callback notified about the outcome of the wait. */
@@ -91,7 +92,8 @@ public class WaitForDeviceOperation {
                 DeviceModel device = entry.getKey();
                 int packageID = entry.getValue();
                 if (!startWaitingForDevice(device, packageID)) {
-                    m_isWaitingForDevices.set(false);
+                    stopWaiting();
+                    break;
                 }
             }
         } else {
@@ -110,10 +112,11 @@ public class WaitForDeviceOperation {
     /** Stops waiting for any device. */
     public void stopWaiting() {
 
-        if (m_isWaitingForDevices.compareAndSet(true, false)) {
+        if (m_isWaitingForDevices.get() && m_waitCompleted.compareAndSet(false, true)) {
+            m_isWaitingForDevices.set(false);
             Log.debug3(TAG, "Stopping waiting for devices...");
 
-            for (DeviceModel device : m_devices.keySet()) {
+            for (DeviceModel device : new ArrayList<DeviceModel>(m_messageListeners.keySet())) {
                 unqueueDevice(device);
             }
 
@@ -193,7 +196,9 @@ public class WaitForDeviceOperation {
                             unqueueDevice(device);
                         }
                     }
-                    m_messageListeners.remove(availableDevice);
+                    DeviceAvailableListener availableListener = m_messageListeners.remove(availableDevice);
+                    availableDevice.getDeviceIF().removeMessageListener(availableListener);
+                    availableDevice.removeDeviceEventListener(availableListener);
                     if (m_deviceAvailableCallback != null) {
                         try {
                             m_deviceAvailableCallback.deviceAvailableForLocking(availableDevice);
