@@ -185,14 +185,16 @@ public class DefaultWaitForDeviceCallback implements WaitForDeviceOperation.Devi
                         m_device.getDeviceIF().sendAcquireImmediateStatus();
                     }
                 }
-                else
+                else if (!m_deviceAvailableDialog.isWaitTimeExpired())
                 {
                     unqueueDevice();
                 }
             }
             catch (InterruptedException e)
             {
-                // On interrupt nothing is acquired or unqueued here; the failure is only logged.
+                // On interrupt nothing is acquired or unqueued here; the listener is detached and
+                // the failure logged.
+                m_device.removeDeviceEventListener(m_deviceEventListener);
                 Log.error("Unable to wait until user decides to acquire the device", e);
             }
         }
