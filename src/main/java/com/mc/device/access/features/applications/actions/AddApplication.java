@@ -142,11 +142,17 @@ public class AddApplication extends DeviceActionBase
             // The listener is registered before the removal so an event fired during
             // removeApplication reaches it.
             m_applicationManager.addApplicationListener(m_listener);
-            m_applicationManager.removeApplication(appToRemove);
-            // mark the removal as complete so the wait below does not block
-            informComplete(appToRemove);
-            waitUntilComplete(appToRemove);
-            m_applicationManager.removeApplicationListener(m_listener);
+            try
+            {
+              m_applicationManager.removeApplication(appToRemove);
+              // mark the removal as complete so the wait below does not block
+              informComplete(appToRemove);
+              waitUntilComplete(appToRemove);
+            }
+            finally
+            {
+              m_applicationManager.removeApplicationListener(m_listener);
+            }
           }
           
           if (newApplicationDialog.isTemporary())
