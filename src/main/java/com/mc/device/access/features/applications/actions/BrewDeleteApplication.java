@@ -165,6 +165,7 @@ public class BrewDeleteApplication extends DeviceActionBase
         }
         catch (Exception e)
         {
+          m_device.getDeviceIF().removeListener(this);
           Log.error(e);
           e.printStackTrace();
         }
