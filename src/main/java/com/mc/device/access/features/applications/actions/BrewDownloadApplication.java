@@ -170,6 +170,7 @@ public class BrewDownloadApplication extends DeviceActionBase
           DownloadBrewFile downloadApplicationRequest = new DownloadBrewFile();
           downloadApplicationRequest.setFileName(m_applicationName);
           downloadApplicationRequest.setCommPort(m_device.getDevice().getDeviceComm());
+          m_device.getDeviceIF().addListener(this);
 
           // The 600 wait limit is twice the one the delete passes.
           BrewDownloadFileResponse response = BrewDownloadFileResponse.factory(downloadApplicationRequest.sendSync(
@@ -193,7 +194,7 @@ public class BrewDownloadApplication extends DeviceActionBase
             byte[] applicationData = response.getApplicationData().getDataBuffer();
             if (applicationData != null)
             {
-              // An IOException from extraction is caught below: it is logged, no completion
+              // An IOException from extraction is caught below: it is logged, the failure
               // message is set, and there is no retry.
               uncompressApplicationData(applicationData, m_selectedDir);
               m_progressDialog.setCompletionMessage(message);
@@ -231,6 +232,12 @@ public class BrewDownloadApplication extends DeviceActionBase
         {
           Log.error(e);
           e.printStackTrace();
+          m_progressDialog.setCompletionMessage(NLS.bind(Messages.MSG_COMPONENT_FAILED_TO_DOWNLOAD_BREW_APPLICATION_0,
+              new String[]
+              {
+                m_applicationName
+              }));
+          m_device.getDeviceIF().removeListener(this);
         }
         if (!shouldRetry)
         {
@@ -263,6 +270,8 @@ public class BrewDownloadApplication extends DeviceActionBase
       }
 
       // write each entry to a file below the target directory
+      try
+      {
       while ((zipEntry = zipInputStream.getNextEntry()) != null)
       {
         byte[] data = new byte[TRANSFER_BUFFER];
@@ -274,24 +283,38 @@ public class BrewDownloadApplication extends DeviceActionBase
         {
           continue;
         }
+        if (zipEntry.isDirectory())
+        {
+          outputFile.mkdirs();
+          continue;
+        }
         // Creates the missing directories for nested entry names before the file is opened.
         outputFile.getParentFile().mkdirs();
         FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, TRANSFER_BUFFER);
 
-        int count = 0;
-        // read returns -1 at the end of the current entry, not of the whole archive, so the outer
-        // loop moves on to the next entry.
-        while ((count = zipInputStream.read(data, 0, TRANSFER_BUFFER)) != -1)
+        try
         {
-          bufferedOutputStream.write(data, 0, count);
+          int count = 0;
+          // read returns -1 at the end of the current entry, not of the whole archive, so the outer
+          // loop moves on to the next entry.
+          while ((count = zipInputStream.read(data, 0, TRANSFER_BUFFER)) != -1)
+          {
+            bufferedOutputStream.write(data, 0, count);
+          }
+
+          bufferedOutputStream.flush();
         }
-
-        bufferedOutputStream.flush();
-        bufferedOutputStream.close();
+        finally
+        {
+          bufferedOutputStream.close();
+        }
       }
-
-      zipInputStream.close();
+      }
+      finally
+      {
+        zipInputStream.close();
+      }
     }
 
     @Override
