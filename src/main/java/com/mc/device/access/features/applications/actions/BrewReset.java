@@ -81,8 +81,8 @@ public class BrewReset extends DeviceActionBase
     public void run()
     {
       // Up to 6 attempts, 5 s apart. An unsuccessful response retries while cnt > 1, so only the
-      // sixth shows the device's failure message. An exception is logged and ends the loop without
-      // a completion message.
+      // sixth shows the device's failure message. An exception is logged, reported as the completion
+      // message and ends the loop.
       int cnt = 6;
       while (cnt > 0)
       {
@@ -125,8 +125,10 @@ public class BrewReset extends DeviceActionBase
         }
         catch (Exception e)
         {
+          m_device.getDeviceIF().removeListener(this);
           Log.error(e);
           e.printStackTrace();
+          m_progressDialog.setCompletionMessage(e.toString());
         }
         if (!shouldRetry)
         {
