@@ -133,6 +133,7 @@ public class BrewViewStatistics extends DeviceActionBase
 				{
 					// shouldRetry is still false here, so an exception ends the loop after it is
 					// logged.
+					m_device.getDeviceIF().removeListener(this);
 					Log.error(e);
 					e.printStackTrace();
 				}
