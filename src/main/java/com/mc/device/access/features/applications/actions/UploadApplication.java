@@ -65,10 +65,12 @@ public class UploadApplication extends DeviceActionBase
 		}
 	    catch(ApplicationDeliveryException ex)
 	    {
-	    	// A delivery failure goes to the listener as its status code and is not rethrown.
-	    	// Other exceptions still propagate.
+	    	// A delivery failure goes to the listener as its status code and is not rethrown;
+	    	// with no listener it propagates. Other exceptions still propagate.
 	    	if(m_progressListener!=null)
 				m_progressListener.notifyError(ex.getErrorMessage().getStatusCode());
+	    	else
+	    		throw ex;
 	    }
 	}
 	/**
