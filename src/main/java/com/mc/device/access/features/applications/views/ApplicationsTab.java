@@ -299,6 +299,10 @@ public class ApplicationsTab extends JPanel implements ComponentSupportsCleanup 
         ApplicationDescriptor prevSelectedApplication = (ApplicationDescriptor) m_applicationList.getSelectedValue();
 
         m_applicationListModel.removeAllElements();
+        for (ApplicationDetailsPanel detailsPanel : m_applicationComponents.values()) {
+            detailsPanel.cleanup();
+        }
+        m_applicationDetailsPanel.removeAll();
         m_applicationComponents.clear();
         m_applicationIndexMap.clear();
 
