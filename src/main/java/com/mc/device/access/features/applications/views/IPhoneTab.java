@@ -170,7 +170,9 @@ public class IPhoneTab extends JPanel implements ComponentSupportsReadOnly, Comp
          public void executionCompleted() {
             // Starts a fresh listing. When it completes, its own listener enables Remove All only
             // if apps remain.
-            handleListApps();
+            if (supportsAppUninstall()) {
+               handleListApps();
+            }
             m_statusLabel.setText("Applications removed. Please re-start the device.");
             m_statusLabel.setIcon(DeviceAccessUIDefines.s_successIcon16);
             m_statusLabel.setBusy(false);
@@ -256,7 +258,7 @@ public class IPhoneTab extends JPanel implements ComponentSupportsReadOnly, Comp
                m_statusLabel.setText(Messages.MSG_COMPONENT_DONE);
                m_statusLabel.setIcon(DeviceAccessUIDefines.s_successIcon16);
                m_statusLabel.setBusy(false);
-               m_uninstallSelectedApp.setEnabled(true);
+               m_uninstallSelectedApp.setEnabled(false);
             }
          });
 
