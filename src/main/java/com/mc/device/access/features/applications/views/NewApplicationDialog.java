@@ -387,7 +387,7 @@ public class NewApplicationDialog extends EditInstanceDialog {
 
 		if(linkLabel.isVisible() ||  
 				m_radioButtonDoNone.isVisible() ||
-				!m_radioButtonEnableApp.isVisible() ||
+				m_radioButtonEnableApp.isVisible() ||
 				m_radioButtonSignApp.isVisible())
 		{
 
