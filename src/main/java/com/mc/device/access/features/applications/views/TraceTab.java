@@ -556,8 +556,11 @@ public class TraceTab extends JPanel implements TraceModelEventListener,Componen
                 Log.info("applist list size :" + appList.getLength());
                 for (int i = 0; appList.getLength() > i; i++) {
                     final NamedNodeMap aProc = appList.item(i).getAttributes();
-                    // Every child node needs both "label" and "process" attributes. Labels are
-                    // lower-cased, so display keys differ only by content, not case.
+                    if (aProc == null || aProc.getNamedItem("label") == null || aProc.getNamedItem("process") == null) {
+                        continue;
+                    }
+                    // Child nodes without both "label" and "process" attributes are skipped. Labels
+                    // are lower-cased, so display keys differ only by content, not case.
                     String label = aProc.getNamedItem("label").getNodeValue().toLowerCase();
                     String process = aProc.getNamedItem("process").getNodeValue();
                     if(label != null){
@@ -667,7 +670,7 @@ public class TraceTab extends JPanel implements TraceModelEventListener,Componen
     public void reload(){
         // Fill in data present in config file
         text_max_pcap_size.setText(Config.get(KEY_MAX_PCAP_SIZE, "20"));
-        text_max_trace_timeout.setText(Config.get(KEY_MAX_TRACE_TIMEOUT, "300"));
+        text_max_trace_timeout.setText(Config.get(KEY_MAX_TRACE_TIMEOUT, "1800"));
         text_default_location.setText(Config.get(KEY_DEFAULT_LOCATION, ""));
         // Save is selected to show that the fields match the stored Config values.
         save_button.setSelected(true);
