@@ -30,7 +30,7 @@ public class DCAudioLoopWorkerPCM extends Thread
     
     private int m_duffsCntr;
     
-    private boolean m_shutdown = false;
+    private volatile boolean m_shutdown = false;
     
     private SourceDataLine m_sourceDataLine;
     
