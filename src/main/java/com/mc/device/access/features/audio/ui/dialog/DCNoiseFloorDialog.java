@@ -147,13 +147,14 @@ public class DCNoiseFloorDialog extends DialogBase implements ActionListener
                     {
                         noiseFloor = get();
                         m_noiseFloorLabel.setText(noiseFloor);
-                        // The button is re-enabled only after get() succeeds. If it throws, the
-                        // trace is printed and the button remains disabled.
+                        // The button is re-enabled after get() succeeds. If it throws, the
+                        // trace is printed and the button is re-enabled in the catch block.
                         m_buttonCalcNoiseFloor.setEnabled(true);
                     }
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        m_buttonCalcNoiseFloor.setEnabled(true);
                     }
 				}
 			};
