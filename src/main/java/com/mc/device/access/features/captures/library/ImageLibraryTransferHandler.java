@@ -66,6 +66,13 @@ public class ImageLibraryTransferHandler extends TransferHandler implements
 	}
 
 	@Override
+	protected void exportDone(JComponent source, Transferable data, int action) {
+		super.exportDone(source, data, action);
+		m_currentImage = null;
+		m_currentSource = null;
+	}
+
+	@Override
 	public boolean importData(JComponent comp, Transferable t) {
 		ImageLibraryItemsHome home = (ImageLibraryItemsHome) ComponentUtils.findComponent(comp,
 				ImageLibraryItemsHome.class);
