@@ -187,7 +187,8 @@ public class ImageLibraryList extends JPanel
 	}
 
 	/**
-	 * Passes false to addTo, so adding each item does not queue its own refresh.
+	 * Passes false to addTo, so adding each item does not queue its own refresh; one refresh is
+	 * queued after all items are added.
 	 */
 	private void setItems(JPanel panel, List<? extends ImageLibraryListItem<?>> components)
 	{
@@ -196,6 +197,7 @@ public class ImageLibraryList extends JPanel
 		{
 			addTo(panel, component, "", false);
 		}
+		UIThreadUtils.refreshLater(this);
 	}
 
 	/**
