@@ -56,7 +56,7 @@ public class ImageLibraryPanel extends BusyPanel
 		setLayout(new MigLayout("fill", "0[]0[]0", "0[]0"));
 
 		add(list, "wmin 170, growy");
-		add(m_detailsHome, "grow");
+		add(detailsHomeWrapper, "grow");
 
 		// The panel starts out not busy. The label is text for later busy periods.
 		setBusy(false);
