@@ -56,6 +56,8 @@ public class UpdateImageComparisons extends BackgroundActionBase {
             for (WaitImageLibraryItemController item : items) {
                 try {
                     performComparison(item);
+                } catch (Exception ex) {
+                    m_context.reportException("Can't update image matches", ex);
                 } finally {
                     item.setBusy(false);
                 }
