@@ -62,6 +62,7 @@ public class WaitImageLibraryDetailsPanel extends JPanel {
 		if (mask != null) {
 			g.drawImage(mask, 0, 0, null);
 		}
+		g.dispose();
 		
 		repaint();
 	}
