@@ -76,7 +76,7 @@ public class WaitImageLibraryListItemPanel extends ImageLibraryListItem<WaitImag
 			
 			if (m_isBaseImage) {
 				// Draw the base flag on the base
-				int flagX = x + s_thumbnailSize.width - 2 * s_baseFlag.getIconWidth();
+				int flagX = x + s_thumbnailSize.width + s_baseFlag.getIconWidth() / 4 - s_baseFlag.getIconWidth();
 				int flagY = y;
 				
 				s_baseFlag.paintIcon(c, g, flagX, flagY);
