@@ -31,7 +31,7 @@ public class CleanupScriptQueue {
     private final Queue<CleanupScriptObject> m_scriptQueue = new LinkedList<CleanupScriptObject>();
 
     private final AtomicReference<CleanupScriptObject> m_activeScript = new AtomicReference<CleanupScriptObject>(null);
-    private CountDownLatch m_activeScriptLatch = null;
+    private volatile CountDownLatch m_activeScriptLatch = null;
 
     CleanupScriptQueue(CleanupScriptSupport cleanupSupport, DeviceAccessContext context) {
         m_cleanupSupport = cleanupSupport;
@@ -121,8 +121,9 @@ public class CleanupScriptQueue {
         if (isActiveScript(script)) {
             // Only a final status releases the worker. PENDING and RUNNING leave it waiting.
             if (status == CleanupScriptStatus.COMPLETED || status == CleanupScriptStatus.FAILED || status == CleanupScriptStatus.STOPPED) {
-                if (m_activeScriptLatch != null) {
-                    m_activeScriptLatch.countDown();
+                CountDownLatch latch = m_activeScriptLatch;
+                if (latch != null) {
+                    latch.countDown();
                 }
             }
         } else {
@@ -153,8 +154,16 @@ public class CleanupScriptQueue {
                 waitActiveScriptCompletes();
                 nextScript = CollectionUtils.pollSyncronous(m_scriptQueue);
             }
-            m_activeScript.set(null);
             m_activeScriptLatch = null;
+            m_activeScript.set(null);
+            // A script enqueued while the slot was still taken would otherwise wait forever.
+            CleanupScriptObject lateScript;
+            synchronized (m_scriptQueue) {
+                lateScript = m_scriptQueue.peek();
+            }
+            if (lateScript != null && m_activeScript.compareAndSet(null, lateScript)) {
+                m_context.getBackgroundTaskManager().executeTask("cleanup script queue", new CleanupScriptQueueTask());
+            }
         }
     }
 
