@@ -78,7 +78,7 @@ public class CleanupScriptSupport {
      * The loaded flag is set only after the list is replaced.
      */
     protected synchronized void setScripts(CleanupScriptObject... scripts) {
-        m_cleanupScripts = ImmutableList.of(scripts);
+        m_cleanupScripts = ImmutableList.copyOf(scripts);
         m_cleanupScriptsLoaded.set(true);
     }
 
