@@ -92,6 +92,11 @@ public class CleanupTab extends JPanel implements ComponentSupportsCleanup {
 	@Override
 	public void cleanup() {
 		detachScriptLoadListener();
+		cleanupScriptRows();
+	}
+
+	private void cleanupScriptRows() {
+		ComponentUtils.cleanupChildren(m_scriptListPanel);
 	}
 
 	private void attachScriptLoadListener() {
@@ -147,6 +152,7 @@ public class CleanupTab extends JPanel implements ComponentSupportsCleanup {
 			public void run() {
 
 				// Clears the previous rows so a repeated load does not stack duplicate entries.
+				cleanupScriptRows();
 				m_scriptListPanel.removeAll();
 				
 				if (!sortedObjects.isEmpty()) {
@@ -157,7 +163,7 @@ public class CleanupTab extends JPanel implements ComponentSupportsCleanup {
 					}
 				}
 				else {
-					ReadOnlyHTMLLabel noScriptsLabel = new ReadOnlyHTMLLabel("<html><div style=\"font-family: sans-serif, font-size: 12\">This device does not have any cleanup scripts</div>");
+					ReadOnlyHTMLLabel noScriptsLabel = new ReadOnlyHTMLLabel("<html><div style=\"font-family: sans-serif; font-size: 12\">This device does not have any cleanup scripts</div>");
 					ComponentUtils.makeWhite(noScriptsLabel);
 					m_scriptListPanel.add(noScriptsLabel, "gap 20, growx");					
 				}
