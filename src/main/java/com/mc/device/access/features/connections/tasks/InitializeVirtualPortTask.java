@@ -33,8 +33,10 @@ public class InitializeVirtualPortTask implements Runnable {
 		DeviceIF deviceIF = m_device.getDeviceIF();
 
 		// Only success decides the outcome. The finally block runs even after the catch returns,
-		// and fires either created or the failure message plus a teardown.
+		// and fires either created or a teardown, after the failure message unless the catch
+		// reported one.
 		boolean success = false;
+		boolean errorReported = false;
 		String completionMessage = "";
 		try {
 			// This generic message is kept when the port type has no implementation; that lookup
@@ -71,12 +73,16 @@ public class InitializeVirtualPortTask implements Runnable {
 			m_controller.fireConnectionProgress(userMessage, 100);
 		} catch (Exception e) {
 			m_controller.fireConnectionError("Unable to connect virtual port", e);
+			success = false;
+			errorReported = true;
 			return;
 		} finally {
 			if (success) {
 				m_controller.fireConnectionCreated(completionMessage);
 			} else {
-				m_controller.fireConnectionError(Messages.MSG_COMPONENT_CONNECTION_TO_THE_REMOTE_DEVICE_FAILED);
+				if (!errorReported) {
+					m_controller.fireConnectionError(Messages.MSG_COMPONENT_CONNECTION_TO_THE_REMOTE_DEVICE_FAILED);
+				}
 
 				// Failed at creating a virtual port connection to the device.
 				TearDownVirtualPortTask tearDownTask = new TearDownVirtualPortTask(m_controller);
