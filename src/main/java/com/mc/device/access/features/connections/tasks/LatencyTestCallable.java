@@ -69,13 +69,15 @@ public class LatencyTestCallable implements Callable<DiagDeviceLatencyTestState>
 			//Wait for V_Port to receive the download test results from the test.
 			try {
 				// Polls every 100 ms with no upper limit. Any exception, including an interrupt,
-				// ends the wait and falls through to reading the stats.
+				// ends the wait and is thrown out of call().
 				while (!m_deviceModel.getDeviceIF().getLatencyStatAvailable()) {
 					Thread.sleep(100);
 				}
 			}
 			catch(Exception ex) {
-				//Ignored.
+				if (ex instanceof InterruptedException)
+					Thread.currentThread().interrupt();
+				throw new RuntimeException("Latency test did not complete.", ex);
 			}
 		}
 
