@@ -77,14 +77,19 @@ public class ColoredStatusBox extends JPanel implements ActionListener {
 			}
 		}
 
-		// An existing grid is kept, so a change started mid-transition continues from the partly
-		// recoloured picture.
-		if (currentPieceGrid == null) {
-			// Fill grid with the current color
+		// An existing grid is kept, or carried into a grid of the new size, so a change started
+		// mid-transition continues from the partly recoloured picture.
+		if (currentPieceGrid == null || currentPieceGrid.length != w || currentPieceGrid[0].length != h) {
+			// Fill grid with the current color where no earlier piece exists
+			Color oldGrid[][] = currentPieceGrid;
 			currentPieceGrid = new Color[w][h];
 			for (int i = 0; i < w; i++) {
 				for (int j = 0; j < h; j++) {
-					currentPieceGrid[i][j] = pieceColor;
+					if (oldGrid != null && i < oldGrid.length && j < oldGrid[i].length) {
+						currentPieceGrid[i][j] = oldGrid[i][j];
+					} else {
+						currentPieceGrid[i][j] = pieceColor;
+					}
 				}
 			}
 		}
