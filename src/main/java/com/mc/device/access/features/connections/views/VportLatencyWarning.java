@@ -16,6 +16,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.DecimalFormat;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 
@@ -148,21 +149,31 @@ public class VportLatencyWarning extends EditInstanceDialog
 			@Override
 			public void actionPerformed(ActionEvent e) 
 			{
-				// The button is removed from the panel in this state and is never added back, so
-				// each dialog runs at most one test.
+				// The button is removed from the panel in this state and is added back only if
+				// the test fails.
 				initContentPanel(TEST_STATE.START_TEST, 0L);
 				// Run the blocking latency test off the UI thread
 				new Thread("ltwarning") 
 				{
 					public void run() 
 					{
-						DiagDeviceLatencyTestState latencyResult = testLatency();
-						// A failed or interrupted test yields null, and the panel then keeps its
-						// testing state.
-						if (latencyResult !=null)
+						final DiagDeviceLatencyTestState latencyResult = testLatency();
+						// A failed or interrupted test yields null, and the panel then returns to
+						// its initial state so the test can be run again.
+						UIThreadUtils.runInUIThread(new Runnable()
 						{
-							initContentPanel(TEST_STATE.TEST_FINISHED, latencyResult.uploadTime + latencyResult.downloadTime);
-						}
+							public void run()
+							{
+								if (latencyResult !=null)
+								{
+									initContentPanel(TEST_STATE.TEST_FINISHED, latencyResult.uploadTime + latencyResult.downloadTime);
+								}
+								else
+								{
+									initContentPanel(TEST_STATE.NO_TEST, 0L);
+								}
+							}
+						});
 					}
 				}.start();
 			}
@@ -171,7 +182,7 @@ public class VportLatencyWarning extends EditInstanceDialog
 
 	/**
 	 * Rebuilds the content panel from scratch for the given state. latencyResult is read only for
-	 * TEST_FINISHED. This runs on both the UI thread and the test thread.
+	 * TEST_FINISHED. This runs on the UI thread.
 	 */
 	private void initContentPanel(TEST_STATE testState, long latencyResult)
 	{
@@ -232,8 +243,7 @@ public class VportLatencyWarning extends EditInstanceDialog
 		// on the state.
 		m_contentPanel.add(m_textBottomTA, "cell 0 3, span, grow");
 		
-		// Packing and repainting go to the UI thread because this method is also called from the
-		// test thread.
+		// Packing and repainting are queued on the UI thread.
 		UIThreadUtils.runInUIThread(new Runnable()
 		{
 			public void run()
@@ -255,6 +265,10 @@ public class VportLatencyWarning extends EditInstanceDialog
 		FutureTask<DiagDeviceLatencyTestState> latencyTestTask = new FutureTask<DiagDeviceLatencyTestState>(m_latencyTestCallable);
 		
 		m_executor.execute(latencyTestTask);
+		// Let the worker thread end once this task is done; the fresh executor starts no thread
+		// until it is used.
+		((ExecutorService) m_executor).shutdown();
+		m_executor = Executors.newSingleThreadExecutor();
 		
 		try 
 		{
