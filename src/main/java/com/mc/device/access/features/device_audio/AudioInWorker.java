@@ -29,7 +29,7 @@ public abstract class AudioInWorker extends Thread
     
 	protected final AudioManager m_audioManager;
 	protected final AudioMixer m_audioMixer;
-	private boolean
+	private volatile boolean
 		m_shutdown = false,
 		m_currentlySilent = false;
 	private int
@@ -62,7 +62,6 @@ public abstract class AudioInWorker extends Thread
 	{
 		byte [] localAudioBuffer = new byte[ AudioConstants.s_AUDIO_BUF_SIZE_DEVICE ];
 			
-		m_shutdown = false;
 		m_audioMixer.startRecord();
 		m_currentlySilent = false;
 		m_silentCntr = 0;
