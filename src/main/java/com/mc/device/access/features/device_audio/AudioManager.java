@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.ThreadFactory;
 
 import javax.sound.sampled.AudioFormat;
 
@@ -109,8 +110,16 @@ public class AudioManager
         
 		m_eventSupport = new AudioManagerEventSupport( this, context );
 		m_configurationSupport = new AudioManagerConfigurationSupport( m_eventSupport, context );
-		// A single thread, so noise floor calculations run one at a time.
-		m_executor = Executors.newSingleThreadExecutor();
+		// A single daemon thread, so noise floor calculations run one at a time and the
+		// thread does not keep the JVM alive.
+		m_executor = Executors.newSingleThreadExecutor( new ThreadFactory() {
+			public Thread newThread( Runnable r )
+			{
+				Thread t = Executors.defaultThreadFactory().newThread( r );
+				t.setDaemon( true );
+				return t;
+			}
+		});
 	}
 	
     /** Initialize the AudioManager, create the inWorker and outWorker and the noiseFloor callable.
