@@ -231,10 +231,12 @@ public class AudioManagerConfigurationSupport {
 	 * @param device the device to reset
 	 */
 	public void resetToDefaults(DeviceModel device) {
-		// Only the two enabled flags are written here; stored buffer sizes are left as they are.
-		// One event is fired, after both puts.
+		// The two enabled flags and the two buffer sizes are written here.
+		// One event is fired, after all puts.
 		m_stateTracker.put(createKey(device, AUDIO_OUT_ON), DEFAULT_AUDIO_OUT_ON);
 		m_stateTracker.put(createKey(device, AUDIO_IN_ON), DEFAULT_AUDIO_IN_ON);
+		m_stateTracker.put(createKey(device, AUDIO_OUT_BUFFER), DEFAULT_AUDIO_OUT_BUFFER);
+		m_stateTracker.put(createKey(device, AUDIO_IN_BUFFER), DEFAULT_AUDIO_IN_BUFFER);
 		m_eventSupport.fireAudioConfigurationUpdated(device, 
 				retrieveCurrentConfiguration(device));
 	}
