@@ -1,12 +1,15 @@
 package com.mc.device.access.features.diagnostics;
 
+import com.mc.common.Log;
 import com.mc.device.access.features.connections.tasks.LatencyTestCallable;
 import com.mc.device.access.features.connections.views.VportLatencyWarning;
 import com.mc.device.access.models.DeviceModel;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * One device row of the diagnostics table. The display strings start empty and are overwritten by
@@ -66,7 +69,9 @@ public class DiagDeviceProperties
       latencyTestState = VportLatencyWarning.TEST_STATE.NO_TEST;
       
       m_deviceModel = deviceModel;
-      m_executor = Executors.newSingleThreadExecutor();
+      final ThreadPoolExecutor executor = new ThreadPoolExecutor( 1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>() );
+      executor.allowCoreThreadTimeOut( true );
+      m_executor = executor;
       m_latencyTestCallable = new LatencyTestCallable( m_deviceModel );
    }
    
@@ -85,7 +90,14 @@ public class DiagDeviceProperties
       {
          result = latencyTestTask.get();
       }
-      catch( final Exception e ) { }
+      catch( final InterruptedException e )
+      {
+         Thread.currentThread().interrupt();
+      }
+      catch( final Exception e )
+      {
+         Log.error( "Latency test failed", e );
+      }
       
       return result;
    }
