@@ -25,11 +25,11 @@ public class ApplistFileReceiver  implements Runnable
  
 	private DeviceModel deviceModel;
 	
-	private int blockCount = 0;
-	private int totBlocks = 0;
+	private volatile int blockCount = 0;
+	private volatile int totBlocks = 0;
 	private byte[][] arrayResult;
     	
-	public boolean isCompleted = false; 
+	public volatile boolean isCompleted = false; 
 	
 	private String filePath;
 	private String fileDir;
@@ -122,13 +122,16 @@ public class ApplistFileReceiver  implements Runnable
 			// A declared total of zero completes on the first message with no blocks.
 			if( blockCount == totBlocks )			
 	    	{	
-				createFile();
-				traceTab.applistFileReceivedCallback();
+				if( createFile() )
+					traceTab.applistFileReceivedCallback();
+				else
+					stopDownloading();
 	    	}					
 		} 
 		catch (Exception e) 
 		{
-			Log.info("exception in receiving applist file");
+			Log.info("exception in receiving applist file: " + e);
+			stopDownloading();
 		}		
 	}
     
