@@ -28,11 +28,11 @@ public class PcapFileReceiver
  
 	private DeviceModel deviceModel;
 	
-	private int blockCount = 0;
-	private int totBlocks = 0;
+	private volatile int blockCount = 0;
+	private volatile int totBlocks = 0;
 	private byte[][] arrayResult;
     	
-	public boolean isCompleted = false; 
+	public volatile boolean isCompleted = false; 
 	
 	private String filePath;
 	private String fileDir;
@@ -117,6 +117,7 @@ public class PcapFileReceiver
 		catch (Exception e) 
 		{
 			Log.info( "exception in receiving pcap file" );
+			isCompleted = true;
 		}		
 	}
     
@@ -135,6 +136,7 @@ public class PcapFileReceiver
 		else
 		{
 			Log.info( "error in file downloading" );
+			isCompleted = true;
 			return false;
 		} 		    		
 	}
