@@ -105,11 +105,14 @@ public class ExportCurrentFrameDialog extends JFileChooser {
 	protected void saveJPEG(File file, BufferedImage bufferedImage) {
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			if (! ImageIO.write(bufferedImage, "jpg", fos) ) { //$NON-NLS-1$
-				JOptionPane.showMessageDialog(m_mainFrame, Messages.MSG_COMPONENT_ERROR_WRITING_FILE,
-						Messages.MSG_COMPONENT_EXPORT_CURRENT_FRAME, JOptionPane.ERROR_MESSAGE);
+			try {
+				if (! ImageIO.write(bufferedImage, "jpg", fos) ) { //$NON-NLS-1$
+					JOptionPane.showMessageDialog(m_mainFrame, Messages.MSG_COMPONENT_ERROR_WRITING_FILE,
+							Messages.MSG_COMPONENT_EXPORT_CURRENT_FRAME, JOptionPane.ERROR_MESSAGE);
+				}
+			} finally {
+				fos.close();
 			}
-			fos.close();
 		} catch (Exception ex) {
 			Log.error("ExportCurrentFrame, Error: " + ex); //$NON-NLS-1$
 			ex.printStackTrace();
@@ -122,11 +125,14 @@ public class ExportCurrentFrameDialog extends JFileChooser {
 	protected void savePNG(File file, BufferedImage bufferedImage) {
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			if (! ImageIO.write(bufferedImage, "png", fos) ) { //$NON-NLS-1$
-				JOptionPane.showMessageDialog(m_mainFrame, Messages.MSG_COMPONENT_ERROR_WRITING_FILE_2,
-						Messages.MSG_COMPONENT_EXPORT_CURRENT_FRAME_2, JOptionPane.ERROR_MESSAGE);
+			try {
+				if (! ImageIO.write(bufferedImage, "png", fos) ) { //$NON-NLS-1$
+					JOptionPane.showMessageDialog(m_mainFrame, Messages.MSG_COMPONENT_ERROR_WRITING_FILE_2,
+							Messages.MSG_COMPONENT_EXPORT_CURRENT_FRAME_2, JOptionPane.ERROR_MESSAGE);
+				}
+			} finally {
+				fos.close();
 			}
-			fos.close();
 		} catch (Exception ex) {
 			Log.error("ExportCurrentFrame, Error: " + ex); //$NON-NLS-1$
 			ex.printStackTrace();
