@@ -34,6 +34,7 @@ import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -354,6 +355,7 @@ public class FrameBox extends JPanel
    private class BoxFrameProcessor implements FrameFetcher.FrameProcessor
    {
       private final List<FrameImageData> m_currentDataBucket = new ArrayList<>(10);
+      private final List<FrameBox> m_newChildBoxes = new ArrayList<>(10);
       private volatile int m_bucketFirstFrameId;
       private volatile int m_bucketSize;
       private final Runnable m_viewExpandedCallback;
@@ -379,7 +381,7 @@ public class FrameBox extends JPanel
             // this one and shares this box's models.
             FrameBox childBox = new FrameBox(m_bucketFirstFrameId, currentFrameId, FrameBox.this);
             childBox.setImageDatas(m_currentDataBucket.toArray(new FrameImageData[0]));
-            m_childBoxes.add(childBox);
+            m_newChildBoxes.add(childBox);
             // The bucket is copied into the child's array before clearing, so the child keeps its
             // frames.
             m_currentDataBucket.clear();
@@ -402,26 +404,28 @@ public class FrameBox extends JPanel
             // range.
             FrameBox childBox = new FrameBox(m_bucketFirstFrameId, m_lastFrameId, FrameBox.this);
             childBox.setImageDatas(m_currentDataBucket.toArray(new FrameImageData[0]));
-            m_childBoxes.add(childBox);
+            m_newChildBoxes.add(childBox);
          }
-         // Swing components are rebuilt on the event dispatch thread. invokeLater only queues
-         // this, so the callback below runs before the expanded view is shown.
+         // Swing components are rebuilt on the event dispatch thread, and the callback runs there
+         // after the expanded view is shown.
          SwingUtilities.invokeLater(new Runnable()
          {
             @Override
             public void run()
             {
+               m_childBoxes.clear();
+               m_childBoxes.addAll(m_newChildBoxes);
                FrameBox.this.showExpandedView();
                if (m_parentFrameBox != null)
                {
                   m_parentFrameBox.revalidate();
                }
+               if (m_viewExpandedCallback != null)
+               {
+                  m_viewExpandedCallback.run();
+               }
             }
          });
-         if (m_viewExpandedCallback != null)
-         {
-            m_viewExpandedCallback.run();
-         }
       }
 
       private long calculateFrameTime(int frameId)
@@ -766,6 +770,7 @@ public class FrameBox extends JPanel
          Dictionary<Integer, JComponent> result = new Hashtable<>();
          // Date(long) takes milliseconds, so a capture time of 6000 prints as 00:06.
          SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
+         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
          result.put(0, new JLabel(""));
          result.put(framesInTheBoxCount, new JLabel("-" + dateFormat.format(new Date(lastFrameTime))));
