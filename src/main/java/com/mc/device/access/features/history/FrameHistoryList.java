@@ -288,7 +288,7 @@ public class FrameHistoryList extends JPanel {
     /**
      * Splits the range into 500-ID pages counted back from endFrame, so only page 0 can be
      * shorter. Neighbouring pages share their border frame. Example: 0 to 1200 gives pageCount
-     * 1200 / 500 + 1 = 3, with pages 0-200, 200-700 and 700-1200.
+     * (1200 + 499) / 500 = 3, with pages 0-200, 200-700 and 700-1200.
      */
     private Map<Integer, HistoryPage> createHistoryPages(int startFrame, int endFrame) {
 
@@ -299,7 +299,7 @@ public class FrameHistoryList extends JPanel {
 
         // determine number pages
         int framesPerPage = s_pageSeconds * s_frameRate * 100;
-        int pageCount =  frameCount / (s_pageSeconds * s_frameRate * 100) + 1;
+        int pageCount =  (frameCount + framesPerPage - 1) / framesPerPage;
 
         // create pages
         if (pageCount > 1) {
@@ -310,7 +310,7 @@ public class FrameHistoryList extends JPanel {
                 result.put(pageNumber, new HistoryPage(pageNumber, pageFirstFrame, pageLastFrame));
             }
         } else {
-            // A range of fewer than 500 IDs becomes a single page covering all of it.
+            // A range of at most 500 IDs becomes a single page covering all of it.
             result.put(0, new HistoryPage(0, startFrame, endFrame));
         }
 
