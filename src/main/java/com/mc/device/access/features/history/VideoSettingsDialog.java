@@ -76,7 +76,7 @@ public class VideoSettingsDialog extends DialogBase {
     m_videoTypeSelector.setRenderer(s_videoTypeRenderer);
     // The item is selected before the listener is attached, so handleVideoTypeChanged does not run
     // here. The limits are applied explicitly at the end of the constructor.
-    m_videoTypeSelector.setSelectedItem(VideoHelper.VideoType.MPEG);
+    m_videoTypeSelector.setSelectedItem(currentSettings.getVideoType());
     
     m_videoTypeSelector.setEnabled(false);
     m_videoTypeSelector.addActionListener( new ActionListener() {
