@@ -175,8 +175,9 @@ public class ExportVideoFromHistory extends DeviceActionBase {
               Log.error("Unable to create video file: " + destinationFile.getAbsolutePath());
             }
             FileOutputStream outputStream = new FileOutputStream(destinationFile);
-            InputStream zipStream = zipFile.getInputStream(entry);
+            InputStream zipStream = null;
             try {
+              zipStream = zipFile.getInputStream(entry);
               byte[] buffer = new byte[128 * 1024];
               int length = 0;
               // read returns -1 only at the end of the entry, so a zero-length read writes nothing
@@ -187,7 +188,9 @@ public class ExportVideoFromHistory extends DeviceActionBase {
             }
             finally {
               outputStream.close();
-              zipStream.close();
+              if (zipStream != null) {
+                zipStream.close();
+              }
             }
           }
         }
