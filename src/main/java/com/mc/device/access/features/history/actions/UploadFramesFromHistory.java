@@ -180,7 +180,7 @@ public class UploadFramesFromHistory extends DeviceActionBase {
                     // create the run details and script information
 
                     UploadScheduleResult uploadScheduleResult = createUploadScheduleResult(recordingName, isSuccessFlag, resultId,
-                            Math.round((endFrameIndex - startFrameIndex) / 100.0f));
+                            Math.round((endFrameIndex - startFrameIndex) * 10.0f));
 
                     // For each frame, determine the time offset from the beginning of these frames and the keystroke for
                     // that frame if one exists and then add both with the frame information.
@@ -285,9 +285,9 @@ public class UploadFramesFromHistory extends DeviceActionBase {
     private void addFrameToUploadResult(long resultId, int frameOffset, int frameNumber, FrameData frameData, String key, String comment,
             UploadScheduleResult uploadScheduleResult) {
 
-        // The timestamp becomes the step's temp ID. Key and note variables reference the step
-        // through this same value.
-        long resultStepID = System.currentTimeMillis();
+        // The result ID offset by the step number becomes the step's temp ID. Key and note variables
+        // reference the step through this same value.
+        long resultStepID = resultId + frameNumber + 1;
         ResultStepInfo resultStepInfo = uploadScheduleResult.growResultStepInfo();
         resultStepInfo.setResultID(resultId);
         resultStepInfo.setTempID(resultStepID);
@@ -403,10 +403,8 @@ public class UploadFramesFromHistory extends DeviceActionBase {
         }
 
         /**
-         * Returns the keystroke recorded at or before the previous keystroke boundary, that is the
-         * last keystroke whose frame ID is below frameId and whose successor's frame ID is at or
-         * above it. With keystrokes at frames 100 and 150, frame 120 gets the key from 100, while
-         * frame 100 gets nothing.
+         * Returns the last keystroke whose frame ID is at or below frameId. With keystrokes at
+         * frames 100 and 150, frame 120 gets the key from 100, and so does frame 100.
          */
         private String getKeystroke(int frameId) {
 
@@ -417,15 +415,19 @@ public class UploadFramesFromHistory extends DeviceActionBase {
 
                 if (previousKeystroke != null) {
 
-                    // The lower bound is strict and the upper bound inclusive. The last keystroke
-                    // in the list has no successor, so it is never matched.
-                    if (frameId > previousKeystroke.getFrameId() && frameId <= currentKeystroke.getFrameId()) {
+                    // The lower bound is inclusive and the upper bound strict. The last keystroke
+                    // in the list has no successor, so it is checked after the loop.
+                    if (frameId >= previousKeystroke.getFrameId() && frameId < currentKeystroke.getFrameId()) {
                         recordedKeystroke = previousKeystroke;
                         break;
                     }
                 }
 
                 previousKeystroke = currentKeystroke;
+            }
+
+            if (recordedKeystroke == null && previousKeystroke != null && frameId >= previousKeystroke.getFrameId()) {
+                recordedKeystroke = previousKeystroke;
             }
 
             // once we found a key for the currently requested frame, we will make sure that we won't return it
