@@ -67,8 +67,8 @@ public class MeasureToolSupport
 	{
 		DeviceType		deviceType = m_device.getDeviceType();
 		
-		// One known dimension is enough. A type with both values at zero or below is unsupported.
-		return (deviceType.getScreenHeightMillis() > 0 || deviceType.getScreenWidthMillis() > 0);
+		// Both dimensions must be known. A type with either value at zero or below is unsupported.
+		return (deviceType.getScreenHeightMillis() > 0 && deviceType.getScreenWidthMillis() > 0);
 	}
 	
 }
