@@ -58,7 +58,7 @@ public class SharingManager {
     /**
      * Devices we are monitoring and who's sharing them
      */
-    private final Map<DeviceModel, UserInfo> m_monitoredDevices = new HashMap<DeviceModel, UserInfo>();
+    private final Map<DeviceModel, UserInfo> m_monitoredDevices = Collections.synchronizedMap(new HashMap<DeviceModel, UserInfo>());
 
     /**
      * People we've invited to view the device keyed by device id
@@ -326,16 +326,18 @@ public class SharingManager {
 
                 Device device = m_context.getDataAccess().findObject(Device.class, deviceID);
 
-                // Listeners and tabs are updated before the dialog is shown, because
-                // showMessageDialog blocks until the user dismisses it.
-                fireMonitoringFinished(m_context.getDeviceManager().getDevice(device));
+                if (device != null) {
+                    // Listeners and tabs are updated before the dialog is shown, because
+                    // showMessageDialog blocks until the user dismisses it.
+                    fireMonitoringFinished(m_context.getDeviceManager().getDevice(device));
 
-                String stoppedText = NLS.bind(Messages.MSG_COMPONENT_0_HAS_STOPPED_SHARING_1, inviteeName, device.getName());
+                    String stoppedText = NLS.bind(Messages.MSG_COMPONENT_0_HAS_STOPPED_SHARING_1, inviteeName, device.getName());
 
-                String message = stoppedText;
+                    String message = stoppedText;
 
-                JOptionPane.showMessageDialog(m_context.getMainFrame(), message, Messages.MSG_COMPONENT_DEVICE_MONITORING_10,
-                  JOptionPane.INFORMATION_MESSAGE);
+                    JOptionPane.showMessageDialog(m_context.getMainFrame(), message, Messages.MSG_COMPONENT_DEVICE_MONITORING_10,
+                      JOptionPane.INFORMATION_MESSAGE);
+                }
             }
 
             InvalidDeviceSharingCodeEntered codeEntered = InvalidDeviceSharingCodeEntered.factory(newMessage);
