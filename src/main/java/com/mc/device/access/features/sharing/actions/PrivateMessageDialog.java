@@ -88,7 +88,6 @@ class PrivateMessageDialog extends JDialog {
 		final String message = NLS.bind(Messages.MSG_COMPONENT_SEND_MESSAGE_TO__0, (m_userInfo == null) ? Messages.MSG_COMPONENT_UNKNOWN_USER : m_userInfo.getDisplayName());
 		m_lblInfo.setText(message);
 		m_rootPanel.add(m_lblInfo, BorderLayout.NORTH);
-		m_txtMessage.setPreferredSize(new Dimension(450, 200));
 		m_txtMessage.setLineWrap(true);
 		m_txtMessage.setWrapStyleWord(true);
 		m_txtMessage.setComponentPopupMenu(createMessageContext());
@@ -96,6 +95,7 @@ class PrivateMessageDialog extends JDialog {
 		final JScrollPane scrlPane = new JScrollPane(
 				ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
 				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		scrlPane.getViewport().setPreferredSize(new Dimension(450, 200));
 		scrlPane.getViewport().add(m_txtMessage, BorderLayout.CENTER);
 		m_rootPanel.add(scrlPane, BorderLayout.CENTER);
 
@@ -242,7 +242,9 @@ class PrivateMessageDialog extends JDialog {
 	private void setDefaultButton(final JButton p_defautlButton) {
 		p_defautlButton.addActionListener(new AbstractAction() {
 			public void actionPerformed(final ActionEvent p_event) {
-				PrivateMessageDialog.this.setVisible(false);
+				if (p_defautlButton.isEnabled()) {
+					PrivateMessageDialog.this.setVisible(false);
+				}
 			}
 		});
 		// Ctrl+Enter runs the Send listener directly through the root pane. Plain Enter stays
