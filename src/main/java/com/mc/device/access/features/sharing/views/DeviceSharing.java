@@ -46,6 +46,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 public class DeviceSharing extends DialogBase implements ActionListener
@@ -84,8 +85,8 @@ public class DeviceSharing extends DialogBase implements ActionListener
 		m_userListModel = new UserListModel(
 				m_mainFrame.getDataAccess(),invalidUsers);
 		initVariables();
-		initiateGeneratedCode();
 		initWindow();
+		initiateGeneratedCode();
 		// The anonymous listeners use this field because inside them "this" is the listener, not
 		// the dialog. It is set last, so it is only meaningful from callbacks fired after the
 		// constructor returns. initiateGeneratedCode passes "this" directly for that reason.
@@ -446,7 +447,7 @@ public class DeviceSharing extends DialogBase implements ActionListener
 	}
 
 	/**
-	 * Called from the GetRegeratedCode worker thread, not the event thread. It re-enables the
+	 * Called on the event thread once the GetRegeratedCode worker has the reply. It re-enables the
 	 * button and lets the dialog close again, undoing what was set before the request. A code of
 	 * "0" leaves the field blank, but "0" is still stored in generatedCode. Only requests made
 	 * with enableSharingPane true fire fireDeviceShared or the error dialog.
@@ -479,7 +480,7 @@ public class DeviceSharing extends DialogBase implements ActionListener
 	}
 
 	/**
-	 * Called from the worker thread when no response came back. code_generated and generatedCode
+	 * Called on the event thread when the worker got no response. code_generated and generatedCode
 	 * keep their previous values. The field is cleared, the button is re-enabled and closing is
 	 * allowed again.
 	 */
@@ -657,36 +658,42 @@ public class DeviceSharing extends DialogBase implements ActionListener
 			request.setCustomerID(m_dataAccess.getCustomer().getID());
 			request.setDeviceID(m_device.getDeviceID());
 
-			LoggedInUsersResponse response = LoggedInUsersResponse.factory(request.sendSync(m_dataAccess.getDataNetwork()));
-			if (response == null) // error
+			final LoggedInUsersResponse response = LoggedInUsersResponse.factory(request.sendSync(m_dataAccess.getDataNetwork()));
+			SwingUtilities.invokeLater(new Runnable()
 			{
-				m_message = Messages.MSG_COMPONENT_COULD_NOT_RETRIEVE_THE_LIST_OF_USERS_PLEASE_TRY_AGAIN;
-				fireContentsChanged(this, 0, 0);
-			}
-			else
-			{
-				UserInfo[] loggedInUsers = response.getUserInfo();
-				for (int iUser = 0; iUser < loggedInUsers.length; iUser++)
+				public void run()
 				{
-					UserInfo loggedInUser = loggedInUsers[iUser];
-					if (!isInvalidUser(loggedInUser.getUserID()) && loggedInUser.getUserID() != m_dataAccess.getMuser().getID())
+					if (response == null) // error
 					{
-						m_users.add(new CheckableUser(loggedInUser.getUserID(), loggedInUser.getDisplayName()));
+						m_message = Messages.MSG_COMPONENT_COULD_NOT_RETRIEVE_THE_LIST_OF_USERS_PLEASE_TRY_AGAIN;
+						fireContentsChanged(UserListModel.this, 0, 0);
+					}
+					else
+					{
+						UserInfo[] loggedInUsers = response.getUserInfo();
+						for (int iUser = 0; iUser < loggedInUsers.length; iUser++)
+						{
+							UserInfo loggedInUser = loggedInUsers[iUser];
+							if (!isInvalidUser(loggedInUser.getUserID()) && loggedInUser.getUserID() != m_dataAccess.getMuser().getID())
+							{
+								m_users.add(new CheckableUser(loggedInUser.getUserID(), loggedInUser.getDisplayName()));
+							}
+						}
+
+						// An empty result after filtering shows a message rather than an empty list.
+						// m_message is cleared only when there is at least one user.
+						if (m_users.size() == 0)
+						{
+							m_message = Messages.MSG_COMPONENT_NO_LOGGED_IN_USERS_FOUND_AT_THIS_TIME;
+						}
+						else
+						{
+							m_message = null;
+						}
+						fireContentsChanged(UserListModel.this, 0, m_users.size() );
 					}
 				}
-
-				// An empty result after filtering shows a message rather than an empty list.
-				// m_message is cleared only when there is at least one user.
-				if (m_users.size() == 0)
-				{
-					m_message = Messages.MSG_COMPONENT_NO_LOGGED_IN_USERS_FOUND_AT_THIS_TIME;
-				}
-				else
-				{
-					m_message = null;
-				}
-				fireContentsChanged(this, 0, m_users.size() );
-			}
+			});
 		}
 	}
 
@@ -746,22 +753,29 @@ public class DeviceSharing extends DialogBase implements ActionListener
 			m_enableSharing = enableSharing;
 		}
 		/**
-		 * The reply is handed to the dialog directly on this worker thread.
+		 * The reply is handed to the dialog on the event thread.
 		 */
 		public void run()
 		{
 			codeResponse = GenerateMonitorDeviceCodeResponse.factory(codeRequest.sendSync
 					(deviceSharing.m_mainFrame.getDataAccess().getDataNetwork()));
 
-			if(codeResponse!=null)
+			final GenerateMonitorDeviceCodeResponse response = codeResponse;
+			SwingUtilities.invokeLater(new Runnable()
 			{
-				deviceSharing.fireGeneratedCodeResponce(String.valueOf(codeResponse.getDisplayCode()),
-						codeResponse.getIsCodeGenerated(),m_enableSharing);
-			}
-			else
-			{
-				deviceSharing.fireGeneratedCodeResponce(false);
-			}
+				public void run()
+				{
+					if(response!=null)
+					{
+						deviceSharing.fireGeneratedCodeResponce(String.valueOf(response.getDisplayCode()),
+								response.getIsCodeGenerated(),m_enableSharing);
+					}
+					else
+					{
+						deviceSharing.fireGeneratedCodeResponce(false);
+					}
+				}
+			});
 		}
 
 		/**
