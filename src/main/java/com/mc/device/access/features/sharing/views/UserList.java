@@ -127,7 +127,10 @@ public class UserList extends JList
 			// A double-click opens a chat with the user under the pointer.
 			if (e.getClickCount()==2){
 				UserInfo userInfo = getUserInfo(e);
-				new SendChatMessage(userInfo, m_deviceSharingTab.getDevice(), m_deviceSharingTab.getContext()).actionPerformed(new ActionEvent(this, 0, ""));
+				if (userInfo != null)
+				{
+					new SendChatMessage(userInfo, m_deviceSharingTab.getDevice(), m_deviceSharingTab.getContext()).actionPerformed(new ActionEvent(this, 0, ""));
+				}
 			}
 		}
 		
@@ -138,6 +141,10 @@ public class UserList extends JList
 			// locationToIndex gives the nearest row, so a click below the last row targets that
 			// row. On an empty list it gives -1.
 			int index = m_userList.locationToIndex(e.getPoint());
+			if (index < 0)
+			{
+				return null;
+			}
 			m_userList.setSelectedIndex(index);
 			UserInfo user = (UserInfo)m_userList.getModel().getElementAt(index);
 			return user;
@@ -150,6 +157,10 @@ public class UserList extends JList
 			if (e.isPopupTrigger() || e.getButton()==MouseEvent.BUTTON3) 
 			{
 				UserInfo user = getUserInfo(e);
+				if (user == null)
+				{
+					return;
+				}
 				
 				
 				JPopupMenu popupMenu = new MenuUser(m_deviceSharingTab, user, m_device, m_isShared);
