@@ -135,16 +135,16 @@ public class ChatPanel extends JPanel implements ActionListener, KeyListener {
         
     	Object source = e.getSource();
         
-        // A blank entry trims to an empty string. Nothing is shown locally, but the callbacks are
-        // still called with it.
+        // A blank entry trims to an empty string. Nothing is shown locally and the callbacks are
+        // not called with it.
         if( source==btnSend ) sendMessage( txtNewMessage.getText().trim() );
         
     }// end actionPerformed(...);
     
     
     public void keyPressed( KeyEvent e ) {
-        // The length is checked before trimming, so Enter on spaces alone still sends an empty
-        // string.
+        // The length is checked before trimming, so Enter on spaces alone passes an empty
+        // string, which sendMessage does not forward to the callbacks.
         if( e.getKeyCode()==KeyEvent.VK_ENTER  &&
         txtNewMessage.getText().length() > 0 )
             sendMessage( txtNewMessage.getText().trim() );
@@ -191,15 +191,16 @@ public class ChatPanel extends JPanel implements ActionListener, KeyListener {
     
     
     /**
-     * Shows the message locally and passes it to every registered callback.
+     * Shows the message locally and passes it, if non-empty, to every registered callback.
      *
      * @param message message text
      */
     public void sendMessage( String message ) {
     	
-    	// The message is echoed locally first, then callbacks run in registration order with an
-    	// empty recipient array.
+    	// The message is echoed locally first, then, if non-empty, callbacks run in registration
+    	// order with an empty recipient array.
     	addMessage( message, userName );
+    	if( message.length() == 0 ) return;
     	for (ChatCallBack call : callbacks)
     		call.sendMessage(new Integer[0], userName, message);
     	
