@@ -63,6 +63,9 @@ public class DeviceUtil {
 				Thread.sleep(20000);
 		}
 		catch (Exception ex) {
+			if (ex instanceof InterruptedException)
+				Thread.currentThread().interrupt();
+			throw new IllegalStateException("Device power-up did not complete", ex);
 		}
 
 	}
