@@ -34,6 +34,7 @@ public class ResetDevice implements Runnable, ModalProgressDialog.Task{
 	ChangeListener		m_listener;
 	boolean			 m_powerUpPhone; 
 	boolean			 m_navGPRS; 
+	private boolean	 m_powerUpFailed;
 
 	/**
 	 * @param mainFrame parent frame for the dialogs
@@ -77,7 +78,7 @@ public class ResetDevice implements Runnable, ModalProgressDialog.Task{
 			// calls the listener with a null event.
 			m_listener.stateChanged(null);
 			powerUpDevice( m_deviceIF );
-			m_message = "Power up complete";  m_progress = 99; m_listener.stateChanged(null);
+			m_message = m_powerUpFailed ? "Power up failed" : "Power up complete";  m_progress = 99; m_listener.stateChanged(null);
 		}
 	
 		if ( m_navGPRS) {
@@ -136,6 +137,7 @@ public class ResetDevice implements Runnable, ModalProgressDialog.Task{
 	 */
 	public void powerUpDevice(DeviceIF deviceIf  ) {
 		float increment;
+		m_powerUpFailed = false;
 		
 		try {
 			setMessage("Waiting for the phone to detect power...");
@@ -194,6 +196,7 @@ public class ResetDevice implements Runnable, ModalProgressDialog.Task{
 			Thread.sleep(waitTime);
 		}
 		catch (Exception ex) {
+			m_powerUpFailed = true;
 		}
 	}
 
