@@ -74,9 +74,16 @@ class SimLock implements Runnable, ISimcardStatusEvent
 		deviceIF.unlockDevice(deviceIF.getIsLockedPrimary(), deviceIF.getIsLockedTest(), 
 							  deviceIF.getIsLockedMonitor(), deviceIF.getIsLockedSubtest(), true); 
 		Log.info("Cannot find simcard for Carrier: "+carrierName);
-		JOptionPane.showMessageDialog(mainFrame, "Cannot acquire device, no available SIM card. \n "+
-											    "Please try again and if the problem persists contact " +
-											    "Example Vendor support");
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				JOptionPane.showMessageDialog(mainFrame, "Cannot acquire device, no available SIM card. \n "+
+													    "Please try again and if the problem persists contact " +
+													    "Example Vendor support");
+			}
+		});
 	}
 
 
