@@ -90,7 +90,7 @@ public class SimcardSelectDialog extends JDialog implements ActionListener,
 
 	private static String s_title = Messages.MSG_COMPONENT_SIMCARDS;
 
-	int m_progressIndicator = 0;
+	volatile int m_progressIndicator = 0;
 
 	/**
 	 * This glass pane covers the dialog while sim status loads. It follows item selection and
@@ -320,10 +320,10 @@ public class SimcardSelectDialog extends JDialog implements ActionListener,
 		setContentPane(outerBox);
 		// center this window
 		Dimension screensize = Toolkit.getDefaultToolkit().getScreenSize();
+		pack();
 		Dimension dialogDim = getSize();
 		setLocation((screensize.width - dialogDim.width) / 2,
 				(screensize.height - dialogDim.height) / 2);
-		pack();
 	}
 
 	public JButton getSelectButton() {
@@ -413,7 +413,9 @@ public class SimcardSelectDialog extends JDialog implements ActionListener,
 							DeviceUtil.powerUpDevice(m_mainFrame,
 									m_deviceModel.getDeviceIF(), this);
 							// Reaching 100 ends the progress thread's loop.
-							m_progressIndicator = 100;
+							synchronized (SimcardSelectDialog.this) {
+								m_progressIndicator = 100;
+							}
 							try {
 								SwingUtilities.invokeAndWait(new Runnable() {
 									public void run() {
@@ -444,7 +446,11 @@ public class SimcardSelectDialog extends JDialog implements ActionListener,
 								} catch (Exception e) {
 									Log.error("sim car error", e);
 								}
-								m_progressIndicator += 4;
+								synchronized (SimcardSelectDialog.this) {
+									if (m_progressIndicator < 100) {
+										m_progressIndicator += 4;
+									}
+								}
 								try {
 									SwingUtilities
 											.invokeAndWait(new Runnable() {
@@ -527,8 +533,28 @@ public class SimcardSelectDialog extends JDialog implements ActionListener,
 		m_deviceIf = deviceModel.getDeviceIF();
 		if (m_deviceIf != null) {
 			// Update the table with sims for the device
-			simc_arr = SimCardModel.getCustomerDeviceSim(m_mainFrame,
-					m_deviceIf);
+			if (m_deviceIf.isSimSwitchAvailable()) {
+				simc_arr = SimCardModel.getCustomerDeviceSwitchSim(m_mainFrame,
+						m_deviceIf);
+			} else {
+				simc_arr = SimCardModel.getCustomerDeviceSim(m_mainFrame,
+						m_deviceIf);
+			}
+			if (SimCardModel.hasSimGroupConfigured(m_mainFrame)) {
+				Objectvector vec = SimCardModel.getUserGroupSim(m_mainFrame);
+				ArrayList<SimCard> temsimc_arr = new ArrayList<SimCard>();
+				for (int i = 0; i < vec.size(); i++) {
+					for (SimCard simc : simc_arr) {
+						String sss = (String) vec.elementAt(i);
+						int vecSimId = new Integer(sss);
+						if (simc != null && simc.getID() == vecSimId) {
+							temsimc_arr.add(simc);
+							break;
+						}
+					}
+				}
+				simc_arr = temsimc_arr.toArray(new SimCard[0]);
+			}
 
 			// The table is refreshed only if initgui has already built it, otherwise initgui picks
 			// up simc_arr.
@@ -850,7 +876,7 @@ public class SimcardSelectDialog extends JDialog implements ActionListener,
 		int selectedSimId = simc == null ? 0 : simc.getID();
 		// The device row keeps the sim ID only when the keep checkbox is ticked, otherwise 0 is
 		// stored. The device manager's model receives the selected card either way.
-		if (!m_chkKeepSimLock.isSelected()) {
+		if (m_chkKeepSimLock == null || !m_chkKeepSimLock.isSelected()) {
 			selectedSimId = 0;
 		}
 		dv.setSimCardID(selectedSimId);
