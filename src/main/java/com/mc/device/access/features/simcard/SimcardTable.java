@@ -182,7 +182,7 @@ public class SimcardTable extends JPanel{
 		 */
 		public void setSelectdSim(int simPosition){
 			for(int i=0; i<m_simcArr.length; i++){
-				if(m_simcArr[i].getSimSwitchPosition()==simPosition){
+				if(m_simcArr[i]!=null && m_simcArr[i].getSimSwitchPosition()==simPosition){
 					Arrays.fill(avail_arr, false);
 					avail_arr[i] = true;
 				}
@@ -220,11 +220,11 @@ public class SimcardTable extends JPanel{
 							m_tooptipArr[index]=message;
 							return true;
 						}
-						// This only sets the tooltip. Scanning continues, and the default message
-						// below can still replace it.
+						// A SIM locked by another device cannot be taken; its tooltip says so.
 						if(simStat.getSimPresent() && simStat.getLockedByDevice()>0) {
 							String message = NLS.bind(Messages.MSG_COMPONENT_ACQUIRED_BY_ANOTHER_DEVICESLOT_0, Integer.valueOf((int)simPosition));							
 							m_tooptipArr[index]=message;
+							return false;
 						}
 						if(!simStat.getSimPresent()) {
 							String message = NLS.bind(Messages.MSG_COMPONENT_SIM_NOT_PRESENTSLOT_0, Integer.valueOf((int)simPosition));
@@ -242,6 +242,10 @@ public class SimcardTable extends JPanel{
 		
 		public void setSimCards(SimCard[] simcs){
 			m_simcArr=simcs;
+			if(avail_arr.length!=m_simcArr.length){
+				avail_arr=new boolean[m_simcArr.length];
+				m_tooptipArr=new String[m_simcArr.length];
+			}
 			fireTableDataChanged();
 		}
 		public String[] getToolTipArr(){
