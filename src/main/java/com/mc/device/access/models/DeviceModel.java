@@ -1016,7 +1016,8 @@ public class DeviceModel {
             waitUntilDeviceIsLoaded();
         }
         catch (InterruptedException e) {
-            // Interruption ends the wait silently
+            // Interruption ends the wait and keeps the thread's interrupt status
+            Thread.currentThread().interrupt();
         }
     }
 }
