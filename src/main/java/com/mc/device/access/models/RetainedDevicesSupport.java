@@ -105,6 +105,9 @@ public class RetainedDevicesSupport {
 			for (Entry<ConflictDeviceListResponce, RetainOptions> entry : retainDevicesDialog.getDevices().entrySet()) {
 				int deviceID = entry.getKey().getDeviceID();
 				DeviceController controller = findController(deviceID);
+				if (controller == null) {
+					continue;
+				}
 				DeviceModel device = controller.getModel();
 
 				// If the device should be released or unlocked
