@@ -78,7 +78,7 @@ public class ObjectCommandRecorder {
                 return false;
             } catch (Exception e) {
                 Log.error(e);
-                return true;
+                return false;
             }
         } else {
             // Did not work: record an empty click and log the error message.
