@@ -76,11 +76,15 @@ public class ProjectInformationHelper implements PropertyChangeListener {
     		public void run() {
     			GlobalContext.initContext(m_dataAccess, DeviceAccessContext.getDefaultContext().getMainFrame().getEnsembleManager(),true);
     			
-    			for (int projectID : allProjectList.keySet())
-    			{
-    				getProjectInformation(projectID,allProjectList.get(projectID));
+    			Map<Integer, String> projects;
+    			synchronized (allProjectList) {
+    				projects = new HashMap<Integer, String>(allProjectList);
     			}
-    			Log.trace(ProjectInformationHelper.class, "AFS", "Done loading project information: "+allProjectList.size()+" projects loaded.");
+    			for (int projectID : projects.keySet())
+    			{
+    				getProjectInformation(projectID,projects.get(projectID));
+    			}
+    			Log.trace(ProjectInformationHelper.class, "AFS", "Done loading project information: "+projects.size()+" projects loaded.");
     			
     		}
     	};
@@ -324,7 +328,7 @@ public class ProjectInformationHelper implements PropertyChangeListener {
 				actionName=compiledUnit.getClassName();
 				//check if the folder structure end with the classname
 				if(folderName!=null&&folderName.endsWith(actionName)){
-					folderName=folderName.substring(0,folderName.indexOf(actionName));
+					folderName=folderName.substring(0,folderName.length()-actionName.length());
 				}
 				m_parsedDescriptor.parse(compiledUnit, javaCode);
 			}
@@ -373,7 +377,7 @@ public class ProjectInformationHelper implements PropertyChangeListener {
 					AFSDirectory directory=testcaseFile.getParentDirectory();
 					for(AFSFile file:directory.getSubFiles()){
 						if(file.getFileName().equals("TestCase.xml")){
-							folderName=folderName.substring(0,folderName.indexOf(testcaseName));
+							folderName=folderName.substring(0,folderName.length()-testcaseName.length());
 							break;
 						}
 					}
@@ -440,7 +444,9 @@ protected ArrayList<DeviceModel> findDevices(ProjectParser projectParser, String
 				{
 					downloadStatus=notification.getStatus();
 					Log.trace(getClass(), "AFS", "Adding project to list:"+"'" +notification.getProjectName()+"' ID:"+notification.getProjectID());
-					allProjectList.put(notification.getProjectID(), notification.getProjectName());
+					synchronized (allProjectList) {
+						allProjectList.put(notification.getProjectID(), notification.getProjectName());
+					}
 				}
 			}else
 			{
