@@ -281,9 +281,13 @@ public class FindAndTouchImageTranslator implements IQTPXMLTranslator,
 			byte[] data = new byte[8192];
 			StringBuffer daXml = new StringBuffer();
 			int count;
-			while ((count = fis.read(data)) >= 0) {
-				String str = new String(data, 0, count, "UTF-8");
-				daXml.append(str);
+			try {
+				while ((count = fis.read(data)) >= 0) {
+					String str = new String(data, 0, count, "UTF-8");
+					daXml.append(str);
+				}
+			} finally {
+				fis.close();
 			}
 			DataNode.fromXML(daXml.toString());
 
@@ -292,20 +296,28 @@ public class FindAndTouchImageTranslator implements IQTPXMLTranslator,
 			FileInputStream fis1 = new FileInputStream(fileNew1);
 
 			StringBuffer qtpXML = new StringBuffer();
-			while ((count = fis1.read(data)) >= 0) {
+			try {
+				while ((count = fis1.read(data)) >= 0) {
 
-				String str = new String(data, 0, count, "UTF-8");
-				qtpXML.append(str);
+					String str = new String(data, 0, count, "UTF-8");
+					qtpXML.append(str);
+				}
+			} finally {
+				fis1.close();
 			}
 
 			File fileNew2 = new File(
 					"c:/HarmonyHeadNew/commands/addQtp_FindAndTouch_c80b27e6-aac5-4e54-9757-1cd5b4c0d916.xml");
 			FileInputStream fis2 = new FileInputStream(fileNew2);
 			StringBuffer qtpCommandDetails = new StringBuffer();
-			while ((count = fis2.read(data)) >= 0) {
+			try {
+				while ((count = fis2.read(data)) >= 0) {
 
-				String str = new String(data, 0, count, "UTF-8");
-				qtpCommandDetails.append(str);
+					String str = new String(data, 0, count, "UTF-8");
+					qtpCommandDetails.append(str);
+				}
+			} finally {
+				fis2.close();
 			}
 			QTPXMLFacade fa = QTPXMLFacade.getInstance();
 			IQTPXMLTranslator translator = fa.getTranslator(
