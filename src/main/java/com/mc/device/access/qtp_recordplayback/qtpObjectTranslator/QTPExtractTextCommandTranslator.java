@@ -124,7 +124,7 @@ public class QTPExtractTextCommandTranslator extends WaitText {
 			// Null, empty and the "<Not set>" placeholder leave StartWord alone; any other value
 			// replaces StartWord.
 			if(tempIncludeAfterWord != null && !tempIncludeAfterWord.isEmpty() && !tempIncludeAfterWord.equals("<Not set>"))
-				incomingDataNode.put("StartWord", tempIncludeAfterWord);
+				dataNode.put("StartWord", tempIncludeAfterWord);
 		}
 		// When the type does not match, this is the unchanged wait text node, which may be null.
 		return incomingDataNode;
