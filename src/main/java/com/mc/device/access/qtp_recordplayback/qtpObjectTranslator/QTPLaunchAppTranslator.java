@@ -129,9 +129,14 @@ public class QTPLaunchAppTranslator  extends QTPDevice implements IQTPExecutor
 		try
 		{
 			qtpExecutionResult = handleExecute(device);
+		}catch(InterruptedException e)
+		{
+			throw e;
 		}catch(Exception e)
 		{
 			qtpExecutionResult = new QTPExecutionResult();
+			qtpExecutionResult.setResult(QTP_RETURN_CODE.LAUNCH_APP__FAILED);
+			Log.error("Launch App failed: " + e);
 			qtpExecutionResult.setResultString(e.getMessage());
 		}
 		
