@@ -97,6 +97,10 @@ public class QTPOpenBrowserTranslator extends QTPDevice implements IQTPExecutor 
 			qtpExecutionResult.setResult(QTP_RETURN_CODE.SUCCESS);
 		}catch(Throwable f)
 		{
+			if (f instanceof InterruptedException)
+			{
+				Thread.currentThread().interrupt();
+			}
 			qtpExecutionResult = new QTPExecutionResult();
 			qtpExecutionResult.setResult(QTP_RETURN_CODE.OPEN_BROWSER_FAILED);
 			String s = QTP_RETURN_CODE.OPEN_BROWSER_FAILED.formatMessage( f.getMessage());
