@@ -63,6 +63,7 @@ public class QTPProjectCommandTranslator implements IQTPXMLTranslator {
 
 	public QTPProjectCommandTranslator(int mcd, String deviceName, DataNode incomingDataNode) {
 		mcdid = mcd;
+		this.deviceName = deviceName;
 		this.incomingDataNode = incomingDataNode;
 	}
 
