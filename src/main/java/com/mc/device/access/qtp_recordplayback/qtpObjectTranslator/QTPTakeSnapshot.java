@@ -80,14 +80,22 @@ public class QTPTakeSnapshot extends QTPDevice implements IQTPExecutor {
 		QTPExecutionResult rtnResult = new QTPExecutionResult();
 		if (incomingDataNode != null && StringUtils.isNotBlank(incomingDataNode.get("FileName"))) {
 			String fileName = incomingDataNode.get("FileName");
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(fileName);
+				fos = new FileOutputStream(fileName);
 				ImageIO.write(ri, "png", fos);
 				rtnResult.setResult(QTP_RETURN_CODE.SUCCESS);
 				fos.close();
 			} catch (Exception e) {
 				rtnResult.setResult(QTP_RETURN_CODE.ERROR_OCCURRED);
 				Log.error(e);
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 		}
 		return rtnResult;
