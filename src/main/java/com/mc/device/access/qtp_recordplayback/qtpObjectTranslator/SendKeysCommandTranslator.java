@@ -106,6 +106,9 @@ public class SendKeysCommandTranslator extends  QTPDevice implements IQTPXMLTran
 			Log.debug2(QTPDevice.class, "Executing Send Keys", keyString);
 		} else {
 			Log.debug2(QTPDevice.class, "Cannot execute Send Keys", "Returning..");
+			QTPExecutionResult errorResult = new QTPExecutionResult();
+			errorResult.setResult(QTP_RETURN_CODE.ERROR_OCCURRED);
+			return errorResult;
 		}
 		KeysHelper keysHelper = new KeysHelper();
 		keysHelper.setHoldTime(sendKeys.getHoldTime());
