@@ -230,7 +230,8 @@ public class WaitText extends QTPDevice implements IQTPExecutor {
         String xmlString = convertToQTP(QTP_WAIT_TEXT_OBJECT_NAME, false);
         QTPRecordingSupport.updateQTPObject(xmlString);
         String createdByExecution;
-        if (waitMatch != null && waitMatch.isMatched()) {
+        if (waitMatch != null && waitMatch.isMatched()
+                && waitMatch.getMatchLocation() != null) {
             // A match at (120.7, 45.2) gives "120;45".
             createdByExecution = "" + (int) waitMatch.getMatchLocation().getX()
                     + ";" + (int) waitMatch.getMatchLocation().getY();
