@@ -63,8 +63,11 @@ public abstract class QTPApiThread<ReturnType> extends Thread {
         } finally {
             // Cleanup runs even after a failure. The latch is released last, so waiters see the
             // result after unlocking and flushing.
-            uninitializeApi();
-            m_runLatch.countDown();
+            try {
+                uninitializeApi();
+            } finally {
+                m_runLatch.countDown();
+            }
         }
     }
 
