@@ -101,6 +101,9 @@ public abstract class QTPFromCommandHelper<T extends ElementHelper, U extends QT
             }
         }
 
+        if (qtpFromHelper == null) {
+            return null;
+        }
         // Apply the object name map and the parameters shared by all helpers
         qtpFromHelper.m_abstractCommandModel.setObjectNameMap(qtpFromObjectParameters.getObjectNameMap());
         // Runs after the subclass constructor has set m_abstractCommandModel. The shared device
