@@ -167,16 +167,15 @@ public class HelperObjectTreeDialog {
 		        			selectedIndex = selectedIndex + 1;
 		        			bFound = true;
 		        		}
-		        		// Text and class name are only checked inside this branch, that is, for
-		        		// nodes with a description=' marker. A node that matched but is not the
-		        		// requested occurrence is tested on the next attribute, so one node can
-		        		// count more than once.
-		        		if(!bFound || (bFound && selectedIndex!= index)) {
+		        	}
+		        		// Text and class name are checked for every node. A node that already
+		        		// matched is not tested on the next attribute, so one node counts once.
+		        		if(!bFound) {
 		        			//check text
 		        			iStart = ((DOMTreeNodeAdapter)tp.getLastPathComponent()).toString().indexOf("text='");
 		        			if (iStart > 0) {
 		        				iStart = iStart + "text='".length();
-		        				iEnd = ((DOMTreeNodeAdapter)tp.getLastPathComponent()).toString().indexOf("'", iStart);
+		        				int iEnd = ((DOMTreeNodeAdapter)tp.getLastPathComponent()).toString().indexOf("'", iStart);
 		        				if (iEnd > 0 && iEnd > iStart
 		        						&& ((DOMTreeNodeAdapter)tp.getLastPathComponent()).toString().substring(iStart, iEnd).contains(selectedText)) {
 		        					selectedIndex = selectedIndex + 1;
@@ -184,7 +183,7 @@ public class HelperObjectTreeDialog {
 		        				}
 		        			}
 		        		}
-		        		if(!bFound || (bFound && selectedIndex!= index)) {
+		        		if(!bFound) {
 		        			//check class name
 		        			iIndex1 = ((DOMTreeNodeAdapter)tp.getLastPathComponent()).toString().indexOf("className");
 		        			if(iIndex1 > 0){
@@ -201,7 +200,6 @@ public class HelperObjectTreeDialog {
 		        				}
 		        			}
 		        		}
-		        	}
 				  	 
 				  	 // Because the counter is raised before this test, index 0 can only be reached
 				  	 // through the exact object ID check below.
