@@ -164,7 +164,7 @@ IObjectTreeInterface {
 			JScrollPane scrollPane = new JScrollPane(m_viewDeviceLayout);
 			scrollPane.setAlignmentX(Component.LEFT_ALIGNMENT);
 			
-			add(m_viewDeviceLayout, "span 3, wrap");
+			add(scrollPane, "span 3, wrap");
 			helperObjectTreeDialog = new HelperObjectTreeDialog(m_viewDeviceLayout, deviceIF, buttonObjectTree, this, m_commandModel, this,m_useDescriptionFlag);
 		} else {
 			m_labelErrorMessage.setText("Couldn't find device for this command in ClickTextPage.java");
