@@ -252,12 +252,11 @@ public class QTPEnterTextPage <T extends QTPEnterTextModel> extends QTPAbstractO
 	
 
 	/**
-	 * The saved XML must not be null, since contentEquals(null) throws NullPointerException. The
-	 * command is written only when the XML differs.
+	 * The command is written only when the XML differs.
 	 */
 	protected void saveScreen() {
 		String xml = m_viewDeviceLayout.getXml();
-		if (!xml.contentEquals(m_enterText.getDeviceXMLString())) {
+		if (!xml.equals(m_enterText.getDeviceXMLString())) {
 			m_enterText.setDeviceXMLString(xml);
 		}
 	}
@@ -334,7 +333,7 @@ public class QTPEnterTextPage <T extends QTPEnterTextModel> extends QTPAbstractO
 		// Requires a device layout view. The object ID and use-description flag are always
 		// written; the other values only when they changed.
 		String xml = m_viewDeviceLayout.getXml();
-		if (!xml.contentEquals(m_enterText.getDeviceXMLString())) {
+		if (!xml.equals(m_enterText.getDeviceXMLString())) {
 			m_enterText.setDeviceXMLString(xml);
 		}
 		m_enterText.setDeviceObjectId(m_idDescription.getText());
