@@ -201,7 +201,7 @@ public class QTPObjectExtractTextPage<T extends QTPObjectExtractTextModel> exten
 	{
 		String xml = m_viewDeviceLayout.getXml();
 		{
-			if (!xml.contentEquals(m_extractTextObject.getDeviceXMLString()))
+			if (!xml.equals(m_extractTextObject.getDeviceXMLString()))
 			{
 				m_extractTextObject.setDeviceXMLString(xml);
 			}
@@ -247,7 +247,7 @@ public class QTPObjectExtractTextPage<T extends QTPObjectExtractTextModel> exten
 	{
 		String xml = m_viewDeviceLayout.getXml();
 		{
-			if (!xml.contentEquals(m_extractTextObject.getDeviceXMLString()))
+			if (!xml.equals(m_extractTextObject.getDeviceXMLString()))
 			{
 				m_extractTextObject.setDeviceXMLString(xml);
 			}
