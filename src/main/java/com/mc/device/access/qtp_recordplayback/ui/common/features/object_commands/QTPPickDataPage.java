@@ -197,12 +197,15 @@ public class QTPPickDataPage<T extends QTPPickDataModel> extends QTPAbstractObje
 		for (int i = 0; i < values.length; i++) {
 			String item = values[i].trim();
 			cb.addItem(item);
-			// This is a prefix match, and the last matching item wins. With items "1,10" and
-			// current "10", index 1 is selected.
-			if (currentValue.trim().startsWith(item)){
+			// This is a prefix match, and the longest matching item wins. With items "1,10" and
+			// current "10", index 1 is selected. With no match, the first item is selected.
+			if (currentValue.trim().startsWith(item)
+					&& (indexOfCurrentValue < 0 || item.length() >= values[indexOfCurrentValue].trim().length())){
 				indexOfCurrentValue = i;
 			}
 		}
+		if (indexOfCurrentValue < 0)
+			indexOfCurrentValue = 0;
 		// The selection is made before the listener is attached, so building the boxes fires no
 		// content change.
 		cb.setSelectedIndex(indexOfCurrentValue);
@@ -260,14 +263,16 @@ public class QTPPickDataPage<T extends QTPPickDataModel> extends QTPAbstractObje
 						"UIPicker", tokens[2], deviceIF, pickerWheelValues);
 				createPickerWheelComboBoxes(pickerWheelValues.toString());
 			} catch (Exception e1) {
-				e1.printStackTrace();
+				Log.error(e1);
+				cleanComboBoxes();
+				m_labelErrorMessage.setText("Failed to read the picker values");
 			}
 		}
 	}
 	
 	protected void saveScreen(){
     	String xml =  m_viewDeviceLayout.getXml();
-		if (!xml.contentEquals(m_pickData.getDeviceXMLString())) {
+		if (!xml.equals(m_pickData.getDeviceXMLString())) {
 			m_pickData.setDeviceXMLString(xml);
 		}		
 	}
