@@ -282,7 +282,7 @@ public class QTPWaitObjectPage extends QTPAbstractBasePanel<QTPWaitObjectModel> 
 
 		m_panelBordered.add(m_panelScroll, "span 3, align left, wrap");
 		// An extra row is reserved when a device view will be added
-		setLayout(new MigLayout("", "[]",deviceIF!=null?"1[]1[][]":"1[]1[]"));
+		setLayout(new MigLayout("", "[]",m_commandModel.getSelectedDeviceIF()!=null?"1[]1[][]":"1[]1[]"));
 
 		add(m_panelBordered, "newline, left, wmin 400, growx, wrap");
 		// Runs before the device view and error label are added, so those are not part of the
@@ -421,6 +421,10 @@ public class QTPWaitObjectPage extends QTPAbstractBasePanel<QTPWaitObjectModel> 
 		// Disable button until contents have been refreshed, otherwise
 		// you might try to update X times in a row.  Probably not a big deal,
 		// but could quickly redraw the screen with stale data for an extended amount of time.
+		if (m_viewDeviceLayout == null)
+		{
+			return;
+		}
 		m_updateScreen.setEnabled(false);
 
 		m_viewDeviceLayout.updateDeviceScreenUI();
@@ -437,10 +441,13 @@ public class QTPWaitObjectPage extends QTPAbstractBasePanel<QTPWaitObjectModel> 
 
 	protected void saveScreen()
 	{
-		String xmlString = m_viewDeviceLayout.getXml();
-		if(!xmlString.contentEquals(m_helperWaitObject.getDeviceXMLString()))
+		if (m_viewDeviceLayout != null)
 		{
-			m_helperWaitObject.setDeviceXMLString(xmlString);
+			String xmlString = m_viewDeviceLayout.getXml();
+			if(!xmlString.contentEquals(m_helperWaitObject.getDeviceXMLString()))
+			{
+				m_helperWaitObject.setDeviceXMLString(xmlString);
+			}
 		}
 		
 		m_helperWaitObject.setObjectId(m_idDescription.getText());
