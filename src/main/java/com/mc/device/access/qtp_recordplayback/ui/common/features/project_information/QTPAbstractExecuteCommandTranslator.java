@@ -179,12 +179,16 @@ public abstract class QTPAbstractExecuteCommandTranslator extends QTPProjectComm
     public QTPExecutionResult execute(final Device device, final IScriptContext context) throws ScriptFailureException, InterruptedException, DeviceExecutionException {
         QTPExecutionResult qtpExecutionResult;
         try {
-            // Every exception from handleExecute, including InterruptedException, becomes a result
-            // that carries only the exception message.
+            // InterruptedException is passed on. Every other exception from handleExecute becomes an
+            // error result that carries the exception message.
             qtpExecutionResult = this.handleExecute(device);
+        }
+        catch (InterruptedException e) {
+            throw e;
         }
         catch (Exception e) {
             qtpExecutionResult = new QTPExecutionResult();
+            qtpExecutionResult.setResult(QTP_RETURN_CODE.ERROR_OCCURRED);
             qtpExecutionResult.setResultString(e.getMessage());
         }
         return qtpExecutionResult;
