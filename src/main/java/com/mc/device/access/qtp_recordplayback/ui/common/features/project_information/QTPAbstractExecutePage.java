@@ -16,6 +16,7 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -121,7 +122,11 @@ public abstract class QTPAbstractExecutePage<T extends QTPAbstractCommandModel> 
         m_projectComboBox.addItem(promptItem);
 
         //Copy the project information into a Set so that they can be sorted alphabetically.
-        Set<ProjectItem> projectItemsList = new TreeSet<ProjectItem>(Ordering.usingToString());
+        Set<ProjectItem> projectItemsList = new TreeSet<ProjectItem>(Ordering.usingToString().compound(new Comparator<ProjectItem>() {
+            public int compare(ProjectItem o1, ProjectItem o2) {
+                return Integer.valueOf(o1.m_projectNumber).compareTo(o2.m_projectNumber);
+            }
+        }));
         for (Map.Entry<Integer, String> entry : publishedProjects.entrySet()) {
             ProjectItem pi = new ProjectItem(entry.getValue(), entry.getKey());
             projectItemsList.add(pi);
