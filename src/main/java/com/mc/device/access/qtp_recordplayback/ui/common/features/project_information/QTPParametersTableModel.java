@@ -45,6 +45,7 @@ public class QTPParametersTableModel extends AbstractTableModel
   protected void populateExecuteParametersFromScriptParameters(Collection<ScriptParameter<?>> scriptParameters)
   {
     scriptParameters.toArray();
+    m_parameters.clear();
     
     for (ScriptParameter<?> scriptParameter : scriptParameters)
     {
