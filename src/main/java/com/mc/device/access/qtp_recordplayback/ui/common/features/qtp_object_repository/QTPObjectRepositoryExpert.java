@@ -87,6 +87,12 @@ protected boolean							m_refreshInProgress;					// used a blocking flag
 		// would be false, and m_tree would still be null when passed to the browser.
 		m_currentObjectsString = DUMMY_VALUE;    // set a dummy value until we get real value
 		refreshData();
+		synchronized(this)
+		{
+			// A failed first read leaves no tree; start with an empty one that later refreshes fill in.
+			if(m_tree == null)
+				handleNewObjectString("");
+		}
 
 	QTPObjectBrowser qtpObjectBrowser = new QTPObjectBrowser(m_tree);
 	return qtpObjectBrowser;
