@@ -136,7 +136,7 @@ class QTPObjectsListTest
 				.orElseThrow(() -> new AssertionError(text + " in none of " + nodes.stream().map(QTPObjectsListTest::description).collect(Collectors.toList()))); // No i18n
 	}
 
-	/** The children of that type, as the tree reads them (the root adds its children again on each children() call). */
+	/** The children of that type, as the tree reads them. */
 	private static List<QTPObjectRepositoryNode> children(QTPObjectRepositoryNode node, String type)
 	{
 		return IntStream.range(0, node.getChildCount()).mapToObj(i -> (QTPObjectRepositoryNode) node.getChildAt(i)).filter(child -> type.equals(child.type())).collect(Collectors.toList());

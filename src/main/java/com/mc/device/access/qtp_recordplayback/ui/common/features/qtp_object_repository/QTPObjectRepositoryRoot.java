@@ -39,6 +39,7 @@ public class QTPObjectRepositoryRoot extends QTPObjectRepositoryNode {
 
 		super.setObjectTreeString(objectTreeString);
 
+		m_treeNodeList.clear();
 		try {
 			populateDeviceNodes();
 			populateProjectNodes();
@@ -132,16 +133,18 @@ public class QTPObjectRepositoryRoot extends QTPObjectRepositoryNode {
 	}
 
 	/**
-	 * Repopulates before enumerating. On error it logs and returns whatever the list holds.
+	 * Populates the list before enumerating if it is empty. On error it logs and returns whatever the list holds.
 	 */
 	@Override
 	public Enumeration<TreeNode> children() {
 
-		try {
-			populateDeviceNodes();
-			populateProjectNodes();
-		} catch (Exception e) {
-			Log.error(e);
+		if (m_treeNodeList.isEmpty()) {
+			try {
+				populateDeviceNodes();
+				populateProjectNodes();
+			} catch (Exception e) {
+				Log.error(e);
+			}
 		}
 
 		return Collections.enumeration(m_treeNodeList);
