@@ -68,7 +68,7 @@ class ScriptRecordingDeviceEventImpl implements IDeviceRecordEvent {
     }
 
     @Override
-    public void eventDeviceKey(KeySource src, String keyCodes, String mode) {
+    public synchronized void eventDeviceKey(KeySource src, String keyCodes, String mode) {
         if (m_firstKeyFrameId == 0) {
             m_firstKeyFrameId = m_recordingOperation.getCurrentFrameIndex();
         }
@@ -167,11 +167,13 @@ class ScriptRecordingDeviceEventImpl implements IDeviceRecordEvent {
         m_autoCompleteTimer = new Timer("AutocompleteKeeys");
         m_autoCompleteTimer.schedule(new TimerTask() {
             public void run() {
-                if (!m_recordedKeys.isEmpty()) {
-                    maybeFireKeySequence();
-                }
-                if (!m_recordedTouches.isEmpty()) {
-                    maybeFireTouchSequence();
+                synchronized (ScriptRecordingDeviceEventImpl.this) {
+                    if (!m_recordedKeys.isEmpty()) {
+                        maybeFireKeySequence();
+                    }
+                    if (!m_recordedTouches.isEmpty()) {
+                        maybeFireTouchSequence();
+                    }
                 }
             }
         }, m_recordingOptions.getKeyboardDelay(), m_recordingOptions.getKeyboardDelay());
@@ -181,7 +183,7 @@ class ScriptRecordingDeviceEventImpl implements IDeviceRecordEvent {
      * RECORD_EVERY_TOUCH emits each touch at once after a flush. RECORD_TOUCH_SEQUENCE buffers
      * touches until the timer flushes them. Any other mode throws.
      */
-    private void eventDeviceTouch(final Point location) {
+    private synchronized void eventDeviceTouch(final Point location) {
         if (m_recordingOptions.getRecordingMode() == ScriptRecordingOptions.TouchRecordingMode.RECORD_EVERY_TOUCH) {
             fireRecordedSequences();
             run(new HandleSimpleEventOperation() {
@@ -240,12 +242,12 @@ class ScriptRecordingDeviceEventImpl implements IDeviceRecordEvent {
     /**
      * Touches are always emitted before keys.
      */
-    private void fireRecordedSequences() {
+    private synchronized void fireRecordedSequences() {
         fireTouchSequence();
         fireKeySequence();
     }
 
-    private void fireTouchSequence() {
+    private synchronized void fireTouchSequence() {
         // The batch is copied and reset before firing, so the event owns its list and any new
         // input starts a new batch.
         final List<Point> locations = new ArrayList<Point>(m_recordedTouches);
@@ -266,7 +268,7 @@ class ScriptRecordingDeviceEventImpl implements IDeviceRecordEvent {
     /**
      * Mode, frame and device are captured before the reset clears them.
      */
-    private void fireKeySequence() {
+    private synchronized void fireKeySequence() {
         final List<String> keys = new ArrayList<String>(m_recordedKeys);
         final String mode = m_lastKeyMode;
         final int firstFrameId = m_firstKeyFrameId;
@@ -283,14 +285,14 @@ class ScriptRecordingDeviceEventImpl implements IDeviceRecordEvent {
         }
     }
 
-    private void resetRecordedKeys() {
+    private synchronized void resetRecordedKeys() {
         m_recordedKeys.clear();
         m_lastKeyMode = DEFAULT_MODE;
         m_lastKeyTimestamp = 0;
         m_firstKeyFrameId = 0;
     }
 
-    private void resetRecordedTouches() {
+    private synchronized void resetRecordedTouches() {
         m_recordedTouches.clear();
         m_firstTouchFrameId = 0;
         m_lastTouchTimestamp = 0;
