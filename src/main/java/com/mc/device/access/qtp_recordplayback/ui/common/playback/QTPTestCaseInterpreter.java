@@ -274,7 +274,7 @@ public class QTPTestCaseInterpreter extends TestCase
                 Node deviceObjectNode = childOfDeviceNode.getAttributes()
                         .getNamedItem("Name");
 
-                if (childTypeNode != null &&
+                if (childTypeNode != null && deviceObjectNode != null &&
                     (childTypeNode.getNodeValue()
                             .equals("KDAText") ||
                      childTypeNode.getNodeValue()
@@ -333,10 +333,18 @@ public class QTPTestCaseInterpreter extends TestCase
         }
         catch (final QTPExecutionResultException r)
         {
+            if (qtpInterpreter == null)
+            {
+                qtpInterpreter = new QTPTestCaseInterpreter();
+            }
             qtpInterpreter.m_qtpExecutionResult = r.getQtpExecutionResult();
         }
         catch (final Exception e)
         {
+            if (qtpInterpreter == null)
+            {
+                qtpInterpreter = new QTPTestCaseInterpreter();
+            }
             qtpInterpreter.m_qtpExecutionResult = new QTPExecutionResult();
             populateExceptionReturnValue(qtpInterpreter.m_qtpExecutionResult, e);
             Log.error(e);
