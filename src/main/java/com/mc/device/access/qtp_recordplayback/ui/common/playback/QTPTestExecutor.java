@@ -40,12 +40,14 @@ public class QTPTestExecutor implements QTPStopRun {
      */
     public QTPExecutionResult executeTest(final Callable executeThis) {
         m_stopCalled = false;
-        if (singleThreadedExecutor == null) {
-            singleThreadedExecutor = createExecutorService();
+        ExecutorService executor = singleThreadedExecutor;
+        if (executor == null) {
+            executor = createExecutorService();
+            singleThreadedExecutor = executor;
         }
         QTPExecutionResult executionResult = null;
-        final Future<QTPExecutionResult> future = singleThreadedExecutor.submit(executeThis);
         try {
+            final Future<QTPExecutionResult> future = executor.submit(executeThis);
             executionResult = future.get();
         } catch (final Exception e) {
             Log.error(e);
@@ -78,7 +80,10 @@ public class QTPTestExecutor implements QTPStopRun {
         m_stopCalled = true;
         Log.error(QTPTestExecutor.class, "Interrupt caused by QTP command stopped by user.");
 
-        singleThreadedExecutor.shutdownNow();
+        final ExecutorService executor = singleThreadedExecutor;
+        if (executor != null) {
+            executor.shutdownNow();
+        }
         singleThreadedExecutor = null;
     }
 
