@@ -199,7 +199,7 @@ public abstract class QTPAbstractCommandModel extends ElementInstance implements
 					int p1 = s1.indexOf('(');
 					int p2 = s1.indexOf(')');
 					// p1+2 and p2-1 drop the one quote character on each side of the name.
-					if(p1+2 > 0 && p1+2 < s1.length()){
+					if(p1 >= 0 && p1+2 < s1.length()){
 						String object = s1.substring(0, p1);//KDAButton or Device
 						if(p2-1 > 0){
 							String objectName = s1.substring(p1+2, p2-1);
