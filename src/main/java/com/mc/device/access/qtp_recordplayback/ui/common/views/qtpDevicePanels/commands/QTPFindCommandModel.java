@@ -67,7 +67,7 @@ public class QTPFindCommandModel extends QTPAbstractCommandModel implements QTPT
       String commandName = null;
       if (m_activeFindHelperClassName.equals(HelperWaitImage.class.getSimpleName())) {
          commandName = "WaitAndVerify";
-         dataNode = m_helperWaitImage.toDataNode();
+         dataNode = getHelperWaitImage().toDataNode();
 
       }
       else if (m_activeFindHelperClassName.equals(HelperWaitText.class.getSimpleName())) {
