@@ -88,27 +88,34 @@ public class QTPRecordSendKeyCommand {
                currentDelay = delayTime;
             }
 
+            synchronized (QTPRecordSendKeyCommand.this) {
             if (isRunning == false) {
                QTPRecordSendKeyCommand.this.keyCodes = keyCodes;
                // A new non-daemon timer is started for each batch, and the task cancels it after
                // recording.
-               timer = new Timer("KeyPressTimer", false);
+               final Timer batchTimer = new Timer("KeyPressTimer", false);
+               timer = batchTimer;
 
                timerTask = new TimerTask() {
                   public void run() {
-                     String tempKeyCodes = getKeyCodes();
-                     String tempKeyMode = keyMode;
-                     int tempHoldTime = m_holdTime;
-                     int tempCurrentDelay = currentDelay;
+                     String tempKeyCodes;
+                     String tempKeyMode;
+                     int tempHoldTime;
+                     int tempCurrentDelay;
+                     // Cleared together with the copy, so the next key starts a new batch and
+                     // replaces keyCodes.
+                     synchronized (QTPRecordSendKeyCommand.this) {
+                        tempKeyCodes = getKeyCodes();
+                        tempKeyMode = keyMode;
+                        tempHoldTime = m_holdTime;
+                        tempCurrentDelay = currentDelay;
+                        isRunning = false;
+                     }
 
                      doRecordCommand(tempKeyCodes, tempKeyMode, tempHoldTime, tempCurrentDelay);
 
-                     // Cleared only after the command has been handed off, so the next key starts
-                     // a new batch and replaces keyCodes.
-                     isRunning = false;
-                     synchronized (this) {
-                        cancelTimer();
-                     }
+                     batchTimer.cancel();
+                     batchTimer.purge();
                   }
                };
                timer.schedule(timerTask, 1000);
@@ -116,6 +123,7 @@ public class QTPRecordSendKeyCommand {
             }
             else {
                QTPRecordSendKeyCommand.this.keyCodes = QTPRecordSendKeyCommand.this.keyCodes + keyCodes;
+            }
             }
          }
       });
