@@ -43,6 +43,7 @@ public class QTPRecordWebClick extends QTPAbstractRecordWebCommand {
 	 */
 	public boolean recordWebClick() {
 		boolean foundNode = false;
+		boolean anyFound = false;
 		try {
 			parseDOM(m_domString);
 		} catch (Exception e) {
@@ -64,6 +65,7 @@ public class QTPRecordWebClick extends QTPAbstractRecordWebCommand {
 					// returns is skipped. Each element builds and saves its own step.
 					if(nodes.item(i) instanceof Element) {
 						Element element = (Element)nodes.item(i);
+						foundNode = false;
 						DataNode webClickNode = new DataNode("command");
 						webClickNode.setName("WebClick");
 						WebClick webClickElement = (WebClick)ElementInstance.elementFactory(webClickNode,true);
@@ -129,6 +131,7 @@ public class QTPRecordWebClick extends QTPAbstractRecordWebCommand {
 							webClickElement.setIsTypeCustom(true);
 							webClickElement.setIsAttributeSelected(false);
 						}
+						anyFound |= foundNode;
 						QTPCommandPanelFactory commandPanelFactory = new QTPCommandPanelFactory(m_device, m_context);
 						QTPWebTabPanel panel = commandPanelFactory.createQTPWebClickPanel(webClickElement);
 						// Saving the panel is what stores the step, and it runs once per matched
@@ -140,6 +143,6 @@ public class QTPRecordWebClick extends QTPAbstractRecordWebCommand {
 				Log.error(e);
 			}
 		}
-		return foundNode;
+		return anyFound;
 	}
 }
