@@ -42,6 +42,7 @@ public class QTPRecordWebSetValue extends QTPAbstractRecordWebCommand{
 	 */
 	public boolean recordWebSetValue(String value, String actionToPerform) {
 		boolean foundNode = false;
+		boolean anyFound = false;
 		try {
 			parseDOM(m_domString);
 		} catch (Exception e) {
@@ -65,6 +66,7 @@ public class QTPRecordWebSetValue extends QTPAbstractRecordWebCommand{
 				// Non-element hits are skipped. Each element gets its own step and saved page.
 				if(nodes.item(i) instanceof Element) {
 					Element element = (Element)nodes.item(i);
+					foundNode = false;
 					DataNode webSetValueNode = new DataNode("command");
 					webSetValueNode.setName("WebElement");
 					WebElement webSetValueElement = (WebElement)ElementInstance.elementFactory(webSetValueNode,true);
@@ -129,6 +131,7 @@ public class QTPRecordWebSetValue extends QTPAbstractRecordWebCommand{
 						webSetValueElement.setIsTypeCustom(true);
 						webSetValueElement.setIsAttributeSelected(false);
 					}
+					anyFound = anyFound || foundNode;
 					// The action and value are set after the selector so they apply whatever
 					// selector was chosen.
 					webSetValueElement.setActionToPerform(actionToPerform);
@@ -142,6 +145,6 @@ public class QTPRecordWebSetValue extends QTPAbstractRecordWebCommand{
 		}catch (Exception e) {
 			Log.error(e);
 		}
-		return foundNode;
+		return anyFound;
 	}
 }
