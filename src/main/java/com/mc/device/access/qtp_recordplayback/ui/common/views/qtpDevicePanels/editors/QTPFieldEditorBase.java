@@ -154,7 +154,8 @@ public abstract class QTPFieldEditorBase implements FieldEditor
           
           try {
             doUpdateViewFromObject();
-            m_useDefaultButton.setEnabled(!isValueDefault());
+            boolean readOnly = m_editorComponent instanceof FieldEditorPanel && ((FieldEditorPanel) m_editorComponent).isReadOnly();
+            m_useDefaultButton.setEnabled(!readOnly && !isValueDefault());
           }
           finally {
             m_isValueAdjusting = false;
@@ -246,9 +247,9 @@ public abstract class QTPFieldEditorBase implements FieldEditor
       @Override
       public void commandChanged(QTPAbstractCommandModel elementInstance, ChangeType changeType, Object source)
       {
-        // Reacts only to changes of the wrapped object by identity, coming from another source,
+        // Reacts only to changes of the owning command model by identity, coming from another source,
         // and not of type NAME.
-        if (source != QTPFieldEditorBase.this && elementInstance == m_objectWrapper.getObject() && changeType != ChangeType.NAME)
+        if (source != QTPFieldEditorBase.this && elementInstance == m_commandModel && changeType != ChangeType.NAME)
           updateViewFromObject(source);
       }
     };
@@ -287,7 +288,7 @@ public abstract class QTPFieldEditorBase implements FieldEditor
     public void setReadOnly(boolean readOnly)
     {
       m_isReadOnly = readOnly;
-      m_useDefaultButton.setEnabled(!isValueDefault());
+      m_useDefaultButton.setEnabled(!readOnly && !isValueDefault());
     }
     
     public boolean isReadOnly() {
