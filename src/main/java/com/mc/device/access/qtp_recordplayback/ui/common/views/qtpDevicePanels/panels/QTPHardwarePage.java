@@ -323,6 +323,7 @@ public class QTPHardwarePage extends QTPCommandPageBasePanel<QTPHardwareCommandM
 		public void setEnabled(final boolean enabled) {
 			super.setEnabled(enabled);
 			m_orientationDown.setEnabled(enabled);
+			m_orientationOpen.setEnabled(enabled);
 			m_orientationVertical.setEnabled(enabled);
 			m_orientationLeft.setEnabled(enabled);
 			m_orientationRight.setEnabled(enabled);
