@@ -282,6 +282,7 @@ public class QTPHelperWaitTextPanel extends QTPHelperPanelBase<HelperWaitText> i
                             m_model.setSelectW(selectedArea.width);
                             m_model.setSelectH(selectedArea.height);
                         } else {
+                            m_model.setIncludeSelection(false);
                             m_model.setSelectX(0);
                             m_model.setSelectY(0);
                             m_model.setSelectW(0);
