@@ -60,7 +60,7 @@ public class QTPImageLibraryPanel extends BusyPanel {
         // Layout the elements in the main panel
         setLayout(new MigLayout("fill", "0[]0[]0", "0[]0"));
         add(list, "wmin 170, growy");
-        add(m_detailsHome, "grow");
+        add(detailsHomeWrapper, "grow");
 
         // Starts idle. The label is shown whenever setBusy(true) is called later.
         setBusy(false);
