@@ -33,6 +33,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -383,23 +384,37 @@ public class QTPTextExtractionOptionsPanel
 		// Busy is set on the calling thread before queuing. The finally block clears it even when
 		// processing throws.
 		m_processedPanel.setBusy(true);
+		// Copies the options currently shown in the view into the model, so processing
+		// uses what the user sees rather than the last saved state.
+		populateExtractFromView(m_extractTextModel.getExtractText());
 		m_processingExecutor.execute(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				// Copies the options currently shown in the view into the model, so processing
-				// uses what the user sees rather than the last saved state.
-				populateExtractFromView(m_extractTextModel.getExtractText());
 				try
 				{
-					String processedText = TextUtils.processExtractedText(extractedText,
+					final String processedText = TextUtils.processExtractedText(extractedText,
 							m_extractTextModel.getExtractText(), null);
-					m_processedTextArea.setText(processedText);
+					SwingUtilities.invokeLater(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							m_processedTextArea.setText(processedText);
+						}
+					});
 				}
 				finally
 				{
-					m_processedPanel.setBusy(false);
+					SwingUtilities.invokeLater(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							m_processedPanel.setBusy(false);
+						}
+					});
 				}
 			}
 		});
