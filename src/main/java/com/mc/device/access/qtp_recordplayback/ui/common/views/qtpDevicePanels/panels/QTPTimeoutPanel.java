@@ -112,9 +112,12 @@ public class QTPTimeoutPanel extends QTPCommandPageBasePanel<QTPAbstractCommandM
 				public void focusLost(FocusEvent focusEvent)
 				{
 					fireContentChanged(m_model);
-					// Saves on every focus loss without calling validateData, so a negative value
-					// reaches the model even though validateData would reject it.
-					saveData();
+					// Saves on focus loss only when the value is not negative, matching the rule
+					// that validateData applies.
+					if (NumberUtils.doubleValue(m_editWait.getText()) >= 0)
+					{
+						saveData();
+					}
 				}
 			}
 		);
