@@ -396,7 +396,7 @@ public class QTPUploadAppPage extends QTPCommandPageBasePanel<QTPUploadAppComman
 		m_radioButtonEnableApp.setEnabled(enabled);
 		m_radioButtonSignApp.setEnabled(enabled);
 		m_radioButtonDoNone.setEnabled(enabled);
-		linkLabel.setEnabled(false);
+		linkLabel.setEnabled(enabled);
 	}
 
 	protected void setError(String error)
@@ -426,6 +426,7 @@ public class QTPUploadAppPage extends QTPCommandPageBasePanel<QTPUploadAppComman
 			// The options are hidden after every approved selection and only the link comes back
 			// for an ipa or apk; the buttons stay hidden until the link is clicked.
 			linkLabel.setVisible(false);
+			linkLabel.setText(Messages.MSG_COMPONENT_ADVANCED_2);
 			m_radioButtonEnableApp.setVisible(false);
 			m_radioButtonDoNone.setVisible(false);
 			m_radioButtonSignApp.setVisible(false);
