@@ -82,6 +82,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeoutException;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.Action;
@@ -192,7 +193,7 @@ public abstract class QTPWebPanel<ElementInstance> extends EditorBase<ElementIns
   protected  JPopupMenu m_menuDetails = new JPopupMenu();
   protected  JCheckBoxMenuItem useSelectedMenuItem;    // use ComboBox Item for selector
   protected  JCheckBoxMenuItem overrideMenuItem;     // use textfield for selector override
-    private String m_domString = null;
+    private volatile String m_domString = null;
     private boolean m_inspectOn = false;
 
   protected  JLabel m_labelAttrDetails;
@@ -1102,6 +1103,8 @@ public abstract class QTPWebPanel<ElementInstance> extends EditorBase<ElementIns
       m_radioButtonAttr = new JRadioButton(Messages.WebPanel_9);
         }
     m_radioButtonAttr.addActionListener(m_radioButtonAttrActionListener);
+    filterRadioButtonGroup.add(m_radioButtonContains);
+    filterRadioButtonGroup.add(m_radioButtonAttr);
 
     m_checkBoxNoFilterActionListener = new ActionListener() {
       @Override
@@ -1588,6 +1591,8 @@ public abstract class QTPWebPanel<ElementInstance> extends EditorBase<ElementIns
    * @param domTreePanel
    */
     protected void doXpathInspectForDomTreePanel(final DOMTreePanel domTreePanel) {
+      if (m_webPanelInspectController != null)
+        m_webPanelInspectController.shutdown();
       m_webPanelInspectController = new WebPanelInspectController(deviceModel.getMCD());
     m_webPanelInspectController.addInspectListener(domTreePanel);
     final Runnable startInspectController = new Runnable() {
@@ -2416,6 +2421,7 @@ public abstract class QTPWebPanel<ElementInstance> extends EditorBase<ElementIns
     if (x_pathElementSelector != null) {
       x_pathElementSelector.shutdown();
     }
+    saveElementExecutor.shutdown();
 
       ComponentUtils.removeAllActionListeners(m_buttonDomTree);
       ComponentUtils.removeAllActionListeners(m_buttonElementValueThroughVariable);
@@ -2608,9 +2614,10 @@ public abstract class QTPWebPanel<ElementInstance> extends EditorBase<ElementIns
           imageHeader.waitAvailable(60);
           domHeaderID = imageHeader.getID();
           // domChanged is cleared here, before the data write. A failed data write is rolled back
-          // but not retried by later calls.
+          // and the header ID is dropped, so a later call stores the DOM again.
           domChanged = false;
           final ImageHeader ih = imageHeader;
+          final String dom = m_domString;
           final Runnable run = new Runnable() {
             @Override public void run() {
               try {
@@ -2618,13 +2625,16 @@ public abstract class QTPWebPanel<ElementInstance> extends EditorBase<ElementIns
                     ImageData imageData = ih.newImageData();
                     // The DOM is stored as UTF-8 bytes, and loadDOMThroughHeader decodes it with
                     // the same charset.
-                    imageData.setImageBytes(m_domString.getBytes("UTF-8"));
+                    imageData.setImageBytes(dom.getBytes("UTF-8"));
                     ih.setImageData(imageData);
                     m_context.getDataAccess().commit();
                     imageData.waitAvailable(60);
               }
               catch (Exception e) {
                 m_context.getDataAccess().rollback();
+                Log.error(e);
+                if (domHeaderID != null && domHeaderID.equals(ih.getID()))
+                  domHeaderID = null;
               }
             }
           };
@@ -2883,8 +2893,10 @@ public abstract class QTPWebPanel<ElementInstance> extends EditorBase<ElementIns
         catch (Exception e) {
           Log.error(e);
           cleanup();
+          if (tagPanel == null)
+            return;
         }
-        // UI wiring is queued even after a failed init.
+        // UI wiring is queued even after a failed init, unless it failed before the UI was built.
         handleUIInit();
       }
     }
@@ -3080,10 +3092,15 @@ public abstract class QTPWebPanel<ElementInstance> extends EditorBase<ElementIns
                        buttonStop.setEnabled(true);
 
                        // If the DOM already arrived during startPublishing, there is no wait.
-                       // Otherwise the worker waits at most 30 seconds. A timeout breaks the
-                       // barrier and is logged, and the DOM stays null.
-                       if(!m_cyclicBarrier.isBroken() && m_domString == null) {
-                            m_cyclicBarrier.await(30, TimeUnit.SECONDS);
+                       // Otherwise the worker waits at most 30 seconds, checking for the DOM
+                       // each second. On timeout the DOM stays null.
+                       for (int i = 0; i < 30 && !m_cyclicBarrier.isBroken() && m_domString == null; i++) {
+                            try {
+                                 m_cyclicBarrier.await(1, TimeUnit.SECONDS);
+                                 break;
+                            } catch (TimeoutException te) {
+                                 m_cyclicBarrier.reset();
+                            }
                        }
                 }
                 else
