@@ -166,15 +166,17 @@ public class RecordInteractionButton  extends RoundRectButton implements Compone
      * Stops the recording on the button and device.
      */
     private void stopRecording() {
-        // Stop the timer.
-        if (m_timer != null) {
-            m_timer.cancel();
+        synchronized (this) {
+            // Stop the timer.
+            if (m_timer != null) {
+                m_timer.cancel();
+            }
+            // Can be called repeatedly; with no timer or device attached it only resets the button.
+            m_timer = null;
+            // Reset the button.
+            setText(Messages.MSG_COMPONENT_3);
+            setIcon(s_offIcon);
         }
-        // Can be called repeatedly; with no timer or device attached it only resets the button.
-        m_timer = null;
-        // Reset the button.
-        setText(Messages.MSG_COMPONENT_3);
-        setIcon(s_offIcon);
         // Resetting here also covers stops from hiding, cleanup or the device's stop event, none
         // of which go through toggleRecording.
         m_isRecording.set(false);
@@ -272,6 +274,8 @@ public class RecordInteractionButton  extends RoundRectButton implements Compone
     private class AnimationTask extends TimerTask {
         /** Are we blinking on at the moment? */
         private boolean m_blinkOn = true;
+        /** The timer this task was scheduled on. */
+        private final Timer m_owner = m_timer;
         
         /**
          * Flicks between on and off.
@@ -280,12 +284,18 @@ public class RecordInteractionButton  extends RoundRectButton implements Compone
          */
         @Override
         public void run() {
-            // Update next icon.
-            final Icon nextIcon = m_blinkOn ? s_onIcon : s_offIcon;
-            // Flick the icon.
-            m_blinkOn = !m_blinkOn;
-            // Update the icon.
-            RecordInteractionButton.this.setIcon(nextIcon);
+            synchronized (RecordInteractionButton.this) {
+                // Do nothing once this task's timer is no longer the current one.
+                if (m_timer != m_owner) {
+                    return;
+                }
+                // Update next icon.
+                final Icon nextIcon = m_blinkOn ? s_onIcon : s_offIcon;
+                // Flick the icon.
+                m_blinkOn = !m_blinkOn;
+                // Update the icon.
+                RecordInteractionButton.this.setIcon(nextIcon);
+            }
         }
     }
     
