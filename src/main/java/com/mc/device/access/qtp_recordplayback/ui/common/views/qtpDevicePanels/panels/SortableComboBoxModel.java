@@ -105,24 +105,29 @@ class SortableComboBoxModel extends DefaultComboBoxModel
 		
 	public void addElement(String obj)
 	{
+		Object selected = internalModel.getSelectedItem();
 		items.add(obj);
 		Collections.sort(items);
         String[] allItems = new String[items.size()];
         items.toArray(allItems);
-        // A new DefaultComboBoxModel selects its first entry, so adding an element resets the
-        // selection to the empty entry.
         internalModel = new DefaultComboBoxModel(allItems);        
+        internalModel.setSelectedItem(selected);
+        int index = items.indexOf(obj);
+        fireIntervalAdded(this, index, index);
 	}
 	
 	public void insertElementAt(String obj, int i)
 	{
+		Object selected = internalModel.getSelectedItem();
 		items.add(obj);
 		Collections.sort(items);
         String[] allItems = new String[items.size()];
         items.toArray(allItems);
         internalModel = new DefaultComboBoxModel(allItems);
-        // The element's position comes from the sort; i is only what the event reports.
-        fireIntervalAdded(this, i, i);
+        internalModel.setSelectedItem(selected);
+        // The element's position comes from the sort, and the event reports that position.
+        int index = items.indexOf(obj);
+        fireIntervalAdded(this, index, index);
         
 	}
 	
@@ -142,6 +147,7 @@ class SortableComboBoxModel extends DefaultComboBoxModel
 		{
 			items.remove(i);
 			internalModel.removeElementAt(i);
+			fireIntervalRemoved(this, i, i);
 		}
 	}
 
