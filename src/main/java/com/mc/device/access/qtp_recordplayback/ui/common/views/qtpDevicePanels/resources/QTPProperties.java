@@ -22,7 +22,7 @@ public class QTPProperties extends Properties
 
 	public String recordingOptionsHeadingHelp()
 	{
-		return getProperty("objectEditorHeadingHelp");
+		return getProperty("recordingOptionsHeadingHelp");
 	}
 
 	/**
