@@ -532,18 +532,21 @@ public class QTPDeviceTab extends DeviceTab implements PropertyChangeListener, I
 	}
 
 	/**
-	 * These two steps run before the close decision, so they take effect even when this returns
-	 * false.
+	 * These two steps run only after the close decision allows the close, so a refused close
+	 * keeps recording.
 	 */
 	@Override
 	protected boolean canCloseTab()
 	{
 		DeviceModel device = m_device.getModel();
 
-		m_model.getDeviceIF().getKeyManager().removeRecordingInterface(m_recordingInterface);
-		recordSendKeyCommand.cancelTimer();
-
-		return canCloseTab(device, m_context);
+		boolean canClose = canCloseTab(device, m_context);
+		if (canClose)
+		{
+			m_model.getDeviceIF().getKeyManager().removeRecordingInterface(m_recordingInterface);
+			recordSendKeyCommand.cancelTimer();
+		}
+		return canClose;
 	}
 
 	@Override
@@ -671,13 +674,13 @@ public class QTPDeviceTab extends DeviceTab implements PropertyChangeListener, I
 			}
 		};
 
+		m_context.getBackgroundTaskManager().executeTask(run);
+
 		// The dialog is shown only when the model has not loaded yet.
 		if (!m_model.isLoaded())
 		{
 			dialog.showDialog();
 		}
-
-		m_context.getBackgroundTaskManager().executeTask(run);
 
 		DeviceIF deviceIF = m_model.getDeviceIF();
 		if (deviceIF != null && deviceIF.getDevice() != null)
@@ -706,8 +709,8 @@ public class QTPDeviceTab extends DeviceTab implements PropertyChangeListener, I
 					Log.error("Delay time, Error: " + exp);
 					Log.error(exp);
 					// A field that is not a plain integer, including one with spaces, sets delay
-					// to 300 here and hold to 200 below.
-					delayTime = 300;
+					// to 200 here and hold to 300 below.
+					delayTime = 200;
 				}
 				try
 				{
@@ -720,7 +723,7 @@ public class QTPDeviceTab extends DeviceTab implements PropertyChangeListener, I
 				catch (Exception exp)
 				{
 					Log.error("Hold time error " + exp);
-					holdTime = 200;
+					holdTime = 300;
 					Log.error(exp);
 				}
 
@@ -994,7 +997,7 @@ public class QTPDeviceTab extends DeviceTab implements PropertyChangeListener, I
 				imageHeader.setVersion(1);
 				imageHeader.setID(UUID.randomUUID().toString());
 
-				// The header is committed in its own transaction, and its ID is kept even if the
+				// The header is committed in its own transaction; its ID is dropped again if the
 				// data step below fails.
 				m_context.getDataAccess().commit();
 
@@ -1012,8 +1015,11 @@ public class QTPDeviceTab extends DeviceTab implements PropertyChangeListener, I
 				}
 				catch (Exception e)
 				{
-					// Only the data transaction is rolled back; the committed header stays.
+					// Only the data transaction is rolled back; the committed header stays, but
+					// later web commands no longer reference it.
+					Log.error(e);
 					m_context.getDataAccess().rollback();
+					m_domHeaderID = null;
 				}
 			}
 			catch (Exception e)
