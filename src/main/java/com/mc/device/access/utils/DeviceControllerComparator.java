@@ -69,7 +69,7 @@ public class DeviceControllerComparator implements Comparator<DeviceController>,
 	            // A controller with a null name sorts after named ones.
 	            if(o1Name == null)
 	            {
-	            	return 1;
+	            	return o2.getName() == null ? 0 : 1;
 	            }
 	            String o2Name = o2.getName();
 	            if(o2Name == null)
