@@ -312,7 +312,7 @@ public class DeviceDescriptorInformation {
             if (m_deviceName == null) {
                 throw new IllegalStateException("Device name not specified");
             }
-            if (m_iconID != null) {
+            if (m_iconID != null && m_iconID.isEmpty()) {
                 throw new IllegalStateException("Invalid device icon specified: " + m_iconID);
             }
             if (m_screenSize == null) {
