@@ -44,7 +44,8 @@ public class DeviceNameFilter implements DeviceFilter {
      * filterByOsProp.
      */
     private static final Set<String> FILTER_KEYWORDS = new ImmutableSet.Builder<String>().add(
-                    FILTER_INPUT_BY_TOUCHSCREEN_CODE, FILTER_INPUT_BY_KEYBOARD_CODE, FILTER_STATE_BY_ONLINE,
+                    FILTER_INPUT_BY_TOUCHSCREEN_CODE, FILTER_INPUT_BY_KEYBOARD_CODE,
+                    FILTER_INPUT_BY_TOUCHSCREEN_AND_KEYBOARD_CODE, FILTER_STATE_BY_ONLINE,
                     FILTER_STATE_BY_GHOSTED, FILTER_STATE_BY_ERROR).build();
 
     private final AtomicReference<String> m_name;
