@@ -59,8 +59,11 @@ public class DeviceTabManagerSupport
 			{
 				// Iterates over a copy because closeDeviceTab removes from m_openDevices. Every
 				// open tab is closed before the requested one opens.
-				for (DeviceController controller : new ArrayList<DeviceController>(m_openDevices))
-					closeDeviceTab(controller.getModel());
+				synchronized (m_openDevices)
+				{
+					for (DeviceController controller : new ArrayList<DeviceController>(m_openDevices))
+						closeDeviceTab(controller.getModel());
+				}
 
 				DeviceController controller = DeviceControllerUtils.retrieveDeviceController(deviceID);
 				openDeviceTab(controller.getModel(), packageInstancID);
