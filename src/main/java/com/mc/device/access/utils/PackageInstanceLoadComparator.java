@@ -24,15 +24,15 @@ public class PackageInstanceLoadComparator implements Comparator<PackageInstance
 	}
 
 	/**
-	 * A recently used o1 is ranked greater before o2 is checked. Otherwise IDs are subtracted, so
+	 * A recently used package is ranked greater than one that is not. Otherwise IDs are subtracted, so
 	 * IDs 7 and 3 give 4 and 3 sorts first.
 	 */
 	public int compare(PackageInstance o1, PackageInstance o2)
 	{
-		if (m_deviceModelManager.isRecentlyUsedPackage(o1.getID()))
-			return 1;
-		if (m_deviceModelManager.isRecentlyUsedPackage(o2.getID()))
-			return -1;
+		boolean recent1 = m_deviceModelManager.isRecentlyUsedPackage(o1.getID());
+		boolean recent2 = m_deviceModelManager.isRecentlyUsedPackage(o2.getID());
+		if (recent1 != recent2)
+			return recent1 ? 1 : -1;
 		return o1.getID() - o2.getID();
 	}
 
