@@ -55,8 +55,11 @@ public abstract class QTPApiThread<ReturnType> extends Thread{
 		} finally {
 			// Cleanup runs before the latch opens, so a caller released by waitUntilComplete()
 			// sees the API already uninitialized.
-			uninitializeApi();
-			m_runLatch.countDown();
+			try {
+				uninitializeApi();
+			} finally {
+				m_runLatch.countDown();
+			}
 		}
 	}
 	
