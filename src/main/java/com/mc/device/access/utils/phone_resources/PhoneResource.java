@@ -112,7 +112,7 @@ public class PhoneResource
                 ex.printStackTrace();
             }
         }
-        return new BufferedImage(1, 1, BufferedImage.TYPE_CUSTOM);
+        return new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
     }
      
     /**
