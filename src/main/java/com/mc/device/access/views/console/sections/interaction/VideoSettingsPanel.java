@@ -249,7 +249,7 @@ public class VideoSettingsPanel extends JPanel implements ComponentSupportsClean
                 m_videoQuality.setValue(videoQualityPercent);
                 ComponentUtils.setReadOnly(
                         m_colorDepth, 
-                        !canChangeColorDepth(videoCompressionType));
+                        m_isReadOnly || !canChangeColorDepth(videoCompressionType));
             }
         });
     }
