@@ -168,7 +168,7 @@ public class SendSMSTab extends JPanel {
 				@Override
 				public void run() {
 					m_messagesHome.revalidate();
-					m_homeWrapper.scrollRectToVisible(new Rectangle(0, m_messagesHome.getHeight() - 2, 1, 1));
+					m_messagesHome.scrollRectToVisible(new Rectangle(0, m_messagesHome.getHeight() - 2, 1, 1));
 
 				}
 			});
