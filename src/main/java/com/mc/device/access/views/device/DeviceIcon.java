@@ -62,12 +62,12 @@ public class DeviceIcon implements Icon{
 	/** {@inheritDoc} */
 	@Override
 	public void paintIcon (final Component c, final Graphics g, final int x, final int y){
-		m_deviceIcon.paintIcon(c, g, 0, 0);
+		m_deviceIcon.paintIcon(c, g, x, y);
 		if (m_isShared) {
 			// Right-aligns the badge to the top-right corner. Example: a 48-pixel icon and a
 			// 16-pixel badge give x = 32. A badge wider than the icon gets a negative x.
 			final int badgeX = m_deviceIcon.getIconWidth() - s_shareIcon.getIconWidth();
-			s_shareIcon.paintIcon(c, g, badgeX, 0);
+			s_shareIcon.paintIcon(c, g, x + badgeX, y);
 		}
 	}
 }
