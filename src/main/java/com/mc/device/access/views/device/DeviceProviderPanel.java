@@ -112,7 +112,6 @@ public class DeviceProviderPanel extends BusyPanel implements ComponentSupportsC
 		m_contentPanel.removeAll();
 		m_loadedDevices.clear();
 		if (m_currentDevicePanel != null) {
-			m_currentDevicePanel.cleanup();
 			m_currentDevicePanel = null;
 		}
 		m_currentDevicePanel = null;
