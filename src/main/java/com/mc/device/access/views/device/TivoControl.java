@@ -302,8 +302,8 @@ public class TivoControl extends JXPanel {
             this.addMouseListener(new MouseAdapter() {
                 public void mouseClicked(MouseEvent e) {
                     m_barPosition = e.getX();
-                    // The raw x is converted without subtracting the border and the result is not
-                    // clamped. With width 258 and border 4, w is 250, so x = 125 gives 50.
+                    // The x is taken relative to the inner box and the result is clamped to
+                    // 0-100. With width 258 and border 4, w is 250, so x = 129 gives 50.
                     handlePercentClicked(toPercent(e.getX()));
                 }
                 public void mouseEntered(MouseEvent e) {
@@ -361,7 +361,8 @@ public class TivoControl extends JXPanel {
             int w = this.getWidth() - 2*m_border;
             // When the component is no wider than both borders together, for example before
             // layout, this falls back to 100 and avoids dividing by zero.
-            return (w > 0) ? Math.round(x * (100.0f / w)) : 100;
+            return (w > 0) ? Math.max(0, Math.min(100,
+                    Math.round((x - m_border) * (100.0f / w)))) : 100;
         }
         
         /**
