@@ -241,9 +241,9 @@ implements IPhoneResourceConsumer, ComponentSupportsReadOnly,
                 // For a dual-screen phone, the primary image updates the zoom
                 // only when not closed vertically; the secondary image is
                 // shown only when the device is closed vertically
-                if (isPrimaryImage) {
-                    // When closed vertically, the primary image is still shown but does not change
-                    // the zoom; only the secondary image does.
+                if (isPrimaryImage && (m_orientation != Orientation.CLOSED_VERTICAL)) {
+                    // When closed vertically, the primary image is neither shown nor used for
+                    // the zoom; only the secondary image is.
                     if (m_orientation != Orientation.CLOSED_VERTICAL) {
                         updateZoom(image);
                     }
