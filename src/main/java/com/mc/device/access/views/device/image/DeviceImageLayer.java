@@ -160,7 +160,7 @@ public abstract class DeviceImageLayer
 		// Indicate we are in the middle of painting such that sublayers do not all request painting at the same time.
 		if (m_isRepainting.compareAndSet(false, true))
 		{
-			// At most one repaint request from this layer is queued at a time. Calls made while it
+			// At most one full repaint request from this layer is queued at a time. Calls made while it
 			// is pending are dropped rather than queued. That is acceptable because the queued
 			// repaint reads the latest model state when it runs.
 			UIThreadUtils.runInUIThread(new Runnable()
@@ -191,26 +191,18 @@ public abstract class DeviceImageLayer
 	 */
 	public void repaintDeviceImage(final Rectangle screenRect)
 	{
-		// Indicate we are in the middle of painting such that sublayers do not all request painting at the same time.
-		if (m_isRepainting.compareAndSet(false, true))
+		// Skip the rectangle only when a full repaint is already pending, since that covers it.
+		if (!m_isRepainting.get())
 		{
-			// This shares the flag with the full repaint. A rectangle request is dropped while any
-			// repaint from this layer is pending, and the reverse is also true.
+			// This reads the flag of the full repaint. A rectangle request is dropped only while a
+			// full repaint from this layer is pending; other rectangle requests are always queued.
 			UIThreadUtils.runInUIThread(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					try
-					{
-						// Repaint the portion of the image as specified by the rectangle.
-						m_parentImage.repaint(screenRect);
-					}
-					finally
-					{
-						// Indicate we are done painting.
-						m_isRepainting.set(false);
-					}
+					// Repaint the portion of the image as specified by the rectangle.
+					m_parentImage.repaint(screenRect);
 				}
 			});
 		}
