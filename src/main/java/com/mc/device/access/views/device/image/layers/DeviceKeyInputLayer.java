@@ -300,9 +300,9 @@ public class DeviceKeyInputLayer extends DeviceImageLayer implements MouseInputL
 	{
 		ImageZoom zoom = m_parentImage.getZoom();
 		// Event coordinates are in zoomed screen space, and dividing by zoom maps them back to
-		// mask pixels. Example: at zoom 2.0, x=101 gives 50.5, which rounds to 51.
-		int x        = (int) Math.round(e.getX() / zoom.getZoomX());
-		int y        = (int) Math.round(e.getY() / zoom.getZoomY());
+		// mask pixels. Example: at zoom 2.0, x=101 gives 50.5, which maps to 50.
+		int x        = (int) Math.floor(e.getX() / zoom.getZoomX());
+		int y        = (int) Math.floor(e.getY() / zoom.getZoomY());
 
 		PhoneResource resource = retrievePhoneResource();
 	  byte buttonIndex = (resource.getButtonMask(m_orientation)).get(x, y);
