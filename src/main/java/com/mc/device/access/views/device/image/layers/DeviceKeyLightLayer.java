@@ -127,13 +127,14 @@ public class DeviceKeyLightLayer extends DeviceImageLayer
 	 */
 	private void drawHighlight(final KeyHighlight keyHighlight, final Graphics2D g, final ImageZoom zoom)
 	{
-		// Mask coordinates are scaled to screen space here. drawRect with size 1 covers a 2x2
-		// pixel area. Example: at zoom 2.0, mask x=10 maps to 20 and covers 20-21 exactly. Higher
-		// zoom leaves gaps between points.
+		// Mask coordinates are scaled to screen space here. Each mask pixel fills the area from its
+		// scaled start up to the scaled start of the next mask pixel, and at least one screen pixel.
 		int x = (int)Math.round(keyHighlight.m_x * zoom.getZoomX());
 		int y = (int)Math.round(keyHighlight.m_y * zoom.getZoomY());
+		int w = Math.max(1, (int)Math.round((keyHighlight.m_x + 1) * zoom.getZoomX()) - x);
+		int h = Math.max(1, (int)Math.round((keyHighlight.m_y + 1) * zoom.getZoomY()) - y);
 		g.setColor(keyHighlight.m_highlightedColor);
-		g.drawRect(x, y, 1, 1);
+		g.fillRect(x, y, w, h);
 	}
 
 	/**
