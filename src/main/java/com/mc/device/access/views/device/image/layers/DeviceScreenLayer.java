@@ -398,15 +398,15 @@ public class DeviceScreenLayer extends DeviceImageLayer
 	protected static boolean isDisplayRestricted( BufferedImage imagePhoneMask, int iDispX, 
 			int iDispY, int iDispWidth, int iDispHeight )
 	{
-		// Stops at the first black mask pixel. An empty rectangle gives false.
+		// Stops at the first non-black mask pixel. An empty rectangle gives false.
 		for( int iY = iDispY; iY < iDispY + iDispHeight; iY++ )
 		{
 			for( int iX = iDispX; iX < iDispX + iDispWidth; iX++ )
 			{
 				int iRGB = imagePhoneMask.getRGB(iX, iY);
 				
-				// A black mask pixel inside the screen rectangle restricts the display
-				if( ( iRGB & 0x00FFFFFF ) == 0 )
+				// A non-black mask pixel inside the screen rectangle restricts the display
+				if( ( iRGB & 0x00FFFFFF ) != 0 )
 					return true;
 			}
 		}
