@@ -53,8 +53,8 @@ public class DeviceTouchInputLayer extends DeviceImageLayer implements MouseInpu
     protected int m_missedGuestureCount = 0;
 
     /**
-     * Set while a drag is inside the touchscreen area. It is cleared by compareAndSet, so leaving
-     * the area sends exactly one synthetic release.
+     * Set while a drag is inside the touchscreen area. It is cleared on release inside the area or
+     * by compareAndSet, so leaving the area sends exactly one synthetic release.
      */
     protected final AtomicBoolean m_isInGuesture = new AtomicBoolean(false);
 
@@ -134,6 +134,7 @@ public class DeviceTouchInputLayer extends DeviceImageLayer implements MouseInpu
 
                     if (m_touchInputSupport.isInTouchscreenArea(x, y)) {
                         m_touchInputSupport.handleMouseUp(x, y, e);
+                        m_isInGuesture.set(false);
                     } else if (m_isInGuesture.compareAndSet(true, false)) {
                         // Still in guesture, but outside boundary. Sent mouse release with normalized x and y
                         final int releaseX = m_touchInputSupport.normalizeX(x);
@@ -293,7 +294,7 @@ public class DeviceTouchInputLayer extends DeviceImageLayer implements MouseInpu
         double angle;
         if ((end.x - start.x) == 0) {
             // Vertical line: the slope is undefined
-            angle = Math.PI / 2;
+            angle = (end.y > start.y) ? -Math.PI / 2 : Math.PI / 2;
         } else {
             angle = Math.atan(((end.y - start.y) * 1.0) / (end.x - start.x));
 
