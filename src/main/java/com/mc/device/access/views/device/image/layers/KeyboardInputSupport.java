@@ -181,12 +181,13 @@ class KeyboardInputSupport {
                         m_popup = PopupFactory.getSharedInstance().getPopup(deviceImage, m_component, (int)p.getX(), (int)p.getY());
                         showPopup();
 
-                        java.util.Timer timer = new java.util.Timer();
+                        final java.util.Timer timer = new java.util.Timer(true);
                         timer.schedule(
                                 new TimerTask() {
                                     @Override
                                     public void run() {
                                         hidePopup();
+                                        timer.cancel();
                                     }
                                 }, 3000
                         );
