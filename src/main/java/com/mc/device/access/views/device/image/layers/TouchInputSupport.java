@@ -125,7 +125,7 @@ public class TouchInputSupport
     
     /**
      * Nothing is sent unless a left press landed on a screen. If the release lands outside both
-     * screens, no touch-up is sent and m_isTouchPressed stays true.
+     * screens, the touch is ended relative to the screen where the press began.
      */
     void handleMouseUp(int x, int y, MouseEvent source)
     {
@@ -138,6 +138,15 @@ public class TouchInputSupport
                 screen = m_mainScreen;
             }
             else if (m_simulScreen.contains(x, y))
+            {
+                screen = m_simulScreen;
+                display = 50;
+            }
+            else if (m_firstDragPoint != null && m_mainScreen.contains(m_firstDragPoint))
+            {
+                screen = m_mainScreen;
+            }
+            else if (m_firstDragPoint != null && m_simulScreen.contains(m_firstDragPoint))
             {
                 screen = m_simulScreen;
                 display = 50;
@@ -168,11 +177,13 @@ public class TouchInputSupport
     
     /**
      * Sent on every right release, whatever the position or pressed state. Outside the main screen
-     * the offsets can be negative. m_isTouchPressed is not cleared here.
+     * the offsets can be negative. Both press flags are cleared here.
      */
     void handleRightMouseUp(int x, int y, MouseEvent e)
     {
         m_keyManager.sendRTouchUp(x - m_mainScreen.x, y - m_mainScreen.y);
+        m_isTouchPressed = false;
+        m_isRightTouch = false;
       
         // attachment touch up
         DevicePlatform[] platforms = m_deviceImage.getDeviceModel().getDevice().getDevicePlatforms();
@@ -321,7 +332,7 @@ public class TouchInputSupport
         {
             if (isSpecialRotation())
             {
-                if (deviceType.getTouchX1() > 0)
+                if (deviceType.getTouchX1Closed() > 0)
                 {
                     // x is taken from image height minus Y, and y from X, so width and height
                     // trade places. Math.max keeps the origin from going negative.
