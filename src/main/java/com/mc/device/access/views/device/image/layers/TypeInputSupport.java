@@ -23,6 +23,7 @@ class TypeInputSupport
     
     private boolean m_keyDown = false;
     private boolean m_fastKey = false;
+    private boolean m_functionKey = false;
     private char m_keyTyped = '\0';
     
     TypeInputSupport(DeviceModel device, KeyManager keyManager, KeyboardInputSupport keyboardInputSupport,
@@ -44,6 +45,7 @@ class TypeInputSupport
         int typedCode = evt.getKeyCode(); 
         if (!m_keyDown)
         {
+            m_functionKey = false;
             // First check for the device specific “special” keys to start emulator navigation.        
             if (!evt.isShiftDown() && m_keyboardInputSupport.isFastKeyEnabled())
             {   
@@ -128,6 +130,7 @@ class TypeInputSupport
                         }
                         
                         m_keyDown = true;
+                        m_functionKey = true;
                     }
                 }
             }                   
@@ -186,7 +189,7 @@ class TypeInputSupport
                 // retrieve key mapping from device properties and split it to determine main VK and modifiers    
                 DeviceMultiplekeyPressMappingPanel mp = retrieveDeviceMultipleKeypressMapping();
                 // The mapping is looked up again on release rather than kept from the press.
-                if (mp != null)
+                if (mp != null && m_functionKey)
                 {
                     DeviceMultiplekeyPressMappingPanel.KeySequence keySequence = mp.getSimultaneousKeySequenceForMnemonic(typedCode);
                     
