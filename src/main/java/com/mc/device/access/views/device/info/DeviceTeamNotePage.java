@@ -48,8 +48,8 @@ public class DeviceTeamNotePage extends PropertyPage {
         Collections.sort(m_notes, new Comparator<DeviceWikiCustomerTeamNote>() {
             @Override
             public int compare(DeviceWikiCustomerTeamNote note1, DeviceWikiCustomerTeamNote note2) {
-                // Subtracting note1 from note2 puts larger (later) change times first.
-                return (int)(note2.getLastChangedAt() - note1.getLastChangedAt()); 
+                // Comparing note2 with note1 puts larger (later) change times first.
+                return Long.compare(note2.getLastChangedAt(), note1.getLastChangedAt()); 
             }
         });
         
@@ -116,7 +116,7 @@ public class DeviceTeamNotePage extends PropertyPage {
         Collections.sort(m_notes, new Comparator<DeviceWikiCustomerTeamNote>() {
             @Override
             public int compare(DeviceWikiCustomerTeamNote note1, DeviceWikiCustomerTeamNote note2) {
-                return (int)(note2.getLastChangedAt() - note1.getLastChangedAt()); 
+                return Long.compare(note2.getLastChangedAt(), note1.getLastChangedAt()); 
             }
         });
         // Old rows and their layout constraints are discarded before the list is rebuilt, so rows
