@@ -77,6 +77,17 @@ public class SimSwitchPage extends PropertyPage {
                 add(imeiLabel, "");
                 add(imeiField, "growx, wrap");
             }
+            else {
+                // No SIM card found: show only the three status rows.
+                setLayout(new MigLayout("fill", "5[200!, left]15[left]5", "5[]5[]15[]push"));
+
+                add(simSwitchPresentLabel, "");
+                add(simSwitchPresentValue, " wrap");
+                add(localSimPresentLabel, "");
+                add(localSimPresentValue, "wrap");
+                add(simSwitchConnectedLabel, "");
+                add(simSwitchConnectedValue, "wrap");
+            }
         }
         else {
             // Same columns as the connected layout, but only the three status rows.
