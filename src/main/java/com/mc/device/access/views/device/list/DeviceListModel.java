@@ -193,10 +193,9 @@ class DeviceListModel {
 							Log.error(e);
 						}
 
-						populateList(includedDevices);
-
 						UIThreadUtils.runInUIThread(new Runnable() {
 							public void run() {
+								populateList(includedDevices);
 								// Selection changes must run on the UI thread, while this task
 								// runs on the background queue.
 								m_list.setSelectedValue(oldSelectedDevice, true);
@@ -224,6 +223,8 @@ class DeviceListModel {
 			//but by the time it finishes, new data is available.  This ensures that
 			//a refresh will occur with the new data.
 			m_isRefreshScheduled.set(true);
+			if(!m_isRefreshing.get() && m_isRefreshScheduled.compareAndSet(true, false))
+				refreshDevices();
 		}
 	}
 
