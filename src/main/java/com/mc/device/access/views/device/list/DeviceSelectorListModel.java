@@ -146,9 +146,11 @@ class DeviceSelectorListModel {
      */
     public Collection<DeviceModel> getAvailableDevices() {
         Set<DeviceModel> result = new HashSet<>();
-        for (DeviceController device : m_devices) {
-            if (isIncluded(device.getModel())) {
-                result.add(device.getModel());
+        synchronized (m_devices) {
+            for (DeviceController device : m_devices) {
+                if (isIncluded(device.getModel())) {
+                    result.add(device.getModel());
+                }
             }
         }
 
@@ -231,7 +233,7 @@ class DeviceSelectorListModel {
      */
     void refreshDevices() {
 
-        // The lists are emptied at once. If no devices are known, they simply stay empty.
+        // The lists are emptied on the UI thread. If no devices are known, they simply stay empty.
         clearList(m_lockedModel);
         clearList(m_recentModel);
         clearList(m_allModel);
@@ -245,6 +247,7 @@ class DeviceSelectorListModel {
             List<DeviceController> allDevices = new ArrayList<>();
 
             // sort devices into groups
+            synchronized (m_devices) {
             for (DeviceController device : m_devices) {
 
                 // Devices that are not loaded or not included are left out of all three lists.
@@ -268,6 +271,7 @@ class DeviceSelectorListModel {
                         allDevices.add(device);
                     }
                 }
+            }
             }
 
             // get on with the damage
@@ -361,14 +365,19 @@ class DeviceSelectorListModel {
         }
     }
 
-    private void clearList(DefaultListModel listModel) {
-        synchronized (listModel) {
-            if (listModel.size() > 0) {
-                // removeRange includes both ends, so size 3 removes indices 0 to 2. The size check
-                // is needed because removeRange(0, -1) throws IllegalArgumentException.
-                listModel.removeRange(0, listModel.size() - 1);
+    private void clearList(final DefaultListModel listModel) {
+        UIThreadUtils.runInUIThread(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (listModel) {
+                    if (listModel.size() > 0) {
+                        // removeRange includes both ends, so size 3 removes indices 0 to 2. The size check
+                        // is needed because removeRange(0, -1) throws IllegalArgumentException.
+                        listModel.removeRange(0, listModel.size() - 1);
+                    }
+                }
             }
-        }
+        });
     }
 
     private void setListModelItems(final DefaultListModel listModel,
