@@ -380,11 +380,9 @@ public class DeviceOuterPane extends JPanel implements PhonePanel, ComponentSupp
 					
 					@Override
 					public void run() {
-						Graphics2D g2 = null;
-						if(m_backgroundImage.getGraphics()==null){
+						Graphics2D g2 = (Graphics2D)m_backgroundImage.getGraphics();
+						if(g2==null){
 							g2=m_backgroundImage.createGraphics();
-						}else{
-							g2=(Graphics2D)m_backgroundImage.getGraphics();
 						}
 						g2.setColor(new Color(147, 187, 25));
 						g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
