@@ -377,12 +377,13 @@ public class DevicePanel extends BusyPanel implements MessageContainer
                                         m_context.getMainFrame().removeComponentListener(m_componentListner);
                                         return;
                                     }
+                                    boolean messagesAttached = messagesPanel.getParent() == m_contentPanel;
                                     m_contentPanel.removeAll();
 
                                     messagesPanel.setLayout(new MigLayout("", "[]", "[][]"));
                                     // The change-device button and the messages panel are placed
-                                    // here only in QTP tab mode; otherwise setDeviceMessage
-                                    // attaches the messages panel when a message arrives.
+                                    // here only in QTP tab mode; otherwise the messages panel is
+                                    // kept if setDeviceMessage attached it while loading.
                                     if (m_context.createQTPDeviceTab())
                                     {
                                         messagesPanel.add(changeDeviceButton, "newline, wmin 70, wmax 150");
@@ -390,7 +391,7 @@ public class DevicePanel extends BusyPanel implements MessageContainer
 
                                     messagesPanel.add(m_messagesHome, "newline");
                                     m_contentPanel.setLayout(new BorderLayout());
-                                    if (m_context.createQTPDeviceTab())
+                                    if (m_context.createQTPDeviceTab() || messagesAttached)
                                     {
                                         m_contentPanel.add(messagesPanel, BorderLayout.NORTH);
                                     }
