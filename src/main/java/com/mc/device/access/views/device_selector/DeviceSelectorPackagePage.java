@@ -319,12 +319,11 @@ public class DeviceSelectorPackagePage extends DeviceSelectorPage {
 			}
 		};
 		
-		// Off the event thread the fetch goes to the shared executor; on the event thread it runs
-		// inline.
+		// The fetch always goes to the shared executor, so the event thread never waits on it.
 		if(!SwingUtilities.isEventDispatchThread()){
 			s_timeUpdateExecutor.execute(run);
 		}else{
-			run.run();
+			s_timeUpdateExecutor.execute(run);
 		}    	
     }
 
