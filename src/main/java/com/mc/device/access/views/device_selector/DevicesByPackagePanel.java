@@ -82,6 +82,10 @@ class DevicesByPackagePanel extends JPanel implements INetMessageEvent
 		// The selection is set before the action listener is attached, so it does not trigger the
 		// listener. The listener reads m_packagePages, which is only assigned further down.
 		m_packageSelector.setSelectedItem(selectedPackage);
+		if(m_packageSelector.getSelectedItem() instanceof PackageInstance)
+		{
+			selectedPackage = (PackageInstance)m_packageSelector.getSelectedItem();
+		}
 		m_packageSelector.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
