@@ -268,6 +268,9 @@ class ValidatedPackagePagesCreator {
 	private DeviceSelectorPage retrieveSemiPrivatePackagePanel(PackageInstance packageInstance) {
 		// Check for validation
 		final Customer customer = m_context.getDataAccess().getCustomer();
+		if (customer == null) {
+			return createSemiPrivateMessagePage(RequestStatus.NOT_REQUESTED, 0, null, packageInstance);
+		}
 
 		// The request list is searched only for a customer package entry that requires approval.
 		// The first request for this package decides the page. If no such entry or request exists,
