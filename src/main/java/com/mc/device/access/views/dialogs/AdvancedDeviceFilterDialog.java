@@ -153,6 +153,8 @@ public class AdvancedDeviceFilterDialog extends EditInstanceDialog
 		m_contentPanel.add(btnRemove, "gaptop 20, wrap");
 		m_contentPanel.add(columns, "gaptop 20, wrap");
 		m_contentPanel.add(rowScrollPane, "growy, hmin 400, wrap");
+		m_contentPanel.add(m_filterLogic, "gapleft 20, alignx left, wrap");
+		m_contentPanel.add(m_filterBox, "gapleft 20, gapright 20, growx, wrap");
 
 		setCaption("Filter by Device Feature");
 		setIcon(new ImageIcon(UIDefines.IMG_DEVICE_ADVANCE_FILTER));
