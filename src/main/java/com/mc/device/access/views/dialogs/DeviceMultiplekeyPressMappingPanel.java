@@ -539,6 +539,10 @@ public class DeviceMultiplekeyPressMappingPanel extends DialogBase implements IP
 						m_highlightedButton.invalidateButton(this);
 					}
 				}
+				else
+				{
+					clearButtons();
+				}
 			}
 			else
 			{
