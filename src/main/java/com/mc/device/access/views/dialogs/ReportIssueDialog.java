@@ -179,7 +179,7 @@ public class ReportIssueDialog extends DialogBase {
 
 							String email = m_context.getDataAccess().getMuser().getexternal_email() == null ? m_context.getDataAccess().getMuser().getEmail() : m_context.getDataAccess().getMuser().getexternal_email();
 
-							addIssueRequest.put("email", m_context.getDataAccess().getMuser().getEmail());
+							addIssueRequest.put("email", email);
 							addIssueRequest.put("issueInternalId", option.getCode());
 							addIssueRequest.put("issueType", option.getDisplayName());
 							addIssueRequest.put("issueDescription", issueDetail.getText());
@@ -219,7 +219,7 @@ public class ReportIssueDialog extends DialogBase {
 						messageReturnType="error";
 						message = "Issue couldn't be reported. Please contact your administrator.";
 					}
-					if("error".equals(messageReturnType)) {
+					if(!"success".equals(messageReturnType)) {
 						JOptionPane.showMessageDialog(m_parentFrame, StringUtil.isBlank(message)? "":message, Messages.MSG_COMPONENT_ERROR_3, JOptionPane.ERROR_MESSAGE);
 					} else {
 						JOptionPane.showMessageDialog(m_parentFrame, "Your issue has been reported successfully.", Messages.MSG_COMPONENT_SUCCESS, JOptionPane.INFORMATION_MESSAGE);
