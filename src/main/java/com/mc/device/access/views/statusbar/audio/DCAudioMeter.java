@@ -169,7 +169,7 @@ public class DCAudioMeter extends JPanel implements PropertyChangeListener
 			// The marker sits at startX + range*percent and is skipped while the noise floor is
 			// zero.
 			if (m_noiseFloorPercent > 0.0d)
-				g2.fill3DRect(m_trackStartX + (int)(m_trackRange * m_noiseFloorPercent), 1, m_trackLinesWidth, m_trackLinesHeight + 1, true);
+				g2.fill3DRect(m_trackStartX + (int)(m_trackRange * m_noiseFloorPercent), m_borderTop + 1, m_trackLinesWidth, m_trackLinesHeight + 1, true);
 		}
 		else 
 		{
