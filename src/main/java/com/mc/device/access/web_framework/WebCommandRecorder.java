@@ -452,8 +452,8 @@ public class WebCommandRecorder {
       
      this.domString = domString;
 
-      // The header is committed in its own transaction, so domHeaderID is set even if saving the
-      // data below fails. The rollback only covers the data transaction.
+      // The header is committed in its own transaction. If saving the data below fails,
+      // domHeaderID is cleared again. The rollback only covers the data transaction.
       context.getDataAccess().beginTransaction("Save DOM ");
       ImageHeader header = new ImageHeader(context.getDataAccess(),
           device.getDevice(), true);
@@ -470,7 +470,10 @@ public class WebCommandRecorder {
         context.getDataAccess().commit();
       }
       catch (Exception ex) {
+        Log.error(ex);
         context.getDataAccess().rollback();
+        domHeaderID = null;
+        this.domString = null;
       }
     }
   }
