@@ -37,7 +37,9 @@ public class BlackberryJ2MEValidator extends ApplicationValidator {
 				hasCod = true;
 			}
 			// every file's base name (up to the first dot) must match the entered name
-			if (!file.getName().substring(0, file.getName().indexOf(".")).equals(name)){
+			int dot = file.getName().indexOf(".");
+			String baseName = dot < 0 ? file.getName() : file.getName().substring(0, dot);
+			if (!baseName.equals(name)){
 				return "Files Name and Name entered must be same";
 			}
 		}
