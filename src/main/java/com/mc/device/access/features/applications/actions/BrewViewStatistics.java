@@ -176,9 +176,9 @@ public class BrewViewStatistics extends DeviceActionBase
 		protected void notifyListener(String status)
 		{
 			m_message = status;
-			// Each notification adds 5 with no upper bound. For example, the sending notice plus
+			// Each notification adds 5, capped at 100. For example, the sending notice plus
 			// three display updates gives 20.
-			m_progress += 5;
+			m_progress = Math.min(100, m_progress + 5);
 			// The listener receives a null event, so it must not rely on the event's source.
 			if (m_listener != null)
 				m_listener.stateChanged(null);
