@@ -202,13 +202,13 @@ public class BrewDeleteApplication extends DeviceActionBase
     }
 
     /**
-     * Each message adds 5 to progress with no upper bound, so twenty messages reach 100. The
+     * Each message adds 5 to progress, capped at 100, so twenty messages reach 100. The
      * listener gets a null ChangeEvent.
      */
     protected void notifyListener(String status)
     {
       m_message = status;
-      m_progress += 5;
+      m_progress = Math.min(100, m_progress + 5);
       if (m_listener != null)
       {
         m_listener.stateChanged(null);
