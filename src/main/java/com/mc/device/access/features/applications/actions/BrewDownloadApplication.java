@@ -335,12 +335,12 @@ public class BrewDownloadApplication extends DeviceActionBase
     }
 
     /**
-     * Adds 5 per message with no upper bound; the listener receives a null ChangeEvent.
+     * Adds 5 per message, capped at 100; the listener receives a null ChangeEvent.
      */
     protected void notifyListener(String status)
     {
       m_message = status;
-      m_progress += 5;
+      m_progress = Math.min(100, m_progress + 5);
       if (m_listener != null)
       {
         m_listener.stateChanged(null);
