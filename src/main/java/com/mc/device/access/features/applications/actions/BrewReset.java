@@ -165,8 +165,8 @@ public class BrewReset extends DeviceActionBase
     protected void notifyListener(String status)
     {
       m_message = status;
-      // Adds 10 per message with no upper bound, so ten messages reach 100.
-      m_progress += 10;
+      // Adds 10 per message, capped at 100, so ten messages reach 100.
+      m_progress = Math.min(100, m_progress + 10);
       if (m_listener != null)
       {
         m_listener.stateChanged(null);
