@@ -106,8 +106,8 @@ public class BrewDeleteApplication extends DeviceActionBase
     public void run()
     {
       // Up to 6 attempts, 5 s apart. A failed or missing response retries while cnt > 1, so only
-      // the sixth reports its failure. An exception is logged and ends the loop without a
-      // completion message.
+      // the sixth reports its failure. An exception is logged, reported as the completion message
+      // and ends the loop.
       int cnt = 6;
       while (cnt > 0)
       {
@@ -168,6 +168,7 @@ public class BrewDeleteApplication extends DeviceActionBase
           m_device.getDeviceIF().removeListener(this);
           Log.error(e);
           e.printStackTrace();
+          m_progressDialog.setCompletionMessage(e.toString());
         }
         if (!shouldRetry)
         {
