@@ -132,10 +132,11 @@ public class BrewViewStatistics extends DeviceActionBase
 				catch (Exception e)
 				{
 					// shouldRetry is still false here, so an exception ends the loop after it is
-					// logged.
+					// logged and reported as the completion message.
 					m_device.getDeviceIF().removeListener(this);
 					Log.error(e);
 					e.printStackTrace();
+					m_progressDialog.setCompletionMessage(e.toString());
 				}
 				if (!shouldRetry)
 					break;
