@@ -76,4 +76,39 @@ class ApplistTransferTest
 			ScreenTestSupport.release(device);
 		}
 	}
+
+	@Test
+	void theTraceTabListsTheApplicationsOfAnIndentedApplistFile() throws Exception
+	{
+		final DeviceModel device = ScreenTestSupport.acquire();
+		final File file = new File(Config.getInstallDir(), "applist" + device.getMCD() + ".xml");
+		Files.write(file.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<applist>\n"
+				+ "    <app label=\"Chrome\" process=\"com.android.chrome\"/>\n"
+				+ "    <app label=\"Settings\" process=\"com.android.settings\"/>\n</applist>\n").getBytes(StandardCharsets.UTF_8));
+		try
+		{
+			final DevicePanel panel = TestStudio.waitFor(() -> {
+				for (DevicePanel shown : TestStudio.find(DevicePanel.class))
+				{
+					if (shown.getDevice() == device)
+					{
+						return shown;
+					}
+				}
+				return null;
+			});
+			final TraceTab[] tab = new TraceTab[1];
+			// the tab reads the list left from an earlier download when it is built
+			SwingUtilities.invokeAndWait(() -> tab[0] = new TraceTab(panel, TestStudio.context().getDevice(device), TestStudio.context()));
+			JComboBox<?> applist = AppTestSupport.all(tab[0], JComboBox.class).get(0);
+			assertEquals(2, applist.getItemCount());
+			assertEquals("chrome", applist.getItemAt(0));
+			assertEquals("settings", applist.getItemAt(1));
+		}
+		finally
+		{
+			file.delete();
+			ScreenTestSupport.release(device);
+		}
+	}
 }
