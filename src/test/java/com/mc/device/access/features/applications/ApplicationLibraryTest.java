@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.common.ApplicationType;
+import com.mc.common.device_bridge.Platform;
 import com.mc.common.ensemble.DeviceIF;
 import com.mc.common.resource.Messages;
 import com.mc.device.access.TestStudio;
@@ -172,6 +173,27 @@ class ApplicationLibraryTest
 			}
 			AppTestSupport.release(device);
 		}
+	}
+
+	@Test
+	void aFolderAmongTheFilesOfABrewApplicationGetsAValidationMessage() throws Exception
+	{
+		final File folder = Files.createDirectory(m_folder.resolve("Snake")).toFile();
+		final File mod = Files.writeString(m_folder.resolve("Snake.mod"), "module").toFile();
+		TestStudio.start();
+		final NewApplicationDialog[] dialog = new NewApplicationDialog[1];
+		SwingUtilities.invokeAndWait(() -> {
+			dialog[0] = new NewApplicationDialog(Platform.ENSEMBLE_BRIDGE);
+			JList files = AppTestSupport.all(dialog[0], JList.class).get(0);
+			((DefaultListModel) files.getModel()).addElement(folder);
+			((DefaultListModel) files.getModel()).addElement(mod);
+			AppTestSupport.all(dialog[0], JComboBox.class).get(0).setSelectedItem(ApplicationType.BREW);
+			AppTestSupport.all(dialog[0], JTextField.class).get(1).setText("1.0");
+			AppTestSupport.all(dialog[0], JTextField.class).get(0).setText("Snake");
+		});
+		String texts = AppTestSupport.texts(dialog[0]);
+		SwingUtilities.invokeAndWait(() -> dialog[0].dispose());
+		assertTrue(texts.contains("Brew application (.MIF file) is missing"), texts);
 	}
 
 	private static ApplicationDescriptor find(ApplicationManager manager)
