@@ -58,7 +58,6 @@ public class DCAudioLoopWorkerPCM extends Thread
     @Override
     public void run()
     {
-        m_shutdown = false;
         m_audioMixer.start();
         m_currentlySilent = false;
         m_silentCntr = 0;
