@@ -9,8 +9,10 @@ import com.mc.device.access.features.acquisition.AccountTestSupport;
 import com.mc.device.access.features.history.actions.UploadFramesFromHistory;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.net.NetMessage;
+import com.mc.net.cloud.CloudDevice;
 import com.mc.net.cloud.StandInCloud;
 import com.mc.netobjects.ResultStepInfo;
+import com.mc.netobjects.ResultVariableInfo;
 import com.mc.netobjects.UploadScheduleResult;
 
 import java.awt.event.MouseEvent;
@@ -40,26 +42,7 @@ class UploadFramesFromHistoryTest
 		try
 		{
 			AccountTestSupport.cloudDevice(device).drawFrame("upload one");
-			TestStudio.run(new UploadFramesFromHistory(device, TestStudio.context(), 100, "Upload frames..."));
-			final UploadVideoFromHistoryDialog dialog = TestStudio.waitFor(() -> TestStudio.find(UploadVideoFromHistoryDialog.class).isEmpty()
-					? null : TestStudio.find(UploadVideoFromHistoryDialog.class).get(0));
-			final List<ImageListPanel.ImageBox> boxes = TestStudio.waitFor(() -> {
-				List<ImageListPanel.ImageBox> shown = TestStudio.find(dialog, ImageListPanel.ImageBox.class);
-				return shown.isEmpty() ? null : shown;
-			});
-			final ImageListPanel.ImageBox box = boxes.get(boxes.size() - 1);
-			SwingUtilities.invokeAndWait(() -> box.dispatchEvent(new MouseEvent(box, MouseEvent.MOUSE_CLICKED,
-					System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
-			TestStudio.clickLater(TestStudio.waitForButton(dialog, "Upload"));
-
-			final JDialog prompt = TestStudio.waitForDialog("Recording name");
-			final JTextField name = TestStudio.find(prompt, JTextField.class).get(0);
-			SwingUtilities.invokeAndWait(() -> name.setText("t9 upload"));
-			TestStudio.clickLater(TestStudio.waitForButton(prompt, "OK"));
-
-			final JDialog confirm = TestStudio.waitForDialog("Would you like to view the uploaded frames?");
-			TestStudio.clickLater(TestStudio.waitForButton(confirm, "No"));
-
+			uploadLastFrame(device, "t9 upload");
 			TestStudio.waitFor(() -> uploads.size() > before);
 			UploadScheduleResult result = (UploadScheduleResult) uploads.get(before);
 			assertEquals("t9 upload", result.getName());
@@ -80,5 +63,60 @@ class UploadFramesFromHistoryTest
 			ExportCurrentFrameTest.closeDialogs();
 			TestStudio.release(device);
 		}
+	}
+
+	@Test
+	void aKeyPressedBeforeTheFrameIsSentWithIt() throws Exception
+	{
+		TestStudio.start();
+		final DeviceModel device = TestStudio.acquire("Galaxy S10 (Android)", 1);
+		final List<NetMessage> uploads = StandInCloud.getInstance().getUploadedResults();
+		final int before = uploads.size();
+		try
+		{
+			final CloudDevice cloud = AccountTestSupport.cloudDevice(device);
+			cloud.key("k");
+			final int keyFrame = (Integer) cloud.getKeystrokes().get(cloud.getKeystrokes().size() - 1)[0];
+			// the history shows a frame a second (100 frame IDs): the newest one shown then follows the key
+			while (cloud.drawFrame("after the key").id < keyFrame + 100)
+				Thread.sleep(50);
+			uploadLastFrame(device, "t9 keys");
+			TestStudio.waitFor(() -> uploads.size() > before);
+			UploadScheduleResult result = (UploadScheduleResult) uploads.get(before);
+			ResultVariableInfo[] variables = result.getResultVariableInfo();
+			assertEquals(1, variables.length);
+			assertEquals("Keys", variables[0].getName());
+			assertEquals("k", variables[0].getValue());
+			assertEquals(result.getResultStepInfo()[0].getTempID(), variables[0].getResultStepID());
+		}
+		finally
+		{
+			ExportCurrentFrameTest.closeDialogs();
+			TestStudio.release(device);
+		}
+	}
+
+	/** Chooses the newest frame in the device menu's "Upload frames..." and uploads it under the name. */
+	private static void uploadLastFrame(DeviceModel device, String recordingName) throws Exception
+	{
+		TestStudio.run(new UploadFramesFromHistory(device, TestStudio.context(), 100, "Upload frames..."));
+		final UploadVideoFromHistoryDialog dialog = TestStudio.waitFor(() -> TestStudio.find(UploadVideoFromHistoryDialog.class).isEmpty()
+				? null : TestStudio.find(UploadVideoFromHistoryDialog.class).get(0));
+		final List<ImageListPanel.ImageBox> boxes = TestStudio.waitFor(() -> {
+			List<ImageListPanel.ImageBox> shown = TestStudio.find(dialog, ImageListPanel.ImageBox.class);
+			return shown.isEmpty() ? null : shown;
+		});
+		final ImageListPanel.ImageBox box = boxes.get(boxes.size() - 1);
+		SwingUtilities.invokeAndWait(() -> box.dispatchEvent(new MouseEvent(box, MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+		TestStudio.clickLater(TestStudio.waitForButton(dialog, "Upload"));
+
+		final JDialog prompt = TestStudio.waitForDialog("Recording name");
+		final JTextField name = TestStudio.find(prompt, JTextField.class).get(0);
+		SwingUtilities.invokeAndWait(() -> name.setText(recordingName));
+		TestStudio.clickLater(TestStudio.waitForButton(prompt, "OK"));
+
+		final JDialog confirm = TestStudio.waitForDialog("Would you like to view the uploaded frames?");
+		TestStudio.clickLater(TestStudio.waitForButton(confirm, "No"));
 	}
 }
