@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.features.acquisition.AccountTestSupport;
 import com.mc.device.access.features.sharing.actions.StartMontioringDevice;
+import com.mc.device.access.features.sharing.actions.StopMontioringDevice;
 import com.mc.device.access.features.sharing.views.DeviceSharingTab;
 import com.mc.device.access.features.sharing.views.PanelDeviceMonitoring;
 import com.mc.device.access.features.sharing.views.UserList;
@@ -111,6 +112,50 @@ class MonitorSharedDeviceTest
 		{
 			AccountTestSupport.closeDialogs(s_REQUEST_TITLE);
 			AccountTestSupport.closeDialogs("the code is invalid");
+			if (tab[0] != null)
+			{
+				TestStudio.context().getDeviceManager().getSharingManager().freeSharingTab(tab[0]);
+			}
+		}
+	}
+
+	@Test
+	void aChatLineOfSpacesIsNotSentToTheHolder() throws Exception
+	{
+		final DeviceModel device = TestStudio.device("Galaxy S10 #2 (Android)");
+		final CloudDevice cloud = AccountTestSupport.cloudDevice(device);
+		final List<NetMessage> sam = StandInCloud.getInstance().getReceived(s_SAM);
+		final DeviceSharingTab[] tab = new DeviceSharingTab[1];
+		try
+		{
+			enterCode(cloud.getRecord().getChildren("share").get(0).get("code"));
+			TestStudio.waitFor(() -> device.isMonitored() && device.isLoaded());
+			SwingUtilities.invokeAndWait(() -> tab[0] = (DeviceSharingTab) TestStudio.context().getDeviceManager().getSharingManager().createSharingTab(device));
+			final PanelDeviceMonitoring panel = TestStudio.waitFor(() -> {
+				List<PanelDeviceMonitoring> panels = AccountTestSupport.all(tab[0], PanelDeviceMonitoring.class);
+				return panels.isEmpty() ? null : panels.get(0);
+			});
+			final JTextField field = AccountTestSupport.all(AccountTestSupport.all(panel, ChatPanel.class).get(0), JTextField.class).get(0);
+			TestStudio.waitFor(() -> AccountTestSupport.all(panel, UserList.class).get(0).getUsers().length == 1);
+			final long before = sam.stream().filter(got -> got instanceof ChatMessage).count();
+			// Enter on a line of spaces
+			SwingUtilities.invokeAndWait(() -> {
+				field.setText("   ");
+				KeyEvent enter = new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+				for (KeyListener listener : field.getKeyListeners())
+				{
+					listener.keyPressed(enter);
+				}
+			});
+			Thread.sleep(1000);
+			assertEquals(before, sam.stream().filter(got -> got instanceof ChatMessage).count(), "no empty chat reaches the holder");
+		}
+		finally
+		{
+			if (device.isMonitored())
+			{
+				new StopMontioringDevice(device, TestStudio.context()).stopMonitoring();
+			}
 			if (tab[0] != null)
 			{
 				TestStudio.context().getDeviceManager().getSharingManager().freeSharingTab(tab[0]);
