@@ -335,7 +335,7 @@ public class QTPWaitObjectPage extends QTPAbstractBasePanel<QTPWaitObjectModel> 
 					this, m_commandModel, this,m_useDescription.isSelected());
 			
 			// add the deviceViewLayout set the cell to fill the remaining space
-			add(m_viewDeviceLayout, "span 3, wrap");
+			add(jScrollPane1, "span 3, wrap");
 
 		}
 		else
