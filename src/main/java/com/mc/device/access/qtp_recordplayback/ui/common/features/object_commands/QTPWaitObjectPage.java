@@ -444,7 +444,7 @@ public class QTPWaitObjectPage extends QTPAbstractBasePanel<QTPWaitObjectModel> 
 		if (m_viewDeviceLayout != null)
 		{
 			String xmlString = m_viewDeviceLayout.getXml();
-			if(!xmlString.contentEquals(m_helperWaitObject.getDeviceXMLString()))
+			if(!xmlString.equals(m_helperWaitObject.getDeviceXMLString()))
 			{
 				m_helperWaitObject.setDeviceXMLString(xmlString);
 			}
