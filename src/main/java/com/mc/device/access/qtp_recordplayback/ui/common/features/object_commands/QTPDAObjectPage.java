@@ -174,7 +174,7 @@ public class QTPDAObjectPage<T extends QTPDAObjectModel> extends QTPAbstractObje
 	{
 		//update this element's own property for the model.
 		String taken = m_viewDeviceLayout.getXml();
-		if(!taken.contentEquals(m_qtpdaObject.getDeviceXMLString()))
+		if(!taken.equals(m_qtpdaObject.getDeviceXMLString()))
 		{
 			m_qtpdaObject.setDeviceXMLString(taken);
 		}
@@ -249,9 +249,9 @@ public class QTPDAObjectPage<T extends QTPDAObjectModel> extends QTPAbstractObje
 			m_qtpdaObject.setScrollSize(scrollSize);
 		}
 				
-		// getXml must not return null, since contentEquals is called on its result.
+		// getXml must not return null, since equals is called on its result.
 		String taken = m_viewDeviceLayout.getXml();
-		if(!taken.contentEquals(m_qtpdaObject.getDeviceXMLString()))
+		if(!taken.equals(m_qtpdaObject.getDeviceXMLString()))
 		{
 			m_qtpdaObject.setDeviceXMLString(taken);
 		}
