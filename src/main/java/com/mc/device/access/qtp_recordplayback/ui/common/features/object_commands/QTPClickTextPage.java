@@ -252,7 +252,7 @@ QTPAbstractObjectPage {
 	protected void saveScreen(){
 		String newXML = m_viewDeviceLayout.getXml();
 		String oldXML = m_clickText.getDeviceXMLString();
-		if(!newXML.contentEquals(oldXML)){
+		if(!newXML.equals(oldXML)){
 			m_clickText.setDeviceXMLString(newXML);
 		}
 	}
@@ -441,7 +441,7 @@ QTPAbstractObjectPage {
 		// Update the xml only if it's been changed
 		String newXML = m_viewDeviceLayout.getXml();
 		String oldXML = m_clickText.getDeviceXMLString();
-		if(!newXML.contentEquals(oldXML)){
+		if(!newXML.equals(oldXML)){
 			m_clickText.setDeviceXMLString(newXML);
 		}
 		
