@@ -153,7 +153,7 @@ QTPAbstractObjectPage {
 		m_panelBordered.add(m_panelScroll, "span 3, align left, wrap");
 		
 		// MigLayout Layout
-		setLayout(new MigLayout("", "[]", deviceIF != null ? "1[]1[][]" : "1[]1[]"));
+		setLayout(new MigLayout("", "[]", ((QTPAbstractObjectModel)m_commandModel).getSelectedDeviceIF() != null ? "1[]1[][]" : "1[]1[]"));
 		add(m_panelBordered, "newline, left, wmin 400, growx, wrap");
 		ComponentUtils.makeWhiteRecurse(this);
 
