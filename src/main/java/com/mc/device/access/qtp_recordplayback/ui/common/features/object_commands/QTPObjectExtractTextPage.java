@@ -132,7 +132,7 @@ public class QTPObjectExtractTextPage<T extends QTPObjectExtractTextModel> exten
 		m_panelBordered.add(m_panelScroll, "span 3, align left, wrap");
 
 		// Initiate UI
-		this.setLayout(new MigLayout("", "[]", (deviceIF != null ? "1[]1[][]" : "1[]1[]")));
+		this.setLayout(new MigLayout("", "[]", (((QTPAbstractObjectModel)m_commandModel).getSelectedDeviceIF() != null ? "1[]1[][]" : "1[]1[]")));
 		add(m_panelBordered, "newline, left, wmin 400, growx, wrap");
 
 		// Remove the seam between bordered panel and its parent
