@@ -94,7 +94,7 @@ public class QTPPickDataPage<T extends QTPPickDataModel> extends QTPAbstractObje
 		m_idDescription.setEditable(false);
 
 		// A third row is reserved only when a device is attached, to hold the device panel.
-		setLayout(new MigLayout("","[]", deviceIF != null ? "1[]1[][]" : "1[]1[]"));
+		setLayout(new MigLayout("","[]", ((QTPAbstractObjectModel)m_commandModel).getSelectedDeviceIF() != null ? "1[]1[][]" : "1[]1[]"));
 		add(m_panelBordered, "newline, left, growx, wrap");			
 	
 		ComponentUtils.makeWhiteRecurse(this);
