@@ -12,6 +12,7 @@ import com.mc.studio.QTPRecordingSupport.RecordedStep;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -59,6 +60,27 @@ class QTPExecuteTestCaseTest
 			QtpModeSupport.runRecordedInDebugWindow(tab, step);
 			String shown = QtpModeSupport.debugResult(text -> text.contains(": ")); // No i18n
 			assertTrue(shown.startsWith("0: "), shown); // SUCCESS
+		});
+	}
+
+	@Test
+	void aTestCasePickedAgainShowsItsParametersOnce() throws Exception
+	{
+		MainFrameLite frame = QtpModeSupport.frame();
+		TestStudio.waitFor(() -> DeviceAccessContext.getDefaultContext().getProjectInformationHelper().getPublishedProjects().containsValue("SignInTests")); // No i18n
+		QtpModeSupport.onTab((device, tab) -> {
+			QtpModeSupport.setRecording(true);
+			SwingUtilities.invokeAndWait(QtpModeSupport.stepButton(frame, Messages.MSG_COMPONENT_EXECUTE_TEST_CASE)::doClick);
+			JComboBox projects = TestStudio.waitFor(() -> QTPExecuteActionTest.combo(frame, "SignInTests")); // No i18n
+			SwingUtilities.invokeAndWait(() -> QTPExecuteActionTest.select(projects, "SignInTests")); // No i18n
+			JComboBox testCases = TestStudio.waitFor(() -> QTPExecuteActionTest.combo(frame, Messages.MSG_COMPONENT_SELECT_A_TEST_CASE));
+			int last = testCases.getItemCount() - 1;
+			SwingUtilities.invokeAndWait(() -> testCases.setSelectedIndex(last));
+			JTable parameters = TestStudio.waitFor(() -> TestStudio.find(frame, JTable.class).stream().filter(table -> table.isShowing() && table.getRowCount() > 0).findFirst().orElse(null));
+			int rows = parameters.getRowCount();
+			SwingUtilities.invokeAndWait(() -> testCases.setSelectedIndex(last));
+			assertEquals(rows, parameters.getRowCount());
+			QtpModeSupport.setRecording(false);
 		});
 	}
 }
