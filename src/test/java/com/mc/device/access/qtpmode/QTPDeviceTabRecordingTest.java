@@ -10,6 +10,7 @@ import com.mc.device.access.views.device.image.DeviceImage;
 import com.mc.studio.MainFrameLite;
 import com.mc.studio.QTPRecordingSupport;
 import com.mc.studio.QTPRecordingSupport.RecordedStep;
+import com.mc.ui.framework.components.buttons.CloseButton;
 
 import java.awt.Point;
 import java.util.List;
@@ -55,6 +56,27 @@ class QTPDeviceTabRecordingTest
 			// one step each: nothing else records the same input
 			Thread.sleep(1500);
 			assertEquals(before + 2, QTPRecordingSupport.getRecordedSteps().size(), QTPRecordingSupport.getRecordedSteps().toString());
+		});
+	}
+
+	@Test
+	void aKeyIsStillRecordedAfterTheUserCancelsClosingTheTab() throws Exception
+	{
+		MainFrameLite frame = QtpModeSupport.frame();
+		QtpModeSupport.onTab((device, tab) -> {
+			QtpModeSupport.startRecordingUiBased(frame);
+			TestStudio.waitFor(() -> "Recording".equals(frame.getQtpModePanel().getModeText()));
+
+			// the tab's close button asks to release the device; the user cancels
+			TestStudio.clickLater(TestStudio.find(tab.getTabComponent(), CloseButton.class).get(0));
+			String question = "Are you sure you want to release " + device.getDeviceName();
+			TestStudio.click(TestStudio.waitForButton(TestStudio.waitForDialog(question), "Cancel"));
+			TestStudio.waitFor(() -> TestStudio.dialog(question) == null);
+
+			int before = QTPRecordingSupport.getRecordedSteps().size();
+			device.getDeviceIF().getKeyManager().sendKeyDownAndUpFromMask(2, device.getHardwareState().orientation);
+			RecordedStep keyStep = QtpModeSupport.stepAfter(before);
+			assertEquals("SendKeys", keyStep.commandName, keyStep.toString());
 		});
 	}
 }
