@@ -1,6 +1,7 @@
 package com.mc.device.access.qtpmode;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.api.webtest.enums.ElementSelectors;
@@ -130,6 +131,25 @@ class QTPWebPanelTest
 			String copied = (String) clipboard.getData(DataFlavor.stringFlavor);
 			TestStudio.closeDialogs("Copy DOM"); // No i18n
 			assertTrue(copied.startsWith("<html>") && copied.contains("<body></body>"), copied); // No i18n
+		});
+	}
+
+	@Test
+	void turningTheFilterOffAgainDropsTheAttributeFilterPickedBefore() throws Exception
+	{
+		MainFrameLite frame = QtpModeSupport.frame();
+		QtpModeSupport.onTab((device, tab) -> {
+			DeviceCommandList.getDeviceCommandList(device.getDeviceIF()).killBrowserWait(new StringBuilder());
+			QTPWebClickPanel panel = openWebTouch(frame);
+			TestStudio.waitFor(panel::isReady);
+			AbstractButton filter = (AbstractButton) field(panel, "m_checkBoxNoFilter"); // No i18n
+			AbstractButton attribute = (AbstractButton) field(panel, "m_radioButtonAttr"); // No i18n
+			// the user turns the filter on, picks the attribute filter, then turns the filter off
+			SwingUtilities.invokeAndWait(filter::doClick);
+			SwingUtilities.invokeAndWait(attribute::doClick);
+			assertTrue(attribute.isSelected());
+			SwingUtilities.invokeAndWait(filter::doClick);
+			assertFalse(attribute.isSelected());
 		});
 	}
 
