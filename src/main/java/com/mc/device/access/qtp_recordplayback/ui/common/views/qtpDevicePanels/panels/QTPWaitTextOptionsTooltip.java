@@ -39,6 +39,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -554,9 +555,14 @@ public class QTPWaitTextOptionsTooltip extends JPanel implements ComponentProvid
 						} catch (Exception e) {
 							m_context.reportException(Messages.MSG_COMPONENT_UNABLE_TO_EXTRACT_TEXT, e);
 						}
-	    	    		m_extractedTextArea.setText(extractedText);
-	    	    		m_extractButton.setEnabled(true);
-	    	    		m_extractPanel.setBusy(false);    	    		
+						final String text = extractedText;
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								m_extractedTextArea.setText(text);
+								m_extractButton.setEnabled(true);
+								m_extractPanel.setBusy(false);
+							}
+						});
 	    			}
 	    		}
 	    	);
