@@ -9,11 +9,13 @@ import com.mc.device.access.views.device.list.DeviceListPane;
 import com.mc.obmodel.DeviceFeature;
 
 import java.awt.Window;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -86,6 +88,53 @@ class AdvancedDeviceFilterTest
 				return list.includes(bold) && list.includes(galaxy) && list.includes(brew);
 			}
 		});
+	}
+
+	@Test
+	void typedFilterLogicJoinsTwoRowsWithOr() throws Exception
+	{
+		final DeviceModel bold = TestStudio.device("Bold 9900 (BlackBerry)");
+		final DeviceModel galaxy = TestStudio.device("Galaxy S10 (Android)");
+		final DeviceModel brew = TestStudio.device("VX8300 (BREW)");
+		final DeviceSelectorPackagePage page = TestStudio.waitFor(() -> {
+			for (Window window : Window.getWindows())
+				for (DeviceSelectorPackagePage p : AccountTestSupport.all(window, DeviceSelectorPackagePage.class))
+					if (p.getPackageID() == 2)
+						return p;
+			return null;
+		});
+		final DeviceListPane list = AccountTestSupport.all(page, DeviceListPane.class).get(0);
+		try
+		{
+			for (AbstractButton button : AccountTestSupport.all(page, AbstractButton.class))
+				if (s_TITLE.equals(button.getToolTipText()))
+					TestStudio.clickLater(button);
+			final JDialog dialog = AccountTestSupport.waitForDialog("Filter by Device Feature");
+			SwingUtilities.invokeAndWait(() -> {
+				for (AbstractButton button : AccountTestSupport.all(dialog, AbstractButton.class))
+					if ("Add Row".equals(button.getToolTipText()))
+						button.doClick();
+				List<JComboBox> boxes = AccountTestSupport.all(dialog, JComboBox.class);
+				String[] row = { "Operating System", "=", "BlackBerry_7.x", "Operating System", ">=", "Android_10.x" };
+				for (int i = 0; i < row.length; i++)
+					for (int j = 0; j < boxes.get(i).getItemCount(); j++)
+					{
+						Object item = boxes.get(i).getItemAt(j);
+						if (row[i].equals(item instanceof DeviceFeature ? ((DeviceFeature) item).getName()
+								: item instanceof com.mc.device.Filter ? ((com.mc.device.Filter) item).getValue() : item))
+							boxes.get(i).setSelectedIndex(j);
+					}
+				AccountTestSupport.button(dialog, "Add Filter Logic...").doClick();
+				AccountTestSupport.all(dialog, JTextField.class).get(0).setText("1 OR 2");
+			});
+			AccountTestSupport.press(dialog, "Apply Filter");
+			TestStudio.waitFor(() -> list.includes(bold) && list.includes(galaxy) && !list.includes(brew));
+		}
+		finally
+		{
+			filter(page, null, null, null);
+			AccountTestSupport.closeDialogs(s_TITLE);
+		}
 	}
 
 	/** Opens the page's advanced filter, fills its row (or empties it) and applies it. */
