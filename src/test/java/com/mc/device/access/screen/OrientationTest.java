@@ -6,7 +6,7 @@ import com.mc.common.device_bridge.Orientation;
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.controllers.DeviceController;
 import com.mc.device.access.features.acquisition.AccountTestSupport;
-import com.mc.device.access.features.connections.T3Devices;
+import com.mc.device.access.features.connections.DeviceTestSupport;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.net.cloud.CloudDevice;
 
@@ -27,7 +27,7 @@ class OrientationTest
 	/** Clicks the item of the device menu's submenu, as the right-click menu shows them. */
 	static void choose(final DeviceModel device, final String menu, final String item, int packageID) throws Exception
 	{
-		final DeviceController controller = T3Devices.controller(device);
+		final DeviceController controller = DeviceTestSupport.controller(device);
 		final JMenuItem found = TestStudio.waitFor(new java.util.concurrent.Callable<JMenuItem>()
 		{
 			public String toString()

@@ -177,8 +177,8 @@ public class SimcardSelectDialog extends JDialog implements ActionListener,
 			ArrayList<SimCard> temsimc_arr = new ArrayList<SimCard>();
 			for (int i = 0; i < vec.size(); i++) {
 				for (SimCard simc : simc_arr) {
-					String sss = (String) vec.elementAt(i);
-					int vecSimId = new Integer(sss);
+					String groupSimId = (String) vec.elementAt(i);
+					int vecSimId = new Integer(groupSimId);
 					int simId = simc.getID();
 					if (simc != null && simId == vecSimId) {
 						temsimc_arr.add(simc);
@@ -545,8 +545,8 @@ public class SimcardSelectDialog extends JDialog implements ActionListener,
 				ArrayList<SimCard> temsimc_arr = new ArrayList<SimCard>();
 				for (int i = 0; i < vec.size(); i++) {
 					for (SimCard simc : simc_arr) {
-						String sss = (String) vec.elementAt(i);
-						int vecSimId = new Integer(sss);
+						String groupSimId = (String) vec.elementAt(i);
+						int vecSimId = new Integer(groupSimId);
 						if (simc != null && simc.getID() == vecSimId) {
 							temsimc_arr.add(simc);
 							break;

@@ -38,7 +38,7 @@ class ConnectionsByDeviceTest
 
 	private static VirtualConnectionController controller(DeviceModel device, String type) throws Exception
 	{
-		for (VirtualConnectionController controller : T3Devices.controller(device).getConnectionControllers())
+		for (VirtualConnectionController controller : DeviceTestSupport.controller(device).getConnectionControllers())
 			if (type.equals(controller.getConnectionType()))
 				return controller;
 		throw new AssertionError(device + " offers no " + type);
@@ -49,7 +49,7 @@ class ConnectionsByDeviceTest
 	{
 		ConnectionsSection section = inPanel(device, ConnectionsSection.class);
 		TestStudio.flushEvents();
-		JTabbedPane tabs = T3Devices.inside(section, JTabbedPane.class).get(0);
+		JTabbedPane tabs = DeviceTestSupport.inside(section, JTabbedPane.class).get(0);
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < tabs.getTabCount(); i++)
 			titles.add(tabs.getTitleAt(i));
@@ -61,19 +61,19 @@ class ConnectionsByDeviceTest
 	{
 		final DeviceConsoleButton button = TestStudio.waitFor(() -> {
 			for (java.awt.Window window : java.awt.Window.getWindows())
-				for (DevicePanel panel : T3Devices.inside(window, DevicePanel.class))
+				for (DevicePanel panel : DeviceTestSupport.inside(window, DevicePanel.class))
 					if (panel.getDevice() == device)
-						for (DeviceConsoleButton candidate : T3Devices.inside(panel, DeviceConsoleButton.class))
+						for (DeviceConsoleButton candidate : DeviceTestSupport.inside(panel, DeviceConsoleButton.class))
 							if ("Connect device to local computer".equals(candidate.getToolTipText()))
 								return candidate;
 			return null;
 		});
-		T3Devices.click(button);
+		DeviceTestSupport.click(button);
 		return TestStudio.waitFor(() -> {
 			for (java.awt.Window window : java.awt.Window.getWindows())
-				for (DevicePanel panel : T3Devices.inside(window, DevicePanel.class))
-					if (panel.getDevice() == device && !T3Devices.inside(panel, type).isEmpty())
-						return T3Devices.inside(panel, type).get(0);
+				for (DevicePanel panel : DeviceTestSupport.inside(window, DevicePanel.class))
+					if (panel.getDevice() == device && !DeviceTestSupport.inside(panel, type).isEmpty())
+						return DeviceTestSupport.inside(panel, type).get(0);
 			return null;
 		});
 	}
@@ -86,19 +86,19 @@ class ConnectionsByDeviceTest
 		try
 		{
 			// the panel recommends testing the latency first
-			T3Devices.click(T3Devices.button(panel, "Test latency"));
+			DeviceTestSupport.click(DeviceTestSupport.button(panel, "Test latency"));
 			TestStudio.waitFor(() -> {
-				for (JLabel label : T3Devices.inside(panel, JLabel.class))
+				for (JLabel label : DeviceTestSupport.inside(panel, JLabel.class))
 					if (label.isVisible() && label.getText() != null && label.getText().toLowerCase().endsWith(" seconds)"))
 						return true;
 				return false;
 			});
-			T3Devices.click(T3Devices.button(panel, "Connect"));
+			DeviceTestSupport.click(DeviceTestSupport.button(panel, "Connect"));
 			TestStudio.waitFor(() -> controller.isInitalized());
 			URI url = new URI(device.getDeviceIF().getTunnelConnectionUrl());
 			assertEquals(scheme, url.getScheme());
 			assertEquals("127.0.0.1", url.getHost());
-			T3Devices.click(T3Devices.button(panel, "Terminate"));
+			DeviceTestSupport.click(DeviceTestSupport.button(panel, "Terminate"));
 			TestStudio.waitFor(() -> !controller.isInitalized() && device.getDeviceIF().getTunnelConnectionUrl() == null);
 		}
 		finally
@@ -120,14 +120,14 @@ class ConnectionsByDeviceTest
 		{
 			ScreenTestSupport.release(android);
 		}
-		DeviceModel webOs = T3Devices.acquire(WEBOS);
+		DeviceModel webOs = DeviceTestSupport.acquire(WEBOS);
 		try
 		{
 			openAndClose(webOs, "WebOS Tunnel", "novacom");
 		}
 		finally
 		{
-			T3Devices.release(webOs);
+			DeviceTestSupport.release(webOs);
 		}
 	}
 
@@ -139,9 +139,9 @@ class ConnectionsByDeviceTest
 		final VirtualConnectionPanel panel = controller.createPanel();
 		try
 		{
-			T3Devices.click(T3Devices.button(panel, "Connect"));
+			DeviceTestSupport.click(DeviceTestSupport.button(panel, "Connect"));
 			TestStudio.waitFor(() -> {
-				for (JLabel label : T3Devices.inside(panel, JLabel.class))
+				for (JLabel label : DeviceTestSupport.inside(panel, JLabel.class))
 					if ("Network Up".equals(label.getText()))
 						return true;
 				return false;
@@ -149,7 +149,7 @@ class ConnectionsByDeviceTest
 		}
 		finally
 		{
-			T3Devices.click(T3Devices.button(panel, "Terminate"));
+			DeviceTestSupport.click(DeviceTestSupport.button(panel, "Terminate"));
 			panel.cleanup();
 			ScreenTestSupport.release(device);
 		}
@@ -158,7 +158,7 @@ class ConnectionsByDeviceTest
 	@Test
 	void theIPhoneTabListsUninstallsAndRemovesApplications() throws Exception
 	{
-		DeviceModel device = T3Devices.acquire(T3Devices.s_DEVICE);
+		DeviceModel device = DeviceTestSupport.acquire(DeviceTestSupport.s_DEVICE);
 		final CloudDevice cloud = device.getDeviceIF().getCloudDevice();
 		try
 		{
@@ -168,18 +168,18 @@ class ConnectionsByDeviceTest
 			final IPhoneTab tab = inPanel(device, IPhoneTab.class);
 			SwingUtilities.invokeAndWait(() -> tab.initUI());
 			@SuppressWarnings("unchecked")
-			final JList<Object> apps = T3Devices.inside(tab, JList.class).get(0);
+			final JList<Object> apps = DeviceTestSupport.inside(tab, JList.class).get(0);
 			TestStudio.waitFor(() -> apps.getModel().getSize() == cloud.getApplications().size());
 			SwingUtilities.invokeAndWait(() -> apps.setSelectedIndex(0));
-			T3Devices.click(T3Devices.button(tab, "Uninstall App"));
+			DeviceTestSupport.click(DeviceTestSupport.button(tab, "Uninstall App"));
 			TestStudio.waitFor(() -> cloud.getApplications().size() == 1 && apps.getModel().getSize() == 1);
-			T3Devices.click(T3Devices.button(tab, "Remove All"));
+			DeviceTestSupport.click(DeviceTestSupport.button(tab, "Remove All"));
 			TestStudio.waitFor(() -> cloud.getApplications().isEmpty() && apps.getModel().getSize() == 0);
 		}
 		finally
 		{
 			cloud.removeAllApplications();
-			T3Devices.release(device);
+			DeviceTestSupport.release(device);
 		}
 	}
 
@@ -193,7 +193,7 @@ class ConnectionsByDeviceTest
 			cloud.installApplication("Solitaire", "1.0");
 			assertTrue(connectionTabs(device).contains("BREW MP"));
 			BrewMpTab tab = inPanel(device, BrewMpTab.class);
-			T3Devices.click(T3Devices.button(tab, "Remove All"));
+			DeviceTestSupport.click(DeviceTestSupport.button(tab, "Remove All"));
 			TestStudio.waitFor(() -> cloud.getApplications().isEmpty());
 		}
 		finally
@@ -205,12 +205,12 @@ class ConnectionsByDeviceTest
 	@Test
 	void restartObjectServiceReachesADeviceOfTheEnsembleBridge() throws Exception
 	{
-		DeviceModel device = T3Devices.acquire(WEBOS);
+		DeviceModel device = DeviceTestSupport.acquire(WEBOS);
 		final CloudDevice cloud = device.getDeviceIF().getCloudDevice();
 		try
 		{
 			assertTrue(connectionTabs(device).contains("iPhone"));
-			final com.mc.device.access.controllers.DeviceController controller = T3Devices.controller(device);
+			final com.mc.device.access.controllers.DeviceController controller = DeviceTestSupport.controller(device);
 			final javax.swing.JMenuItem restart = TestStudio.waitFor(() -> {
 				final javax.swing.JMenuItem[] found = new javax.swing.JMenuItem[1];
 				SwingUtilities.invokeAndWait(() -> {
@@ -232,7 +232,7 @@ class ConnectionsByDeviceTest
 		}
 		finally
 		{
-			T3Devices.release(device);
+			DeviceTestSupport.release(device);
 		}
 	}
 

@@ -25,15 +25,15 @@ class LatencyTest
 	@Test
 	void testLatencySendsTheThreeStepsAndShowsTheVerdict() throws Exception
 	{
-		final DeviceModel device = T3Devices.acquire(T3Devices.s_DEVICE);
+		final DeviceModel device = DeviceTestSupport.acquire(DeviceTestSupport.s_DEVICE);
 		final VirtualConnectionPanel panel = new VCOMConnectionController(device, TestStudio.context()).createPanel();
 		final DeviceIF deviceIF = device.getDeviceIF();
 		final int before = deviceIF.getCloudDevice().getCommands().size();
 		try
 		{
-			T3Devices.click(T3Devices.button(panel, "Test latency"));
+			DeviceTestSupport.click(DeviceTestSupport.button(panel, "Test latency"));
 			final JLabel result = TestStudio.waitFor(() -> {
-				for (JLabel label : T3Devices.inside(panel, JLabel.class))
+				for (JLabel label : DeviceTestSupport.inside(panel, JLabel.class))
 					if (label.isVisible() && label.getText() != null && label.getText().toLowerCase().endsWith(" seconds)"))
 						return label;
 				return null;
@@ -48,12 +48,12 @@ class LatencyTest
 			steps.sort(null);
 			assertEquals(List.of("latency test 1 (0 bytes)", "latency test 2 (1024 bytes)", "latency test 3 (65536 bytes)"), steps);
 			assertTrue(deviceIF.getLatencyStatAvailable());
-			assertTrue(T3Devices.button(panel, "Test latency").isEnabled());
+			assertTrue(DeviceTestSupport.button(panel, "Test latency").isEnabled());
 		}
 		finally
 		{
 			panel.cleanup();
-			T3Devices.release(device);
+			DeviceTestSupport.release(device);
 		}
 	}
 }

@@ -28,7 +28,7 @@ class LogConnectionTest
 {
 	private static LogConnectionController logController(DeviceModel device) throws Exception
 	{
-		for (VirtualConnectionController controller : T3Devices.controller(device).getConnectionControllers())
+		for (VirtualConnectionController controller : DeviceTestSupport.controller(device).getConnectionControllers())
 		{
 			if (controller instanceof LogConnectionController)
 			{
@@ -59,7 +59,7 @@ class LogConnectionTest
 
 	private static String shown(FilterableTextPanel window)
 	{
-		return T3Devices.inside(window, JTextPane.class).get(0).getText();
+		return DeviceTestSupport.inside(window, JTextPane.class).get(0).getText();
 	}
 
 	private static void waitForText(final FilterableTextPanel window, final String text, final boolean shown) throws Exception
@@ -76,26 +76,26 @@ class LogConnectionTest
 	@Test
 	void theLogWindowFollowsTheDevicesLogFiltersItAndTerminateClosesIt() throws Exception
 	{
-		final DeviceModel device = T3Devices.acquire(T3Devices.s_DEVICE);
+		final DeviceModel device = DeviceTestSupport.acquire(DeviceTestSupport.s_DEVICE);
 		final LogConnectionController controller = logController(device);
 		final VirtualConnectionPanel panel = controller.createPanel();
 		try
 		{
-			T3Devices.click(T3Devices.button(panel, "Connect"));
+			DeviceTestSupport.click(DeviceTestSupport.button(panel, "Connect"));
 			final FilterableTextPanel window = logWindow(device);
 			// the whole log so far, then each new line
 			device.getDeviceIF().getCloudDevice().command("first log line");
 			device.getDeviceIF().getCloudDevice().command("second log line");
 			waitForText(window, "second log line", true);
 
-			final JTextField filter = T3Devices.inside(window, JTextField.class).get(0);
+			final JTextField filter = DeviceTestSupport.inside(window, JTextField.class).get(0);
 			SwingUtilities.invokeAndWait(() -> filter.setText("first"));
 			waitForText(window, "second log line", false);
 			assertTrue(shown(window).contains("first log line"));
 			SwingUtilities.invokeAndWait(() -> filter.setText(""));
 			waitForText(window, "second log line", true);
 
-			T3Devices.click(T3Devices.button(panel, "Terminate"));
+			DeviceTestSupport.click(DeviceTestSupport.button(panel, "Terminate"));
 			TestStudio.waitFor(new Callable<Boolean>()
 			{
 				public Boolean call()
@@ -108,19 +108,19 @@ class LogConnectionTest
 		finally
 		{
 			panel.cleanup();
-			T3Devices.release(device);
+			DeviceTestSupport.release(device);
 		}
 	}
 
 	@Test
 	void closingTheLogWindowEndsTheConnection() throws Exception
 	{
-		final DeviceModel device = T3Devices.acquire(T3Devices.s_DEVICE);
+		final DeviceModel device = DeviceTestSupport.acquire(DeviceTestSupport.s_DEVICE);
 		final LogConnectionController controller = logController(device);
 		final VirtualConnectionPanel panel = controller.createPanel();
 		try
 		{
-			T3Devices.click(T3Devices.button(panel, "Connect"));
+			DeviceTestSupport.click(DeviceTestSupport.button(panel, "Connect"));
 			final FilterableTextPanel window = logWindow(device);
 			TestStudio.waitFor(new Callable<Boolean>()
 			{
@@ -142,7 +142,7 @@ class LogConnectionTest
 		finally
 		{
 			panel.cleanup();
-			T3Devices.release(device);
+			DeviceTestSupport.release(device);
 		}
 	}
 }

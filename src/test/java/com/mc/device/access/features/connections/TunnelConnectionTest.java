@@ -35,7 +35,7 @@ class TunnelConnectionTest
 {
 	private static FtpTunnelController ftpController(DeviceModel device) throws Exception
 	{
-		for (VirtualConnectionController controller : T3Devices.controller(device).getConnectionControllers())
+		for (VirtualConnectionController controller : DeviceTestSupport.controller(device).getConnectionControllers())
 		{
 			if (controller instanceof FtpTunnelController)
 			{
@@ -48,9 +48,9 @@ class TunnelConnectionTest
 	private static String html(VirtualConnectionPanel panel)
 	{
 		StringBuilder text = new StringBuilder();
-		for (ReadOnlyHTMLLabel label : T3Devices.inside(panel, ReadOnlyHTMLLabel.class))
+		for (ReadOnlyHTMLLabel label : DeviceTestSupport.inside(panel, ReadOnlyHTMLLabel.class))
 		{
-			if (T3Devices.visibleIn(label, panel))
+			if (DeviceTestSupport.visibleIn(label, panel))
 			{
 				text.append(label.getText());
 			}
@@ -61,12 +61,12 @@ class TunnelConnectionTest
 	@Test
 	void connectOpensTheFtpTunnelThatReachesTheDeviceAndTerminateClosesIt() throws Exception
 	{
-		final DeviceModel device = T3Devices.acquire(T3Devices.s_DEVICE);
+		final DeviceModel device = DeviceTestSupport.acquire(DeviceTestSupport.s_DEVICE);
 		final FtpTunnelController controller = ftpController(device);
 		final VirtualConnectionPanel panel = controller.createPanel();
 		try
 		{
-			T3Devices.click(T3Devices.button(panel, "Connect"));
+			DeviceTestSupport.click(DeviceTestSupport.button(panel, "Connect"));
 			TestStudio.waitFor(new Callable<Boolean>()
 			{
 				public Boolean call()
@@ -102,9 +102,9 @@ class TunnelConnectionTest
 				});
 			}
 
-			final AbstractButton terminate = T3Devices.button(panel, "Terminate");
-			assertTrue(T3Devices.visibleIn(terminate, panel));
-			T3Devices.click(terminate);
+			final AbstractButton terminate = DeviceTestSupport.button(panel, "Terminate");
+			assertTrue(DeviceTestSupport.visibleIn(terminate, panel));
+			DeviceTestSupport.click(terminate);
 			TestStudio.waitFor(new Callable<Boolean>()
 			{
 				public Boolean call()
@@ -116,7 +116,7 @@ class TunnelConnectionTest
 			{
 				public Boolean call()
 				{
-					return T3Devices.visibleIn(T3Devices.button(panel, "Connect"), panel);
+					return DeviceTestSupport.visibleIn(DeviceTestSupport.button(panel, "Connect"), panel);
 				}
 			});
 			assertThrows(ConnectException.class, () -> new Socket(url.getHost(), url.getPort()).close());
@@ -125,20 +125,20 @@ class TunnelConnectionTest
 		{
 			device.getDeviceIF().terminateTunnel(false);
 			panel.cleanup();
-			T3Devices.release(device);
+			DeviceTestSupport.release(device);
 		}
 	}
 
 	@Test
 	void aTunnelToAnOfflineDeviceShowsTheErrorAndIsNotOpened() throws Exception
 	{
-		final DeviceModel device = T3Devices.acquire(T3Devices.s_DEVICE);
+		final DeviceModel device = DeviceTestSupport.acquire(DeviceTestSupport.s_DEVICE);
 		final FtpTunnelController controller = ftpController(device);
 		final VirtualConnectionPanel panel = controller.createPanel();
 		try
 		{
 			device.getDeviceIF().getCloudDevice().setOnline(false);
-			T3Devices.click(T3Devices.button(panel, "Connect"));
+			DeviceTestSupport.click(DeviceTestSupport.button(panel, "Connect"));
 			TestStudio.waitFor(new Callable<Boolean>()
 			{
 				public Boolean call()
@@ -148,31 +148,31 @@ class TunnelConnectionTest
 			});
 			assertTrue(!controller.isInitalized() && !controller.isInitalizing());
 			assertNull(device.getDeviceIF().getTunnelConnectionUrl());
-			assertTrue(T3Devices.visibleIn(T3Devices.button(panel, "Connect"), panel));
+			assertTrue(DeviceTestSupport.visibleIn(DeviceTestSupport.button(panel, "Connect"), panel));
 		}
 		finally
 		{
 			device.getDeviceIF().getCloudDevice().setOnline(true);
 			panel.cleanup();
-			T3Devices.release(device);
+			DeviceTestSupport.release(device);
 		}
 	}
 
 	@Test
 	void anOpenTunnelWarnsWhenTheDeviceStopsAnswering() throws Exception
 	{
-		final DeviceModel device = T3Devices.acquire(T3Devices.s_DEVICE);
+		final DeviceModel device = DeviceTestSupport.acquire(DeviceTestSupport.s_DEVICE);
 		final FtpTunnelController controller = ftpController(device);
 		final VirtualConnectionPanel panel = controller.createPanel();
 		try
 		{
-			T3Devices.click(T3Devices.button(panel, "Connect"));
+			DeviceTestSupport.click(DeviceTestSupport.button(panel, "Connect"));
 			TestStudio.waitFor(() -> controller.isInitalized() && html(panel).contains("FTP client"));
 			device.getDeviceIF().getCloudDevice().setOnline(false);
 			TestStudio.waitFor(() -> html(panel).contains("Problem communicating with the device"));
 			// still connected: the warning is shown on the active card
 			assertTrue(controller.isInitalized());
-			assertTrue(T3Devices.visibleIn(T3Devices.button(panel, "Terminate"), panel));
+			assertTrue(DeviceTestSupport.visibleIn(DeviceTestSupport.button(panel, "Terminate"), panel));
 		}
 		finally
 		{
@@ -180,7 +180,7 @@ class TunnelConnectionTest
 			device.getDeviceIF().terminateTunnel(false);
 			controller.fireConnectionTerminated();
 			panel.cleanup();
-			T3Devices.release(device);
+			DeviceTestSupport.release(device);
 		}
 	}
 }

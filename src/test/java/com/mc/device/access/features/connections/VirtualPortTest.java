@@ -41,7 +41,7 @@ class VirtualPortTest
 	@Test
 	void connectMakesAVirtualComPortToTheDeviceAndTerminateTakesItDown() throws Exception
 	{
-		final DeviceModel device = T3Devices.acquire(T3Devices.s_DEVICE);
+		final DeviceModel device = DeviceTestSupport.acquire(DeviceTestSupport.s_DEVICE);
 		final VCOMConnectionController controller = new VCOMConnectionController(device, TestStudio.context());
 		final VirtualConnectionPanel panel = controller.createPanel();
 		final DeviceIF deviceIF = device.getDeviceIF();
@@ -51,7 +51,7 @@ class VirtualPortTest
 			com.mc.net.cloud.CloudDevice cloud = deviceIF.getCloudDevice();
 			cloud.setHardware(cloud.isChargerConnected(), cloud.isBatteryConnected(), cloud.isLowBatteryConnected(),
 					cloud.isRfSwitchOn(), false, cloud.isBrightLedOn());
-			T3Devices.click(T3Devices.button(panel, "Connect"));
+			DeviceTestSupport.click(DeviceTestSupport.button(panel, "Connect"));
 			waitLong(() -> controller.isInitalized());
 			assertTrue("MC_COM".equals(deviceIF.getVirtualPortType()));
 			String address = null;
@@ -64,8 +64,8 @@ class VirtualPortTest
 			}
 			final String where = address;
 			TestStudio.waitFor(() -> {
-				for (ReadOnlyHTMLLabel label : T3Devices.inside(panel, ReadOnlyHTMLLabel.class))
-					if (T3Devices.visibleIn(label, panel) && label.getText().contains("Device is accessible on " + where))
+				for (ReadOnlyHTMLLabel label : DeviceTestSupport.inside(panel, ReadOnlyHTMLLabel.class))
+					if (DeviceTestSupport.visibleIn(label, panel) && label.getText().contains("Device is accessible on " + where))
 						return true;
 				return false;
 			});
@@ -79,7 +79,7 @@ class VirtualPortTest
 			}
 			waitLong(() -> deviceIF.getCloudDevice().isDataCableConnected());
 
-			T3Devices.click(T3Devices.button(panel, "Terminate"));
+			DeviceTestSupport.click(DeviceTestSupport.button(panel, "Terminate"));
 			waitLong(() -> !controller.isInitalized() && deviceIF.getVirtualPortType() == null);
 			assertTrue(!deviceIF.getCloudDevice().isDataCableConnected());
 			assertNull(deviceIF.getVirtualPortType());
@@ -92,7 +92,7 @@ class VirtualPortTest
 			cloud.setHardware(cloud.isChargerConnected(), cloud.isBatteryConnected(), cloud.isLowBatteryConnected(),
 					cloud.isRfSwitchOn(), cableBefore, cloud.isBrightLedOn());
 			panel.cleanup();
-			T3Devices.release(device);
+			DeviceTestSupport.release(device);
 		}
 	}
 }

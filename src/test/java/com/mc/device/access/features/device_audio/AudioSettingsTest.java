@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.device.access.TestStudio;
-import com.mc.device.access.features.connections.T3Devices;
+import com.mc.device.access.features.connections.DeviceTestSupport;
 import com.mc.device.access.features.device_audio.actions.SetActiveAudioDevice;
 import com.mc.device.access.features.device_audio.actions.SetAudioOutBufferSize;
 import com.mc.device.access.features.device_audio.actions.ToggleAudioIn;
@@ -34,7 +34,7 @@ class AudioSettingsTest
 	@Test
 	void theSettingsAreKeptPerDeviceShownInThePanelAndAppliedWhenTheDeviceBecomesActive() throws Exception
 	{
-		final DeviceModel device = T3Devices.acquireShown(T3Devices.s_DEVICE);
+		final DeviceModel device = DeviceTestSupport.acquireShown(DeviceTestSupport.s_DEVICE);
 		final DeviceModel other = TestStudio.device("Galaxy S10 (Android)");
 		final AudioManager audioManager = TestStudio.context().getAudioManager();
 		final AudioManagerConfigurationSupport configuration = audioManager.getConfigurationSupport();
@@ -51,19 +51,19 @@ class AudioSettingsTest
 			assertFalse(configuration.getAudioOutEnabled(other));
 			assertEquals(6, configuration.getAudioOutBufferSize(other));
 
-			final AudioSettingsPanel shown = new AudioSettingsPanel(T3Devices.controller(device), TestStudio.context());
+			final AudioSettingsPanel shown = new AudioSettingsPanel(DeviceTestSupport.controller(device), TestStudio.context());
 			panel = shown;
 			TestStudio.flushEvents();
-			JCheckBox speaker = T3Devices.inside(shown, JCheckBox.class).get(0);
-			JCheckBox microphone = T3Devices.inside(shown, JCheckBox.class).get(1);
+			JCheckBox speaker = DeviceTestSupport.inside(shown, JCheckBox.class).get(0);
+			JCheckBox microphone = DeviceTestSupport.inside(shown, JCheckBox.class).get(1);
 			assertTrue(speaker.isSelected() && microphone.isSelected());
-			assertEquals(9, T3Devices.inside(shown, JSlider.class).get(0).getValue());
+			assertEquals(9, DeviceTestSupport.inside(shown, JSlider.class).get(0).getValue());
 			// no sound card here: the speaker and microphone can't be switched
 			assertFalse(audioManager.isAudioOutPossible());
 			assertFalse(speaker.isEnabled());
 			// a change made elsewhere reaches the panel
 			run(new ToggleAudioOut(false, device, TestStudio.context()));
-			TestStudio.waitFor(() -> !T3Devices.inside(shown, JCheckBox.class).get(0).isSelected());
+			TestStudio.waitFor(() -> !DeviceTestSupport.inside(shown, JCheckBox.class).get(0).isSelected());
 
 			// the locked device becomes the active audio device; without a speaker worker its audio stays off
 			run(new ToggleAudioOut(true, device, TestStudio.context()));
@@ -79,14 +79,14 @@ class AudioSettingsTest
 				panel.cleanup();
 			configuration.setAudioOutBufferSize(device, bufferBefore);
 			audioManager.resetToDefaults(device);
-			T3Devices.release(device);
+			DeviceTestSupport.release(device);
 		}
 	}
 
 	@Test
 	void clearingTheActiveAudioDeviceTurnsItsAudioOff() throws Exception
 	{
-		final DeviceModel device = T3Devices.acquireShown(T3Devices.s_DEVICE);
+		final DeviceModel device = DeviceTestSupport.acquireShown(DeviceTestSupport.s_DEVICE);
 		final AudioManager audioManager = TestStudio.context().getAudioManager();
 		try
 		{
@@ -100,7 +100,7 @@ class AudioSettingsTest
 		finally
 		{
 			device.getDeviceIF().setAudioEnabled(false);
-			T3Devices.release(device);
+			DeviceTestSupport.release(device);
 		}
 	}
 }

@@ -11,7 +11,7 @@ import com.mc.common.audio.util.buffer.MCCircularAudioBufferThread;
 import com.mc.common.event.callback.IAudioEvent;
 import com.mc.common.ensemble.DeviceIF;
 import com.mc.device.access.TestStudio;
-import com.mc.device.access.features.connections.T3Devices;
+import com.mc.device.access.features.connections.DeviceTestSupport;
 import com.mc.device.access.features.device_audio.impl.pcm.DCAudioInWorkerPCM;
 import com.mc.device.access.features.device_audio.impl.pcm.DCAudioOutWorkerPCM;
 import com.mc.device.access.features.device_audio.impl.pcm.DCNoiseFloorCallablePCM;
@@ -80,7 +80,7 @@ class AudioWorkersTest
 	@Test
 	void theMicrophoneWorkerSendsSoundAndTheStartOfSilenceToTheDeviceAndDropsLongSilence() throws Exception
 	{
-		final DeviceModel device = T3Devices.acquire(T3Devices.s_DEVICE);
+		final DeviceModel device = DeviceTestSupport.acquire(DeviceTestSupport.s_DEVICE);
 		final AudioManager audioManager = TestStudio.context().getAudioManager();
 		final ScriptedMixer mixer = new ScriptedMixer();
 		final AudioInWorker worker = new DCAudioInWorkerPCM(audioManager, mixer);
@@ -119,14 +119,14 @@ class AudioWorkersTest
 		{
 			worker.shutdown();
 			worker.join(2000);
-			T3Devices.release(device);
+			DeviceTestSupport.release(device);
 		}
 	}
 
 	@Test
 	void whileItsAudioIsOnTheDeviceSendsItsSoundWhichTheSpeakerWorkerPlaysInOrderOnceItsDelayIsBuffered() throws Exception
 	{
-		final DeviceModel device = T3Devices.acquireShown(T3Devices.s_DEVICE);
+		final DeviceModel device = DeviceTestSupport.acquireShown(DeviceTestSupport.s_DEVICE);
 		final AudioManager audioManager = TestStudio.context().getAudioManager();
 		final ScriptedMixer mixer = new ScriptedMixer();
 		final AudioOutWorker worker = new DCAudioOutWorkerPCM(audioManager, mixer);
@@ -201,14 +201,14 @@ class AudioWorkersTest
 			deviceIF.removeAudioListener(received);
 			deviceIF.setAudioEnabled(false);
 			worker.shutdown();
-			T3Devices.release(device);
+			DeviceTestSupport.release(device);
 		}
 	}
 
 	@Test
 	void backgroundNoiseBelowTheMeasuredNoiseFloorCountsAsSilence() throws Exception
 	{
-		final DeviceModel device = T3Devices.acquire(T3Devices.s_DEVICE);
+		final DeviceModel device = DeviceTestSupport.acquire(DeviceTestSupport.s_DEVICE);
 		final AudioManager audioManager = TestStudio.context().getAudioManager();
 		final int floorBefore = AudioUtil.getNoiseFloor();
 		final ScriptedMixer mixer = new ScriptedMixer();
@@ -236,7 +236,7 @@ class AudioWorkersTest
 			worker.shutdown();
 			worker.join(2000);
 			AudioUtil.setNoiseFloor(floorBefore);
-			T3Devices.release(device);
+			DeviceTestSupport.release(device);
 		}
 	}
 }

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.device.access.TestStudio;
-import com.mc.device.access.features.connections.T3Devices;
+import com.mc.device.access.features.connections.DeviceTestSupport;
 import com.mc.device.access.models.DeviceModel;
 
 import java.awt.Rectangle;
@@ -36,7 +36,7 @@ class DiagnosticToolTest
 	@Test
 	void theToolListsTheAcquiredDeviceTestsItsLatencyAndCopiesTheFigures() throws Exception
 	{
-		final DeviceModel device = T3Devices.acquire(T3Devices.s_DEVICE);
+		final DeviceModel device = DeviceTestSupport.acquire(DeviceTestSupport.s_DEVICE);
 		DiagToolMain dialog = null;
 		try
 		{
@@ -55,8 +55,8 @@ class DiagnosticToolTest
 				return null;
 			});
 			dialog = shown;
-			final DiagDevicePropsTable table = TestStudio.waitFor(() -> T3Devices.inside(shown, DiagDevicePropsTable.class).isEmpty()
-					? null : T3Devices.inside(shown, DiagDevicePropsTable.class).get(0));
+			final DiagDevicePropsTable table = TestStudio.waitFor(() -> DeviceTestSupport.inside(shown, DiagDevicePropsTable.class).isEmpty()
+					? null : DeviceTestSupport.inside(shown, DiagDevicePropsTable.class).get(0));
 			final DiagDeviceTableModel model = (DiagDeviceTableModel) table.getModel();
 			int row = -1;
 			for (int i = 0; i < model.getRowCount(); i++)
@@ -80,14 +80,14 @@ class DiagnosticToolTest
 			assertFalse(column(model, deviceRow, DiagDeviceTableModel.DIAG_DEVICE_TOOL_UPLOAD_SPEED_COL).startsWith("0 "),
 					"the upload speed of the test's data");
 
-			final AbstractButton copy = T3Devices.button(shown, "Copy All To Clipboard");
-			T3Devices.click(copy);
+			final AbstractButton copy = DeviceTestSupport.button(shown, "Copy All To Clipboard");
+			DeviceTestSupport.click(copy);
 			String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 			assertTrue(copied.contains("MCD: 5002\n") && copied.contains("Model: iPhone 8\n"), copied);
 			assertTrue(copied.contains("Upload Speed: " + column(model, deviceRow, DiagDeviceTableModel.DIAG_DEVICE_TOOL_UPLOAD_SPEED_COL)), copied);
 			assertTrue(copied.startsWith("Your IP: 127.0.0.1\n"), copied);
 
-			T3Devices.click(T3Devices.button(shown, "OK"));
+			DeviceTestSupport.click(DeviceTestSupport.button(shown, "OK"));
 			TestStudio.waitFor(() -> !shown.isShowing());
 		}
 		finally
@@ -97,7 +97,7 @@ class DiagnosticToolTest
 				final DiagToolMain open = dialog;
 				SwingUtilities.invokeLater(() -> open.dispose());
 			}
-			T3Devices.release(device);
+			DeviceTestSupport.release(device);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.device.access.TestStudio;
-import com.mc.device.access.features.connections.T3Devices;
+import com.mc.device.access.features.connections.DeviceTestSupport;
 
 import java.awt.Color;
 
@@ -30,7 +30,7 @@ class ConsolePanelTest
 	{
 		TestStudio.start();
 		final ConsolePanel console = new ConsolePanel();
-		final JTextPane pane = T3Devices.inside(console, JTextPane.class).get(0);
+		final JTextPane pane = DeviceTestSupport.inside(console, JTextPane.class).get(0);
 		final int[] changes = new int[1];
 		console.addChangeListener(e -> changes[0]++);
 

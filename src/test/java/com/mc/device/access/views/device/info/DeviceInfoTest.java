@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.controllers.DeviceController;
-import com.mc.device.access.features.connections.T3Devices;
+import com.mc.device.access.features.connections.DeviceTestSupport;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.net.cloud.CloudDevice;
 import com.mc.net.cloud.CloudRecord;
@@ -31,7 +31,7 @@ class DeviceInfoTest
 	/** Opens Device Info from the device's menu and answers the texts of its dialog. */
 	private static String deviceInfo(DeviceModel device, int packageID) throws Exception
 	{
-		final DeviceController controller = T3Devices.controller(device);
+		final DeviceController controller = DeviceTestSupport.controller(device);
 		final JMenuItem item = TestStudio.waitFor(() -> {
 			final JMenuItem[] found = new JMenuItem[1];
 			SwingUtilities.invokeAndWait(() -> {

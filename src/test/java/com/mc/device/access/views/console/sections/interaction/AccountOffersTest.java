@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.features.acquisition.AccountTestSupport;
 import com.mc.device.access.features.applications.views.ApplicationsTab;
-import com.mc.device.access.features.connections.T3Devices;
+import com.mc.device.access.features.connections.DeviceTestSupport;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.device.access.screen.ScreenTestSupport;
 import com.mc.net.cloud.CloudDevice;
@@ -52,7 +52,7 @@ class AccountOffersTest
 		{
 			ApplicationsTab tab = HardwareTabTest.inSection(device, "Additional tools to work with the device", ApplicationsTab.class);
 			LinkLabel link = null;
-			for (LinkLabel candidate : T3Devices.inside(tab, LinkLabel.class))
+			for (LinkLabel candidate : DeviceTestSupport.inside(tab, LinkLabel.class))
 				if ("Download from existing URL...".equals(candidate.getText()))
 					link = candidate;
 			assertTrue(link != null, "the link is offered");

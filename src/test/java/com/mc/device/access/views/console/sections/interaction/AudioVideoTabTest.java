@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.device.access.TestStudio;
-import com.mc.device.access.features.connections.T3Devices;
+import com.mc.device.access.features.connections.DeviceTestSupport;
 import com.mc.device.access.features.device_audio.views.AudioSettingsPanel;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.device.access.screen.ScreenTestSupport;
@@ -32,7 +32,7 @@ class AudioVideoTabTest
 
 	private static JCheckBox fastMotion(AudioVideoTab tab)
 	{
-		for (JCheckBox box : T3Devices.inside(tab, JCheckBox.class))
+		for (JCheckBox box : DeviceTestSupport.inside(tab, JCheckBox.class))
 			if ("Speed Interaction for Fast Motion Video".equals(box.getText()))
 				return box;
 		throw new AssertionError("no fast-motion check box");
@@ -48,18 +48,18 @@ class AudioVideoTabTest
 			AudioVideoTab tab = tab(android);
 			final JCheckBox box = fastMotion(tab);
 			assertTrue(box.isVisible());
-			assertEquals(1, T3Devices.inside(tab, AudioSettingsPanel.class).size());
+			assertEquals(1, DeviceTestSupport.inside(tab, AudioSettingsPanel.class).size());
 			// the box shows the setting last used for the device (kept between runs): a click turns it over
 			final boolean reduced = !box.isSelected();
 			assertTrue(box.isEnabled());
-			T3Devices.click(box);
+			DeviceTestSupport.click(box);
 			TestStudio.waitFor(() -> android.getDeviceIF().getVideoQualityManager().isImageReductionEnabled() == reduced);
 			// the views are refreshed: click the box the tab shows now
 			final JCheckBox again = TestStudio.waitFor(() -> {
 				JCheckBox shown = fastMotion(HardwareTabTest.inPanelOf(android, AudioVideoTab.class));
 				return shown.isEnabled() ? shown : null;
 			});
-			T3Devices.click(again);
+			DeviceTestSupport.click(again);
 			TestStudio.waitFor(() -> android.getDeviceIF().getVideoQualityManager().isImageReductionEnabled() != reduced);
 		}
 		finally
@@ -68,16 +68,16 @@ class AudioVideoTabTest
 			android.getDeviceIF().getVideoQualityManager().setImageReductionEnabled(initial);
 			ScreenTestSupport.release(android);
 		}
-		DeviceModel iPhone = T3Devices.acquire(T3Devices.s_DEVICE);
+		DeviceModel iPhone = DeviceTestSupport.acquire(DeviceTestSupport.s_DEVICE);
 		try
 		{
 			AudioVideoTab tab = tab(iPhone);
 			assertFalse(fastMotion(tab).isVisible());
-			assertTrue(T3Devices.inside(tab, AudioSettingsPanel.class).isEmpty());
+			assertTrue(DeviceTestSupport.inside(tab, AudioSettingsPanel.class).isEmpty());
 		}
 		finally
 		{
-			T3Devices.release(iPhone);
+			DeviceTestSupport.release(iPhone);
 		}
 	}
 }

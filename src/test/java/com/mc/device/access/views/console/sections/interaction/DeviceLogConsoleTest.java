@@ -3,7 +3,7 @@ package com.mc.device.access.views.console.sections.interaction;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.mc.device.access.TestStudio;
-import com.mc.device.access.features.connections.T3Devices;
+import com.mc.device.access.features.connections.DeviceTestSupport;
 import com.mc.device.access.models.DeviceModel;
 
 import java.awt.Point;
@@ -27,9 +27,9 @@ class DeviceLogConsoleTest
 	private static List<String> messages(DeviceLogConsole console)
 	{
 		List<String> shown = new ArrayList<String>();
-		for (JTextArea text : T3Devices.inside(console, JTextArea.class))
+		for (JTextArea text : DeviceTestSupport.inside(console, JTextArea.class))
 		{
-			JLabel source = T3Devices.inside(text.getParent(), JLabel.class).get(0);
+			JLabel source = DeviceTestSupport.inside(text.getParent(), JLabel.class).get(0);
 			shown.add(source.getText() + " " + text.getText());
 		}
 		return shown;
@@ -38,13 +38,13 @@ class DeviceLogConsoleTest
 	@Test
 	void keysTextAndSwipesSentToTheDeviceAreListedWithTheirSource() throws Exception
 	{
-		final DeviceModel device = T3Devices.acquire(T3Devices.s_DEVICE);
+		final DeviceModel device = DeviceTestSupport.acquire(DeviceTestSupport.s_DEVICE);
 		try
 		{
 			final DeviceLogConsole console = TestStudio.waitFor(() -> {
 				for (Window window : Window.getWindows())
-					if (window.isShowing() && !T3Devices.inside(window, DeviceLogConsole.class).isEmpty())
-						return T3Devices.inside(window, DeviceLogConsole.class).get(0);
+					if (window.isShowing() && !DeviceTestSupport.inside(window, DeviceLogConsole.class).isEmpty())
+						return DeviceTestSupport.inside(window, DeviceLogConsole.class).get(0);
 				return null;
 			});
 			final String mode = device.getDeviceIF().getKeyMode();
@@ -59,14 +59,14 @@ class DeviceLogConsoleTest
 
 			// text sent from the keyboard tab is listed as the user typed it
 			final KeyboardTab keyboard = HardwareTabTest.inSection(device, HardwareTabTest.INTERACTION, KeyboardTab.class);
-			T3Devices.inside(keyboard, JTextArea.class).get(0).setText("Hi [there]");
+			DeviceTestSupport.inside(keyboard, JTextArea.class).get(0).setText("Hi [there]");
 			final AbstractButton send = TestStudio.waitForButton(keyboard, "Send");
 			TestStudio.click(send);
 			TestStudio.waitFor(() -> messages(console).get(messages(console).size() - 1).endsWith(" Sent \"Hi [there]\" (" + mode + " mode)"));
 			TestStudio.waitFor(() -> send.isEnabled());
 
 			// once the device is released its tab is cleaned up and the console no longer listens
-			T3Devices.release(device);
+			DeviceTestSupport.release(device);
 			int count = messages(console).size();
 			device.getDeviceIF().getKeyManager().sendFastKey("Home");
 			Thread.sleep(300);
@@ -76,7 +76,7 @@ class DeviceLogConsoleTest
 		finally
 		{
 			if (device.isLocked())
-				T3Devices.release(device);
+				DeviceTestSupport.release(device);
 		}
 	}
 }

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.controllers.DeviceController;
 import com.mc.device.access.features.acquisition.AccountTestSupport;
-import com.mc.device.access.features.connections.T3Devices;
+import com.mc.device.access.features.connections.DeviceTestSupport;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.device.access.screen.ScreenTestSupport;
 import com.mc.device.access.views.console.DeviceConsoleButton;
@@ -40,9 +40,9 @@ public class HardwareTabTest
 	{
 		final DeviceConsoleButton button = TestStudio.waitFor(() -> {
 			for (java.awt.Window window : java.awt.Window.getWindows())
-				for (DevicePanel panel : T3Devices.inside(window, DevicePanel.class))
+				for (DevicePanel panel : DeviceTestSupport.inside(window, DevicePanel.class))
 					if (panel.getDevice() == device)
-						for (DeviceConsoleButton candidate : T3Devices.inside(panel, DeviceConsoleButton.class))
+						for (DeviceConsoleButton candidate : DeviceTestSupport.inside(panel, DeviceConsoleButton.class))
 							if (tooltip.equals(candidate.getToolTipText()))
 								return candidate;
 			return null;
@@ -54,9 +54,9 @@ public class HardwareTabTest
 	static <T extends Component> T inPanelOf(DeviceModel device, Class<T> type)
 	{
 		for (java.awt.Window window : java.awt.Window.getWindows())
-			for (DevicePanel panel : T3Devices.inside(window, DevicePanel.class))
-				if (panel.getDevice() == device && !T3Devices.inside(panel, type).isEmpty())
-					return T3Devices.inside(panel, type).get(0);
+			for (DevicePanel panel : DeviceTestSupport.inside(window, DevicePanel.class))
+				if (panel.getDevice() == device && !DeviceTestSupport.inside(panel, type).isEmpty())
+					return DeviceTestSupport.inside(panel, type).get(0);
 		return null;
 	}
 
@@ -68,7 +68,7 @@ public class HardwareTabTest
 	/** The toggle button in the row of the named hardware feature. */
 	public static AbstractButton toggle(Container tab, String feature)
 	{
-		for (JLabel label : T3Devices.inside(tab, JLabel.class))
+		for (JLabel label : DeviceTestSupport.inside(tab, JLabel.class))
 		{
 			if (label.getText() != null && label.getText().startsWith(feature))
 			{
@@ -130,7 +130,7 @@ public class HardwareTabTest
 		try
 		{
 			final int commands = cloud.getCommands().size();
-			DeviceController controller = T3Devices.controller(device);
+			DeviceController controller = DeviceTestSupport.controller(device);
 			final JMenuItem restart = item(controller, "Restart Device");
 			SwingUtilities.invokeAndWait(() -> restart.doClick());
 			TestStudio.waitFor(() -> cloud.getCommands().subList(commands, cloud.getCommands().size()).contains("reset"));
@@ -143,7 +143,7 @@ public class HardwareTabTest
 
 	static DeviceController controllerOf(DeviceModel device) throws Exception
 	{
-		return T3Devices.controller(device);
+		return DeviceTestSupport.controller(device);
 	}
 
 	/** The item of the device's menu (as its right-click shows it) with that text. */

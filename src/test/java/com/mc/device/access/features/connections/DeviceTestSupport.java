@@ -15,11 +15,11 @@ import javax.swing.AbstractButton;
  * Acquires and releases a device as the program's actions do, for the connection, audio,
  * diagnostics and console tests.
  */
-public final class T3Devices
+public final class DeviceTestSupport
 {
 	public static final String s_DEVICE = "iPhone 8 (iOS)";
 
-	private T3Devices()
+	private DeviceTestSupport()
 	{
 	}
 
