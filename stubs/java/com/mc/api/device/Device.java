@@ -105,7 +105,7 @@ public class Device
 		{
 			if (!dataAccess.loadCollection(com.mc.obmodel.Device.class, packageDevice.getDeviceID()))
 				continue;
-			final com.mc.obmodel.Device device = (com.mc.obmodel.Device)dataAccess.findObject(com.mc.obmodel.Device.class, packageDevice.getDeviceID());
+			final com.mc.obmodel.Device device = dataAccess.findObject(com.mc.obmodel.Device.class, packageDevice.getDeviceID());
 			if (device != null && device.getJumperPosition() == mcd)
 				return device;
 		}

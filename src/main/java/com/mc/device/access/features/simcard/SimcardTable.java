@@ -211,23 +211,23 @@ public class SimcardTable extends JPanel{
 					
 					if(simStat.getSimPosition()==simPosition){
 						if(simStat.getSimAvailable() && simStat.getSimPresent()){
-							String message = NLS.bind(Messages.MSG_COMPONENT_AVAILABLESLOT0, Integer.valueOf((int)simPosition));
+							String message = NLS.bind(Messages.MSG_COMPONENT_AVAILABLESLOT0, Integer.valueOf(simPosition));
 							m_tooptipArr[index]=message;
 							return true;
 						}
 						if(m_deviceIf!=null && simStat.getLockedByDevice()==m_deviceIf.getDevice().getJumperPosition()){
-							String message = NLS.bind(Messages.MSG_COMPONENT_ACQUIRED_BY_THIS_DEVICESLOT_0, Integer.valueOf((int)simPosition));
+							String message = NLS.bind(Messages.MSG_COMPONENT_ACQUIRED_BY_THIS_DEVICESLOT_0, Integer.valueOf(simPosition));
 							m_tooptipArr[index]=message;
 							return true;
 						}
 						// A SIM locked by another device cannot be taken; its tooltip says so.
 						if(simStat.getSimPresent() && simStat.getLockedByDevice()>0) {
-							String message = NLS.bind(Messages.MSG_COMPONENT_ACQUIRED_BY_ANOTHER_DEVICESLOT_0, Integer.valueOf((int)simPosition));							
+							String message = NLS.bind(Messages.MSG_COMPONENT_ACQUIRED_BY_ANOTHER_DEVICESLOT_0, Integer.valueOf(simPosition));							
 							m_tooptipArr[index]=message;
 							return false;
 						}
 						if(!simStat.getSimPresent()) {
-							String message = NLS.bind(Messages.MSG_COMPONENT_SIM_NOT_PRESENTSLOT_0, Integer.valueOf((int)simPosition));
+							String message = NLS.bind(Messages.MSG_COMPONENT_SIM_NOT_PRESENTSLOT_0, Integer.valueOf(simPosition));
 							m_tooptipArr[index]=message;
 							return false;
 						}
@@ -235,7 +235,7 @@ public class SimcardTable extends JPanel{
 				}				
 			}
 			//return false by default
-			String message = NLS.bind(Messages.MSG_COMPONENT_SIM_NOT_PRESENT__NOT_AVAILABLESLOT0, Integer.valueOf((int)simPosition));	
+			String message = NLS.bind(Messages.MSG_COMPONENT_SIM_NOT_PRESENT__NOT_AVAILABLESLOT0, Integer.valueOf(simPosition));	
 			m_tooptipArr[index]=message;
 			return false;
 		}
@@ -344,8 +344,8 @@ public class SimcardTable extends JPanel{
 			}
 			else{
 				//ask the model to return tool tip based on status and availability of simcard
-				if(rowIndex<((SimCardTableModel)m_tableModel).getToolTipArr().length){
-					tip=((SimCardTableModel)m_tableModel).getToolTipArr()[rowIndex];
+				if(rowIndex<m_tableModel.getToolTipArr().length){
+					tip=m_tableModel.getToolTipArr()[rowIndex];
 				}
 			}
 			return tip;

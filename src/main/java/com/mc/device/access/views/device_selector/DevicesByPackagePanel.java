@@ -396,6 +396,6 @@ class DevicesByPackagePanel extends JPanel implements INetMessageEvent
 		}
 		// The fallback is the first element in the collection's iteration order, which is
 		// unspecified for a HashMap key set.
-		return availablePackages.isEmpty() ? null : (PackageInstance)availablePackages.iterator().next();
+		return availablePackages.isEmpty() ? null : availablePackages.iterator().next();
 	}
 }

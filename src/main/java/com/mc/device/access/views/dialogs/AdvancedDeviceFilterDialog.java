@@ -478,7 +478,7 @@ public class AdvancedDeviceFilterDialog extends EditInstanceDialog
 				return Boolean.TRUE.toString();
 			}
 
-			return (String) m_value.getSelectedItem().toString();
+			return m_value.getSelectedItem().toString();
 		}
 		
 		void setValue(java.lang.String value)

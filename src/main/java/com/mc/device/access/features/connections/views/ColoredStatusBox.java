@@ -67,8 +67,8 @@ public class ColoredStatusBox extends JPanel implements ActionListener {
 
 		// One extra row and column cover a partial piece at the edge. For a 300x60 box this gives
 		// 101 by 21 pieces.
-		int h = ((int) getHeight() / colorPieceHeight) + 1;
-		int w = ((int) getWidth() / colorPieceWidth) + 1;
+		int h = (getHeight() / colorPieceHeight) + 1;
+		int w = (getWidth() / colorPieceWidth) + 1;
 		gridWidth = w;
 		gridHeight = h;
 		for (int i = 0; i < h; i++) {

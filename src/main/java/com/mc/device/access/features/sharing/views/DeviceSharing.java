@@ -637,7 +637,7 @@ public class DeviceSharing extends DialogBase implements ActionListener
 		{
 			for (int iUser = 0; iUser < m_users.size(); iUser++)
 			{
-				CheckableUser user = (CheckableUser)m_users.get(iUser);
+				CheckableUser user = m_users.get(iUser);
 				if (user.getID() == userID)
 				{
 					m_users.remove(iUser);

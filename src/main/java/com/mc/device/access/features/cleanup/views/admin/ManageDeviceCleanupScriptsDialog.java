@@ -126,7 +126,7 @@ public class ManageDeviceCleanupScriptsDialog extends DialogBase
 				CleanupScriptObject[] scriptsets = new CleanupScriptObject[m_scriptList.size()];
 				for ( int i =0 ; i < m_scriptList.size(); i++)
 				{
-					scriptPanel = (ManageCleanupScriptPanel)m_scriptList.get(i);
+					scriptPanel = m_scriptList.get(i);
 					scriptsets[i] = new CleanupScriptObject();
 					scriptsets[i].setScriptsetID(scriptPanel.getScriptsetID());
 					scriptsets[i].setResourceInstanceDeviceTypeID(scriptPanel.getResourceInsanceDeviceTypeId());

@@ -167,8 +167,8 @@ public class DeviceTouchInputLayer extends DeviceImageLayer implements MouseInpu
             if (isLiveVideo()) {
                 requestDeviceImageFocus();
                 ImageZoom zoom = m_parentImage.getZoom();
-                int x = (int) round(e.getX() / zoom.getZoomX());
-                int y = (int) round(e.getY() / zoom.getZoomY());
+                int x = round(e.getX() / zoom.getZoomX());
+                int y = round(e.getY() / zoom.getZoomY());
 
                 if (m_touchInputSupport.isInTouchscreenArea(x, y)) {
                     m_touchInputSupport.handleMouseDragged(x, y, e);

@@ -134,7 +134,7 @@ public class HelperObjectTreeDialog {
 
 			int selectedIndex  = 0;
 			for(int i = 0; i < selectedNodes.size(); i++) {
-				javax.swing.tree.TreePath tp = (javax.swing.tree.TreePath) selectedNodes.get(i);
+				javax.swing.tree.TreePath tp = selectedNodes.get(i);
 		        DOMTreeNodeAdapter adapter = (DOMTreeNodeAdapter)tp.getLastPathComponent();
 		      NamedNodeMap ma = adapter.getNode().getAttributes();
 		      // A frame is rebuilt from the node's attributes so it can be matched by equals

@@ -151,7 +151,7 @@ IObjectTreeInterface {
 	};
 
 	protected void initDevicePanel() {
-		deviceIF = ((QTPAbstractObjectModel)m_commandModel).getSelectedDeviceIF();
+		deviceIF = m_commandModel.getSelectedDeviceIF();
 		
 		if (deviceIF != null) {
 			busyPanel.setBusyLabel("Loading");

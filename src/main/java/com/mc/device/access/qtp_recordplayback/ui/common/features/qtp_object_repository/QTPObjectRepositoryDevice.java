@@ -212,7 +212,7 @@ private static ImageIcon	m_icon;                 // returned by getIcon()
 
 		while(children.hasMoreElements())
 		{
-		TreeNode ithNode = (TreeNode)children.nextElement();
+		TreeNode ithNode = children.nextElement();
 
 			if(ithNode.equals(node))
 			{

@@ -89,7 +89,7 @@ public class QTPWebElementModel extends QTPWebCommandModel {
      * translator sees both.
      */
     public void saveData(DataNode data) {
-        WebElement elem = (WebElement) m_webElement;
+        WebElement elem = m_webElement;
         String action = elem.getActionToPerform();
         String command = determineCommandName(action);
         String deviceName = populateDeviceName();
@@ -112,7 +112,7 @@ public class QTPWebElementModel extends QTPWebCommandModel {
         // and has a description created.
         if(objectNameMap.containsKey(objectName)) {
             prop.setObjectID(getQtpObjectID());
-            descType = (String) objectNameMap.get(objectName);
+            descType = objectNameMap.get(objectName);
             createDesc = false;
         }
         else
