@@ -40,7 +40,6 @@ public class WebPanelDomController extends WebPanelController<DomPublisher> {
   private void createJavascriptInjector(Device device, int mcd) {
     try {
       if (device == null) {
-        Device device1 = device;
         device = Device.get(mcd);
       }
       DeviceCommandList list = device.getCommandList();

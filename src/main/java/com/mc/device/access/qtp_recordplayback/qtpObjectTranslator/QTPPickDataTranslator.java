@@ -72,7 +72,6 @@ public class QTPPickDataTranslator extends QTPAbstractObjectTranslator {
 		int timeout = commandNode.getInt("Timeout");
 		PickData pickData = new PickData(null, false);
 		pickData.fromDataNode(incomingDataNode);
-		StringBuilder response = new StringBuilder();
 
 		QTPExecutionResult rtnResult = new QTPExecutionResult();
 		

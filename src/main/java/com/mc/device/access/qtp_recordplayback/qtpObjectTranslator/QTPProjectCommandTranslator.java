@@ -165,7 +165,6 @@ public class QTPProjectCommandTranslator implements IQTPXMLTranslator {
 	}
 
 	public DataNode parseXML(String xmlString) {
-		String objectName = null;
 		try {
 			/* root elements */
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();

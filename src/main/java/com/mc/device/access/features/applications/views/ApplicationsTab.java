@@ -326,7 +326,6 @@ public class ApplicationsTab extends JPanel implements ComponentSupportsCleanup 
      * 0 or no selection falls back to index 0 if the list had any items.
      */
     private void removeApplicationFromList(final ApplicationDescriptor application) {
-        SortedListModel sortedModel = (SortedListModel) m_applicationList.getModel();
 
         final int selectedIndex = m_applicationList.getSelectedIndex();
         if (selectedIndex > 0 && selectedIndex < (m_applicationList.getModel().getSize())) {

@@ -209,7 +209,6 @@ public class ObjectTouchHelperPanel extends JPanel
 	 */
 	protected void handleTargetPointUpdated(Point startTargetLocation, Point endTargetLocation) {
 
-		Rectangle selectedArea = m_selectedArea;
 		if(startTargetLocation != null){
 
 			// setText is not guarded by m_isValueAdjusting, so each drag of the path also notifies

@@ -103,7 +103,7 @@ public abstract class QTPAbstractObjectModel<T extends ElementInstance> extends 
 		}
 		else
 		{
-			String objectID = translator.getObjectID(); // creates an object ID
+			translator.getObjectID(); // creates an object ID
 		}
 
 		// Save or Updated the com.mc.device.commands to QTP
