@@ -118,7 +118,7 @@ public class DiagDeviceTableModel extends AbstractTableModel
       // Any value written to column 9 starts a test, and the value itself is ignored. Because
       // isCellEditable always returns false, JTable editing never reaches this method; code has to
       // call it directly.
-      if( col == 9 )
+      if( col == DIAG_DEVICE_TOOL_LATENCY_TEST_COL )
       {
          // Setting the state before the worker starts lets the final fireTableCellUpdated repaint
          // the busy label at once.

@@ -84,7 +84,7 @@ public class DeviceOnScreenMessageLayer extends DeviceImageLayer implements Mous
      * @param context the app context
      */
     public DeviceOnScreenMessageLayer(DeviceImage parentImage, DeviceAccessContext context) {
-        super(parentImage, 40);
+        super(parentImage, SERVICE_PRIORITY_HIGH);
         
         // Create the support
         m_messageSupport = new DeviceOnScreenMessageSupport(this, parentImage.getDeviceModel(), context);

@@ -278,8 +278,8 @@ public class QTPAdvancedWaitImageSettingsPanel extends JPanel {
         result.setSnapToTicks(true);
         result.setPaintLabels(true);
         result.setPaintTicks(true);
-        result.setLabelTable(result.createStandardLabels(5));
-        result.setMajorTickSpacing(5);
+        result.setLabelTable(result.createStandardLabels(MAJOR_TICK));
+        result.setMajorTickSpacing(MAJOR_TICK);
         result.setMinorTickSpacing(1);
         updateTooltip(result);
         return result;
