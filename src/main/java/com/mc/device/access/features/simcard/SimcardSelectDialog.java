@@ -157,38 +157,7 @@ public class SimcardSelectDialog extends JDialog implements ActionListener,
 	 */
 	public void init() {
 
-		// The sim source depends on the device. No device gives all customer sims, a device with a
-		// sim switch gives switch sims, and any other device gives its own sims.
-		if (m_deviceIf == null) {
-			simc_arr = SimCardModel.getCustomerSim(m_mainFrame);
-		} else if (m_deviceIf.isSimSwitchAvailable()) {
-			simc_arr = SimCardModel.getCustomerDeviceSwitchSim(m_mainFrame,
-					m_deviceIf);
-		} else {
-			simc_arr = SimCardModel.getCustomerDeviceSim(m_mainFrame,
-					m_deviceIf);
-		}
-		// Keep only the sims whose IDs appear in the user group list, in the order of that list.
-		// With cards 3, 5, 7 and group list "7", "3", "9" the result is 7, 3, and 9 is dropped. A
-		// repeated group entry adds the card again, and a non-numeric entry throws
-		// NumberFormatException.
-		if (SimCardModel.hasSimGroupConfigured(m_mainFrame)) {
-			Objectvector vec = SimCardModel.getUserGroupSim(m_mainFrame);
-			ArrayList<SimCard> temsimc_arr = new ArrayList<SimCard>();
-			for (int i = 0; i < vec.size(); i++) {
-				for (SimCard simc : simc_arr) {
-					String groupSimId = (String) vec.elementAt(i);
-					int vecSimId = new Integer(groupSimId);
-					int simId = simc.getID();
-					if (simc != null && simId == vecSimId) {
-						temsimc_arr.add(simc);
-						break;
-					}
-				}
-			}
-			simc_arr = temsimc_arr.toArray(new SimCard[0]);
-
-		}
+		loadSims();
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		// A null or empty list leaves the table empty and shows the not-configured message in the
 		// bold status label.
@@ -533,33 +502,50 @@ public class SimcardSelectDialog extends JDialog implements ActionListener,
 		m_deviceIf = deviceModel.getDeviceIF();
 		if (m_deviceIf != null) {
 			// Update the table with sims for the device
-			if (m_deviceIf.isSimSwitchAvailable()) {
-				simc_arr = SimCardModel.getCustomerDeviceSwitchSim(m_mainFrame,
-						m_deviceIf);
-			} else {
-				simc_arr = SimCardModel.getCustomerDeviceSim(m_mainFrame,
-						m_deviceIf);
-			}
-			if (SimCardModel.hasSimGroupConfigured(m_mainFrame)) {
-				Objectvector vec = SimCardModel.getUserGroupSim(m_mainFrame);
-				ArrayList<SimCard> temsimc_arr = new ArrayList<SimCard>();
-				for (int i = 0; i < vec.size(); i++) {
-					for (SimCard simc : simc_arr) {
-						String groupSimId = (String) vec.elementAt(i);
-						int vecSimId = new Integer(groupSimId);
-						if (simc != null && simc.getID() == vecSimId) {
-							temsimc_arr.add(simc);
-							break;
-						}
-					}
-				}
-				simc_arr = temsimc_arr.toArray(new SimCard[0]);
-			}
+			loadSims();
 
 			// The table is refreshed only if initgui has already built it, otherwise initgui picks
 			// up simc_arr.
 			if (m_simCardTable != null)
 				m_simCardTable.setSimCards(simc_arr);
+		}
+	}
+
+	/**
+	 * Loads the sims available to the customer, device and user group into simc_arr.
+	 */
+	private void loadSims() {
+		// The sim source depends on the device. No device gives all customer sims, a device with a
+		// sim switch gives switch sims, and any other device gives its own sims.
+		if (m_deviceIf == null) {
+			simc_arr = SimCardModel.getCustomerSim(m_mainFrame);
+		} else if (m_deviceIf.isSimSwitchAvailable()) {
+			simc_arr = SimCardModel.getCustomerDeviceSwitchSim(m_mainFrame,
+					m_deviceIf);
+		} else {
+			simc_arr = SimCardModel.getCustomerDeviceSim(m_mainFrame,
+					m_deviceIf);
+		}
+		// Keep only the sims whose IDs appear in the user group list, in the order of that list.
+		// With cards 3, 5, 7 and group list "7", "3", "9" the result is 7, 3, and 9 is dropped. A
+		// repeated group entry adds the card again, and a non-numeric entry throws
+		// NumberFormatException.
+		if (SimCardModel.hasSimGroupConfigured(m_mainFrame)) {
+			Objectvector vec = SimCardModel.getUserGroupSim(m_mainFrame);
+			ArrayList<SimCard> temsimc_arr = new ArrayList<SimCard>();
+			for (int i = 0; i < vec.size(); i++) {
+				for (SimCard simc : simc_arr) {
+					String groupSimId = (String) vec.elementAt(i);
+					int vecSimId = new Integer(groupSimId);
+					int simId = simc.getID();
+					if (simc != null && simId == vecSimId) {
+						temsimc_arr.add(simc);
+						break;
+					}
+				}
+			}
+			simc_arr = temsimc_arr.toArray(new SimCard[0]);
+
 		}
 	}
 
