@@ -42,55 +42,46 @@ public class SimSwitchPage extends PropertyPage {
 
         // SIM details are only looked up and shown while the SIM switch reports a connection.
         boolean isSimSwitched = deviceIF.isSimConnected();
+        SimCard simCard = null;
         if (isSimSwitched) {
             // The selected card is preferred; findSlectedSimcard is only the fallback when none is
             // selected.
-            SimCard simCard = device.getSimcardSupport().getSelectedSimCard();
+            simCard = device.getSimcardSupport().getSelectedSimCard();
             if (simCard == null) {
                 simCard = device.getSimcardSupport().findSlectedSimcard();
             }
+        }
 
-            // Yes, the device has a simcard associated with it
-            if (simCard != null) {
-                JLabel numberLabel = new JLabel("SIM phone number:");
-                JTextField numberField = createReadOnlyField(simCard.getPhoneNum());
-                JLabel carrierLabel = new JLabel("SIM carrier:");
-                JTextField carrierField = createReadOnlyField(simCard.getCarrier().getName());
-                JLabel imeiLabel = new JLabel("SIM IMEI number:");
-                JTextField imeiField = createReadOnlyField(simCard.getImei());
+        // Yes, the device has a simcard associated with it
+        if (simCard != null) {
+            JLabel numberLabel = new JLabel("SIM phone number:");
+            JTextField numberField = createReadOnlyField(simCard.getPhoneNum());
+            JLabel carrierLabel = new JLabel("SIM carrier:");
+            JTextField carrierField = createReadOnlyField(simCard.getCarrier().getName());
+            JLabel imeiLabel = new JLabel("SIM IMEI number:");
+            JTextField imeiField = createReadOnlyField(simCard.getImei());
 
-                // The first column is fixed at 200 px. The 15 px gap before the fourth row
-                // separates the three status rows from the SIM detail rows.
-                setLayout(new MigLayout("fill", "5[200!, left]15[left]5", "5[]5[]15[]5[]5[]5[]push"));
+            // The first column is fixed at 200 px. The 15 px gap before the fourth row
+            // separates the three status rows from the SIM detail rows.
+            setLayout(new MigLayout("fill", "5[200!, left]15[left]5", "5[]5[]15[]5[]5[]5[]push"));
 
-                add(simSwitchPresentLabel, "");
-                add(simSwitchPresentValue, " wrap");
-                add(localSimPresentLabel, "");
-                add(localSimPresentValue, "wrap");
-                add(simSwitchConnectedLabel, "");
-                add(simSwitchConnectedValue, "wrap");
+            add(simSwitchPresentLabel, "");
+            add(simSwitchPresentValue, " wrap");
+            add(localSimPresentLabel, "");
+            add(localSimPresentValue, "wrap");
+            add(simSwitchConnectedLabel, "");
+            add(simSwitchConnectedValue, "wrap");
 
-                add(numberLabel, "");
-                add(numberField, "growx, wrap");
-                add(carrierLabel, "");
-                add(carrierField, "growx, wrap");
-                add(imeiLabel, "");
-                add(imeiField, "growx, wrap");
-            }
-            else {
-                // No SIM card found: show only the three status rows.
-                setLayout(new MigLayout("fill", "5[200!, left]15[left]5", "5[]5[]15[]push"));
-
-                add(simSwitchPresentLabel, "");
-                add(simSwitchPresentValue, " wrap");
-                add(localSimPresentLabel, "");
-                add(localSimPresentValue, "wrap");
-                add(simSwitchConnectedLabel, "");
-                add(simSwitchConnectedValue, "wrap");
-            }
+            add(numberLabel, "");
+            add(numberField, "growx, wrap");
+            add(carrierLabel, "");
+            add(carrierField, "growx, wrap");
+            add(imeiLabel, "");
+            add(imeiField, "growx, wrap");
         }
         else {
-            // Same columns as the connected layout, but only the three status rows.
+            // No SIM card found, or the switch is not connected: the same columns as the connected
+            // layout, but only the three status rows.
             setLayout(new MigLayout("fill", "5[200!, left]15[left]5", "5[]5[]15[]push"));
 
             add(simSwitchPresentLabel, "");
