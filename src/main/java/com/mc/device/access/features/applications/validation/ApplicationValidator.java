@@ -128,6 +128,14 @@ public abstract class ApplicationValidator {
     }
     
     /**
+     * Returns the file's name up to its first dot, or the whole name when it has no dot.
+     */
+    protected static String baseName(File file) {
+        int dot = file.getName().indexOf(".");
+        return dot < 0 ? file.getName() : file.getName().substring(0, dot);
+    }
+    
+    /**
      * Returns all the valid file extensions
      * supported by the application
      * 

@@ -48,9 +48,7 @@ public class FLASHAppValidator extends ApplicationValidator {
 				hasSig = true;
 			} 
 			// every file's base name (up to the first dot) must match the entered name
-			int dot = file.getName().indexOf(".");
-			String baseName = dot < 0 ? file.getName() : file.getName().substring(0, dot);
-			if (!baseName.equals(name)){
+			if (!baseName(file).equals(name)){
 				return "Files Name and Name entered must be same";
 			}
 		}
