@@ -92,10 +92,6 @@ public class CleanupTab extends JPanel implements ComponentSupportsCleanup {
 	@Override
 	public void cleanup() {
 		detachScriptLoadListener();
-		cleanupScriptRows();
-	}
-
-	private void cleanupScriptRows() {
 		ComponentUtils.cleanupChildren(m_scriptListPanel);
 	}
 
@@ -152,7 +148,7 @@ public class CleanupTab extends JPanel implements ComponentSupportsCleanup {
 			public void run() {
 
 				// Clears the previous rows so a repeated load does not stack duplicate entries.
-				cleanupScriptRows();
+				ComponentUtils.cleanupChildren(m_scriptListPanel);
 				m_scriptListPanel.removeAll();
 				
 				if (!sortedObjects.isEmpty()) {
