@@ -409,25 +409,14 @@ public class UploadFramesFromHistory extends DeviceActionBase {
         private String getKeystroke(int frameId) {
 
             PhoneHistoryManager.RecordedKeystroke recordedKeystroke = null;
-            PhoneHistoryManager.RecordedKeystroke previousKeystroke = null;
 
+            // The list is in ascending frame ID order, so the walk stops at the first later keystroke.
             for (PhoneHistoryManager.RecordedKeystroke currentKeystroke : m_keystrokes) {
 
-                if (previousKeystroke != null) {
-
-                    // The lower bound is inclusive and the upper bound strict. The last keystroke
-                    // in the list has no successor, so it is checked after the loop.
-                    if (frameId >= previousKeystroke.getFrameId() && frameId < currentKeystroke.getFrameId()) {
-                        recordedKeystroke = previousKeystroke;
-                        break;
-                    }
+                if (currentKeystroke.getFrameId() > frameId) {
+                    break;
                 }
-
-                previousKeystroke = currentKeystroke;
-            }
-
-            if (recordedKeystroke == null && previousKeystroke != null && frameId >= previousKeystroke.getFrameId()) {
-                recordedKeystroke = previousKeystroke;
+                recordedKeystroke = currentKeystroke;
             }
 
             // once we found a key for the currently requested frame, we will make sure that we won't return it
