@@ -36,22 +36,11 @@ class ApplistTransferTest
 		file.delete();
 		try
 		{
-			final DevicePanel panel = TestStudio.waitFor(() -> {
-				for (DevicePanel shown : TestStudio.find(DevicePanel.class))
-				{
-					if (shown.getDevice() == device)
-					{
-						return shown;
-					}
-				}
-				return null;
-			});
-			final TraceTab[] tab = new TraceTab[1];
-			SwingUtilities.invokeAndWait(() -> tab[0] = new TraceTab(panel, TestStudio.context().getDevice(device), TestStudio.context()));
+			final TraceTab tab = traceTab(device);
 			// what a successful Start Trace does
-			tab[0].sendReqAndStartDownloadingApplist();
+			tab.sendReqAndStartDownloadingApplist();
 			final JComboBox<?> applist = TestStudio.waitFor(() -> {
-				for (JComboBox<?> box : AppTestSupport.all(tab[0], JComboBox.class))
+				for (JComboBox<?> box : AppTestSupport.all(tab, JComboBox.class))
 				{
 					if (box.getItemCount() >= 3)
 					{
@@ -87,20 +76,8 @@ class ApplistTransferTest
 				+ "    <app label=\"Settings\" process=\"com.android.settings\"/>\n</applist>\n").getBytes(StandardCharsets.UTF_8));
 		try
 		{
-			final DevicePanel panel = TestStudio.waitFor(() -> {
-				for (DevicePanel shown : TestStudio.find(DevicePanel.class))
-				{
-					if (shown.getDevice() == device)
-					{
-						return shown;
-					}
-				}
-				return null;
-			});
-			final TraceTab[] tab = new TraceTab[1];
 			// the tab reads the list left from an earlier download when it is built
-			SwingUtilities.invokeAndWait(() -> tab[0] = new TraceTab(panel, TestStudio.context().getDevice(device), TestStudio.context()));
-			JComboBox<?> applist = AppTestSupport.all(tab[0], JComboBox.class).get(0);
+			JComboBox<?> applist = AppTestSupport.all(traceTab(device), JComboBox.class).get(0);
 			assertEquals(2, applist.getItemCount());
 			assertEquals("chrome", applist.getItemAt(0));
 			assertEquals("settings", applist.getItemAt(1));
@@ -110,5 +87,23 @@ class ApplistTransferTest
 			file.delete();
 			ScreenTestSupport.release(device);
 		}
+	}
+
+	/** The App Activity tab of the device's panel, built as the panel builds it. */
+	private static TraceTab traceTab(final DeviceModel device) throws Exception
+	{
+		final DevicePanel panel = TestStudio.waitFor(() -> {
+			for (DevicePanel shown : TestStudio.find(DevicePanel.class))
+			{
+				if (shown.getDevice() == device)
+				{
+					return shown;
+				}
+			}
+			return null;
+		});
+		final TraceTab[] tab = new TraceTab[1];
+		SwingUtilities.invokeAndWait(() -> tab[0] = new TraceTab(panel, TestStudio.context().getDevice(device), TestStudio.context()));
+		return tab[0];
 	}
 }
