@@ -1,5 +1,6 @@
 package com.mc.device.access;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.common.ensemble.DeviceIF;
@@ -8,9 +9,11 @@ import com.mc.device.access.actions.ReleaseDevice;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.device.access.views.device.image.DeviceImage;
 import com.mc.device.access.views.device.tab.DeviceTab;
+import com.mc.obmodel.PackageInstance;
 
 import java.awt.image.BufferedImage;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
 
@@ -68,6 +71,39 @@ class AcquireReleaseTest
 				return !deviceIF.getIsLockedPrimary() && !device.isLocked();
 			}
 		});
+	}
+
+	@Test
+	void decliningTheConfidentialityAgreementOfAPalmPackageClosesTheTabOfTheDeviceBeingAcquired() throws Exception
+	{
+		final DeviceModel device = TestStudio.device("iPhone 8 (iOS)");
+		final PackageInstance phones = (PackageInstance) TestStudio.context().getDataAccess().findObject(PackageInstance.class, 1);
+		final String name = phones.getName();
+		phones.setName("Palm " + name);
+		try
+		{
+			AtomicReference<Object> end = TestStudio.start(new AcquireDevice(device, 1, TestStudio.context()));
+			final DeviceTab tab = TestStudio.waitFor(() -> {
+				for (DeviceTab opened : TestStudio.find(TestStudio.start(), DeviceTab.class))
+				{
+					if (opened.getCaption().endsWith(device.getDeviceName()) && opened.getTabManager() != null)
+					{
+						return opened;
+					}
+				}
+				return null;
+			});
+			TestStudio.click(TestStudio.waitForButton(TestStudio.waitForDialog("confidential"), "Decline"));
+			TestStudio.end(end);
+			TestStudio.waitFor(() -> tab.getTabManager() == null);
+			assertFalse(device.isLocked());
+		}
+		finally
+		{
+			phones.setName(name);
+			TestStudio.closeDialogs("confidential");
+			TestStudio.release(device);
+		}
 	}
 
 	private static int distinctColours(DeviceImage image)

@@ -64,6 +64,10 @@ public class AcquireDevice extends DeviceActionBase
 
 				doAcquireDevice();
 			}
+			else
+			{
+				AcquisitionNotificationUtils.fireDeviceAcquisitionState(m_device, m_packageID, DeviceLockState.AcquisitionState.ERROR, m_context);
+			}
 		}
 	}
 
