@@ -116,13 +116,11 @@ public class DevicePackageFilter implements DeviceFilter {
 
 	/**
 	 * Java monitors are re-entrant, so calling this while already holding the lock is allowed. The
-	 * device array is fetched only once and is then reused on every rebuild.
+	 * device array is fetched again on every rebuild.
 	 */
 	private void populatePackageDeviceIds() {
         synchronized (m_packageDevicesIdsLock) {
-          if (devices == null) {
             devices = m_packageInstance.getPackageInstanceDevices();
-          }
             m_packageDevicesIds = new HashSet<Integer>(devices.length);
             for (PackageInstanceDevice device : devices) {
                 m_packageDevicesIds.add(device.getDeviceID());

@@ -1,5 +1,6 @@
 package com.mc.device.access.views.device_selector;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mc.device.access.TestStudio;
@@ -7,8 +8,11 @@ import com.mc.device.access.features.acquisition.AccountTestSupport;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.device.access.views.device.list.DeviceListPane;
 import com.mc.obmodel.DeviceFeature;
+import com.mc.obmodel.PackageInstance;
+import com.mc.obmodel.PackageInstanceDevice;
 
 import java.awt.Window;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -134,6 +138,42 @@ class AdvancedDeviceFilterTest
 		{
 			filter(page, null, null, null);
 			AccountTestSupport.closeDialogs(s_TITLE);
+		}
+	}
+
+	@Test
+	void aDeviceThatThePackageGainsOnTheServerJoinsItsPage() throws Exception
+	{
+		final DeviceModel iphone = TestStudio.device("iPhone 8 (iOS)");
+		final DeviceSelectorPackagePage page = TestStudio.waitFor(() -> {
+			for (Window window : Window.getWindows())
+				for (DeviceSelectorPackagePage p : AccountTestSupport.all(window, DeviceSelectorPackagePage.class))
+					if (p.getPackageID() == 2)
+						return p;
+			return null;
+		});
+		final DeviceListPane list = AccountTestSupport.all(page, DeviceListPane.class).get(0);
+		assertFalse(list.includes(iphone));
+		final PackageInstance smartphones = (PackageInstance) TestStudio.context().getDataAccess().findObject(PackageInstance.class, 2);
+		final PackageInstanceDevice[] devices = smartphones.getPackageInstanceDevices();
+		final int version = smartphones.getLastServerVersion();
+		try
+		{
+			// the server adds the iPhone 8 to the package, which raises the package's version
+			PackageInstanceDevice added = new PackageInstanceDevice();
+			added.setID(299);
+			added.setPackageInstanceID(2);
+			added.setDeviceID(iphone.getDeviceID());
+			PackageInstanceDevice[] gained = Arrays.copyOf(devices, devices.length + 1);
+			gained[devices.length] = added;
+			smartphones.setPackageInstanceDevices(gained);
+			smartphones.setLastServerVersion(version + 1);
+			assertTrue(list.includes(iphone));
+		}
+		finally
+		{
+			smartphones.setPackageInstanceDevices(devices);
+			smartphones.setLastServerVersion(version);
 		}
 	}
 
