@@ -150,7 +150,7 @@ class DeviceIconSupport {
 	protected void refreshSmallIcon() {
 		// Does nothing until the model is loaded.
 		if (m_model.isLoaded()) {
-			m_smallDeviceIcon.setLocked(m_model.isLockable());
+			m_smallDeviceIcon.setLocked(m_model.isLocked());
 			m_smallDeviceIcon.setWaiting(m_model.isWaitedFor());
 			// Update icon consumer components
 			refreshDeviceIconConsumers();

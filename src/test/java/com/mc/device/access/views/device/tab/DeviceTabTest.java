@@ -4,8 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.mc.device.access.TestStudio;
 import com.mc.device.access.models.DeviceModel;
+import com.mc.ui.framework.UIDefines;
 import com.mc.ui.framework.components.buttons.CloseButton;
 
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.DebugGraphics;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
@@ -73,5 +84,38 @@ class DeviceTabTest
 			TestStudio.release(first);
 			TestStudio.release(second);
 		}
+	}
+
+	@Test
+	void theIconOfTheTabOfAnAcquiredDeviceShowsTheLock() throws Exception
+	{
+		DeviceModel device = TestStudio.acquire("iPhone 8 (iOS)", 1);
+		try
+		{
+			final Icon icon = TestStudio.find(tab(device.getDeviceName()).getTabComponent(), JLabel.class).get(0).getIcon();
+			final Image lock = new ImageIcon(UIDefines.IMG_LOCK8).getImage();
+			TestStudio.waitFor(() -> painted(icon).contains(lock));
+		}
+		finally
+		{
+			TestStudio.release(device);
+		}
+	}
+
+	/** The images that the icon draws when it is painted. */
+	private static List<Image> painted(Icon icon)
+	{
+		final List<Image> drawn = new ArrayList<Image>();
+		Graphics graphics = new DebugGraphics(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB).getGraphics())
+		{
+			@Override
+			public boolean drawImage(Image image, int x, int y, ImageObserver observer)
+			{
+				drawn.add(image);
+				return super.drawImage(image, x, y, observer);
+			}
+		};
+		icon.paintIcon(null, graphics, 0, 0);
+		return drawn;
 	}
 }
