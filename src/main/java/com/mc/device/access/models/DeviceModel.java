@@ -264,8 +264,8 @@ public class DeviceModel {
      */
     public String getAkaName() {
         assertDescriptorLoaded();
-        String osName = m_deviceDescriptor.getOsName();
-        return osName != null ? osName : "";
+        String akaName = m_deviceDescriptor.getAkaName();
+        return akaName != null ? akaName : "";
     }
 
     /**
