@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 /**Class implementing the latency and bandwidth test for the vport.
  */
 public class LatencyTestCallable implements Callable<DiagDeviceLatencyTestState> {
+	private static final long STAT_WAIT_MILLIS = 60000;  //How long to wait for the device's download statistics.
 	private DeviceModel m_deviceModel;  //The device the test is being performed on.
 	
 	/**
@@ -68,9 +69,11 @@ public class LatencyTestCallable implements Callable<DiagDeviceLatencyTestState>
 		else {
 			//Wait for V_Port to receive the download test results from the test.
 			try {
-				// Polls every 100 ms with no upper limit. Any exception, including an interrupt,
-				// ends the wait and is thrown out of call().
-				while (!m_deviceModel.getDeviceIF().getLatencyStatAvailable()) {
+				// Polls every 100 ms for up to STAT_WAIT_MILLIS. Running out of time, or any
+				// exception, including an interrupt, ends the wait and is thrown out of call().
+				for (long waited = 0; !m_deviceModel.getDeviceIF().getLatencyStatAvailable(); waited += 100) {
+					if (waited >= STAT_WAIT_MILLIS)
+						throw new IllegalStateException("No download statistics within " + STAT_WAIT_MILLIS + " ms.");
 					Thread.sleep(100);
 				}
 			}
