@@ -152,6 +152,12 @@ public class DiagDeviceTableModel extends AbstractTableModel
                   fireTableCellUpdated( row, DIAG_DEVICE_TOOL_DOWNLOAD_LATENCY_COL );
                   fireTableCellUpdated( row, DIAG_DEVICE_TOOL_LATENCY_TEST_COL );
                }
+               else
+               {
+                  // A failed test leaves the figures as they were and puts the button back.
+                  m_deviceProps.get( row ).setLatencyTestState( VportLatencyWarning.TEST_STATE.NO_TEST );
+                  fireTableCellUpdated( row, DIAG_DEVICE_TOOL_LATENCY_TEST_COL );
+               }
             }
          }.start();
       }
