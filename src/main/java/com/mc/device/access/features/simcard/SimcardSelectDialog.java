@@ -853,30 +853,35 @@ public class SimcardSelectDialog extends JDialog implements ActionListener,
 	public void updateDeviceTableforSimcard() {
 
 		// The device is read and its sim ID written inside one ReserveSim transaction, committed
-		// at the end.
+		// at the end, or rolled back if anything on the way fails.
 		m_mainFrame.getDataAccess().beginTransaction("ReserveSim");
-		Device dv = (Device) m_mainFrame.getDataAccess().findObject(
-				Device.class, m_deviceIf.getDeviceID());
+		try {
+			Device dv = (Device) m_mainFrame.getDataAccess().findObject(
+					Device.class, m_deviceIf.getDeviceID());
 
-		SimCard simc = getSelectedSimcard();
-		int selectedSimId = simc == null ? 0 : simc.getID();
-		// The device row keeps the sim ID only when the keep checkbox is ticked, otherwise 0 is
-		// stored. The device manager's model receives the selected card either way.
-		if (m_chkKeepSimLock == null || !m_chkKeepSimLock.isSelected()) {
-			selectedSimId = 0;
+			SimCard simc = getSelectedSimcard();
+			int selectedSimId = simc == null ? 0 : simc.getID();
+			// The device row keeps the sim ID only when the keep checkbox is ticked, otherwise 0 is
+			// stored. The device manager's model receives the selected card either way.
+			if (m_chkKeepSimLock == null || !m_chkKeepSimLock.isSelected()) {
+				selectedSimId = 0;
+			}
+			dv.setSimCardID(selectedSimId);
+
+			DeviceModel model = DeviceAccessContext
+					.getDefaultContext()
+					.getDeviceManager()
+					.getDevice(dv);
+
+			if (model != null) {
+				model.getSimcardSupport().setSelectedSimCard(simc);
+			}
+
+			m_mainFrame.getDataAccess().commit();
+		} catch (RuntimeException e) {
+			m_mainFrame.getDataAccess().rollback();
+			throw e;
 		}
-		dv.setSimCardID(selectedSimId);
-
-		DeviceModel model = DeviceAccessContext
-				.getDefaultContext()
-				.getDeviceManager()
-				.getDevice(dv);
-
-		if (model != null) {
-			model.getSimcardSupport().setSelectedSimCard(simc);
-		}
-
-		m_mainFrame.getDataAccess().commit();
 	}
 
 	/**
