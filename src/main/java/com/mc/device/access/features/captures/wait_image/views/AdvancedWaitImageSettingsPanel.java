@@ -117,13 +117,13 @@ public class AdvancedWaitImageSettingsPanel extends JPanel {
 		m_phoneSnapshot.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				handleChangeMade();
 				// Casting to Object lets the instanceof check compile whatever the declared event
-				// type is. The listener is told before the new area is applied, so getMatchRegion
-				// still returns the old area during that call.
+				// type is. The new area is applied before the listener is told, so getMatchRegion
+				// returns it during that call.
 				if ((Object) e instanceof SelectableImage.AreaSelectedEvent) {
 					m_phoneSnapshot.setSelectedArea(((SelectableImage.AreaSelectedEvent) (Object) e).getActiveArea());
 				}
+				handleChangeMade();
 			}
 		});
 		
