@@ -395,6 +395,18 @@ public class QTPWaitObjectPage extends QTPAbstractBasePanel<QTPWaitObjectModel> 
 					}
 		}
 
+		// A saved command (the model is in edit mode) shows what it holds, so a new save keeps it
+		if (m_commandModel.isEditMode())
+		{
+			m_textFieldTextToClick.setText(m_commandModel.textField);
+			m_textFieldIndex.setText(m_commandModel.textIndex);
+			m_idDescription.setText(m_helperWaitObject.getObjectId());
+			m_rdoTextObject.setSelected(m_commandModel.usingWaitText);
+			m_rdoIdObject.setSelected(!m_commandModel.usingWaitText);
+			m_comboBoxScrollDirection.setSelectedIndex(m_helperWaitObject.getScrollDirection());
+			m_comboBoxScrollSize.setSelectedItem(OnDeviceScroll.ScrollSize.fromIntDisplayCompatible(m_helperWaitObject.getScrollSize()));
+		}
+
 		// JCheckBox.setSelected fires no ActionEvent, so the view's description mode is applied
 		// explicitly on the next line rather than by the checkbox listener.
 		m_useDescription.setSelected(m_helperWaitObject.getUseDescription());
