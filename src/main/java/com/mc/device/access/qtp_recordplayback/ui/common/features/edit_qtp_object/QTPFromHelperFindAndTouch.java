@@ -36,6 +36,8 @@ public class QTPFromHelperFindAndTouch extends QTPFromCommandHelper {
         // new properties
         findAndTouchCommandModel.processDataNode(qtpFromObjectParameters.getDataNode());
 
+        // set common parameter
+        findAndTouchCommandModel.setQtpObjectID(qtpFromObjectParameters.getObjectID());
     }
 
     @Override
