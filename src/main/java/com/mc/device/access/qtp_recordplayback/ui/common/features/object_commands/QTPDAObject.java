@@ -176,7 +176,7 @@ public class QTPDAObject extends ElementInstance
 		// The node name is set here. The shared property keys are filled in by
 		// toDataNode(DataNode, boolean).
 		DataNode jsonNode = new DataNode("command");
-		jsonNode.setName("ClickText");
+		jsonNode.setName("DAObject");
 		
 		return toDataNode(jsonNode, minimal);
 	}
