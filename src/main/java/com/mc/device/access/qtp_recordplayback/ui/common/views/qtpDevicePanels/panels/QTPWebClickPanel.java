@@ -316,7 +316,7 @@ public class QTPWebClickPanel extends QTPWebPanel<ElementInstance> {
 					||m_comboElementSelector.getSelectedItem() == ElementSelectors.CSS);
 			m_webClick.setSelectedPage(m_textFieldSelectPage.getText().trim());
 			// A selection that is not an ElementSelectors, or is null, throws here and ends the
-			// save through the catch below.
+			// save; the catch below hands the failure on to the caller.
 			m_webClick.setSelectElementBy(((ElementSelectors) m_comboElementSelector
 					.getSelectedItem()).getName());
 			m_webClick.setIsTypeCustom(overrideMenuItem.isSelected());
@@ -382,9 +382,10 @@ public class QTPWebClickPanel extends QTPWebPanel<ElementInstance> {
 			m_webClickModel.saveData(dataNode);
 
 		} catch (Exception e) {
-			// Any failure ends the save silently. Fields already set on m_webClick stay set, but
-			// the model is not updated.
-			return;
+			// Any failure ends the save and reaches the caller, which then does not take the
+			// command as saved. Fields already set on m_webClick stay set, but the model is not
+			// updated.
+			throw e;
 		} finally {
 			// Set on both success and failure.
 			m_autoModeSaveComplete = true;
