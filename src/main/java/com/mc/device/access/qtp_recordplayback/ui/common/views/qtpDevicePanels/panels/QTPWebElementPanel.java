@@ -350,12 +350,12 @@ public class QTPWebElementPanel extends QTPWebPanel<ElementInstance> {
             m_webElement.setDom("");
             m_webElement.toScriptElement();
             
+            m_webElement.setActionToPerform(((ActionSelectors) m_comboAction.getSelectedItem()).getName());
+            m_webElement.setDataForSetValueAction(m_textFieldElementValue.getText());
             final DataNode dataNode = m_webElement.toDataNode(true);
             final DefaultListModel listModel = (DefaultListModel) m_listElement.getModel();
             // The superclass copies the element list entries into the data node.
             super.listModelToDataNode(listModel, dataNode);
-            m_webElement.setActionToPerform(((ActionSelectors) m_comboAction.getSelectedItem()).getName());
-            m_webElement.setDataForSetValueAction(m_textFieldElementValue.getText());
             
             m_webElementModel.saveData(dataNode);
             // After the first save the model is in edit mode, so the value and action fields are
