@@ -128,14 +128,13 @@ public class QTPAdvancedWaitImageSettingsPanel extends JPanel {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                // The change listener is notified before the selected area is stored, so a
-                // listener that reads getMatchRegion during this call still sees the previous
-                // region.
-                handleChangeMade();
                 // Detect an area selected event, and set the area to the phone snapshot.
                 if (e instanceof SelectableImage.AreaSelectedEvent) {
                     m_phoneSnapshot.setSelectedArea(((SelectableImage.AreaSelectedEvent) e).getActiveArea());
                 }
+                // The change listener is notified after the selected area is stored, so a
+                // listener that reads getMatchRegion during this call sees the new region.
+                handleChangeMade();
             }
         });
         m_phoneSnapshotWrapper = new ZoomablePhoneSnapshot();
