@@ -61,8 +61,8 @@ public class SendKeysPanel extends QTPCommandPageBasePanel<QTPAbstractCommandMod
         QTPSendKeyCommandModel model = new QTPSendKeyCommandModel(context, deviceID);
         // the model finds the device's controller, which its record button listens to
         model.initBeforeUse();
-        // Element and model are kept apart: typed text goes to the model, while the chosen input
-        // mode goes to the element.
+        // Typed text goes to the model; the chosen input mode goes to both the model and the
+        // element.
         SendKeysPanel sendKeysPanel = new SendKeysPanel(sendKeys, model);
 		return sendKeysPanel;
 	}
@@ -108,8 +108,9 @@ public class SendKeysPanel extends QTPCommandPageBasePanel<QTPAbstractCommandMod
 			public void actionPerformed(ActionEvent e)
 			{
 				// Swing also notifies this listener on programmatic setSelectedItem calls, so view
-				// updates and device changes write the mode into sendKeys and fire the metadata
-				// change as well.
+				// updates and device changes write the mode into the model and sendKeys and fire
+				// the metadata change as well.
+				m_model.setKeyMode((String) m_inputModeSelector.getSelectedItem());
 				sendKeys.setKeyMode((String) m_inputModeSelector.getSelectedItem());
 				fireElementMetadataChanged();
 			}
