@@ -22,7 +22,6 @@ import java.util.Set;
  */
 public class DevicePackageFilter implements DeviceFilter {
     private final PackageInstance m_packageInstance;
-	private PackageInstanceDevice[] devices = null;
     private final Object m_packageDevicesIdsLock = new Object();
 
     private int m_packageInstanceServerVersion;
@@ -120,7 +119,7 @@ public class DevicePackageFilter implements DeviceFilter {
 	 */
 	private void populatePackageDeviceIds() {
         synchronized (m_packageDevicesIdsLock) {
-            devices = m_packageInstance.getPackageInstanceDevices();
+            PackageInstanceDevice[] devices = m_packageInstance.getPackageInstanceDevices();
             m_packageDevicesIds = new HashSet<Integer>(devices.length);
             for (PackageInstanceDevice device : devices) {
                 m_packageDevicesIds.add(device.getDeviceID());
