@@ -34,23 +34,7 @@ class AdvancedDeviceFilterTest
 		final DeviceModel bold = TestStudio.device("Bold 9900 (BlackBerry)");
 		final DeviceModel galaxy = TestStudio.device("Galaxy S10 (Android)");
 		final DeviceModel brew = TestStudio.device("VX8300 (BREW)");
-		final DeviceSelectorPackagePage page = TestStudio.waitFor(new Callable<DeviceSelectorPackagePage>()
-		{
-			public DeviceSelectorPackagePage call()
-			{
-				for (Window window : Window.getWindows())
-				{
-					for (DeviceSelectorPackagePage page : AccountTestSupport.all(window, DeviceSelectorPackagePage.class))
-					{
-						if (page.getPackageID() == 2)
-						{
-							return page;
-						}
-					}
-				}
-				return null;
-			}
-		});
+		final DeviceSelectorPackagePage page = smartphonesClassicPage();
 		final DeviceListPane list = AccountTestSupport.all(page, DeviceListPane.class).get(0);
 		assertTrue(list.includes(bold) && list.includes(galaxy) && list.includes(brew));
 		try
@@ -100,13 +84,7 @@ class AdvancedDeviceFilterTest
 		final DeviceModel bold = TestStudio.device("Bold 9900 (BlackBerry)");
 		final DeviceModel galaxy = TestStudio.device("Galaxy S10 (Android)");
 		final DeviceModel brew = TestStudio.device("VX8300 (BREW)");
-		final DeviceSelectorPackagePage page = TestStudio.waitFor(() -> {
-			for (Window window : Window.getWindows())
-				for (DeviceSelectorPackagePage p : AccountTestSupport.all(window, DeviceSelectorPackagePage.class))
-					if (p.getPackageID() == 2)
-						return p;
-			return null;
-		});
+		final DeviceSelectorPackagePage page = smartphonesClassicPage();
 		final DeviceListPane list = AccountTestSupport.all(page, DeviceListPane.class).get(0);
 		try
 		{
@@ -145,13 +123,7 @@ class AdvancedDeviceFilterTest
 	void aDeviceThatThePackageGainsOnTheServerJoinsItsPage() throws Exception
 	{
 		final DeviceModel iphone = TestStudio.device("iPhone 8 (iOS)");
-		final DeviceSelectorPackagePage page = TestStudio.waitFor(() -> {
-			for (Window window : Window.getWindows())
-				for (DeviceSelectorPackagePage p : AccountTestSupport.all(window, DeviceSelectorPackagePage.class))
-					if (p.getPackageID() == 2)
-						return p;
-			return null;
-		});
+		final DeviceSelectorPackagePage page = smartphonesClassicPage();
 		final DeviceListPane list = AccountTestSupport.all(page, DeviceListPane.class).get(0);
 		assertFalse(list.includes(iphone));
 		final PackageInstance smartphones = (PackageInstance) TestStudio.context().getDataAccess().findObject(PackageInstance.class, 2);
@@ -175,6 +147,28 @@ class AdvancedDeviceFilterTest
 			smartphones.setPackageInstanceDevices(devices);
 			smartphones.setLastServerVersion(version);
 		}
+	}
+
+	/** The device selector's page of the package Smartphones Classic (ID 2), once it shows. */
+	private static DeviceSelectorPackagePage smartphonesClassicPage() throws Exception
+	{
+		return TestStudio.waitFor(new Callable<DeviceSelectorPackagePage>()
+		{
+			public DeviceSelectorPackagePage call()
+			{
+				for (Window window : Window.getWindows())
+				{
+					for (DeviceSelectorPackagePage page : AccountTestSupport.all(window, DeviceSelectorPackagePage.class))
+					{
+						if (page.getPackageID() == 2)
+						{
+							return page;
+						}
+					}
+				}
+				return null;
+			}
+		});
 	}
 
 	/** Opens the page's advanced filter, fills its row (or empties it) and applies it. */
